@@ -1,0 +1,86 @@
+package com.sydato.android.app.activity;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.sydato.module_common.activity.SingleFragmentModuleActivity;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import p2.a_2;
+
+import r2.c_2;
+import r2.e_2;
+
+/**
+ * Hilt class for {@link FeedActivity}.
+ */
+abstract class Hilt_FeedActivity extends SingleFragmentModuleActivity implements c_2 {
+
+    /**
+     * Created lazily with double-checked locking. Volatile makes the fully built manager visible
+     * to other threads.
+     */
+    private volatile ActivityComponentManager componentManager;
+    private final Object componentManagerLock = new Object();
+    private boolean injected = false;
+
+    Hilt_FeedActivity() {
+        super();
+        _initHiltInternal();
+    }
+
+    private void _initHiltInternal() {
+        // The listener fires inside super.onCreate, so fields are injected before FeedActivity
+        // code that runs after that call.
+        addOnContextAvailableListener(
+                new OnContextAvailableListener() {
+                    @Override
+                    public void onContextAvailable(Context context) {
+                        inject();
+                    }
+                }
+        );
+    }
+
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return a_2.a(
+                this,
+                super.getDefaultViewModelProviderFactory()
+        );
+    }
+
+    protected void inject() {
+        // The flag keeps injection to a single run even if a context becomes available again.
+        if (!injected) {
+            injected = true;
+            ((FeedActivity_GeneratedInjector) generatedComponent())
+                    .injectFeedActivity((FeedActivity) e_2.a(this));
+        }
+    }
+
+    @Override
+    public final ActivityComponentManager componentManager() {
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.sydato.android.app.activity.tour
+
+import android.content.Context
+import android.location.Location
+
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+import p6.a_2
+
+class GoogleMyLocationManager(
+    context: Context
+) {
+
+    private val fusedLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context.applicationContext)
+
+    suspend fun getMyLocation(): Location? {
+        return suspendCoroutine { continuation ->
+            fusedLocationClient.lastLocation
+                .addOnSuccessListener { location ->
+                    continuation.resume(location)
+                }
+                .addOnFailureListener { exception ->
+                    a_2.c(exception, "Location unavailable.")
+                    continuation.resume(null)
+                }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.sydato.android.attendance.presenter
+
+import com.google.gson.Gson
+import com.sydato.android.attendance.model.MagicLinkTokenErrorResponse
+import com.sydato.android.attendance.model.ValidateMagicLinkTokenRequest
+import com.sydato.android.attendance.model.ValidateMagicLinkTokenResponse
+import com.sydato.android.attendance.util.AttendanceApi
+import com.sydato.rest.rest.RetrofitProvider
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Turns one magic-link token into exactly one Listener callback for each call to validateToken.
+ */
+class ValidateMagicLinkPresenter(
+    val api: AttendanceApi,
+    val listener: Listener
+) {
+
+    interface Listener {
+        fun onTokenValid(userData: ValidateMagicLinkTokenResponse)
+        fun onTokenInvalid(guideId: Int, spaceUid: String)
+        fun onTokenFailureUnknown()
+    }
+
+    fun validateToken(token: String) {
+
+        api.validateMagicLinkToken(ValidateMagicLinkTokenRequest(token)).enqueue(object: Callback<ValidateMagicLinkTokenResponse> {
+            // No HTTP response was received, because of a network or conversion failure. This is
+            // reported as unknown rather than as an invalid token.
+            override fun onFailure(call: Call<ValidateMagicLinkTokenResponse>, t: Throwable) {
+                listener.onTokenFailureUnknown()
+            }
+
+            override fun onResponse(
+                call: Call<ValidateMagicLinkTokenResponse>,
+                response: Response<ValidateMagicLinkTokenResponse>
+            ) {
+                // A 2xx response with no body falls through to the error branch, so it is handled
+                // like a rejected token.
+                if (response.isSuccessful && response.body() != null) {
+                    listener.onTokenValid(response.body()!!)
+                } else {
+                    val gson = RetrofitProvider.getGson()
+                    val errorResponse = gson.fromJson(response.errorBody()!!.string(), MagicLinkTokenErrorResponse::class.java)
+                    // The guide and space ids come from the server's error payload context, not
+                    // from the request.
+                    listener.onTokenInvalid(errorResponse.context.guideId, errorResponse.context.spaceUid)
+                }
+            }
+        })
+
+    }
+
+}

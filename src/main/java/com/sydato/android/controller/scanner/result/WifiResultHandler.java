@@ -1,0 +1,84 @@
+package com.sydato.android.controller.scanner.result;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.widget.Toast;
+
+import com.sydato.android.AppResources;
+import com.sydato.android.controller.scanner.CaptureActivity;
+import com.sydato.android.controller.scanner.wifi.WifiConfigManager;
+
+import scanresult.ParsedResult;
+import scanresult.WifiParsedResult;
+
+/**
+ * Handles connecting to wireless networks.
+ */
+public final class WifiResultHandler extends ResultHandler {
+
+  /**
+   * Typed as CaptureActivity rather than Activity so the preview can be restarted after the
+   * network is configured.
+   */
+  private final CaptureActivity parent;
+
+  public WifiResultHandler(final CaptureActivity parent, final ParsedResult result) {
+    super(parent, result);
+    this.parent = parent;
+  }
+
+  @Override
+  public int getButtonCount() {
+    return 1;
+  }
+
+  /**
+   * There is only one button, so the index is ignored.
+   */
+  @Override
+  public int getButtonText(final int index) {
+    return AppResources.string.button_wifi;
+  }
+
+  @Override
+  public CharSequence getDisplayContents() {
+    WifiParsedResult wifiResult = (WifiParsedResult) getResult();
+    // Each entry is a label, a newline, then the value: first the SSID, then the encryption type.
+    StringBuilder contents = new StringBuilder(50);
+    ParsedResult.maybeAppend(parent.getString(AppResources.string.wifi_ssid_label) +
+        '\n' +
+        wifiResult.getSsid(),
+        contents);
+
+    ParsedResult.maybeAppend(parent.getString(AppResources.string.wifi_type_label) +
+        '\n' +
+        wifiResult.getNetworkEncryption(),
+        contents);
+    return contents.toString();
+  }
+
+  @Override
+  public int getDisplayTitle() {
+    return AppResources.string.result_wifi;
+  }
+
+  @Override
+  public void handleButtonPress(final int index) {
+    WifiParsedResult wifiResult = (WifiParsedResult) getResult();
+    if (index == 0) {
+      String ssid = wifiResult.getSsid();
+      String password = wifiResult.getPassword();
+      String type = wifiResult.getNetworkEncryption();
+      WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+      // The toast is shown before configure runs, so it is visible while the network change is
+      // under way.
+      Toast.makeText(getActivity(), AppResources.string.wifi_changing_network, Toast.LENGTH_LONG).show();
+
+      WifiConfigManager.configure(wifiManager, ssid, password, type);
+      // A zero delay restarts the camera preview at once, so scanning can go on after the network
+      // is set.
+      parent.restartPreviewAfterDelay(0L);
+    }
+  }
+
+}

@@ -1,0 +1,36 @@
+package com.sydato.android.feed;
+
+import com.sydato.attendees.publicprofile.PublicProfileLauncher;
+
+import i2.a_2;
+
+import javax.inject.Provider;
+
+/**
+ * Fills PostDetailActivity's injected field from the provider held here.
+ */
+public final class PostDetailActivity_MembersInjector implements a_2<PostDetailActivity> {
+  private final Provider<PublicProfileLauncher> publicProfileLauncherProvider;
+
+  public PostDetailActivity_MembersInjector(Provider<PublicProfileLauncher> publicProfileLauncherProvider) {
+    this.publicProfileLauncherProvider = publicProfileLauncherProvider;
+  }
+
+  public static a_2<PostDetailActivity> create(
+      Provider<PublicProfileLauncher> publicProfileLauncherProvider) {
+    return new PostDetailActivity_MembersInjector(publicProfileLauncherProvider);
+  }
+
+  @Override
+  public void injectMembers(PostDetailActivity instance) {
+    // Calls get() on every injection, so each activity instance receives whatever the provider
+    // yields at that moment.
+    injectPublicProfileLauncher(instance, publicProfileLauncherProvider.get());
+  }
+
+  public static void injectPublicProfileLauncher(PostDetailActivity instance,
+      PublicProfileLauncher publicProfileLauncher) {
+    // The field is written directly, so it must not be private.
+    instance.publicProfileLauncher = publicProfileLauncher;
+  }
+}

@@ -1,0 +1,41 @@
+package com.sydato.android.home.search
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+
+import com.sydato.android.databinding.ViewPassphraseSuggestionBinding
+import com.sydato.android.home.passphrase.EnterPassphraseActivity
+import com.sydato.bindableadapter.Bindable
+import com.sydato.common.chameleon.ThemeColor
+import com.sydato.persistence.BaseAppTheme
+import com.sydato.ui.theme.AppTheme
+import com.sydato.ui.theme.AppThemeThemeable
+
+/**
+ * A row whose button opens passphrase entry. Its item carries no data to display.
+ */
+class PassphraseSuggestionView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),
+                                                                        Bindable<PassphraseSuggestionItem>,
+                                                                        AppThemeThemeable {
+    private val binding: ViewPassphraseSuggestionBinding = ViewPassphraseSuggestionBinding.inflate(LayoutInflater.from(context), this, true)
+
+    override fun applyTheme(theme: AppTheme) {
+        // The theme must be a BaseAppTheme that defines ROW_BGD. Otherwise the cast or the
+        // non-null assertion throws.
+        setBackgroundColor((theme as BaseAppTheme)[ThemeColor.ROW_BGD]!!)
+    }
+
+    override fun bindObject(`object`: PassphraseSuggestionItem) {
+        // nothing to do here
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+
+        binding.enterPassphraseButton.setOnClickListener {
+            EnterPassphraseActivity.start(context)
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package com.sydato.android.registration;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.sydato.analytics.DefaultMetrics;
+import com.sydato.android.AppResources;
+import com.sydato.android.app.activity.onboarding.OnboardingMetricsProcessor;
+import com.sydato.android.app.activity.onboarding.OnboardingViewState;
+import com.sydato.android.app.activity.onboarding.ProviderAuthenticator;
+import com.sydato.android.util.AccountUtil;
+import com.sydato.android.view.Provider;
+import com.sydato.common.chameleon.ThemeColor;
+import com.sydato.module_common.activity.ObservableActivity;
+import com.sydato.persistence.BaseAppTheme;
+import com.sydato.persistence.spaces.SpacesManager;
+import com.sydato.ui.theme.AppTheme;
+import com.sydato.ui.theme.AppThemeThemeable;
+
+import dagger.hilt.android.internal.managers.f;
+
+/**
+ * Content of the sign-up chooser. It starts the email sign-up, the login screen or an external
+ * provider for SignUpForkActivity.
+ */
+public class SignUpForkView extends RelativeLayout implements OnboardingViewState, AppThemeThemeable {
+
+    /**
+     * Equals SignUpForkActivity.LOGIN_REQUEST, which is how the login result gets matched.
+     */
+    private static final int REQUEST_CODE = 10;
+
+    private ProviderContainerView customProviderContainer;
+    private OnboardingMetricsProcessor metricsProcessor;
+    private ProviderAuthenticator providerAuthenticator;
+    private View loadingOverlay;
+
+    private final SignUpMetrics signUpMetrics = new SignUpMetrics(new DefaultMetrics());
+    public SignUpForkView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private void bindView() {
+        customProviderContainer = ((ProviderContainerView) findViewById(AppResources.id.customProvider));
+        customProviderContainer.setListener(loginProviderViewListener);
+
+        loadingOverlay = findViewById(AppResources.id.loadingOverlay);
+
+        // The host must be an ObservableActivity, or this cast throws.
+        ObservableActivity activity = (ObservableActivity) f.d(getContext());
+        metricsProcessor = new OnboardingMetricsProcessor(this, activity);
+
+        findViewById(AppResources.id.close).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeView(Activity.RESULT_CANCELED);
+            }
+        });
+
+        findViewById(AppResources.id.providerAction).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The metric is recorded before launch. SIGNUP_REQUEST makes the result go through
+                // SignUpForkActivity.onActivityResult.
+                signUpMetrics.onFlowInitiated(SignUpMetrics.SignUpFlow.EMAIL);
+                SignUpActivity.startForResult(getActivity(), SignUpForkActivity.SIGNUP_REQUEST);
+            }
+        });
+
+        findViewById(AppResources.id.linkText).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String loginContext = getActivity().getLoginContext();
+                // Without a login context, the overload that takes none is used.
+                if (loginContext == null) {
+                    LoginActivity.startForResult(getActivity(), REQUEST_CODE);
+                } else {
+                    LoginActivity.startForResult(getActivity(), REQUEST_CODE, loginContext);
+                }
+            }
+        });
+
+        // The custom provider button shows only for these client types. Its label takes the
+        // current space's SSO display name.
+        if (AccountUtil.isNonGatedSSOClient() || AccountUtil.isCustomAuthClient()) {
+            customProviderContainer.setVisibility(VISIBLE);
+            AppCompatButton customAuthButton = findViewById(AppResources.id.customProviderButton);
+            String displayName = SpacesManager.get().getCurrentSpace().getSsoLoginDisplayName();
+            customAuthButton.setText(getResources().getString(AppResources.string.THIRD_PARTY_AUTH_LOGIN_BUTTON, displayName));
+            findViewById(AppResources.id.customProviderButtonIcon).setVisibility(GONE);
+        } else {
+            customProviderContainer.setVisibility(GONE);
+        }
+
+        // With Guidebook login off, both email sign-up and the login link are hidden.
+        if (!AccountUtil.isGuidebookLoginEnabled()) {
+            findViewById(AppResources.id.linkText).setVisibility(GONE);
+            findViewById(AppResources.id.providerAction).setVisibility(GONE);
+        }
+    }
+
+    /**
+     * The host must be a SignUpForkActivity, or this cast throws.
+     */
+    private SignUpForkActivity getActivity() {
+        return (SignUpForkActivity) f.d(getContext());
+    }
+
+    @Override
+    public int getCurrentScreenIndex() {
+        // This is a single-screen flow, so the index is always 0.
+        return 0;
+    }
+
+    private LoginProviderViewListener loginProviderViewListener = new LoginProviderViewListener() {
+        @Override
+        public void onClick(Provider provider) {
+            // Each click creates a new authenticator, replacing any earlier one.
+            providerAuthenticator = new ProviderAuthenticator(getContext(), provider);
+            providerAuthenticator.startAuthentication();
+        }
+    };
+
+    @Override
+    public void applyTheme(AppTheme theme) {
+        setBackgroundColor(((BaseAppTheme) theme).get(ThemeColor.APP_BGD));
+    }
+
+    public void closeView(int resultCode) {
+        Activity activity = (Activity) f.d(getContext());
+        activity.setResult(resultCode, activity.getIntent());
+        activity.finish();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+
+        // The layout editor has no host activity, so binding and its casts are skipped.
+        if (isInEditMode()) {
+            return;
+        }
+
+        bindView();
+    }
+
+    private void toggleLoading(boolean isLoading) {
+        loadingOverlay.setVisibility(isLoading ? VISIBLE : GONE);
+    }
+}

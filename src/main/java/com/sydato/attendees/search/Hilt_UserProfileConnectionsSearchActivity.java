@@ -1,0 +1,45 @@
+package com.sydato.attendees.search;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import r2.c_2;
+import r2.e_2;
+
+/**
+ * This constructor and each base constructor register a listener that calls this inject(); the
+ * flag keeps injection to once.
+ */
+abstract class Hilt_UserProfileConnectionsSearchActivity extends UserSearchActivity {
+    private boolean injected = false;
+
+    Hilt_UserProfileConnectionsSearchActivity() {
+        super();
+
+        _initHiltInternal();
+    }
+
+    private void _initHiltInternal() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    @Override
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            // The component is obtained through the c_2 interface that Hilt_SearchActivity
+            // implements.
+            UserProfileConnectionsSearchActivity_GeneratedInjector injector =
+                    (UserProfileConnectionsSearchActivity_GeneratedInjector) ((c_2) e_2.a(this))
+                    .generatedComponent();
+            UserProfileConnectionsSearchActivity unsafeCasted = (UserProfileConnectionsSearchActivity) e_2.a(this);
+            injector.injectUserProfileConnectionsSearchActivity(unsafeCasted);
+        }
+    }
+}
