@@ -38,6 +38,8 @@ for d in "$T"/aar/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && PKGS+=("$p")
 done
+# the project's own other packages whose R the code reads
+PKGS+=(com.sydato.attendees com.sydato.chat com.sydato.ui com.sydato.analytics)
 ASSETS=(); [ -d "$B/src/main/assets" ] && ASSETS=(-A "$B/src/main/assets")
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$B/src/main/AndroidManifest.xml" | head -1)
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.sydato.attendees.event.AttendeeAlertBannerClicked;
 import com.sydato.models.User;
@@ -84,17 +84,17 @@ public class AttendeeAlertBannerView extends RelativeLayout {
             return;
         }
 
-        avatar = findViewById(AttendeesResources.id.avatar);
-        avatarImage = (ImageView) findViewById(AttendeesResources.id.avatarImage);
-        avatarEmpty = findViewById(AttendeesResources.id.avatarEmpty);
+        avatar = findViewById(R.id.avatar);
+        avatarImage = (ImageView) findViewById(R.id.avatarImage);
+        avatarEmpty = findViewById(R.id.avatarEmpty);
 
-        buttonLater = findViewById(AttendeesResources.id.buttonLater);
-        buttonUpdateNow = findViewById(AttendeesResources.id.buttonUpdateNow);
+        buttonLater = findViewById(R.id.buttonLater);
+        buttonUpdateNow = findViewById(R.id.buttonUpdateNow);
 
-        bannerText = (TextView) findViewById(AttendeesResources.id.bannerText);
+        bannerText = (TextView) findViewById(R.id.bannerText);
 
-        setBackgroundColor(AppThemeUtil.getColor(context, AttendeesResources.color.badge_bgd));
-        bannerText.setTextColor(AppThemeUtil.getColor(context, AttendeesResources.color.badge_text));
+        setBackgroundColor(AppThemeUtil.getColor(context, R.color.badge_bgd));
+        bannerText.setTextColor(AppThemeUtil.getColor(context, R.color.badge_text));
 
         buttonLater.setOnClickListener(new OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class AttendeeAlertBannerView extends RelativeLayout {
                         "attendee_alert_banner_shown",
                         Boolean.TRUE,
                         SharedPreferencesUtil.PREF_TYPE.BOOLEAN);
-                MessageBus.getBus().post(new AttendeeAlertBannerClicked());
+                EventBus.getDefault().post(new AttendeeAlertBannerClicked());
             }
         });
 
@@ -118,7 +118,7 @@ public class AttendeeAlertBannerView extends RelativeLayout {
                         "attendee_alert_banner_shown",
                         Boolean.TRUE,
                         SharedPreferencesUtil.PREF_TYPE.BOOLEAN);
-                MessageBus.getBus().post(new AttendeeAlertBannerClicked());
+                EventBus.getDefault().post(new AttendeeAlertBannerClicked());
             }
         });
 
@@ -149,10 +149,10 @@ public class AttendeeAlertBannerView extends RelativeLayout {
             // Without an avatar, the text asks for both image and contact, and the empty
             // placeholder replaces the avatar.
             if (TextUtils.isEmpty(GlobalsUtil.CURRENT_USER.getAvatar())) {
-                bannerText.setText(getContext().getString(AttendeesResources.string.ATTENDEES_UPDATE_PROFILE_BANNER_IMAGE_AND_CONTACT));
+                bannerText.setText(getContext().getString(R.string.ATTENDEES_UPDATE_PROFILE_BANNER_IMAGE_AND_CONTACT));
             } else {
 
-                bannerText.setText(getContext().getString(AttendeesResources.string.ATTENDEES_UPDATE_PROFILE_BANNER_CONTACT));
+                bannerText.setText(getContext().getString(R.string.ATTENDEES_UPDATE_PROFILE_BANNER_CONTACT));
                 ActionBarUtil.setAvatar(getContext(),
                         avatarImage,
                         GlobalsUtil.CURRENT_USER.getAvatar(),

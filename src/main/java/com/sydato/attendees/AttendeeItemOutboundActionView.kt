@@ -17,7 +17,7 @@ import com.sydato.ui.component.ComponentButton
 import com.sydato.ui.component.SpinnerButtonLayout
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Row action area that shows one of connect, cancel or connected, chosen from the bound user's

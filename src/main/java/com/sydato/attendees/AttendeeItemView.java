@@ -50,9 +50,9 @@ public class AttendeeItemView extends ChameleonGBFrameLayout {
         // Small thumbnail when the connection is not fast or the display is below xhdpi; full size
         // needs both.
         this.loadSmallImage = (!NetworkUtil.isConnectedFast(getContext()) || ! DisplayUtil.isXHighDensityDisplay(getContext()));
-        this.nameView       = (TextView) findViewById(AttendeesResources.id.name);
-        this.titleView      = (TextView) findViewById(AttendeesResources.id.title);
-        this.avatarView     = (ImageView) findViewById(AttendeesResources.id.avatar);
+        this.nameView       = (TextView) findViewById(R.id.name);
+        this.titleView      = (TextView) findViewById(R.id.title);
+        this.avatarView     = (ImageView) findViewById(R.id.avatar);
     }
 
     /**

@@ -30,8 +30,8 @@ public class AttendeeItemWithActionsView extends AttendeeItemView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.inboundActionView  = (InboundActionView) findViewById(AttendeesResources.id.attendeeItemInboundActionView);
-        this.outboundActionView = (AttendeeItemOutboundActionView) findViewById(AttendeesResources.id.attendeeItemOutboundActionView);
+        this.inboundActionView  = (InboundActionView) findViewById(R.id.attendeeItemInboundActionView);
+        this.outboundActionView = (AttendeeItemOutboundActionView) findViewById(R.id.attendeeItemOutboundActionView);
 
         // With connect disabled, both action views are hidden but setItem still refreshes them.
         if (!currentGuideManager.isConnectEnabled()) {

@@ -11,8 +11,8 @@ import com.sydato.models.Attendee
 import com.sydato.models.Connection
 import com.sydato.models.Invitation
 import org.greenrobot.eventbus.ThreadMode
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Attendee list that can insert a single suggested-connections row above the attendees.

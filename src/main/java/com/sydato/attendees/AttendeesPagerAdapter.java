@@ -63,8 +63,8 @@ public class AttendeesPagerAdapter extends ViewPagerAdapter {
         this.context = context;
         this.onUserClickedCallback = onUserClickedCallback;
 
-        add(AttendeesResources.layout.view_attendees_list);
-        add(AttendeesResources.layout.view_attendees_connection_list);
+        add(R.layout.view_attendees_list);
+        add(R.layout.view_attendees_connection_list);
     }
 
     protected void add(int layoutId) {
@@ -123,8 +123,8 @@ public class AttendeesPagerAdapter extends ViewPagerAdapter {
     public CharSequence getPageTitle(int position) {
         // Every position other than 0 gets the connections title.
         return position == 0 ?
-                context.getResources().getString(AttendeesResources.string.ALL) :
-                context.getResources().getString(AttendeesResources.string.CONNECTIONS);
+                context.getResources().getString(R.string.ALL) :
+                context.getResources().getString(R.string.CONNECTIONS);
     }
 
     public void setItemSelectedListener(ItemSelectedListener listener) {

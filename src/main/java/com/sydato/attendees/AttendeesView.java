@@ -146,7 +146,7 @@ public class AttendeesView extends Hilt_AttendeesView implements AppThemeThemeab
         if (isInEditMode()) {
             return;
         }
-        viewPager = (ViewPager) findViewById(AttendeesResources.id.view_pager);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
         pagerAdapter = new AttendeesPagerAdapter(getContext(),
             user -> publicProfileLauncher.start(getContext(), user));
         // Tapping a user in either list also collapses an expanded search action view.
@@ -158,7 +158,7 @@ public class AttendeesView extends Hilt_AttendeesView implements AppThemeThemeab
 
         viewPager.setAdapter(pagerAdapter);
 
-        tabs = (TabLayout) findViewById(AttendeesResources.id.tab_group);
+        tabs = (TabLayout) findViewById(R.id.tab_group);
         tabs.setupWithViewPager(viewPager);
 
         // Subclassing TabLayoutOnPageChangeListener keeps the tab indicator in sync while also
@@ -179,7 +179,7 @@ public class AttendeesView extends Hilt_AttendeesView implements AppThemeThemeab
             }
         });
 
-        loadingOverlay = findViewById(AttendeesResources.id.loadingOverlayAttendeesView);
+        loadingOverlay = findViewById(R.id.loadingOverlayAttendeesView);
     }
 
     /**

@@ -23,7 +23,7 @@ import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.component.SpinnerButtonLayout;
 
-import eventbus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.ResponseBody;
 
@@ -106,7 +106,7 @@ public class InboundActionView extends LinearLayout {
 
                     // Listeners get the updated attendee first, then the connection-created event.
                     ConnectionChangedEvent changeEvent = new ConnectionChangedEvent(attendee);
-                    EventHub.getDefault().post(changeEvent);
+                    EventBus.getDefault().post(changeEvent);
                     new AttendeeConnectionCreatedEvent().post();
                 }
             } else {
@@ -135,7 +135,7 @@ public class InboundActionView extends LinearLayout {
 
                     Attendee attendee = (Attendee) user;
                     attendee.setConnectionStatus(Attendee.ConnectionStatus.NONE);
-                    EventHub.getDefault().post(new ConnectionChangedEvent(attendee));
+                    EventBus.getDefault().post(new ConnectionChangedEvent(attendee));
                 }
             } else {
                 Toast.makeText(getContext(), R.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();

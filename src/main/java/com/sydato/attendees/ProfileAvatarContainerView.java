@@ -16,7 +16,7 @@ import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.util.DimensionUtil;
 import com.sydato.util.eventbus.Event;
 
-import eventbus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * App bar that slides the name into the toolbar and shrinks and fades the avatar as it collapses.
@@ -43,8 +43,8 @@ public class ProfileAvatarContainerView extends AppBarLayout implements AppBarLa
      * posted.
      */
     private void clearStickyEvents() {
-        EventHub.getDefault().removeStickyEvent(HeaderCollapsedEvent.class);
-        EventHub.getDefault().removeStickyEvent(HeaderExpandedEvent.class);
+        EventBus.getDefault().removeStickyEvent(HeaderCollapsedEvent.class);
+        EventBus.getDefault().removeStickyEvent(HeaderExpandedEvent.class);
     }
 
     public ProfileAvatarContainerView(Context context, AttributeSet attrs) {

@@ -21,6 +21,8 @@ import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.spaces.events.SpaceChangedEvent;
 import com.sydato.persistence.util.GlobalsUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class GuidebookApplication extends Hilt_GuidebookApplication {
@@ -62,15 +64,15 @@ public class GuidebookApplication extends Hilt_GuidebookApplication {
     public void onCreate() {
         // These calls run before super.onCreate, so ahead of Hilt injection and the tracking setup
         // in TrackableApplication.
-        R5.c_2.b()
-            .f(false)
-            .g(false)
-            .e();
+        EventBus.builder()
+            .logNoSubscriberMessages(false)
+            .sendNoSubscriberEvent(false)
+            .installDefaultEventBus();
         super.onCreate();
         ChameleonStyleGraph.init(new DefaultResourceFetcher(this));
         RESOURCES = getResources();
         AppStateUtil.onAppCreate(this);
-        R5.c_2.d().s(this);
+        EventBus.getDefault().register(this);
         // BILLING_MANAGER stays null until this line; onSessionStarted dereferences it for guide
         // sessions.
         BILLING_MANAGER = new BillingManager(this);
@@ -79,7 +81,7 @@ public class GuidebookApplication extends Hilt_GuidebookApplication {
         registerComponentCallbacks(backgroundCallback);
     }
 
-    @R5.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GuideAccessRevokedEvent event) {
         sendBroadcast(new GuideAccessRevokedIntent(event.getGuideId()));
     }
@@ -104,10 +106,10 @@ public class GuidebookApplication extends Hilt_GuidebookApplication {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        R5.c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @R5.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SpaceChangedEvent event) {
         // The persistent space_uid is updated before the SpaceAccess event is tracked.
         AnalyticsTrackerUtil.registerPersistentProperty("space_uid", SpacesManager.get().getCurrentSpace().getUid());

@@ -48,14 +48,14 @@ import com.sydato.attendees.suggestedconnections.SuggestedConnectionRowView_Gene
 import com.sydato.chat.conversation.ConversationActivity_GeneratedInjector;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import dagger.hilt.android.internal.managers.b$b;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
 
 import java.util.Map;
 import java.util.Set;
 
 import javax.inject.Singleton;
 
-import p2.a$a;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Hilt component set for the app, with one nested type per scope. Each parent exposes the builder
@@ -72,29 +72,29 @@ public final class GuidebookApplication_HiltComponents {
   @Singleton
   @SuppressWarnings("unused")
   public abstract static class SingletonC implements GuidebookApplication_GeneratedInjector,
-      m2.a$a,
-      b$b,
-      r2.a_2 {
+      dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+      ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+      dagger.hilt.internal.GeneratedComponent {
 
     public abstract Set getDisableFragmentGetContextFix();
 
     /**
      * Entry points to the two child scopes created directly from the application.
      */
-    public abstract o2.b_2 retainedComponentBuilder();
-    public abstract o2.d_2 serviceComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder();
   }
 
   /**
    * Per-service component; its builder needs the Service instance before build.
    */
-  public abstract static class ServiceC implements l2.d_2,
-      r2.a_2 {
+  public abstract static class ServiceC implements dagger.hilt.android.components.ServiceComponent,
+      dagger.hilt.internal.GeneratedComponent {
 
-    interface Builder extends o2.d_2 {
-      l2.d_2 build();
+    interface Builder extends dagger.hilt.android.internal.builders.ServiceComponentBuilder {
+      dagger.hilt.android.components.ServiceComponent build();
 
-      o2.d_2 service(Service service);
+      dagger.hilt.android.internal.builders.ServiceComponentBuilder service(Service service);
     }
   }
 
@@ -129,23 +129,23 @@ public final class GuidebookApplication_HiltComponents {
       UserProfileConnectionsSearchActivity_GeneratedInjector,
       UserSearchActivity_GeneratedInjector,
       ConversationActivity_GeneratedInjector,
-      l2.a_2,
-      a$a,
-      dagger.hilt.android.internal.managers.f.a_2,
-      ViewComponentManager.a_2,
-      r2.a_2 {
+      dagger.hilt.android.components.ActivityComponent,
+      DefaultViewModelFactories.ActivityEntryPoint,
+      dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+      ViewComponentManager.ViewComponentBuilderEntryPoint,
+      dagger.hilt.internal.GeneratedComponent {
 
-    public abstract o2.c_2 fragmentComponentBuilder();
-    public abstract o2.e_2 viewComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ViewComponentBuilder viewComponentBuilder();
 
-    public abstract p2.a_2.c_2 getHiltInternalFactoryFactory();
-    public abstract o2.f getViewModelComponentBuilder();
+    public abstract DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory();
+    public abstract dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder();
     public abstract Set getViewModelKeys();
 
-    interface Builder extends o2.a_2 {
-      o2.a_2 activity(Activity activity);
+    interface Builder extends dagger.hilt.android.internal.builders.ActivityComponentBuilder {
+      dagger.hilt.android.internal.builders.ActivityComponentBuilder activity(Activity activity);
 
-      l2.a_2 build();
+      dagger.hilt.android.components.ActivityComponent build();
     }
   }
 
@@ -166,19 +166,19 @@ public final class GuidebookApplication_HiltComponents {
       EventDetailsFragment_GeneratedInjector,
       SessionDiscussionFragment_GeneratedInjector,
       AttendeesFragment_GeneratedInjector,
-      l2.c_2,
-      p2.a_2.b_2,
-      ViewComponentManager.b_2,
-      r2.a_2 {
+      dagger.hilt.android.components.FragmentComponent,
+      DefaultViewModelFactories.FragmentEntryPoint,
+      ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+      dagger.hilt.internal.GeneratedComponent {
 
-    public abstract o2.g_2 viewWithFragmentComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder();
 
-    public abstract p2.a_2.c_2 getHiltInternalFactoryFactory();
+    public abstract DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory();
 
-    interface Builder extends o2.c_2 {
-      l2.c_2 build();
+    interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
+      dagger.hilt.android.components.FragmentComponent build();
 
-      o2.c_2 fragment(Fragment fragment);
+      dagger.hilt.android.internal.builders.FragmentComponentBuilder fragment(Fragment fragment);
     }
   }
 
@@ -199,13 +199,13 @@ public final class GuidebookApplication_HiltComponents {
       AttendeesView_GeneratedInjector,
       IncomingRequestsView_GeneratedInjector,
       SuggestedConnectionRowView_GeneratedInjector,
-      l2.e_2,
-      r2.a_2 {
+      dagger.hilt.android.components.ViewComponent,
+      dagger.hilt.internal.GeneratedComponent {
 
-    interface Builder extends o2.e_2 {
-      l2.e_2 build();
+    interface Builder extends dagger.hilt.android.internal.builders.ViewComponentBuilder {
+      dagger.hilt.android.components.ViewComponent build();
 
-      o2.e_2 view(View view);
+      dagger.hilt.android.internal.builders.ViewComponentBuilder view(View view);
     }
   }
 
@@ -218,13 +218,13 @@ public final class GuidebookApplication_HiltComponents {
       "SameParameterValue",
       "ResultOfMethodCallIgnored"
   })
-  public abstract static class ViewWithFragmentC implements l2.g_2,
-      r2.a_2 {
+  public abstract static class ViewWithFragmentC implements dagger.hilt.android.components.ViewWithFragmentComponent,
+      dagger.hilt.internal.GeneratedComponent {
 
-    interface Builder extends o2.g_2 {
-      l2.g_2 build();
+    interface Builder extends dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder {
+      dagger.hilt.android.components.ViewWithFragmentComponent build();
 
-      o2.g_2 view(View view);
+      dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder view(View view);
     }
   }
 
@@ -237,18 +237,18 @@ public final class GuidebookApplication_HiltComponents {
       "SameParameterValue",
       "ResultOfMethodCallIgnored"
   })
-  public abstract static class ViewModelC implements l2.f,
-      p2.d_2.b_2,
-      r2.a_2 {
+  public abstract static class ViewModelC implements dagger.hilt.android.components.ViewModelComponent,
+      dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+      dagger.hilt.internal.GeneratedComponent {
 
     public abstract Map getHiltViewModelMap();
 
-    interface Builder extends o2.f {
-      l2.f build();
+    interface Builder extends dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
+      dagger.hilt.android.components.ViewModelComponent build();
 
-      o2.f savedStateHandle(SavedStateHandle handle);
+      dagger.hilt.android.internal.builders.ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle);
 
-      o2.f viewModelLifecycle(k2.c_2 viewModelLifecycle);
+      dagger.hilt.android.internal.builders.ViewModelComponentBuilder viewModelLifecycle(dagger.hilt.android.ViewModelLifecycle viewModelLifecycle);
     }
   }
 
@@ -261,16 +261,16 @@ public final class GuidebookApplication_HiltComponents {
       "SameParameterValue",
       "ResultOfMethodCallIgnored"
   })
-  public abstract static class ActivityRetainedC implements l2.b_2,
-      dagger.hilt.android.internal.managers.a$a,
-      dagger.hilt.android.internal.managers.b_2.d_2,
-      r2.a_2 {
+  public abstract static class ActivityRetainedC implements dagger.hilt.android.components.ActivityRetainedComponent,
+      dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+      ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
+      dagger.hilt.internal.GeneratedComponent {
 
-    public abstract o2.a_2 activityComponentBuilder();
-    public abstract k2.a_2 getActivityRetainedLifecycle();
+    public abstract dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder();
+    public abstract dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle();
 
-    interface Builder extends o2.b_2 {
-      l2.b_2 build();
+    interface Builder extends dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
+      dagger.hilt.android.components.ActivityRetainedComponent build();
     }
   }
 
@@ -279,37 +279,37 @@ public final class GuidebookApplication_HiltComponents {
    * returns, so the parent can create that child.
    */
   interface ViewWithFragmentCBuilderModule {
-    o2.g_2 bind(ViewWithFragmentC.Builder builder);
+    dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder bind(ViewWithFragmentC.Builder builder);
   
   }
   
   interface FragmentCBuilderModule {
-    o2.c_2 bind(FragmentC.Builder builder);
+    dagger.hilt.android.internal.builders.FragmentComponentBuilder bind(FragmentC.Builder builder);
   
   }
   
   interface ViewCBuilderModule {
-    o2.e_2 bind(ViewC.Builder builder);
+    dagger.hilt.android.internal.builders.ViewComponentBuilder bind(ViewC.Builder builder);
   
   }
   
   interface ViewModelCBuilderModule {
-    o2.f bind(ViewModelC.Builder builder);
+    dagger.hilt.android.internal.builders.ViewModelComponentBuilder bind(ViewModelC.Builder builder);
   
   }
   
   interface ActivityCBuilderModule {
-    o2.a_2 bind(ActivityC.Builder builder);
+    dagger.hilt.android.internal.builders.ActivityComponentBuilder bind(ActivityC.Builder builder);
   
   }
   
   interface ActivityRetainedCBuilderModule {
-    o2.b_2 bind(ActivityRetainedC.Builder builder);
+    dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder bind(ActivityRetainedC.Builder builder);
   
   }
   
   interface ServiceCBuilderModule {
-    o2.d_2 bind(ServiceC.Builder builder);
+    dagger.hilt.android.internal.builders.ServiceComponentBuilder bind(ServiceC.Builder builder);
   
   }
 }

@@ -5,11 +5,11 @@ import androidx.annotation.CallSuper;
 /**
  * Supplies the Hilt application component, built with this application as its context module.
  */
-abstract class Hilt_GuidebookApplication extends TrackableApplication implements r2.c_2 {
+abstract class Hilt_GuidebookApplication extends TrackableApplication implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private boolean injected = false;
-  private final dagger.hilt.android.internal.managers.d_2 componentManager =
-      new dagger.hilt.android.internal.managers.d_2(() -> DaggerGuidebookApplication_HiltComponents_SingletonC.builder()
-          .applicationContextModule(new q2.a_2(Hilt_GuidebookApplication.this)).build());
+  private final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager =
+      new dagger.hilt.android.internal.managers.ApplicationComponentManager(() -> DaggerGuidebookApplication_HiltComponents_SingletonC.builder()
+          .applicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(Hilt_GuidebookApplication.this)).build());
 
   @Override
   public final Object generatedComponent() {
@@ -23,7 +23,7 @@ abstract class Hilt_GuidebookApplication extends TrackableApplication implements
     if (!injected) {
       injected = true;
       ((GuidebookApplication_GeneratedInjector) generatedComponent()).injectGuidebookApplication(
-(GuidebookApplication) r2.e_2.a(this));
+(GuidebookApplication) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -37,7 +37,7 @@ abstract class Hilt_GuidebookApplication extends TrackableApplication implements
   }
 
   @Override
-  public final dagger.hilt.android.internal.managers.d_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager() {
     return componentManager;
   }
 }

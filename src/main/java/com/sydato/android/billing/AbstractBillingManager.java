@@ -1,7 +1,7 @@
 package com.sydato.android.billing;
 
-import V2.o_2;
-import V2.v_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import android.content.Context;
 
@@ -78,7 +78,7 @@ public abstract class AbstractBillingManager {
                             // A 400 is passed on so PingObserver deletes the ping rather than
                             // resending a request that was refused.
                             if (response.isSuccessful() || response.code() == 400) {
-                                return o_2.just(response);
+                                return Observable.just(response);
                             } else if (response.code() == 401) {
                                 // The key check means that when several pings get 401, only the
                                 // first clears the key and triggers registration.
@@ -87,13 +87,13 @@ public abstract class AbstractBillingManager {
                                 }
                                 // 401 and 503 complete quietly without reaching retry. The ping
                                 // stays stored for a later attempt.
-                                return o_2.empty();
+                                return Observable.empty();
                             } else if (response.code() == 503) {
-                                return o_2.empty();
+                                return Observable.empty();
                             } else {
                                 // Only other statuses become errors, and only those are subject to
                                 // retry(3L).
-                                return o_2.error(new HttpException(response));
+                                return Observable.error(new HttpException(response));
                             }
                         })
                         .doOnError(Throwable::printStackTrace)
@@ -103,9 +103,9 @@ public abstract class AbstractBillingManager {
         } else {
             getApi()
                     .register(generateRegisterPayload())
-                    .l(getSubscriptionScheduler())
-                    .h(getObserverScheduler())
-                    .j(key -> {
+                    .subscribeOn(getSubscriptionScheduler())
+                    .observeOn(getObserverScheduler())
+                    .subscribe(key -> {
                         getKeyProvider().setKey(key);
                         sendCachedPings();
                     }, Throwable::printStackTrace);
@@ -140,7 +140,7 @@ public abstract class AbstractBillingManager {
 
     protected abstract BillingApi getApi();
 
-    protected abstract v_2 getSubscriptionScheduler();
+    protected abstract Scheduler getSubscriptionScheduler();
 
-    protected abstract v_2 getObserverScheduler();
+    protected abstract Scheduler getObserverScheduler();
 }

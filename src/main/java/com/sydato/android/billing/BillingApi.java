@@ -1,7 +1,7 @@
 package com.sydato.android.billing;
 
-import V2.o_2;
-import V2.w_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.sydato.rest.rest.BuilderAuthAPI;
 import com.sydato.rest.rest.HMACSigned;
@@ -20,11 +20,11 @@ public interface BillingApi {
     @IgnoreUnauthorized
     @BuilderAuthAPI
     @POST("/api/device/register/")
-    w_2<BillingKey> register(@Body RegisterPayload payload);
+    Single<BillingKey> register(@Body RegisterPayload payload);
 
     @POST("/api/device/ping-guide/")
     @IgnoreUnauthorized
     @HMACSigned
     @BuilderAuthAPI
-    o_2<Response<PingResponse>> ping(@Body PingData data);
+    Observable<Response<PingResponse>> ping(@Body PingData data);
 }

@@ -1,13 +1,14 @@
 package com.sydato.android.billing;
 
-import V2.v_2;
+import io.reactivex.Scheduler;
 
 import android.content.Context;
 
 import com.sydato.persistence.BillingPing;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import s3.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class BillingManager extends AbstractBillingManager {
 
@@ -16,8 +17,8 @@ public class BillingManager extends AbstractBillingManager {
     private final BillingKeyProvider keyProvider;
     private final BillingApi api;
     private final BillingUserProvider userProvider;
-    private final v_2 subscriptionScheduler;
-    private final v_2 observerScheduler;
+    private final Scheduler subscriptionScheduler;
+    private final Scheduler observerScheduler;
 
     /**
      * The key provider is a process-wide singleton, so every manager shares one stored key. The
@@ -30,12 +31,12 @@ public class BillingManager extends AbstractBillingManager {
         api = RetrofitProvider.newBuilderApi(BillingApi.class);
         userProvider = new GlobalsUtilUserProvider();
         timestampProvider = new TrueTimeTimestampProvider();
-        subscriptionScheduler = a_2.b();
-        observerScheduler = X2.a_2.a();
+        subscriptionScheduler = Schedulers.io();
+        observerScheduler = AndroidSchedulers.mainThread();
     }
 
     @Override
-    public v_2 getObserverScheduler() {
+    public Scheduler getObserverScheduler() {
         return observerScheduler;
     }
 
@@ -45,7 +46,7 @@ public class BillingManager extends AbstractBillingManager {
     }
 
     @Override
-    public v_2 getSubscriptionScheduler() {
+    public Scheduler getSubscriptionScheduler() {
         return subscriptionScheduler;
     }
 

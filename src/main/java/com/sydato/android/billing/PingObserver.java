@@ -1,8 +1,8 @@
 package com.sydato.android.billing;
 
-import V2.u_2;
+import io.reactivex.Observer;
 
-import Y2.b_2;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.Response;
 
@@ -10,10 +10,10 @@ import retrofit2.Response;
  * Deletes a stored ping once the server has accepted or refused it. Other outcomes leave it stored
  * for the next send.
  */
-public class PingObserver implements u_2<Response<PingResponse>> {
+public class PingObserver implements Observer<Response<PingResponse>> {
 
     private long pingId;
-    private b_2 disposable;
+    private Disposable disposable;
     private PingProvider pingProvider;
 
     public PingObserver(long pingId, PingProvider pingProvider) {
@@ -22,7 +22,7 @@ public class PingObserver implements u_2<Response<PingResponse>> {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         disposable = d;
     }
 

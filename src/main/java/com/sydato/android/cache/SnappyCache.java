@@ -1,7 +1,7 @@
 package com.sydato.android.cache;
 
-import cachedb.DB;
-import cachedb.DbBuilder;
+import com.snappydb.DB;
+import com.snappydb.SnappyDB;
 
 import android.content.Context;
 import android.util.Log;
@@ -234,8 +234,8 @@ public abstract class SnappyCache<T> {
                 if (db == null || isDifferentDb() || !db.isOpen()) {
                     close(); // close a db that is open, but isDifferentDb()
                     if (this.context != null && this.dbName != null) {
-                        db = new DbBuilder(context)
-                                                    .folder(getCacheLocationPath(context))
+                        db = new SnappyDB.Builder(context)
+                                                    .directory(getCacheLocationPath(context))
                                                     .name(this.dbName)
                                                     .build();
                     }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import com.google.gson.JsonObject;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.util.push.PushNotificationHandler;
 import com.sydato.android.util.push.model.PushNotificationLegacy;
 import com.sydato.crashlogger.CrashLogger;
@@ -50,7 +50,7 @@ public abstract class ConnectionNotification implements Target {
         // pushNotificationLegacy must not be null, because its message is read here.
         builder = PushNotificationHandler.makeNotificationBuilder(
                 context, NotificationChannelManager.getConnectionsChannelId(),
-                context.getString(AppResources.string.application_name),
+                context.getString(R.string.application_name),
                 pushNotificationLegacy.getMessage());
         builder.setContentIntent(getConnectionIntent(context));
     }
@@ -109,7 +109,7 @@ public abstract class ConnectionNotification implements Target {
         try {
             String avatarUrl = getAvatarUrl();
             if (!TextUtils.isEmpty(avatarUrl)) {
-                int size = context.getResources().getDimensionPixelSize(AppResources.dimen.
+                int size = context.getResources().getDimensionPixelSize(R.dimen.
                         notification_icon);
 
                 Picasso.with(context)

@@ -1,6 +1,6 @@
 package com.sydato.android.controller;
 
-import reactive.Single;
+import io.reactivex.Single;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -10,8 +10,8 @@ import com.sydato.android.model.Credentials;
 import com.sydato.android.view.Provider;
 import com.sydato.models.ErrorResponse;
 
-import reactiveandroid.AndroidSchedulers;
-import reactiveschedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import twitter4j.TwitterException;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.util.push.model.PushNotificationLegacy;
 
 public class InboundConnectionNotification extends ConnectionNotification {
@@ -23,7 +23,7 @@ public class InboundConnectionNotification extends ConnectionNotification {
             JsonObject meta = pushNotificationLegacy.getMetadata().getAsJsonObject("meta");
             if (meta.has("firstName")) {
                 String firstName = meta.getAsJsonPrimitive("firstName").getAsString();
-                return context.getString(AppResources.string.INBOUND_NOTIF_SINGLE, firstName);
+                return context.getString(R.string.INBOUND_NOTIF_SINGLE, firstName);
             }
         }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.widget.Toast;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
 import com.sydato.android.model.MapParams;
 import com.sydato.android.schedule.details.EventDetailsActivity;
@@ -181,7 +181,7 @@ public abstract class RegionLink<T extends RegionLink> implements Serializable, 
 
         @Override
         public List<String> getHeaders(Context context) {
-            return new ArrayList<String>(){{ add(context.getString(AppResources.string.TITLE_EVENTS)); }};
+            return new ArrayList<String>(){{ add(context.getString(R.string.TITLE_EVENTS)); }};
         }
 
         @Override
@@ -222,7 +222,7 @@ public abstract class RegionLink<T extends RegionLink> implements Serializable, 
 
         @Override
         public List<String> getHeaders(Context context) {
-            return new ArrayList<String>(){{ add(context.getString(AppResources.string.MAP_TITLE)); }};
+            return new ArrayList<String>(){{ add(context.getString(R.string.MAP_TITLE)); }};
         }
 
         @Override
@@ -247,7 +247,7 @@ public abstract class RegionLink<T extends RegionLink> implements Serializable, 
 
         @Override
         public List<String> getHeaders(Context context) {
-            return new ArrayList<String>(){{ add(context.getString(AppResources.string.TITLE_LINKS)); }};
+            return new ArrayList<String>(){{ add(context.getString(R.string.TITLE_LINKS)); }};
         }
 
         @Override

@@ -81,8 +81,8 @@ open class AsyncFeedFilterTask(inputFeedCards: List<FeedCard?>?, private val con
                             continue
                         }
                         val guideEvent = guideEventDao.queryBuilder()
-                            .where(GuideEventDao.Properties.Id.a(id))
-                            .x()
+                            .where(GuideEventDao.Properties.Id.eq(id))
+                            .unique()
                         if (guideEvent != null) {
                             validatedSessionIds.add(id)
                         }
@@ -114,8 +114,8 @@ open class AsyncFeedFilterTask(inputFeedCards: List<FeedCard?>?, private val con
                             continue
                         }
                         val guideEvent = guideEventDao.queryBuilder()
-                            .where(GuideEventDao.Properties.Id.a(myScheduleItem.getId()))
-                            .x()
+                            .where(GuideEventDao.Properties.Id.eq(myScheduleItem.getId()))
+                            .unique()
                         // Only schedule items whose event starts within the next hour are kept.
                         if (guideEvent != null && DateUtil.isInNextHour(
                                 DateUtil.getLocalizedDate(

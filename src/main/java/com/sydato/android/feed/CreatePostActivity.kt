@@ -1,6 +1,6 @@
 package com.sydato.android.feed
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap

@@ -2,21 +2,21 @@ package com.sydato.android.feed;
 
 import com.sydato.attendees.publicprofile.PublicProfileLauncher;
 
-import i2.a_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 /**
  * Fills PostDetailActivity's injected field from the provider held here.
  */
-public final class PostDetailActivity_MembersInjector implements a_2<PostDetailActivity> {
+public final class PostDetailActivity_MembersInjector implements MembersInjector<PostDetailActivity> {
   private final Provider<PublicProfileLauncher> publicProfileLauncherProvider;
 
   public PostDetailActivity_MembersInjector(Provider<PublicProfileLauncher> publicProfileLauncherProvider) {
     this.publicProfileLauncherProvider = publicProfileLauncherProvider;
   }
 
-  public static a_2<PostDetailActivity> create(
+  public static MembersInjector<PostDetailActivity> create(
       Provider<PublicProfileLauncher> publicProfileLauncherProvider) {
     return new PostDetailActivity_MembersInjector(publicProfileLauncherProvider);
   }

@@ -1,6 +1,6 @@
 package com.sydato.android.feed;
 
-import X5.g_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import android.text.TextUtils;
 
@@ -165,11 +165,11 @@ public class SessionQuery {
      * Items are selected using the GuideId and Hidden properties of the DAO.
      */
     public static List<MyScheduleItem> getMyScheduleItems(MyScheduleItemDao myScheduleItemDao, int guideId) {
-        g_2 queryBuilder = myScheduleItemDao.queryBuilder();
-        return queryBuilder.y(queryBuilder.b(
-                MyScheduleItemDao.Properties.GuideId.a(guideId),
-                MyScheduleItemDao.Properties.Hidden.a(false)
-        )).r();
+        QueryBuilder queryBuilder = myScheduleItemDao.queryBuilder();
+        return queryBuilder.where(queryBuilder.and(
+                MyScheduleItemDao.Properties.GuideId.eq(guideId),
+                MyScheduleItemDao.Properties.Hidden.eq(false)
+        )).list();
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.feed.ui.ScheduleRecyclerAdapter;
 import com.sydato.android.model.ScheduleRowData;
 import com.sydato.module_common.activity.ObservableActivity;
@@ -203,15 +203,15 @@ public class TagSessionActivity extends ObservableActivity {
 
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.activity_tag_session);
+        setContentView(R.layout.activity_tag_session);
 
-        toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ActionBarUtil.setBackButtonIcon(toolbar, AppResources.drawable.ic_cancel_24, AppResources.color.navbar_icon_primary);
+        ActionBarUtil.setBackButtonIcon(toolbar, R.drawable.ic_cancel_24, R.color.navbar_icon_primary);
 
-        searchView = (ComponentSearchView) findViewById(AppResources.id.searchView);
+        searchView = (ComponentSearchView) findViewById(R.id.searchView);
         searchView.setDebounceMillis(DEBOUNCE_LENGTH);
         searchView.setMinCharacters(MIN_CHARACTERS);
         searchView.addSearchListener(new SearchViewPresenter.SearchListener() {
@@ -240,8 +240,8 @@ public class TagSessionActivity extends ObservableActivity {
             }
         });
 
-        mLoadingOverlay = findViewById(AppResources.id.loadingOverlayTagSession);
-        mRecyclerView = (RecyclerView) findViewById(AppResources.id.tagSessionsRecyclerView);
+        mLoadingOverlay = findViewById(R.id.loadingOverlayTagSession);
+        mRecyclerView = (RecyclerView) findViewById(R.id.tagSessionsRecyclerView);
 
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -256,7 +256,7 @@ public class TagSessionActivity extends ObservableActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.menu.options_menu_search, toolbar.getMenu());
+        getMenuInflater().inflate(R.menu.options_menu_search, toolbar.getMenu());
         return true;
     }
 
@@ -270,7 +270,7 @@ public class TagSessionActivity extends ObservableActivity {
             finish();
             return true;
 
-        } else if (id == AppResources.id.search) {
+        } else if (id == R.id.search) {
 
             setSearchMode(true);
             return true;

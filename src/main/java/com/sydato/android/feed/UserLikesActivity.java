@@ -1,7 +1,7 @@
 package com.sydato.android.feed;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.attendees.AsyncTaskNetworkingDataFetch;
 import com.sydato.attendees.AttendeesAdapter;
@@ -72,15 +72,15 @@ public class UserLikesActivity extends Hilt_UserLikesActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_user_likes);
+        setContentView(R.layout.activity_user_likes);
 
-        Toolbar toolbar = (Toolbar)findViewById(AppResources.id.toolbar);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             ActionBarUtil.setBackButtonIcon(toolbar,
-                    AppResources.drawable.ic_arrowback_24,
-                    AppResources.color.navbar_icon_primary);
-            toolbar.setNavigationContentDescription(AppResources.string.BACK);
+                    R.drawable.ic_arrowback_24,
+                    R.color.navbar_icon_primary);
+            toolbar.setNavigationContentDescription(R.string.BACK);
         }
 
         // Without extras, whoLiked stays null. The header is then left unset and refresh() returns
@@ -90,7 +90,7 @@ public class UserLikesActivity extends Hilt_UserLikesActivity {
             whoLiked = bundle.getParcelable("whoLiked");
         }
 
-        userLikesRowHeader = (ComponentRowHeaderTextView)findViewById(AppResources.id.userLikesRowHeader);
+        userLikesRowHeader = (ComponentRowHeaderTextView)findViewById(R.id.userLikesRowHeader);
         // The header prefers the size of the user list over getCount(). For example, a count of 12
         // with 3 users in the list shows 3.
         if (whoLiked != null) {
@@ -101,12 +101,12 @@ public class UserLikesActivity extends Hilt_UserLikesActivity {
                 size = whoLiked.getCount();
             }
 
-            userLikesRowHeader.setText(getResources().getQuantityString(AppResources.plurals.LIKES, size, size));
+            userLikesRowHeader.setText(getResources().getQuantityString(R.plurals.LIKES, size, size));
         }
 
-        loadingOverlay = findViewById(AppResources.id.userLikesLoadingOverlay);
+        loadingOverlay = findViewById(R.id.userLikesLoadingOverlay);
 
-        userLikesRecyclerView = (RecyclerView)findViewById(AppResources.id.userLikesRecyclerView);
+        userLikesRecyclerView = (RecyclerView)findViewById(R.id.userLikesRecyclerView);
         userLikesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AttendeesAdapter(this, userClickListener, false, false, false, "more_user_likes");
         userLikesRecyclerView.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class UserLikesActivity extends Hilt_UserLikesActivity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.d().s(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -127,7 +127,7 @@ public class UserLikesActivity extends Hilt_UserLikesActivity {
      */
     @Override
     public void onDetachedFromWindow() {
-        EventBus.d().w(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -27,7 +27,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.discovery.DeferredDownloadHelper;
 import com.sydato.android.home.event.EnterPassphraseEvent;
 import com.sydato.android.home.event.LoadNearbyGuidesEvent;
@@ -137,7 +137,7 @@ public class HomeActivity extends ObservableActivity
     @SuppressLint("MissingPermission") // checked by hasLocationPermission()
     private boolean loadNearbyGuidesForLastLocation(boolean isReload) {
         if (!hasLocationPermission()) {
-            ToastUtil.showToastBottom(this, AppResources.string.REQUEST_LOCATION_ACCESS_NOT_GRANTED_ERROR);
+            ToastUtil.showToastBottom(this, R.string.REQUEST_LOCATION_ACCESS_NOT_GRANTED_ERROR);
             return false;
         }
 
@@ -160,7 +160,7 @@ public class HomeActivity extends ObservableActivity
                             new LoadNearbyGuidesEvent(latLng).postSticky();
                         }
                     } else {
-                        ToastUtil.showToastBottom(this, AppResources.string.REQUEST_LOCATION_ACCESS_NULL_LOCATION_ERROR);
+                        ToastUtil.showToastBottom(this, R.string.REQUEST_LOCATION_ACCESS_NULL_LOCATION_ERROR);
                         new HomeRefreshEvent(true).postSticky();
                     }
                 });
@@ -183,8 +183,8 @@ public class HomeActivity extends ObservableActivity
     }
 
     private void presentNearbyGuidesReloadToast(LatLng latLng) {
-        String messageText = getResources().getString(AppResources.string.NEARBY_GUIDES_TOAST_RELOAD_VIEW);
-        String buttonLabel = getResources().getString(AppResources.string.UPDATE_NOW);
+        String messageText = getResources().getString(R.string.NEARBY_GUIDES_TOAST_RELOAD_VIEW);
+        String buttonLabel = getResources().getString(R.string.UPDATE_NOW);
 
         Snackbar snackbar = Snackbar.make(rootView, messageText, Snackbar.LENGTH_LONG);
         // The action posts the same event the non-reload path posts directly.
@@ -292,7 +292,7 @@ public class HomeActivity extends ObservableActivity
         }
 
         if (!(currentPage instanceof ExplorePage)) {
-            bottomNavigationView.setSelectedItemId(AppResources.id.explore);
+            bottomNavigationView.setSelectedItemId(R.id.explore);
         } else {
             super.onBackPressed();
         }
@@ -301,21 +301,21 @@ public class HomeActivity extends ObservableActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_home);
+        setContentView(R.layout.activity_home);
 
-        rootView = findViewById(AppResources.id.homeActivity);
+        rootView = findViewById(R.id.homeActivity);
 
-        drawerLayout = findViewById(AppResources.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         softKeyboardHelper = new SoftKeyboardHelper(rootView, this);
 
-        viewPager = findViewById(AppResources.id.homeViewPager);
+        viewPager = findViewById(R.id.homeViewPager);
 
-        bottomNavigationView = findViewById(AppResources.id.bottomNavigation);
-        bottomNavigationView.inflateMenu(AppResources.menu.space_home);
+        bottomNavigationView = findViewById(R.id.bottomNavigation);
+        bottomNavigationView.inflateMenu(R.menu.space_home);
         bottomNavigationView.addBadgeView();
 
         // Set before the listener is attached, so this selection does not go through setPage.
-        setActiveBottomNavTab(AppResources.id.explore);
+        setActiveBottomNavTab(R.id.explore);
         bottomNavigationView.setOnNavigationItemSelectedListener(item -> {
             setPage(HomePage.getPageById(item.getItemId()));
             return true;
@@ -456,7 +456,7 @@ public class HomeActivity extends ObservableActivity
         if (requestCode == 20 && PermissionsUtil.requestedPermissionGranted(grantResults)) {
             loadNearbyGuidesForLastLocation(true);
         } else {
-            ToastUtil.showToastBottom(this, AppResources.string.REQUEST_LOCATION_ACCESS_NOT_GRANTED_ERROR);
+            ToastUtil.showToastBottom(this, R.string.REQUEST_LOCATION_ACCESS_NOT_GRANTED_ERROR);
         }
     }
 
@@ -574,7 +574,7 @@ public class HomeActivity extends ObservableActivity
         if (hasLocationPermission()) {
             loadNearbyGuidesForLastLocation(false);
         } else {
-            PermissionsUtil.showLocationRequest(this, AppResources.string.REQUEST_LOCATION_ACCESS_MESSAGE, true);
+            PermissionsUtil.showLocationRequest(this, R.string.REQUEST_LOCATION_ACCESS_MESSAGE, true);
         }
     }
 }

@@ -31,8 +31,8 @@ public class AsyncNoteLoader extends AsyncListLoader<Note> {
         List<Note> notes = daoSession
             .getNoteDao()
             .queryBuilder()
-            .y(NoteDao.Properties.GuideId.a(guideId))
-            .r();
+            .where(NoteDao.Properties.GuideId.eq(guideId))
+            .list();
 
         Collections.sort(notes);
 

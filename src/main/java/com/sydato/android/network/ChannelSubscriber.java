@@ -9,7 +9,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import support_retrofit.RetrofitError;
+import retrofit.RetrofitError;
 
 /**
  * Queued request that sends the given channel set to FcmPush. Nothing happens on success or error.

@@ -1,6 +1,6 @@
 package com.sydato.android.network;
 
-import X5.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import com.sydato.android.parsing.SqlDateTimeFormatter;
 import com.sydato.persistence.MyScheduleItem;
@@ -155,11 +155,11 @@ public class EventsForDateQuery {
 
     public static List<MyScheduleItem> getMyScheduleItems(MyScheduleItemDao myScheduleItemDao, int guideId) {
         QueryBuilder<MyScheduleItem> queryBuilder = myScheduleItemDao.queryBuilder();
-        queryBuilder.y(queryBuilder.b(
-            MyScheduleItemDao.Properties.GuideId.a(guideId),
-            MyScheduleItemDao.Properties.Hidden.a(false)
+        queryBuilder.where(queryBuilder.and(
+            MyScheduleItemDao.Properties.GuideId.eq(guideId),
+            MyScheduleItemDao.Properties.Hidden.eq(false)
         ));
-        return queryBuilder.r();
+        return queryBuilder.list();
     }
 
     /**

@@ -2,10 +2,10 @@ package com.sydato.android.network;
 
 import com.sydato.android.parsing.GoogleAccessTokenExtractor;
 
-import i6.BaseOAuthApi;
-import j6.AccessTokenExtractor;
-import k6.OAuthConfig;
-import k6.Verb;
+import org.scribe.builder.api.DefaultApi20;
+import org.scribe.extractors.AccessTokenExtractor;
+import org.scribe.model.OAuthConfig;
+import org.scribe.model.Verb;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -16,7 +16,7 @@ import java.util.Set;
  * OAuth 2 settings for Google sign-in. The token is fetched by POST and parsed by
  * GoogleAccessTokenExtractor.
  */
-public class GoogleApi2 extends BaseOAuthApi {
+public class GoogleApi2 extends DefaultApi20 {
     private static final String AUTHORIZATION_URL = "https://accounts.google.com/o/oauth2/auth?response_type=code&client_id=%s&redirect_uri=%s&state=%s";
 
     private final Set<String> scopes;

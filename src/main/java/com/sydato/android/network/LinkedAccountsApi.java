@@ -7,7 +7,7 @@ import com.sydato.android.model.LinkAccountResponse;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.rest.ApiUtil;
 
-import support_retrofit.mime.TypedString;
+import retrofit.mime.TypedString;
 
 /**
  * Links and unlinks third-party accounts for the signed-in user, using the current session token.

@@ -1,8 +1,8 @@
 package com.sydato.android.parsing;
 
-import j6.a_2;
+import org.scribe.extractors.AccessTokenExtractor;
 
-import k6.b_2;
+import org.scribe.model.Token;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.scribe.exceptions.OAuthException;
  * Used to parse out the access token from a response object from Google.
  */
 
-public class GoogleAccessTokenExtractor implements a_2 {
+public class GoogleAccessTokenExtractor implements AccessTokenExtractor {
 
     /**
      * Throws an OAuth exception on the given response body
@@ -29,16 +29,16 @@ public class GoogleAccessTokenExtractor implements a_2 {
      *
      * @param response response body
      */
-    public b_2 extract(String response) {
+    public Token extract(String response) {
         // Rejects an empty response before any JSON parsing.
-        m6.a_2.b(response, "Response body is incorrect. Can't extract a token from an empty string");
+        org.scribe.utils.Preconditions.checkEmptyString(response, "Response body is incorrect. Can't extract a token from an empty string");
 
         JSONObject responseJSON = null;
         try {
             responseJSON = new JSONObject(response);
             if (responseJSON.has("access_token")) {
                 // The token secret is an empty string; the raw response is kept with the token.
-                return new b_2(responseJSON.getString("access_token"), "", response);
+                return new Token(responseJSON.getString("access_token"), "", response);
             }
             // Also reached for valid JSON that lacks "access_token".
             throwException(response);

@@ -1,6 +1,6 @@
 package com.sydato.android.persistence
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import android.content.Context
 import android.os.AsyncTask

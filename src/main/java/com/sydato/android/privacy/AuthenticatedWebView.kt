@@ -1,8 +1,8 @@
 package com.sydato.android.privacy
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 import android.annotation.TargetApi
 import android.content.Context

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ActivityPrivacyCenterBinding
 import com.sydato.android.util.AppStateUtil
 import com.sydato.module_common.activity.ObservableActivity

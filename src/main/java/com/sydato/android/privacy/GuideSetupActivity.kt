@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ActivityGuideSetupBinding
 import com.sydato.module_common.GuideParams
 import com.sydato.module_common.activity.GuideActivity

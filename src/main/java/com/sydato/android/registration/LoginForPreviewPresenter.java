@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEvent;
 import com.sydato.analytics.TrackerEventBuilder;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.WebViewActivity;
 import com.sydato.android.model.CreateUserData;
 import com.sydato.android.model.UserSignInResponse;
@@ -63,15 +63,15 @@ public class LoginForPreviewPresenter implements CredentialsPresenter {
         // Only the response type picks the message; errorMessage is never shown. A null or
         // unlisted type falls back to UNKNOWN_ERROR.
         if (responseCode == null) {
-            loginForPreviewView.showError(AppResources.string.UNKNOWN_ERROR);
+            loginForPreviewView.showError(R.string.UNKNOWN_ERROR);
         } else if (responseCode == ErrorResponse.TYPE.NETWORK_ERROR) {
-            loginForPreviewView.showError(AppResources.string.ERROR_CHECK_CONNECTION);
+            loginForPreviewView.showError(R.string.ERROR_CHECK_CONNECTION);
         } else if (responseCode == ErrorResponse.TYPE.INVALID_CREDENTIALS || responseCode == ErrorResponse.TYPE.NOT_AUTHORIZED) {
-            loginForPreviewView.showError(AppResources.string.INCORRECT_CREDENTIALS);
+            loginForPreviewView.showError(R.string.INCORRECT_CREDENTIALS);
         } else if (responseCode == ErrorResponse.TYPE.INVALID_INPUT) {
-            loginForPreviewView.showError(AppResources.string.INVALID_INPUT);
+            loginForPreviewView.showError(R.string.INVALID_INPUT);
         } else {
-            loginForPreviewView.showError(AppResources.string.UNKNOWN_ERROR);
+            loginForPreviewView.showError(R.string.UNKNOWN_ERROR);
         }
     }
 
@@ -79,9 +79,9 @@ public class LoginForPreviewPresenter implements CredentialsPresenter {
     public void credentialsFormatFailed(CredentialsInteractor.FORMAT_ERROR_TYPE type) {
         // Any other format error type shows nothing.
         if (type == CredentialsInteractor.FORMAT_ERROR_TYPE.EMAIL) {
-            loginForPreviewView.showError(loginForPreviewView.getContext().getString(AppResources.string.BAD_EMAIL_FORMAT));
+            loginForPreviewView.showError(loginForPreviewView.getContext().getString(R.string.BAD_EMAIL_FORMAT));
         } else if (type == CredentialsInteractor.FORMAT_ERROR_TYPE.PASSWORD) {
-            loginForPreviewView.showError(loginForPreviewView.getContext().getString(AppResources.string.PASSWORD_REQUIREMENTS_TEXT));
+            loginForPreviewView.showError(loginForPreviewView.getContext().getString(R.string.PASSWORD_REQUIREMENTS_TEXT));
         }
     }
 
@@ -117,7 +117,7 @@ public class LoginForPreviewPresenter implements CredentialsPresenter {
         // The guide slides in from the bottom while this screen holds still. It is started before
         // closeView so it is already on its way when this screen finishes.
         ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeCustomAnimation(
-                context, AppResources.anim.slide_in_from_bottom, AppResources.anim.hold);
+                context, R.anim.slide_in_from_bottom, R.anim.hold);
         Bundle animBundle = activityOptionsCompat.toBundle();
         // Uses the activity stored by the view's init, so init must have run first.
         ContextCompat.startActivity(loginForPreviewView.getActivity(), intent, animBundle);

@@ -13,14 +13,14 @@ import android.widget.LinearLayout;
 import androidx.annotation.StringRes;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.controller.GuidebookProvider;
 import com.sydato.android.view.GuidebookProviderView;
 import com.sydato.android.view.Provider;
 import com.sydato.module_common.ActivityDelegate;
 import com.sydato.module_common.activity.ObservableActivity;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Hosts the preview login form. init must run before any click or activity callback, because they
@@ -64,15 +64,15 @@ public class LoginForPreviewView extends LinearLayout implements GuidebookProvid
     private void bindView() {
         // Runs from onFinishInflate, so the inflated children exist. The container id must be
         // present in the layout.
-        guidebookProviderView = new GuidebookProviderView(getContext(), (ViewGroup) findViewById(AppResources.id.container));
-        loading = findViewById(AppResources.id.loading_overlay_login);
-        dismissLogin = findViewById(AppResources.id.dismiss_login);
+        guidebookProviderView = new GuidebookProviderView(getContext(), (ViewGroup) findViewById(R.id.container));
+        loading = findViewById(R.id.loading_overlay_login);
+        dismissLogin = findViewById(R.id.dismiss_login);
         // The dismiss button is optional in the layout; the back button below is required.
         if (dismissLogin != null) {
             dismissLogin.setOnClickListener(dismissLoginListener);
         }
 
-        findViewById(AppResources.id.back).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 presenter.launchGuide(Activity.RESULT_CANCELED);
@@ -136,7 +136,7 @@ public class LoginForPreviewView extends LinearLayout implements GuidebookProvid
     public void init(LoginForPreviewPresenter presenter, long guideId, String launchUri) {
         this.guideId = guideId;
         this.launchUri = launchUri;
-        this.activity = (LoginForPreviewActivity) f.d(getContext());
+        this.activity = (LoginForPreviewActivity) FragmentComponentManager.findActivity(getContext());
         this.presenter = presenter;
         ((ObservableActivity) activity).activityObservable.register(activityObserver);
     }
@@ -188,7 +188,7 @@ public class LoginForPreviewView extends LinearLayout implements GuidebookProvid
             currentSnackbar.dismiss();
         }
 
-        this.currentSnackbar = Snackbar.make(findViewById(AppResources.id.container),
+        this.currentSnackbar = Snackbar.make(findViewById(R.id.container),
             errorMessage,
             Snackbar.LENGTH_LONG);
         this.currentSnackbar.show();

@@ -12,7 +12,7 @@ import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.DefaultMetrics;
 import com.sydato.analytics.TrackerEvent;
 import com.sydato.analytics.TrackerEventBuilder;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.ResetPasswordActivity;
 import com.sydato.android.app.activity.WebViewActivity;
 import com.sydato.android.model.CreateUserData;
@@ -84,24 +84,24 @@ public class LoginPresenter implements CredentialsPresenter {
     @Override
     public void credentialsAuthenticationFailed(ErrorResponse.TYPE responseCode, String errorMessage) {
         if (responseCode == null) {
-            view.showError(AppResources.string.UNKNOWN_ERROR);
+            view.showError(R.string.UNKNOWN_ERROR);
         } else if (responseCode == ErrorResponse.TYPE.NETWORK_ERROR) {
-            view.showError(AppResources.string.ERROR_CHECK_CONNECTION);
+            view.showError(R.string.ERROR_CHECK_CONNECTION);
         } else if (responseCode == ErrorResponse.TYPE.INVALID_CREDENTIALS || responseCode == ErrorResponse.TYPE.NOT_AUTHORIZED) {
-            view.showError(AppResources.string.INCORRECT_CREDENTIALS);
+            view.showError(R.string.INCORRECT_CREDENTIALS);
         } else if (responseCode == ErrorResponse.TYPE.INVALID_INPUT) {
-            view.showError(AppResources.string.INVALID_INPUT);
+            view.showError(R.string.INVALID_INPUT);
         } else {
-            view.showError(AppResources.string.UNKNOWN_ERROR);
+            view.showError(R.string.UNKNOWN_ERROR);
         }
     }
 
     @Override
     public void credentialsFormatFailed(CredentialsInteractor.FORMAT_ERROR_TYPE type) {
         if (type == CredentialsInteractor.FORMAT_ERROR_TYPE.EMAIL) {
-            view.showError(((View) view).getContext().getString(AppResources.string.BAD_EMAIL_FORMAT));
+            view.showError(((View) view).getContext().getString(R.string.BAD_EMAIL_FORMAT));
         } else if (type == CredentialsInteractor.FORMAT_ERROR_TYPE.PASSWORD) {
-            view.showError(((View) view).getContext().getString(AppResources.string.PASSWORD_REQUIREMENTS_TEXT));
+            view.showError(((View) view).getContext().getString(R.string.PASSWORD_REQUIREMENTS_TEXT));
         }
     }
 
@@ -160,7 +160,7 @@ public class LoginPresenter implements CredentialsPresenter {
     @Override
     public void needCreateUser(CreateUserData data) {
         // No account is created from this screen; an unknown account is reported as an error.
-        view.showError(((View) view).getContext().getString(AppResources.string.ACCOUNT_DOES_NOT_EXIST));
+        view.showError(((View) view).getContext().getString(R.string.ACCOUNT_DOES_NOT_EXIST));
     }
 
     @Override

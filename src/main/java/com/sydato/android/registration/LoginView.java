@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.controller.GuidebookProvider;
 import com.sydato.android.view.GuidebookProviderView;
 import com.sydato.android.view.Provider;
@@ -26,7 +26,7 @@ import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.util.KeyboardUtil;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Full-screen login form. Email and password entry lives in a GuidebookProviderView built in code.
@@ -57,9 +57,9 @@ public class LoginView extends FrameLayout implements GuidebookProviderView.GBPV
             return;
         }
 
-        setBackgroundColor(AppThemeUtil.getColor(context, AppResources.color.app_bgd));
+        setBackgroundColor(AppThemeUtil.getColor(context, R.color.app_bgd));
         // The host must be an ObservableActivity, or this cast throws.
-        activity = (ObservableActivity) f.d(context);
+        activity = (ObservableActivity) FragmentComponentManager.findActivity(context);
         presenter = new LoginPresenter(this);
         // Paired with the unregister in onDetachedFromWindow.
         activity.activityObservable.register(activityObserver);
@@ -101,13 +101,13 @@ public class LoginView extends FrameLayout implements GuidebookProviderView.GBPV
      * views must exist in the layout, or later calls fail on null.
      */
     private void bindView() {
-        guidebookProviderView = new GuidebookProviderView(getContext(), (ViewGroup) findViewById(AppResources.id.container));
-        content = findViewById(AppResources.id.content);
-        loading = findViewById(AppResources.id.loading_overlay_login);
-        forgotPasswordText = findViewById(AppResources.id.forgot_password);
+        guidebookProviderView = new GuidebookProviderView(getContext(), (ViewGroup) findViewById(R.id.container));
+        content = findViewById(R.id.content);
+        loading = findViewById(R.id.loading_overlay_login);
+        forgotPasswordText = findViewById(R.id.forgot_password);
         forgotPasswordText.setOnClickListener(forgotPasswordListener);
 
-        findViewById(AppResources.id.back).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeView(Activity.RESULT_CANCELED);

@@ -1,6 +1,6 @@
 package com.sydato.android.registration;
 
-import R5.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.model.CreateUserData;
 import com.sydato.android.model.CreateUserDataImpl;
 import com.sydato.module_common.activity.ObservableActivity;
@@ -71,8 +71,8 @@ public class SignUpActivity extends ObservableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.activity_signup);
-        view = findViewById(AppResources.id.container);
+        setContentView(R.layout.activity_signup);
+        view = findViewById(R.id.container);
         view.onCreate(savedInstanceState);
 
     }

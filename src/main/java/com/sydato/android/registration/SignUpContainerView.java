@@ -1,7 +1,7 @@
 package com.sydato.android.registration;
 
-import R5.EventBus;
-import R5.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.model.CreateUserData;
 import com.sydato.android.model.CreateUserDataImpl;
 import com.sydato.android.view.DualViewPager;
@@ -44,7 +44,7 @@ public class SignUpContainerView extends DualViewPager implements TermsAgreement
     protected SignUpView makeViewA(Context context) {
         // Created once and cached, so the pager and onCreate work on the same instance.
         if (signUpView == null) {
-            signUpView = (SignUpView) inflate(context, AppResources.layout.view_signup);
+            signUpView = (SignUpView) inflate(context, R.layout.view_signup);
             signUpView.setSignUpFlow(SignUpMetrics.SignUpFlow.EMAIL);
         }
         return signUpView;
@@ -53,7 +53,7 @@ public class SignUpContainerView extends DualViewPager implements TermsAgreement
     @Override
     protected TermsAgreementView makeViewB(Context context) {
         if (termsAgreementView == null) {
-            termsAgreementView = (TermsAgreementView) inflate(context, AppResources.layout.view_terms_agreement_item);
+            termsAgreementView = (TermsAgreementView) inflate(context, R.layout.view_terms_agreement_item);
             termsAgreementView.setOnAgreementListener(this);
             termsAgreementView.signUpFlow = SignUpMetrics.SignUpFlow.EMAIL;
         }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.sydato.analytics.DefaultMetrics;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.onboarding.OnboardingMetricsProcessor;
 import com.sydato.android.app.activity.onboarding.OnboardingViewState;
 import com.sydato.android.app.activity.onboarding.ProviderAuthenticator;
@@ -22,7 +22,7 @@ import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Content of the sign-up chooser. It starts the email sign-up, the login screen or an external
@@ -46,23 +46,23 @@ public class SignUpForkView extends RelativeLayout implements OnboardingViewStat
     }
 
     private void bindView() {
-        customProviderContainer = ((ProviderContainerView) findViewById(AppResources.id.customProvider));
+        customProviderContainer = ((ProviderContainerView) findViewById(R.id.customProvider));
         customProviderContainer.setListener(loginProviderViewListener);
 
-        loadingOverlay = findViewById(AppResources.id.loadingOverlay);
+        loadingOverlay = findViewById(R.id.loadingOverlay);
 
         // The host must be an ObservableActivity, or this cast throws.
-        ObservableActivity activity = (ObservableActivity) f.d(getContext());
+        ObservableActivity activity = (ObservableActivity) FragmentComponentManager.findActivity(getContext());
         metricsProcessor = new OnboardingMetricsProcessor(this, activity);
 
-        findViewById(AppResources.id.close).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeView(Activity.RESULT_CANCELED);
             }
         });
 
-        findViewById(AppResources.id.providerAction).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.providerAction).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The metric is recorded before launch. SIGNUP_REQUEST makes the result go through
@@ -72,7 +72,7 @@ public class SignUpForkView extends RelativeLayout implements OnboardingViewStat
             }
         });
 
-        findViewById(AppResources.id.linkText).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.linkText).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 String loginContext = getActivity().getLoginContext();
@@ -89,18 +89,18 @@ public class SignUpForkView extends RelativeLayout implements OnboardingViewStat
         // current space's SSO display name.
         if (AccountUtil.isNonGatedSSOClient() || AccountUtil.isCustomAuthClient()) {
             customProviderContainer.setVisibility(VISIBLE);
-            AppCompatButton customAuthButton = findViewById(AppResources.id.customProviderButton);
+            AppCompatButton customAuthButton = findViewById(R.id.customProviderButton);
             String displayName = SpacesManager.get().getCurrentSpace().getSsoLoginDisplayName();
-            customAuthButton.setText(getResources().getString(AppResources.string.THIRD_PARTY_AUTH_LOGIN_BUTTON, displayName));
-            findViewById(AppResources.id.customProviderButtonIcon).setVisibility(GONE);
+            customAuthButton.setText(getResources().getString(R.string.THIRD_PARTY_AUTH_LOGIN_BUTTON, displayName));
+            findViewById(R.id.customProviderButtonIcon).setVisibility(GONE);
         } else {
             customProviderContainer.setVisibility(GONE);
         }
 
         // With Guidebook login off, both email sign-up and the login link are hidden.
         if (!AccountUtil.isGuidebookLoginEnabled()) {
-            findViewById(AppResources.id.linkText).setVisibility(GONE);
-            findViewById(AppResources.id.providerAction).setVisibility(GONE);
+            findViewById(R.id.linkText).setVisibility(GONE);
+            findViewById(R.id.providerAction).setVisibility(GONE);
         }
     }
 
@@ -108,7 +108,7 @@ public class SignUpForkView extends RelativeLayout implements OnboardingViewStat
      * The host must be a SignUpForkActivity, or this cast throws.
      */
     private SignUpForkActivity getActivity() {
-        return (SignUpForkActivity) f.d(getContext());
+        return (SignUpForkActivity) FragmentComponentManager.findActivity(getContext());
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SignUpForkView extends RelativeLayout implements OnboardingViewStat
     }
 
     public void closeView(int resultCode) {
-        Activity activity = (Activity) f.d(getContext());
+        Activity activity = (Activity) FragmentComponentManager.findActivity(getContext());
         activity.setResult(resultCode, activity.getIntent());
         activity.finish();
     }

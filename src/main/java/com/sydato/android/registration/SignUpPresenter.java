@@ -1,6 +1,6 @@
 package com.sydato.android.registration;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.DefaultMetrics;
 import com.sydato.analytics.TrackerEvent;
 import com.sydato.analytics.TrackerEventBuilder;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.WebViewActivity;
 import com.sydato.android.model.CreateUserData;
 import com.sydato.android.model.UserSignInResponse;
@@ -23,7 +23,7 @@ import com.sydato.models.ErrorResponse;
 import com.sydato.rest.ApiUtil;
 import com.sydato.rest.Settings;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Presenter for the sign-up form. It relays each CredentialsInteractor outcome to the Listener,
@@ -53,7 +53,7 @@ public class SignUpPresenter implements CredentialsPresenter {
             true
         );
 
-        this.activity = (Activity) f.d(context);
+        this.activity = (Activity) FragmentComponentManager.findActivity(context);
     }
 
     public interface Listener {
@@ -78,19 +78,19 @@ public class SignUpPresenter implements CredentialsPresenter {
         if (error != null) {
             switch (error) {
                 case NETWORK_ERROR:
-                    view.showError(AppResources.string.ERROR_CHECK_CONNECTION);
+                    view.showError(R.string.ERROR_CHECK_CONNECTION);
                     break;
 
                 case NOT_AUTHORIZED:
-                    view.showError(AppResources.string.INCORRECT_CREDENTIALS);
+                    view.showError(R.string.INCORRECT_CREDENTIALS);
                     break;
 
                 case INVALID_CREDENTIALS:
-                    view.showError(AppResources.string.INCORRECT_CREDENTIALS);
+                    view.showError(R.string.INCORRECT_CREDENTIALS);
                     break;
 
                 case INVALID_INPUT:
-                    view.showError(AppResources.string.PLEASE_ENTER_A_VALID_EMAIL_ADDRESS_AND_PASSWORD);
+                    view.showError(R.string.PLEASE_ENTER_A_VALID_EMAIL_ADDRESS_AND_PASSWORD);
                     break;
 
                 default:
@@ -108,10 +108,10 @@ public class SignUpPresenter implements CredentialsPresenter {
 
         // Any other format error type only hides the loading indicator and shows no message.
         if (type == CredentialsInteractor.FORMAT_ERROR_TYPE.EMAIL) {
-            view.showError(AppResources.string.BAD_EMAIL_FORMAT);
+            view.showError(R.string.BAD_EMAIL_FORMAT);
             view.focusEmail();
         } else if (type == CredentialsInteractor.FORMAT_ERROR_TYPE.PASSWORD){
-            view.showError(AppResources.string.PASSWORD_REQUIREMENTS_WARNING);
+            view.showError(R.string.PASSWORD_REQUIREMENTS_WARNING);
             view.focusPassword();
         }
     }

@@ -16,7 +16,7 @@ import androidx.annotation.StringRes;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.controller.GuidebookProvider;
 import com.sydato.android.model.CreateUserData;
 import com.sydato.android.registration.create_user.CompleteCreateUserActivity;
@@ -34,7 +34,7 @@ import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.util.KeyboardUtil;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Sign-up form. It builds its own presenter and acts as that presenter's Listener.
@@ -74,31 +74,31 @@ public class SignUpView extends RelativeLayout
 
         // The context must resolve to an ObservableActivity, or this cast throws. The observer
         // registered here is removed in onDetachedFromWindow.
-        activity = (ObservableActivity) f.d(context);
+        activity = (ObservableActivity) FragmentComponentManager.findActivity(context);
         presenter = new SignUpPresenter(context, this);
         activity.activityObservable.register(activityObserver);
 
-        this.setBackgroundColor(AppThemeUtil.getColor(context, AppResources.color.app_bgd));
+        this.setBackgroundColor(AppThemeUtil.getColor(context, R.color.app_bgd));
     }
 
     private void bindView() {
-        ViewGroup container = findViewById(AppResources.id.container);
+        ViewGroup container = findViewById(R.id.container);
         guidebookProviderView = new GuidebookProviderView(this.getContext(), container);
-        content = findViewById(AppResources.id.content);
-        loading = findViewById(AppResources.id.loadingSignUp);
-        email = findViewById(AppResources.id.email_field);
+        content = findViewById(R.id.content);
+        loading = findViewById(R.id.loadingSignUp);
+        email = findViewById(R.id.email_field);
         AccountUtil.attachEmailAutoCompleterAndAutoFill(email);
 
-        password = findViewById(AppResources.id.passwordField);
+        password = findViewById(R.id.passwordField);
         password.setOnFocusChangeListener(this);
         password.addTextChangedListener(passwordRegexWatcher);
-        passwordInputLayout = findViewById(AppResources.id.passwordInputLayout);
+        passwordInputLayout = findViewById(R.id.passwordInputLayout);
 
-        title = findViewById(AppResources.id.title);
-        subtitle = findViewById(AppResources.id.subtitle);
+        title = findViewById(R.id.title);
+        subtitle = findViewById(R.id.subtitle);
         // The close button reports RESULT_CANCELED, while a completed sign-up reports RESULT_OK
         // through finish().
-        findViewById(AppResources.id.close).setOnClickListener((View v) -> {
+        findViewById(R.id.close).setOnClickListener((View v) -> {
             closeView(Activity.RESULT_CANCELED);
         });
 
@@ -136,7 +136,7 @@ public class SignUpView extends RelativeLayout
         if (s.toString().matches(strength_regex)) {
             // The success text also goes through the error slot, so the same line switches between
             // requirement status messages.
-            passwordInputLayout.setError(getResources().getString(AppResources.string.PASSWORD_REQUIREMENTS_MET));
+            passwordInputLayout.setError(getResources().getString(R.string.PASSWORD_REQUIREMENTS_MET));
         } else {
             passwordInputLayout.setError(" "); //expands view before we have red text
         }
@@ -210,10 +210,10 @@ public class SignUpView extends RelativeLayout
     public void onFocusChange(View v, boolean hasFocus) {
         // change title to explain requirements
         if(hasFocus){
-            title.setText(AppResources.string.PASSWORD_REQUIREMENTS_TITLE);
+            title.setText(R.string.PASSWORD_REQUIREMENTS_TITLE);
             subtitle.setVisibility(VISIBLE);
         } else {
-            title.setText(AppResources.string.SIGN_UP_TO_GET_STARTED);
+            title.setText(R.string.SIGN_UP_TO_GET_STARTED);
             // INVISIBLE rather than GONE keeps the subtitle's space, so the form does not shift as
             // focus changes.
             subtitle.setVisibility(INVISIBLE);

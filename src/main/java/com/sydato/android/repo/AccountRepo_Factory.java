@@ -1,6 +1,6 @@
 package com.sydato.android.repo;
 
-import X4.H_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import android.content.Context;
 
@@ -16,11 +16,11 @@ public final class AccountRepo_Factory implements Provider<AccountRepo> {
 
   private final Provider<AccountRemoteDataSource> accountRemoteDataSourceProvider;
 
-  private final Provider<H_2> ioDispatcherProvider;
+  private final Provider<CoroutineDispatcher> ioDispatcherProvider;
 
   public AccountRepo_Factory(Provider<Context> contextProvider,
       Provider<AccountRemoteDataSource> accountRemoteDataSourceProvider,
-      Provider<H_2> ioDispatcherProvider) {
+      Provider<CoroutineDispatcher> ioDispatcherProvider) {
     this.contextProvider = contextProvider;
     this.accountRemoteDataSourceProvider = accountRemoteDataSourceProvider;
     this.ioDispatcherProvider = ioDispatcherProvider;
@@ -38,7 +38,7 @@ public final class AccountRepo_Factory implements Provider<AccountRepo> {
    */
   public static AccountRepo_Factory create(Provider<Context> contextProvider,
       Provider<AccountRemoteDataSource> accountRemoteDataSourceProvider,
-      Provider<H_2> ioDispatcherProvider) {
+      Provider<CoroutineDispatcher> ioDispatcherProvider) {
     return new AccountRepo_Factory(contextProvider, accountRemoteDataSourceProvider, ioDispatcherProvider);
   }
 
@@ -46,7 +46,7 @@ public final class AccountRepo_Factory implements Provider<AccountRepo> {
    * Builds directly from the given instances, bypassing the providers.
    */
   public static AccountRepo newInstance(Context context,
-      AccountRemoteDataSource accountRemoteDataSource, H_2 ioDispatcher) {
+      AccountRemoteDataSource accountRemoteDataSource, CoroutineDispatcher ioDispatcher) {
     return new AccountRepo(context, accountRemoteDataSource, ioDispatcher);
   }
 }

@@ -11,14 +11,14 @@ class MessagesLocalDataSource @Inject constructor(
 ) {
 
     fun getMessages(inboxId: Int, filterByUnread: Boolean): List<Message> {
-        val inboxCondition = MessageDao.Properties.InboxId.a(inboxId.toLong())
+        val inboxCondition = MessageDao.Properties.InboxId.eq(inboxId.toLong())
         val builder = messageDao.queryBuilder()
         if (filterByUnread) {
-            builder.y(inboxCondition, MessageDao.Properties.HasRead.a(false))
+            builder.where(inboxCondition, MessageDao.Properties.HasRead.eq(false))
         } else {
-            builder.y(inboxCondition)
+            builder.where(inboxCondition)
         }
-        builder.w(MessageDao.Properties.PostDate)
+        builder.orderDesc(MessageDao.Properties.PostDate)
         return builder.list()
     }
 
@@ -28,9 +28,9 @@ class MessagesLocalDataSource @Inject constructor(
      */
     fun getMinId(inboxId: Int): Long {
         val messages = messageDao.queryBuilder()
-            .y(MessageDao.Properties.InboxId.a(inboxId))
-            .q(1)
-            .w(MessageDao.Properties.Id)
+            .where(MessageDao.Properties.InboxId.eq(inboxId))
+            .limit(1)
+            .orderDesc(MessageDao.Properties.Id)
             .list()
         val latestMessage = if (messages.size == 0) null else messages[0]
         return if (latestMessage == null) -1 else latestMessage.id.toLong()

@@ -1,6 +1,6 @@
 package com.sydato.android.repo;
 
-import X4.H_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import android.content.Context;
 
@@ -12,10 +12,10 @@ import javax.inject.Provider;
 public final class MessagesRemoteDataSource_Factory implements Provider<MessagesRemoteDataSource> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<H_2> ioDispatcherProvider;
+  private final Provider<CoroutineDispatcher> ioDispatcherProvider;
 
   public MessagesRemoteDataSource_Factory(Provider<Context> contextProvider,
-      Provider<H_2> ioDispatcherProvider) {
+      Provider<CoroutineDispatcher> ioDispatcherProvider) {
     this.contextProvider = contextProvider;
     this.ioDispatcherProvider = ioDispatcherProvider;
   }
@@ -27,14 +27,14 @@ public final class MessagesRemoteDataSource_Factory implements Provider<Messages
   }
 
   public static MessagesRemoteDataSource_Factory create(Provider<Context> contextProvider,
-      Provider<H_2> ioDispatcherProvider) {
+      Provider<CoroutineDispatcher> ioDispatcherProvider) {
     return new MessagesRemoteDataSource_Factory(contextProvider, ioDispatcherProvider);
   }
 
   /**
    * Builds from ready instances without any provider.
    */
-  public static MessagesRemoteDataSource newInstance(Context context, H_2 ioDispatcher) {
+  public static MessagesRemoteDataSource newInstance(Context context, CoroutineDispatcher ioDispatcher) {
     return new MessagesRemoteDataSource(context, ioDispatcher);
   }
 }

@@ -1,6 +1,6 @@
 package com.sydato.android.repo;
 
-import X4.H_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import javax.inject.Provider;
 
@@ -12,11 +12,11 @@ public final class MessagesRepo_Factory implements Provider<MessagesRepo> {
 
   private final Provider<MessagesRemoteDataSource> messagesRemoteDataSourceProvider;
 
-  private final Provider<H_2> ioDispatcherProvider;
+  private final Provider<CoroutineDispatcher> ioDispatcherProvider;
 
   public MessagesRepo_Factory(Provider<MessagesLocalDataSource> messagesLocalDataSourceProvider,
       Provider<MessagesRemoteDataSource> messagesRemoteDataSourceProvider,
-      Provider<H_2> ioDispatcherProvider) {
+      Provider<CoroutineDispatcher> ioDispatcherProvider) {
     this.messagesLocalDataSourceProvider = messagesLocalDataSourceProvider;
     this.messagesRemoteDataSourceProvider = messagesRemoteDataSourceProvider;
     this.ioDispatcherProvider = ioDispatcherProvider;
@@ -35,7 +35,7 @@ public final class MessagesRepo_Factory implements Provider<MessagesRepo> {
   public static MessagesRepo_Factory create(
       Provider<MessagesLocalDataSource> messagesLocalDataSourceProvider,
       Provider<MessagesRemoteDataSource> messagesRemoteDataSourceProvider,
-      Provider<H_2> ioDispatcherProvider) {
+      Provider<CoroutineDispatcher> ioDispatcherProvider) {
     return new MessagesRepo_Factory(messagesLocalDataSourceProvider, messagesRemoteDataSourceProvider, ioDispatcherProvider);
   }
 
@@ -43,7 +43,7 @@ public final class MessagesRepo_Factory implements Provider<MessagesRepo> {
    * Direct construction that skips the providers.
    */
   public static MessagesRepo newInstance(MessagesLocalDataSource messagesLocalDataSource,
-      MessagesRemoteDataSource messagesRemoteDataSource, H_2 ioDispatcher) {
+      MessagesRemoteDataSource messagesRemoteDataSource, CoroutineDispatcher ioDispatcher) {
     return new MessagesRepo(messagesLocalDataSource, messagesRemoteDataSource, ioDispatcher);
   }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.admin.PermissionedGuideActivity
 import com.sydato.android.databinding.ActivityAttendanceRecordBinding
 import com.sydato.android.session_verification.models.AttendanceRecordItem

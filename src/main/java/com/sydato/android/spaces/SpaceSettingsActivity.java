@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.sydato.analytics.AnalyticsTrackerUtil;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.network.DeleteGuide;
 import com.sydato.android.spaces.view.SpaceIconView;
 import com.sydato.android.util.AppStateUtil;
@@ -73,20 +73,20 @@ public class SpaceSettingsActivity extends ObservableActivity {
         dao = new GuidebookDatabase(this).newAppSession().getSpaceDao();
         space = SpacesManager.get().getSpace(spaceUid);
 
-        setContentView(AppResources.layout.activity_space_settings);
-        getSupportActionBar().setTitle(AppResources.string.SPACE_SETTINGS);
+        setContentView(R.layout.activity_space_settings);
+        getSupportActionBar().setTitle(R.string.SPACE_SETTINGS);
         ActionBarUtil.setBackButtonIcon(
                 this,
                 DrawableUtil.tintColorInt(
                         this,
-                        AppResources.drawable.ic_arrowback_24,
-                        ContextCompat.getColor(this, AppResources.color.navbar_icon_primary))
+                        R.drawable.ic_arrowback_24,
+                        ContextCompat.getColor(this, R.color.navbar_icon_primary))
         );
 
-        spaceIcon = findViewById(AppResources.id.spaceIcon);
-        spaceName = findViewById(AppResources.id.spaceName);
-        removeSpaceButton = findViewById(AppResources.id.removeSpaceButton);
-        progress = findViewById(AppResources.id.progress);
+        spaceIcon = findViewById(R.id.spaceIcon);
+        spaceName = findViewById(R.id.spaceName);
+        removeSpaceButton = findViewById(R.id.removeSpaceButton);
+        progress = findViewById(R.id.progress);
 
         spaceIcon.setSpace(space);
         spaceName.setText(space.getName());
@@ -95,7 +95,7 @@ public class SpaceSettingsActivity extends ObservableActivity {
 
         // The app's own space, matched by uid against the app_uid string, gets no remove button.
         boolean isAppSpace =
-                space.getUid().equals(getResources().getString(AppResources.string.app_uid));
+                space.getUid().equals(getResources().getString(R.string.app_uid));
 
         removeSpaceButton.setVisibility(isAppSpace ? View.GONE : View.VISIBLE);
     }

@@ -1,6 +1,6 @@
 package com.sydato.android.sync;
 
-import R5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 
@@ -52,7 +52,7 @@ public class LikeSync {
 
                     // Posted only after the cache write, so receivers that read the cache see the
                     // new likes.
-                    c_2.d().n(new LikeSyncCompleted());
+                    EventBus.getDefault().post(new LikeSyncCompleted());
                 }
             }
 

@@ -1,8 +1,8 @@
 package com.sydato.android.util;
 
-import R5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import X5.i_2;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import android.app.Application;
 import android.content.Context;
@@ -15,7 +15,7 @@ import androidx.annotation.DrawableRes;
 
 import com.sydato.analytics.AnalyticsTrackerFactory;
 import com.sydato.analytics.AnalyticsTrackerUtil;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.admin.AdminActivity;
 import com.sydato.android.admin.ui.AdminFragmentProvider;
 import com.sydato.android.app.KinesisActivityLifecycleCallbacks;
@@ -142,10 +142,10 @@ import com.sydato.util.Util1;
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 import com.sydato.util.router.FragmentResolver;
 import com.sydato.util.router.UriLauncher;
-import com.instacart.library.truetime.f;
+import com.instacart.library.truetime.TrueTime;
 import com.squareup.picasso.Picasso;
 
-import j5.a_2;
+import net.danlew.android.joda.JodaTimeAndroid;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,7 +186,7 @@ public class AppStateUtil {
         CrashLogger.enableCrashReporting(application.getApplicationContext(),false);
         CrashlyticsUtil.setKeyCommitHash(Build.getCommitHash(application));
 
-        a_2.a(application);
+        JodaTimeAndroid.init(application);
 
         FastDateTimeZoneProvider.initialize();
 
@@ -199,7 +199,7 @@ public class AppStateUtil {
         Persistence.setSessionState(BaseSessionState.getInstance());
         Persistence.setCurrentUserProvider(new GlobalsUtilCurrentUserProvider());
 
-        f.q().x(application).w(3000).t("time.google.com");
+        TrueTime.build().withSharedPreferencesCache(application).withConnectionTimeout(3000).withNtpHost("time.google.com");
 
         // SpacesManager is set up here because initDefaultSpace, createAppInfo's space lookup and
         // the PermissionManager provider below all call SpacesManager.get().
@@ -261,7 +261,7 @@ public class AppStateUtil {
 
         setAnalyticsSuperProperties(application);
 
-        RxDownloader.init(s3.a_2.b(), X2.a_2.a(), 5);
+        RxDownloader.init(io.reactivex.schedulers.Schedulers.io(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), 5);
 
         // Runs after GuidebookDatabase.initialize and initDefaultSpace, because it opens a
         // database session and looks up the app space.
@@ -325,12 +325,12 @@ public class AppStateUtil {
 
             @Override
             public String getAppId() {
-                return context.getString(AppResources.string.app_id);
+                return context.getString(R.string.app_id);
             }
 
             @Override
             public String getAppUID() {
-                return context.getString(AppResources.string.app_uid);
+                return context.getString(R.string.app_uid);
             }
 
             // A missing current space, or SpacesManager not yet initialised, shows up as a
@@ -348,7 +348,7 @@ public class AppStateUtil {
             public String getGuidebookVersion() {
                 // The gb_version integer resource is sent as a decimal string; for example, 42
                 // becomes "42".
-                return Integer.toString(context.getResources().getInteger(AppResources.integer.gb_version));
+                return Integer.toString(context.getResources().getInteger(R.integer.gb_version));
             }
 
             @Override
@@ -508,10 +508,10 @@ public class AppStateUtil {
      * created, given its image and made current on a launch where that space is absent.
      */
     private static void initDefaultSpace(Context context) {
-        if (SpacesManager.get().spaceExists(context.getString(AppResources.string.space_uid))) return;
+        if (SpacesManager.get().spaceExists(context.getString(R.string.space_uid))) return;
         DefaultSpace defaultSpace = new DefaultSpace(context);
         SpacesManager.get().add(defaultSpace);
-        saveSpaceImage(context, defaultSpace.getUid(), "image", AppResources.drawable.app_home_icon);
+        saveSpaceImage(context, defaultSpace.getUid(), "image", R.drawable.app_home_icon);
         SpacesManager.get().add(defaultSpace);
         SpacesManager.get().setCurrentSpace(defaultSpace.getUid());
 
@@ -592,8 +592,8 @@ public class AppStateUtil {
 
                 // Events are posted last, after user, schedule and permission state have been
                 // updated.
-                c_2.d().n(new CurrentUserUpdatedEvent());
-                c_2.d().n(new MyScheduleUpdateEvent());
+                EventBus.getDefault().post(new CurrentUserUpdatedEvent());
+                EventBus.getDefault().post(new MyScheduleUpdateEvent());
             }
         }
 
@@ -623,9 +623,9 @@ public class AppStateUtil {
         resetAttendeeAlertBannerShown(context);
         PermissionManager.getInstance().onCurrentUserChanged(GlobalsUtil.GUIDE);
 
-        c_2.d().n(new CurrentUserUpdatedEvent());
-        c_2.d().n(new UpdateToolbarUserViewEvent());
-        c_2.d().n(new MyScheduleUpdateEvent());
+        EventBus.getDefault().post(new CurrentUserUpdatedEvent());
+        EventBus.getDefault().post(new UpdateToolbarUserViewEvent());
+        EventBus.getDefault().post(new MyScheduleUpdateEvent());
     }
 
     /**
@@ -649,9 +649,9 @@ public class AppStateUtil {
         resetAttendeeAlertBannerShown(context);
         PermissionManager.getInstance().onCurrentUserChanged(GlobalsUtil.GUIDE);
 
-        c_2.d().n(new CurrentUserUpdatedEvent());
-        c_2.d().n(new UpdateToolbarUserViewEvent());
-        c_2.d().n(new MyScheduleUpdateEvent());
+        EventBus.getDefault().post(new CurrentUserUpdatedEvent());
+        EventBus.getDefault().post(new UpdateToolbarUserViewEvent());
+        EventBus.getDefault().post(new MyScheduleUpdateEvent());
     }
 
     /**
@@ -718,17 +718,17 @@ public class AppStateUtil {
     private static void updateGuideSpaceRelations(Context context) {
         DaoSession session = (new GuidebookDatabase(context)).newAppSession();
 
-        org.greenrobot.greendao.a_2 guideToSpaceRelationDao = session.getGuideToSpaceRelationDao();
-        org.greenrobot.greendao.a_2 spaceDao = session.getSpaceDao();
+        org.greenrobot.greendao.AbstractDao guideToSpaceRelationDao = session.getGuideToSpaceRelationDao();
+        org.greenrobot.greendao.AbstractDao spaceDao = session.getSpaceDao();
 
-        String appUid = context.getString(AppResources.string.space_uid);
-        Space appSpace = (Space) spaceDao.queryBuilder().y(SpaceDao.Properties.Uid.a(appUid), new i_2[0]).x();
+        String appUid = context.getString(R.string.space_uid);
+        Space appSpace = (Space) spaceDao.queryBuilder().where(SpaceDao.Properties.Uid.eq(appUid), new WhereCondition[0]).unique();
 
         // A guide bundle that already has any relation is left alone, even if that relation does
         // not include the app space.
         for (File guideDirectory: GuideBundle.getGuideBundleDirectories(context)) {
             long relationsForGuide = guideToSpaceRelationDao.queryBuilder()
-                    .y(GuideToSpaceRelationDao.Properties.ProductIdentifier.a(guideDirectory.getName()), new i_2[0]).k();
+                    .where(GuideToSpaceRelationDao.Properties.ProductIdentifier.eq(guideDirectory.getName()), new WhereCondition[0]).count();
 
             if(relationsForGuide == 0) {
                 GuideToSpaceRelation gtsRelation = new GuideToSpaceRelation();

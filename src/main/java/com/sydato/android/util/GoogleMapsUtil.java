@@ -7,14 +7,14 @@ import android.content.pm.ApplicationInfo;
 import android.location.LocationManager;
 import android.net.Uri;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.persistence.buildType.Build;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.home.HomeGuide;
 import com.sydato.persistence.home.Venue;
 import com.sydato.util.ToastUtil;
 
-import U.d_2;
+import com.google.android.gms.maps.model.Marker;
 
 public class GoogleMapsUtil {
     /**
@@ -73,19 +73,19 @@ public class GoogleMapsUtil {
      * With bounds, the coordinates serve as both the map center and the query. Otherwise the
      * guide's formatted address is searched with a 0,0 center.
      */
-    public static void startNativeMap(Context context, Guide guide, d_2 bounds) {
+    public static void startNativeMap(Context context, Guide guide, Marker bounds) {
 
         if (bounds != null) {
             try {
-                double latitude = bounds.b().a;
-                double longitude = bounds.b().b;
+                double latitude = bounds.getPosition().latitude;
+                double longitude = bounds.getPosition().longitude;
                 String label = latitude + "," + longitude;
                 String uriPlain = "geo:" + label + "?q=" + label;
                 Uri uri = Uri.parse(uriPlain);
 
                 startNativeMapFromGeoUri(context, uri);
             } catch (ActivityNotFoundException e) {
-                ToastUtil.showToastCenter(context.getApplicationContext(), AppResources.string.NO_MAP_APP_FOUND);
+                ToastUtil.showToastCenter(context.getApplicationContext(), R.string.NO_MAP_APP_FOUND);
             }
         }
         else {
@@ -95,7 +95,7 @@ public class GoogleMapsUtil {
                 Uri uri = Uri.parse(uriPlain);
                 startNativeMapFromGeoUri(context, uri);
             } catch (ActivityNotFoundException e) {
-                ToastUtil.showToastCenter(context.getApplicationContext(), AppResources.string.NO_MAP_APP_FOUND);
+                ToastUtil.showToastCenter(context.getApplicationContext(), R.string.NO_MAP_APP_FOUND);
             }
         }
     }
@@ -131,7 +131,7 @@ public class GoogleMapsUtil {
                 startNativeMapFromGeoUri(context, uri);
             }
             catch (ActivityNotFoundException e) {
-                ToastUtil.showToastCenter(context.getApplicationContext(), AppResources.string.NO_MAP_APP_FOUND);
+                ToastUtil.showToastCenter(context.getApplicationContext(), R.string.NO_MAP_APP_FOUND);
             }
         }
         else if (venue != null){
@@ -142,12 +142,12 @@ public class GoogleMapsUtil {
 
                 startNativeMapFromGeoUri(context, uri);
             } catch (ActivityNotFoundException e) {
-                ToastUtil.showToastCenter(context.getApplicationContext(), AppResources.string.NO_MAP_APP_FOUND);
+                ToastUtil.showToastCenter(context.getApplicationContext(), R.string.NO_MAP_APP_FOUND);
             }
         }
         else {
             // With no venue, the same "no map app" toast is shown.
-            ToastUtil.showToastCenter(context.getApplicationContext(), AppResources.string.NO_MAP_APP_FOUND);
+            ToastUtil.showToastCenter(context.getApplicationContext(), R.string.NO_MAP_APP_FOUND);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 
 import org.joda.time.DateTimeZone;
 import org.joda.time.Days;
@@ -77,7 +77,7 @@ public class IdiomaticDateString {
                 || Days.daysBetween(currentDate, time.toLocalDate()).getDays() > 1) {
             return getDateString();
         } else {
-            return context.getString(AppResources.string.TOMORROW);
+            return context.getString(R.string.TOMORROW);
         }
     }
 
@@ -92,7 +92,7 @@ public class IdiomaticDateString {
                 || Days.daysBetween(currentDate, time.minusHours(hourOffset).toLocalDate()).getDays() > 1) {
             return getDateTimeString();
         } else {
-            return context.getString(AppResources.string.TOMORROW);
+            return context.getString(R.string.TOMORROW);
         }
     }
 

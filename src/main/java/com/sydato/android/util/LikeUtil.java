@@ -1,6 +1,6 @@
 package com.sydato.android.util;
 
-import R5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.factory.AlbumPhotoFactory;
 import com.sydato.android.messaging.event.FeedEvent;
 import com.sydato.android.messaging.event.LikeUpdatedEvent;
@@ -47,12 +47,12 @@ import com.sydato.ui.util.DrawableUtil;
 import com.sydato.util.DeviceUtil;
 import com.sydato.util.ToastUtil;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.I_2;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -95,7 +95,7 @@ public class LikeUtil {
             final NaturalKey.ContentType contentType,
             final Object object
     ) {
-        final Context context = f.d(clickView.getContext());
+        final Context context = FragmentComponentManager.findActivity(clickView.getContext());
         if (context != null) {
             final ActivityDelegate.Observer loginObserver = new ActivityDelegate.Observer() {
                 @Override
@@ -118,13 +118,13 @@ public class LikeUtil {
 
                     // Unregistering on every result, not just successful ones, means each observer
                     // handles exactly one activity result. Each login prompt registers a new one.
-                    ObservableActivity observableActivity = (ObservableActivity) f.d(context);
+                    ObservableActivity observableActivity = (ObservableActivity) FragmentComponentManager.findActivity(context);
                     observableActivity.activityObservable.unregister(this);
                     return super.onActivityResult(requestCode, resultCode, data);
                 }
             };
 
-            ObservableActivity observableActivity = (ObservableActivity) f.d(context);
+            ObservableActivity observableActivity = (ObservableActivity) FragmentComponentManager.findActivity(context);
             observableActivity.activityObservable.register(loginObserver);
         }
     }
@@ -223,7 +223,7 @@ public class LikeUtil {
             return;
         }
 
-        final ObservableActivity activity = (ObservableActivity) f.d(clickView.getContext());
+        final ObservableActivity activity = (ObservableActivity) FragmentComponentManager.findActivity(clickView.getContext());
         if (activity == null) {
             return;
         }
@@ -237,8 +237,8 @@ public class LikeUtil {
             primaryHeartColor = ((BaseAppTheme) ((GuidebookActivity) activity).getCurrentTheme()).get(ThemeColor.CARD_ICON_PRIMARY);
             secondaryHeartColor = ((BaseAppTheme) ((GuidebookActivity) activity).getCurrentTheme()).get(ThemeColor.CARD_ICON_SECONDARY);
         } else {
-            primaryHeartColor = ContextCompat.getColor(activity, AppResources.color.card_icon_primary);
-            secondaryHeartColor = ContextCompat.getColor(activity, AppResources.color.card_icon_secondary);
+            primaryHeartColor = ContextCompat.getColor(activity, R.color.card_icon_primary);
+            secondaryHeartColor = ContextCompat.getColor(activity, R.color.card_icon_secondary);
         }
 
         final int cardIconPrimary = primaryHeartColor;
@@ -249,18 +249,18 @@ public class LikeUtil {
         if (!AccountUtil.isGatedSSOClient() && !BaseSessionState.getInstance().isUserLoggedIn()) {
 
             new AlertDialog.Builder(activity)
-                    .setMessage(activity.getResources().getString(isPost ? AppResources.string.LOGIN_TO_LIKE_POST : AppResources.string.LOGIN_TO_LIKE_PHOTO))
-                    .setPositiveButton(AppResources.string.LOG_IN, new DialogInterface.OnClickListener() {
+                    .setMessage(activity.getResources().getString(isPost ? R.string.LOGIN_TO_LIKE_POST : R.string.LOGIN_TO_LIKE_PHOTO))
+                    .setPositiveButton(R.string.LOG_IN, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             observeLoginResult(likeable, clickView, heartView, likeText, contentType, object);
 
                             final int LOGIN_REQUEST_CODE = isPost ? LOGIN_REQUEST_CODE_LIKE_POST
                                     : LOGIN_REQUEST_CODE_LIKE_PHOTO;
-                            LoginActivity.startForResult((Activity) f.d(activity), LOGIN_REQUEST_CODE, "activity_feed");
+                            LoginActivity.startForResult((Activity) FragmentComponentManager.findActivity(activity), LOGIN_REQUEST_CODE, "activity_feed");
                         }
                     })
-                    .setNegativeButton(AppResources.string.CANCEL, null)
+                    .setNegativeButton(R.string.CANCEL, null)
                     .show();
 
             return;
@@ -286,12 +286,12 @@ public class LikeUtil {
 
         LikeApi likeApi = RetrofitProvider.newBuilderApi(LikeApi.class);
 
-        Callback<I_2> likeCallback = new Callback<I_2>() {
+        Callback<ResponseBody> likeCallback = new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<I_2> call, Response<I_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     if (response.body() == null) {
-                        ToastUtil.showToastBottom(activity, AppResources.string.ERROR);
+                        ToastUtil.showToastBottom(activity, R.string.ERROR);
                     } else {
                         Photo photo = null;
                         AlbumPhoto albumPhoto = null;
@@ -400,8 +400,8 @@ public class LikeUtil {
                                             DrawableUtil.tintColorInt(
                                                     activity,
                                                     like
-                                                            ? AppResources.drawable.ic_heart_filled_24
-                                                            : AppResources.drawable.ic_heart_24,
+                                                            ? R.drawable.ic_heart_filled_24
+                                                            : R.drawable.ic_heart_24,
                                                     like
                                                             ? cardIconPrimary
                                                             : cardIconSecondary
@@ -413,9 +413,9 @@ public class LikeUtil {
                                             DrawableUtil.tintColorInt(
                                                     activity,
                                                     like
-                                                            ? AppResources.drawable.ic_heart_filled_24
-                                                            : AppResources.drawable.ic_heart_24,
-                                                    activity.getResources().getColor(AppResources.color.lightOverDark)
+                                                            ? R.drawable.ic_heart_filled_24
+                                                            : R.drawable.ic_heart_24,
+                                                    activity.getResources().getColor(R.color.lightOverDark)
                                             )
                                     );
                                 }
@@ -427,14 +427,14 @@ public class LikeUtil {
                             if (object instanceof FeedCard) {
                                 FeedUtil.updateFeedCache(activity, (FeedCard) object);
 
-                                c_2.d().n(new FeedEvent((FeedCard) object, FeedEvent.EventType.UPDATED_POST));
+                                EventBus.getDefault().post(new FeedEvent((FeedCard) object, FeedEvent.EventType.UPDATED_POST));
 
                             } else {
                                 if (photo != null) {
-                                    c_2.d().n(new FeedEvent(photo, like));
+                                    EventBus.getDefault().post(new FeedEvent(photo, like));
 
                                 } else {
-                                    c_2.d().n(new FeedEvent(albumPhoto, like));
+                                    EventBus.getDefault().post(new FeedEvent(albumPhoto, like));
                                 }
                             }
 
@@ -444,8 +444,8 @@ public class LikeUtil {
                                         DrawableUtil.tintColorInt(
                                                 activity,
                                                 like
-                                                        ? AppResources.drawable.ic_heart_filled_24
-                                                        : AppResources.drawable.ic_heart_24,
+                                                        ? R.drawable.ic_heart_filled_24
+                                                        : R.drawable.ic_heart_24,
                                                 like
                                                         ? cardIconPrimary
                                                         : cardIconSecondary
@@ -458,16 +458,16 @@ public class LikeUtil {
                             posting.setLiked(like);
                             posting.setLikeCount(likeCount);
 
-                            c_2.d().n(new FeedEvent(posting, FeedEvent.EventType.UPDATED_POST));
+                            EventBus.getDefault().post(new FeedEvent(posting, FeedEvent.EventType.UPDATED_POST));
 
                             FeedUtil.trackCardLike(posting.getCardType(), posting.getId(), likeCount);
                         }
 
                         // These two events are sent for every successful toggle, whatever the
                         // liked type.
-                        c_2.d().n(new LikeUpdatedEvent());
+                        EventBus.getDefault().post(new LikeUpdatedEvent());
 
-                        c_2.d().n(new FeedEvent(null, like ? FeedEvent.EventType.LIKED : FeedEvent.EventType.UNLIKED));
+                        EventBus.getDefault().post(new FeedEvent(null, like ? FeedEvent.EventType.LIKED : FeedEvent.EventType.UNLIKED));
 
                         clickView.setEnabled(true);
                     }
@@ -493,7 +493,7 @@ public class LikeUtil {
             }
 
             @Override
-            public void onFailure(Call<I_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Transport failures only show the message.
                 Toast.makeText(activity, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -543,8 +543,8 @@ public class LikeUtil {
         if (likeCount != null) {
             likeCount.setText(
                     value <= 0
-                    ? likeCount.getResources().getString(AppResources.string.LIKE)
-                    : likeCount.getResources().getQuantityString(AppResources.plurals.LIKES, value, value));
+                    ? likeCount.getResources().getString(R.string.LIKE)
+                    : likeCount.getResources().getQuantityString(R.plurals.LIKES, value, value));
         }
     }
 
@@ -554,9 +554,9 @@ public class LikeUtil {
                     DrawableUtil.tintColorInt(
                             heartView.getContext(),
                             isLiked
-                                    ? AppResources.drawable.ic_heart_filled_24
-                                    : AppResources.drawable.ic_heart_24,
-                            heartView.getResources().getColor(AppResources.color.lightOverDark)
+                                    ? R.drawable.ic_heart_filled_24
+                                    : R.drawable.ic_heart_24,
+                            heartView.getResources().getColor(R.color.lightOverDark)
                     )
             );
         }
@@ -580,9 +580,9 @@ public class LikeUtil {
                     DrawableUtil.tintColorInt(
                             heartView.getContext(),
                             isLiked
-                                    ? AppResources.drawable.ic_heart_filled_24
-                                    : AppResources.drawable.ic_heart_24,
-                            heartView.getResources().getColor(AppResources.color.lightOverDark)
+                                    ? R.drawable.ic_heart_filled_24
+                                    : R.drawable.ic_heart_24,
+                            heartView.getResources().getColor(R.color.lightOverDark)
                     )
             );
         }

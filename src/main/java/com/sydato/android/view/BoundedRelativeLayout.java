@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.util.ViewUtils;
 import com.sydato.ui.themeable.ChameleonGBRelativeLayout;
 
@@ -26,11 +26,11 @@ public class BoundedRelativeLayout extends ChameleonGBRelativeLayout {
     private void init(AttributeSet attrs) {
         TypedArray styledAttrs = getContext().obtainStyledAttributes(
                 attrs,
-                AppResources.styleable.BoundedViews
+                R.styleable.BoundedViews
         );
 
-        maxWidth = styledAttrs.getDimensionPixelSize(AppResources.styleable.BoundedViews_maxWidth, Integer.MAX_VALUE);
-        maxHeight = styledAttrs.getDimensionPixelSize(AppResources.styleable.BoundedViews_maxHeight, Integer.MAX_VALUE);
+        maxWidth = styledAttrs.getDimensionPixelSize(R.styleable.BoundedViews_maxWidth, Integer.MAX_VALUE);
+        maxHeight = styledAttrs.getDimensionPixelSize(R.styleable.BoundedViews_maxHeight, Integer.MAX_VALUE);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.common.chameleon.ChameleonStyleGraph;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.common.chameleon.core.StyleUtil;
@@ -32,9 +32,9 @@ public class BulletView extends View implements AppThemeThemeable {
     public BulletView(Context context,@Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.styleable.BulletView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BulletView);
         // When no bulletColor attribute is given, app_bgd_text_sub is used.
-        int color = ta.getColor(AppResources.styleable.BulletView_bulletColor, ContextCompat.getColor(context, AppResources.color.app_bgd_text_sub));
+        int color = ta.getColor(R.styleable.BulletView_bulletColor, ContextCompat.getColor(context, R.color.app_bgd_text_sub));
         ta.recycle();
 
         shapeDrawable.getPaint().setColor(color);
@@ -48,11 +48,11 @@ public class BulletView extends View implements AppThemeThemeable {
         // a BaseAppTheme or the cast throws.
         int styleId = ChameleonStyleGraph.INSTANCE.findClosestParent(StyleUtil.getChameleonStyle(this),
                 new int[] {
-                        AppResources.style.Bullet,
-                        AppResources.style.Bullet_Row
+                        R.style.Bullet,
+                        R.style.Bullet_Row
                 });
         int color;
-        if (styleId == AppResources.style.Bullet_Row) {
+        if (styleId == R.style.Bullet_Row) {
             color = ((BaseAppTheme) theme).get(ThemeColor.ROW_ICON_PRIMARY);
         } else {
             color = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD_TEXT_SUB);

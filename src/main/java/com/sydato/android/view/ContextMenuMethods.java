@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.model.MyScheduleData;
 import com.sydato.persistence.guide.GuideEvent;
 
@@ -43,7 +43,7 @@ public class ContextMenuMethods {
             addContextMenuItems(context, menu, secondsUntilEvent);
         } else {
             //only Cancel menu item
-            menu.add(0, CONTEXT_MENU_CANCEL, 0, context.getString(AppResources.string.CANCEL));
+            menu.add(0, CONTEXT_MENU_CANCEL, 0, context.getString(R.string.CANCEL));
         }
 
     }
@@ -95,35 +95,35 @@ public class ContextMenuMethods {
 
         Resources resources = context.getResources();
 
-        menu.setHeaderTitle(context.getString(AppResources.string.EVENT_MAKE_REMINDER_TITLE));
-        menu.add(0, CONTEXT_MENU_NONE, 0, context.getString(AppResources.string.NONE));
+        menu.setHeaderTitle(context.getString(R.string.EVENT_MAKE_REMINDER_TITLE));
+        menu.add(0, CONTEXT_MENU_NONE, 0, context.getString(R.string.NONE));
 
         // Events already in the past (negative seconds) also fall into this branch.
         if (secondsUntilEvent <= 86400L) { // until 1 day
-            menu.add(0, CONTEXT_MENU_TEN, 0, resources.getQuantityString(AppResources.plurals.TIME_MINUTES, 10, 10));
-            menu.add(0, CONTEXT_MENU_FIFTEEN, 0, resources.getQuantityString(AppResources.plurals.TIME_MINUTES, 15, 15));
-            menu.add(0, CONTEXT_MENU_THIRTY, 0, resources.getQuantityString(AppResources.plurals.TIME_MINUTES, 30, 30));
-            menu.add(0, CONTEXT_MENU_SIXTY, 0, resources.getQuantityString(AppResources.plurals.TIME_HOURS, 1, 1));
+            menu.add(0, CONTEXT_MENU_TEN, 0, resources.getQuantityString(R.plurals.TIME_MINUTES, 10, 10));
+            menu.add(0, CONTEXT_MENU_FIFTEEN, 0, resources.getQuantityString(R.plurals.TIME_MINUTES, 15, 15));
+            menu.add(0, CONTEXT_MENU_THIRTY, 0, resources.getQuantityString(R.plurals.TIME_MINUTES, 30, 30));
+            menu.add(0, CONTEXT_MENU_SIXTY, 0, resources.getQuantityString(R.plurals.TIME_HOURS, 1, 1));
         } else if (secondsUntilEvent <= 604800L) { // until 1 week
-            menu.add(0, CONTEXT_MENU_TEN, 0, resources.getQuantityString(AppResources.plurals.TIME_MINUTES, 10, 10));
-            menu.add(0, CONTEXT_MENU_FIFTEEN, 0, resources.getQuantityString(AppResources.plurals.TIME_MINUTES, 15, 15));
-            menu.add(0, CONTEXT_MENU_THIRTY, 0, resources.getQuantityString(AppResources.plurals.TIME_MINUTES, 30, 30));
-            menu.add(0, CONTEXT_MENU_SIXTY, 0, resources.getQuantityString(AppResources.plurals.TIME_HOURS, 1, 1));
-            menu.add(0, CONTEXT_MENU_DAY, 0, resources.getQuantityString(AppResources.plurals.TIME_DAYS, 1, 1));
+            menu.add(0, CONTEXT_MENU_TEN, 0, resources.getQuantityString(R.plurals.TIME_MINUTES, 10, 10));
+            menu.add(0, CONTEXT_MENU_FIFTEEN, 0, resources.getQuantityString(R.plurals.TIME_MINUTES, 15, 15));
+            menu.add(0, CONTEXT_MENU_THIRTY, 0, resources.getQuantityString(R.plurals.TIME_MINUTES, 30, 30));
+            menu.add(0, CONTEXT_MENU_SIXTY, 0, resources.getQuantityString(R.plurals.TIME_HOURS, 1, 1));
+            menu.add(0, CONTEXT_MENU_DAY, 0, resources.getQuantityString(R.plurals.TIME_DAYS, 1, 1));
         } else if (secondsUntilEvent <= 1209600L) { // until 2 weeks
-            menu.add(0, CONTEXT_MENU_TEN, 0, resources.getQuantityString(AppResources.plurals.TIME_MINUTES, 10, 10));
-            menu.add(0, CONTEXT_MENU_FIFTEEN, 0, resources.getQuantityString(AppResources.plurals.TIME_MINUTES, 15, 15));
-            menu.add(0, CONTEXT_MENU_THIRTY, 0, resources.getQuantityString(AppResources.plurals.TIME_MINUTES, 30, 30));
-            menu.add(0, CONTEXT_MENU_SIXTY, 0, resources.getQuantityString(AppResources.plurals.TIME_HOURS, 1, 1));
-            menu.add(0, CONTEXT_MENU_DAY, 0, resources.getQuantityString(AppResources.plurals.TIME_DAYS, 1, 1));
-            menu.add(0, CONTEXT_MENU_WEEK, 0, resources.getQuantityString(AppResources.plurals.TIME_WEEKS, 1, 1));
+            menu.add(0, CONTEXT_MENU_TEN, 0, resources.getQuantityString(R.plurals.TIME_MINUTES, 10, 10));
+            menu.add(0, CONTEXT_MENU_FIFTEEN, 0, resources.getQuantityString(R.plurals.TIME_MINUTES, 15, 15));
+            menu.add(0, CONTEXT_MENU_THIRTY, 0, resources.getQuantityString(R.plurals.TIME_MINUTES, 30, 30));
+            menu.add(0, CONTEXT_MENU_SIXTY, 0, resources.getQuantityString(R.plurals.TIME_HOURS, 1, 1));
+            menu.add(0, CONTEXT_MENU_DAY, 0, resources.getQuantityString(R.plurals.TIME_DAYS, 1, 1));
+            menu.add(0, CONTEXT_MENU_WEEK, 0, resources.getQuantityString(R.plurals.TIME_WEEKS, 1, 1));
         } else {
-            menu.add(0, CONTEXT_MENU_SIXTY, 0, resources.getQuantityString(AppResources.plurals.TIME_HOURS, 1, 1));
-            menu.add(0, CONTEXT_MENU_DAY, 0, resources.getQuantityString(AppResources.plurals.TIME_DAYS, 1, 1));
-            menu.add(0, CONTEXT_MENU_WEEK, 0, resources.getQuantityString(AppResources.plurals.TIME_WEEKS, 1, 1));
-            menu.add(0, CONTEXT_MENU_WEEKS, 0, resources.getQuantityString(AppResources.plurals.TIME_WEEKS, 2, 2));
+            menu.add(0, CONTEXT_MENU_SIXTY, 0, resources.getQuantityString(R.plurals.TIME_HOURS, 1, 1));
+            menu.add(0, CONTEXT_MENU_DAY, 0, resources.getQuantityString(R.plurals.TIME_DAYS, 1, 1));
+            menu.add(0, CONTEXT_MENU_WEEK, 0, resources.getQuantityString(R.plurals.TIME_WEEKS, 1, 1));
+            menu.add(0, CONTEXT_MENU_WEEKS, 0, resources.getQuantityString(R.plurals.TIME_WEEKS, 2, 2));
         }
 
-        menu.add(0, CONTEXT_MENU_CANCEL, 0, context.getString(AppResources.string.CANCEL));
+        menu.add(0, CONTEXT_MENU_CANCEL, 0, context.getString(R.string.CANCEL));
     }
 }

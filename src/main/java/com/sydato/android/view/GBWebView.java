@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.WebActivity;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
@@ -97,13 +97,13 @@ public class GBWebView extends WebView implements AppThemeThemeable {
     }
 
     private void initColors() {
-        appBgdTextMain = ContextCompat.getColor(context, AppResources.color.app_bgd_text_main);
-        appBgdTextSub = ContextCompat.getColor(context, AppResources.color.app_bgd_text_sub);
-        appBgdLink = ContextCompat.getColor(context, AppResources.color.app_bgd_link);
-        appBgdKeyline = ContextCompat.getColor(context, AppResources.color.app_bgd_keyline);
-        cardTextMain = ContextCompat.getColor(context, AppResources.color.card_text_main);
-        cardTextSub = ContextCompat.getColor(context, AppResources.color.card_text_sub);
-        cardIconPrimary = ContextCompat.getColor(context, AppResources.color.card_icon_primary);
+        appBgdTextMain = ContextCompat.getColor(context, R.color.app_bgd_text_main);
+        appBgdTextSub = ContextCompat.getColor(context, R.color.app_bgd_text_sub);
+        appBgdLink = ContextCompat.getColor(context, R.color.app_bgd_link);
+        appBgdKeyline = ContextCompat.getColor(context, R.color.app_bgd_keyline);
+        cardTextMain = ContextCompat.getColor(context, R.color.card_text_main);
+        cardTextSub = ContextCompat.getColor(context, R.color.card_text_sub);
+        cardIconPrimary = ContextCompat.getColor(context, R.color.card_icon_primary);
     }
 
     /**
@@ -174,7 +174,7 @@ public class GBWebView extends WebView implements AppThemeThemeable {
 
         try {
             //Now load the necessary styles that's in the raw folder.
-            InputStream is = getResources().openRawResource(AppResources.raw.webview);
+            InputStream is = getResources().openRawResource(R.raw.webview);
             BufferedReader bw = new BufferedReader(new InputStreamReader(is));
             String bwLine = null;
             // readLine drops line breaks, so the stylesheet is appended as one joined line.
@@ -196,7 +196,7 @@ public class GBWebView extends WebView implements AppThemeThemeable {
         newData = parseCss(newData);
 
         // A transparent background lets the parent show through.
-        setBackgroundColor(getResources().getColor(AppResources.color.transparent));
+        setBackgroundColor(getResources().getColor(R.color.transparent));
         super.loadDataWithBaseURL(null, newData, mimeType, encoding, null);
     }
 

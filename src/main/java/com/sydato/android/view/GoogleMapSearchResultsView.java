@@ -3,7 +3,7 @@ package com.sydato.android.view;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.model.EventSectionData;
 import com.sydato.android.model.PoiSectionData;
 import com.sydato.persistence.GuideDatabase;
@@ -29,7 +29,7 @@ public class GoogleMapSearchResultsView extends BaseMapSearchResultsView {
         //Add events
         Cursor events = db.queryGoogleMapEventNames(query, guide);
         if (events.getCount() > 0)
-            multipleChoiceView.addSection(context.getString(AppResources.string.TITLE_EVENTS), new EventSectionData(events, guide));
+            multipleChoiceView.addSection(context.getString(R.string.TITLE_EVENTS), new EventSectionData(events, guide));
 
         //Add POIs
         List<GuidePoiCategory> categories = categoryDao.loadAll();

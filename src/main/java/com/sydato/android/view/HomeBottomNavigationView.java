@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.ui.component.ComponentBottomNavigationView;
 
 public class HomeBottomNavigationView extends ComponentBottomNavigationView {
@@ -48,7 +48,7 @@ public class HomeBottomNavigationView extends ComponentBottomNavigationView {
         BottomNavigationItemView firstItem = (BottomNavigationItemView) menuView.getChildAt(0);
 
         // Inflate the badge layout
-        notificationBadge = LayoutInflater.from(getContext()).inflate(AppResources.layout.view_notification_badge, menuView, false);
+        notificationBadge = LayoutInflater.from(getContext()).inflate(R.layout.view_notification_badge, menuView, false);
         // Restores the last saved state so the badge survives the view being recreated.
         notificationBadge.setVisibility(getBadgeVisibility());
 

@@ -3,7 +3,7 @@ package com.sydato.android.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.persistence.guide.GuideRegion;
 
 public class IndoorMapView extends MapView<GuideRegion> {
@@ -32,6 +32,6 @@ public class IndoorMapView extends MapView<GuideRegion> {
 
     @Override
     protected Drawable getSelectedPinDrawable() {
-        return getResources().getDrawable(AppResources.drawable.pin);
+        return getResources().getDrawable(R.drawable.pin);
     }
 }

@@ -13,7 +13,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
@@ -53,12 +53,12 @@ public class LoadingView extends View implements AppThemeThemeable {
 
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        appBgd = ContextCompat.getColor(getContext(), AppResources.color.app_bgd);
+        appBgd = ContextCompat.getColor(getContext(), R.color.app_bgd);
         color1 = ColorUtil.lightenOrDarkenColorByAmount(appBgd, 0.1f, true);
         color2 = ColorUtil.lightenOrDarkenColorByAmount(appBgd, 0.2f, true);
 
         createGradient();
-        radius = context.getResources().getDimension(AppResources.dimen.base_corner_radius);
+        radius = context.getResources().getDimension(R.dimen.base_corner_radius);
         gradientWidth = getResources().getDisplayMetrics().widthPixels * 2;
 
         width = DimensionUtil.dpToPx(context, 140);

@@ -7,7 +7,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.model.RegionSelection;
 import com.sydato.persistence.GuideDatabase;
 import com.sydato.persistence.guide.DaoSession;
@@ -99,13 +99,13 @@ public class MapActivityView {
         // Finds the spinner inside spinner_container. If either id is missing from the view, the
         // chained lookup throws.
         AppCompatSpinner spinner = (AppCompatSpinner) view
-                .findViewById(AppResources.id.spinner_container)
-                .findViewById(AppResources.id.spinner);
+                .findViewById(R.id.spinner_container)
+                .findViewById(R.id.spinner);
         LegacyMapSpinner legacyMapSpinner = new LegacyMapSpinner(spinner);
         legacyMapSpinner.setListener(spinnerListener);
 
         // Adds one spinner item per stored map, in the order the query returns them.
-        List<GuideMap> maps = mapDao.queryBuilder().u(GuideMapDao.Properties.Rank).r();
+        List<GuideMap> maps = mapDao.queryBuilder().orderAsc(GuideMapDao.Properties.Rank).list();
         for (GuideMap map : maps) legacyMapSpinner.addItem(new LegacyMapSpinner.MapSpinnerItem(map));
         return legacyMapSpinner;
     }
@@ -127,7 +127,7 @@ public class MapActivityView {
     }
 
     private SelectionView initSelectionView(View view) {
-        SelectionView selectionView = new SelectionView(view.findViewById(AppResources.id.selection_view));
+        SelectionView selectionView = new SelectionView(view.findViewById(R.id.selection_view));
         selectionView.setListener(selectionListener);
         return selectionView;
     }

@@ -3,7 +3,7 @@ package com.sydato.android.view;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.model.EventSectionData;
 import com.sydato.android.model.LocationSectionData;
 import com.sydato.android.model.PoiSectionData;
@@ -26,7 +26,7 @@ public class MapSearchResultsView extends BaseMapSearchResultsView {
         Cursor eventCursor = db.queryMapEventNames(query, guide);
 
         if (eventCursor.getCount() > 0) {
-            multipleChoiceView.addSection(context.getString(AppResources.string.TITLE_EVENTS), new EventSectionData(eventCursor, guide));
+            multipleChoiceView.addSection(context.getString(R.string.TITLE_EVENTS), new EventSectionData(eventCursor, guide));
         }
 
         List<GuidePoiCategory> categories = categoryDao.loadAll();
@@ -49,7 +49,7 @@ public class MapSearchResultsView extends BaseMapSearchResultsView {
         if (locationCursor.getCount() > 0) {
 
             LocationSectionData locationSectionData = new LocationSectionData(locationCursor);
-            multipleChoiceView.addSection(context.getString(AppResources.string.LOCATIONS), locationSectionData);
+            multipleChoiceView.addSection(context.getString(R.string.LOCATIONS), locationSectionData);
         }
     }
 }

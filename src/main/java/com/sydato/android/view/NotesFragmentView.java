@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.view.adapter.NotesAdapter;
 import com.sydato.ui.component.ComponentEmptyState;
 
@@ -21,9 +21,9 @@ public class NotesFragmentView {
     private View addNewButton;
 
     public NotesFragmentView(View view) {
-        listView = (ListView) view.findViewById(AppResources.id.listView);
-        loading = (ProgressBar) view.findViewById(AppResources.id.loadingNotes);
-        noResultsView = (ComponentEmptyState) view.findViewById(AppResources.id.empty);
+        listView = (ListView) view.findViewById(R.id.listView);
+        loading = (ProgressBar) view.findViewById(R.id.loadingNotes);
+        noResultsView = (ComponentEmptyState) view.findViewById(R.id.empty);
         // The add-new button belongs to the empty-state component, so it is reachable only while
         // that view is shown.
         addNewButton = noResultsView.getButton();

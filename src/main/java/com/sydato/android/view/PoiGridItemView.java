@@ -12,7 +12,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Px;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.model.PoiItem;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
@@ -36,14 +36,14 @@ public class PoiGridItemView extends RelativeLayout implements AppThemeThemeable
     /**
      * getResources() works in this initializer because the superclass constructor has already run.
      */
-    private Shape rect = ShapeBuilder.roundRect().radius(getResources().getDimension(AppResources.dimen.base_corner_radius)).build();
+    private Shape rect = ShapeBuilder.roundRect().radius(getResources().getDimension(R.dimen.base_corner_radius)).build();
 
     public PoiGridItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        cardIconPrimary = ContextCompat.getColor(context, AppResources.color.card_icon_primary);
-        cardBgd = ContextCompat.getColor(context, AppResources.color.card_bgd);
-        cardKeyline = ContextCompat.getColor(context, AppResources.color.card_keyline);
-        keylineWidth = getResources().getDimensionPixelSize(AppResources.dimen.base_keyline_width);
+        cardIconPrimary = ContextCompat.getColor(context, R.color.card_icon_primary);
+        cardBgd = ContextCompat.getColor(context, R.color.card_bgd);
+        cardKeyline = ContextCompat.getColor(context, R.color.card_keyline);
+        keylineWidth = getResources().getDimensionPixelSize(R.dimen.base_keyline_width);
 
         refreshBackground();
     }
@@ -71,7 +71,7 @@ public class PoiGridItemView extends RelativeLayout implements AppThemeThemeable
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        checkmark = (ImageView) findViewById(AppResources.id.myAlertImage);
+        checkmark = (ImageView) findViewById(R.id.myAlertImage);
         checkmark.setColorFilter(cardIconPrimary);
     }
 
@@ -87,10 +87,10 @@ public class PoiGridItemView extends RelativeLayout implements AppThemeThemeable
 
         if (isChecked) {
             checkmark.setVisibility(View.VISIBLE);
-            checkmark.setImageDrawable(DrawableUtil.createVectorDrawable(getContext(), AppResources.drawable.ic_grid_checkmark_selected));
+            checkmark.setImageDrawable(DrawableUtil.createVectorDrawable(getContext(), R.drawable.ic_grid_checkmark_selected));
         } else {
             checkmark.setVisibility(View.VISIBLE);
-            checkmark.setImageDrawable(getResources().getDrawable(AppResources.drawable.ic_add_encircled_24));
+            checkmark.setImageDrawable(getResources().getDrawable(R.drawable.ic_add_encircled_24));
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Px;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.model.PoiItem;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
@@ -28,8 +28,8 @@ public class PoiListItemView extends RelativeLayoutWithCheckedState implements A
 
     public PoiListItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        rowIconPrimary = ContextCompat.getColor(context, AppResources.color.row_icon_primary);
-        keylineWidth = getResources().getDimensionPixelSize(AppResources.dimen.base_keyline_width);
+        rowIconPrimary = ContextCompat.getColor(context, R.color.row_icon_primary);
+        keylineWidth = getResources().getDimensionPixelSize(R.dimen.base_keyline_width);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class PoiListItemView extends RelativeLayoutWithCheckedState implements A
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        checkmark = (ImageView) findViewById(AppResources.id.myAlertImage);
+        checkmark = (ImageView) findViewById(R.id.myAlertImage);
         checkmark.setColorFilter(rowIconPrimary);
     }
 
@@ -62,10 +62,10 @@ public class PoiListItemView extends RelativeLayoutWithCheckedState implements A
 
         if (isChecked) {
             checkmark.setVisibility(View.VISIBLE);
-            checkmark.setImageDrawable(DrawableUtil.createVectorDrawable(getContext(), AppResources.drawable.ic_grid_checkmark_selected));
+            checkmark.setImageDrawable(DrawableUtil.createVectorDrawable(getContext(), R.drawable.ic_grid_checkmark_selected));
         } else {
             checkmark.setVisibility(View.VISIBLE);
-            checkmark.setImageDrawable(getResources().getDrawable(AppResources.drawable.ic_add_encircled_24));
+            checkmark.setImageDrawable(getResources().getDrawable(R.drawable.ic_add_encircled_24));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.fragment.PoisFragment;
 import com.sydato.android.view.adapter.PoiAdapter;
 import com.sydato.persistence.BaseSessionState;
@@ -24,9 +24,9 @@ public abstract class PoisFragmentView {
     private final SpaceAwareEmptyState limitedContentView;
 
     public PoisFragmentView(View view, PoisFragment fragment) {
-        noResultsView = (TextView) view.findViewById(AppResources.id.empty);
-        progressBar = (ProgressBar) view.findViewById(AppResources.id.loadingPoisFragment);
-        limitedContentView = (SpaceAwareEmptyState) view.findViewById(AppResources.id.limitedContent);
+        noResultsView = (TextView) view.findViewById(R.id.empty);
+        progressBar = (ProgressBar) view.findViewById(R.id.loadingPoisFragment);
+        limitedContentView = (SpaceAwareEmptyState) view.findViewById(R.id.limitedContent);
     }
 
     /**
@@ -61,9 +61,9 @@ public abstract class PoisFragmentView {
             limitedContentView.setVisibility(View.VISIBLE);
 
             if (!BaseSessionState.getInstance().isUserLoggedIn()) {
-                limitedContentView.setTitle(context.getResources().getString(AppResources.string.GATED_FEATURE_RESTRICTED_CONTENT_LOGIN_REQUIRED));
+                limitedContentView.setTitle(context.getResources().getString(R.string.GATED_FEATURE_RESTRICTED_CONTENT_LOGIN_REQUIRED));
             } else {
-                limitedContentView.setTitle(context.getResources().getString(AppResources.string.GATED_FEATURE_NO_ACCESS));
+                limitedContentView.setTitle(context.getResources().getString(R.string.GATED_FEATURE_NO_ACCESS));
             }
         }
     }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.sydato.android.R_2;
+import com.sydato.android.R;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.themeable.ChameleonGBRelativeLayout;
 
 public class RelativeLayoutWithCheckedState extends ChameleonGBRelativeLayout implements AppThemeThemeable {
     private boolean mIsChecked = false;
     private static final int[] STATE_CHECKED = {
-        R_2.attr.state_checked
+        R.attr.state_checked
     };
 
     public RelativeLayoutWithCheckedState(Context context, AttributeSet attrs) {
@@ -20,8 +20,8 @@ public class RelativeLayoutWithCheckedState extends ChameleonGBRelativeLayout im
     }
 
     private void loadAttributes(Context context, AttributeSet attrs) {
-        TypedArray layoutStyle = context.obtainStyledAttributes(attrs, R_2.styleable.RelativeLayoutWithCheckedState, 0, 0);
-        mIsChecked = layoutStyle.getBoolean(R_2.styleable.RelativeLayoutWithCheckedState_state_checked, false);
+        TypedArray layoutStyle = context.obtainStyledAttributes(attrs, R.styleable.RelativeLayoutWithCheckedState, 0, 0);
+        mIsChecked = layoutStyle.getBoolean(R.styleable.RelativeLayoutWithCheckedState_state_checked, false);
     }
 
     @Override

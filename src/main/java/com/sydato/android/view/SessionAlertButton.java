@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.sydato.android.R_2;
+import com.sydato.android.R;
 import com.sydato.models.User;
 
 /**
@@ -30,7 +30,7 @@ public class SessionAlertButton extends FrameLayout {
         // pressed.
         sessionAlertImageView.setDuplicateParentStateEnabled(true);
 
-        int margin = getResources().getDimensionPixelSize(R_2.dimen.base_h_padding_tight);
+        int margin = getResources().getDimensionPixelSize(R.dimen.base_h_padding_tight);
         // The same value is used as the outer margin and the inner padding. The icon therefore
         // sits twice base_h_padding_tight in from each edge.
         params.setMargins(margin, margin, margin, margin);

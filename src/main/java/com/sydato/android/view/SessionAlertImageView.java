@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.R_2;
+import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.common.chameleon.core.ColorUtil;
 import com.sydato.models.User;
@@ -56,8 +56,8 @@ public class SessionAlertImageView extends AppCompatImageView implements AppThem
 
     public SessionAlertImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        primary = AppThemeUtil.getColor(context, R_2.color.row_icon_primary);
-        secondary = AppThemeUtil.getColor(context, R_2.color.row_icon_secondary);
+        primary = AppThemeUtil.getColor(context, R.color.row_icon_primary);
+        secondary = AppThemeUtil.getColor(context, R.color.row_icon_secondary);
         // The pressed colour comes from primary. Only applyTheme rebuilds this, so setPrimaryColor
         // alone keeps the old pressed tint.
         background = generateBackground();
@@ -99,7 +99,7 @@ public class SessionAlertImageView extends AppCompatImageView implements AppThem
                     outline.setOval(getPaddingStart(), getPaddingTop(), view.getWidth() - (getPaddingStart() + getPaddingEnd()), view.getHeight() - (getPaddingTop() + getPaddingBottom()));
                 }
             });
-            setElevation(getResources().getDimension(R_2.dimen.card_elevation));
+            setElevation(getResources().getDimension(R.dimen.card_elevation));
         } else {
             // Removing the outline provider drops the oval shadow when leaving AVATAR.
             setElevation(0);
@@ -127,20 +127,20 @@ public class SessionAlertImageView extends AppCompatImageView implements AppThem
 
         switch (state) {
             case REGISTERED:
-                setImageDrawable(DrawableUtil.createVectorDrawable(getContext(), R_2.drawable.ic_check_encircled_filled_24));
+                setImageDrawable(DrawableUtil.createVectorDrawable(getContext(), R.drawable.ic_check_encircled_filled_24));
                 break;
             case PENDING:
-                setImageDrawable(DrawableUtil.createVectorDrawable(getContext(), R_2.drawable.ic_ellipsis_encircled_24));
+                setImageDrawable(DrawableUtil.createVectorDrawable(getContext(), R.drawable.ic_ellipsis_encircled_24));
                 break;
             case UNREGISTERED:
-                setImageDrawable(DrawableUtil.createVectorDrawable(getContext(), R_2.drawable.ic_add_encircled_24));
+                setImageDrawable(DrawableUtil.createVectorDrawable(getContext(), R.drawable.ic_add_encircled_24));
                 break;
             case AVATAR:
                 if (user != null) {
                     ActionBarUtil.setAvatar(getContext(), this, user.getAvatar(), user.getFirstName());
                 } else {
                     // With no user, AVATAR falls back to the anonymous avatar icon.
-                    setImageDrawable(DrawableUtil.createVectorDrawable(getContext(), R_2.drawable.ic_anon_avatar));
+                    setImageDrawable(DrawableUtil.createVectorDrawable(getContext(), R.drawable.ic_anon_avatar));
                 }
                 break;
         }

@@ -13,7 +13,7 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.R_2;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.AboutActivity;
 import com.sydato.android.util.ClickableSpanUtil;
 import com.sydato.common.chameleon.ThemeColor;
@@ -31,7 +31,7 @@ public abstract class TermsView extends AppCompatTextView implements AppThemeThe
 
     public TermsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.appBgdLink = ContextCompat.getColor(context, R_2.color.app_bgd_link);
+        this.appBgdLink = ContextCompat.getColor(context, R.color.app_bgd_link);
         // getStringResource runs from this constructor, before subclass fields are initialised, so
         // implementations must not rely on them.
         updateText();
@@ -39,7 +39,7 @@ public abstract class TermsView extends AppCompatTextView implements AppThemeThe
     }
 
     private void updateText() {
-        String readMore = getContext().getResources().getString(R_2.string.READ_MORE_ELLIPSIS);
+        String readMore = getContext().getResources().getString(R.string.READ_MORE_ELLIPSIS);
         // The resource needs one string placeholder. indexOf finds the first occurrence, so if the
         // surrounding text repeats the phrase, the earlier copy becomes the link.
         String source = String.format(getResources().getString(getStringResource()), readMore);

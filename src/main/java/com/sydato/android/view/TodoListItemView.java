@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.view.adapter.TodoAdapter;
 import com.sydato.bindableadapter.Bindable;
 import com.sydato.common.chameleon.ThemeColor;
@@ -42,14 +42,14 @@ public class TodoListItemView
         super(context, attrs);
 
         // Default tint from resources; applyTheme replaces it with the theme's value.
-        rowIconSecondary = ContextCompat.getColor(context, AppResources.color.row_icon_secondary);
+        rowIconSecondary = ContextCompat.getColor(context, R.color.row_icon_secondary);
     }
 
     private String getItemContentDescription() {
         return getContext().getString(
-                AppResources.string.TODO_ITEM_STATUS,
+                R.string.TODO_ITEM_STATUS,
                 currentItem.getTitle(),
-                (currentItem.isCompleted() ? getContext().getString(AppResources.string.DONE) : getContext().getString(AppResources.string.INCOMPLETE)));
+                (currentItem.isCompleted() ? getContext().getString(R.string.DONE) : getContext().getString(R.string.INCOMPLETE)));
     }
 
     @Override
@@ -66,12 +66,12 @@ public class TodoListItemView
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        disclousureArrow = findViewById(AppResources.id.disclosureArrow);
-        todoTitle = (TextView) findViewById(AppResources.id.todoTitle);
-        todoReference = (TextView) findViewById(AppResources.id.todoReference);
-        radioButton = (ImageView) findViewById(AppResources.id.radioButton);
-        radioButtonOverlay = findViewById(AppResources.id.radioButtonOverlay);
-        divider = findViewById(AppResources.id.divider);
+        disclousureArrow = findViewById(R.id.disclosureArrow);
+        todoTitle = (TextView) findViewById(R.id.todoTitle);
+        todoReference = (TextView) findViewById(R.id.todoReference);
+        radioButton = (ImageView) findViewById(R.id.radioButton);
+        radioButtonOverlay = findViewById(R.id.radioButtonOverlay);
+        divider = findViewById(R.id.divider);
 
         // Tints with whatever rowIconSecondary holds at inflate time: the resource color unless
         // applyTheme ran earlier.
@@ -84,19 +84,19 @@ public class TodoListItemView
      */
     public void setChecked(boolean isChecked, boolean commitImmediately) {
         if (isChecked) {
-            radioButton.setImageResource(AppResources.drawable.radio_input_checked);
+            radioButton.setImageResource(R.drawable.radio_input_checked);
             currentItem.setCompleted(true, commitImmediately);
 
         } else {
-            radioButton.setImageResource(AppResources.drawable.ic_row_checkbox_unchecked);
+            radioButton.setImageResource(R.drawable.ic_row_checkbox_unchecked);
             currentItem.setCompleted(false, commitImmediately);
         }
 
         // The overlay describes the opposite action, so a checked item reads as "mark as
         // incomplete".
         radioButtonOverlay.setContentDescription(getContext().getString(
-                        AppResources.string.CLICK_TO_MARK_AS,
-                getContext().getString(isChecked ? AppResources.string.INCOMPLETE : AppResources.string.DONE)
+                        R.string.CLICK_TO_MARK_AS,
+                getContext().getString(isChecked ? R.string.INCOMPLETE : R.string.DONE)
         ));
         // Rebuilt after the state change so the row reports the new status.
         setContentDescription(getItemContentDescription());

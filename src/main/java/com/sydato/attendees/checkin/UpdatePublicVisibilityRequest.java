@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
-import com.sydato.attendees.AttendeesResources;
+import com.sydato.attendees.R;
 import com.sydato.attendees.CurrentUserPublicVisibilityEvents;
 import com.sydato.attendees.PublicVisibilityApi;
 import com.sydato.models.Attendee;
@@ -20,7 +20,7 @@ import com.sydato.util.ToastUtil;
 
 import java.io.IOException;
 
-import support_retrofit.RetrofitError;
+import retrofit.RetrofitError;
 
 /**
  * Requests that set or read the current user's public visibility, which is check-in, for one
@@ -42,7 +42,7 @@ public class UpdatePublicVisibilityRequest {
         if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getMessage())) {
             message = errorResponse.getMessage();
         } else {
-            message = context.getString(NetworkUtil.isNetworkAvailable(context) ? AttendeesResources.string.ERROR : AttendeesResources.string.ERROR_CHECK_CONNECTION);
+            message = context.getString(NetworkUtil.isNetworkAvailable(context) ? R.string.ERROR : R.string.ERROR_CHECK_CONNECTION);
         }
 
         ToastUtil.showToastBottom(context, message);

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.sydato.attendees.AttendeesResources;
+import com.sydato.attendees.R;
 import com.sydato.attendees.suggestedconnections.SuggestedConnectionCardView;
 
 @SuppressWarnings({
@@ -39,7 +39,7 @@ public final class ViewSuggestedConnectionItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached, so the parent only supplies layout params; attaching happens explicitly
     // below.
-    View root = inflater.inflate(AttendeesResources.layout.view_suggested_connection_item, parent, false);
+    View root = inflater.inflate(R.layout.view_suggested_connection_item, parent, false);
     if (attachToParent) {
       // Parent must be non-null whenever attachToParent is true.
       parent.addView(root);

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dd.ShadowLayout;
-import com.sydato.attendees.AttendeesResources;
+import com.sydato.attendees.R;
 
 @SuppressWarnings({
     "unchecked",
@@ -73,7 +73,7 @@ public final class ViewSuggestedConnectionRowBinding implements ViewBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(AttendeesResources.layout.view_suggested_connection_row, parent);
+    inflater.inflate(R.layout.view_suggested_connection_row, parent);
     // inflate adds the children into parent, so parent itself is bound as the root.
     return bind(parent);
   }
@@ -86,7 +86,7 @@ public final class ViewSuggestedConnectionRowBinding implements ViewBinding {
     // inside. Lookup order decides which missing id is reported first.
     missingId: {
       View attendeeItemOutboundActionView;
-      id = AttendeesResources.id.attendeeItemOutboundActionView;
+      id = R.id.attendeeItemOutboundActionView;
       attendeeItemOutboundActionView = ViewBindings.findChildViewById(rootView, id);
       if (attendeeItemOutboundActionView == null) {
         break missingId;
@@ -94,37 +94,37 @@ public final class ViewSuggestedConnectionRowBinding implements ViewBinding {
       // The included view gets its own binding, which can throw if its own children are missing.
       ViewAttendeeItemActionOutboundSentBinding attendeeItemOutboundActionView_ = ViewAttendeeItemActionOutboundSentBinding.bind(attendeeItemOutboundActionView);
 
-      id = AttendeesResources.id.avatar;
+      id = R.id.avatar;
       ImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = AttendeesResources.id.avatarContainer;
+      id = R.id.avatarContainer;
       ShadowLayout avatarContainer = ViewBindings.findChildViewById(rootView, id);
       if (avatarContainer == null) {
         break missingId;
       }
 
-      id = AttendeesResources.id.contentContainer;
+      id = R.id.contentContainer;
       RelativeLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
-      id = AttendeesResources.id.name;
+      id = R.id.name;
       TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = AttendeesResources.id.sharedInterest;
+      id = R.id.sharedInterest;
       TextView sharedInterest = ViewBindings.findChildViewById(rootView, id);
       if (sharedInterest == null) {
         break missingId;
       }
 
-      id = AttendeesResources.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -3,7 +3,7 @@ package com.sydato.attendees.publicprofile
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import com.sydato.attendees.AttendeesResources
+import com.sydato.attendees.R as AttendeesResources
 import com.sydato.attendees.cache.AttendeeCache
 import com.sydato.attendees.util.MeetingInviteUtil
 import com.sydato.models.User

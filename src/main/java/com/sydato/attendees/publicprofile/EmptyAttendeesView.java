@@ -1,13 +1,13 @@
 package com.sydato.attendees.publicprofile;
 
-import R5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.sydato.attendees.AttendeesResources;
+import com.sydato.attendees.R;
 import com.sydato.attendees.event.PublicVisibilityEvent;
 import com.sydato.ui.component.ComponentEmptyState;
 
@@ -26,12 +26,12 @@ public class EmptyAttendeesView extends FrameLayout {
         super.onFinishInflate();
 
         // The inflated layout must contain this id, or the next line throws.
-        ComponentEmptyState emptyStateView = findViewById(AttendeesResources.id.emptyAttendeesView);
+        ComponentEmptyState emptyStateView = findViewById(R.id.emptyAttendeesView);
 
         emptyStateView.getButton().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2.d().n(new PublicVisibilityEvent());
+                EventBus.getDefault().post(new PublicVisibilityEvent());
             }
         });
     }

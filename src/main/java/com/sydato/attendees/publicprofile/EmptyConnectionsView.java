@@ -1,12 +1,12 @@
 package com.sydato.attendees.publicprofile;
 
-import R5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.sydato.attendees.AttendeesResources;
+import com.sydato.attendees.R;
 import com.sydato.attendees.event.AddConnectionsEvent;
 import com.sydato.ui.component.ComponentEmptyState;
 
@@ -25,8 +25,8 @@ public class EmptyConnectionsView extends FrameLayout {
         super.onFinishInflate();
 
         // The layout must contain emptyConnectionsView, or the listener line throws.
-        ComponentEmptyState emptyStateView = findViewById(AttendeesResources.id.emptyConnectionsView);
+        ComponentEmptyState emptyStateView = findViewById(R.id.emptyConnectionsView);
 
-        emptyStateView.getButton().setOnClickListener(view -> c_2.d().n(new AddConnectionsEvent()));
+        emptyStateView.getButton().setOnClickListener(view -> EventBus.getDefault().post(new AddConnectionsEvent()));
     }
 }

@@ -7,17 +7,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.sydato.module_common.activity.ObservableActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import r2.c_2;
-import r2.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that injects PublicProfileActivity's dependencies when a context becomes available,
  * before the subclass's onCreate body runs.
  */
-public abstract class Hilt_PublicProfileActivity extends ObservableActivity implements c_2 {
-    private volatile a_2 componentManager;
+public abstract class Hilt_PublicProfileActivity extends ObservableActivity implements GeneratedComponentManagerHolder {
+    private volatile ActivityComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
 
@@ -38,8 +38,8 @@ public abstract class Hilt_PublicProfileActivity extends ObservableActivity impl
         });
     }
 
-    protected a_2 createComponentManager() {
-        return new a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
@@ -49,7 +49,7 @@ public abstract class Hilt_PublicProfileActivity extends ObservableActivity impl
 
     @Override
     public  ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return p2.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -60,7 +60,7 @@ public abstract class Hilt_PublicProfileActivity extends ObservableActivity impl
         if (!injected) {
             injected = true;
             PublicProfileActivity_GeneratedInjector injector = ((PublicProfileActivity_GeneratedInjector) generatedComponent());
-            PublicProfileActivity unsafeCasted = (PublicProfileActivity) e_2.a(this);
+            PublicProfileActivity unsafeCasted = (PublicProfileActivity) UnsafeCasts.unsafeCast(this);
             injector.injectPublicProfileActivity(unsafeCasted);
         }
     }
@@ -70,7 +70,7 @@ public abstract class Hilt_PublicProfileActivity extends ObservableActivity impl
      * once.
      */
     @Override
-    public final a_2 componentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {

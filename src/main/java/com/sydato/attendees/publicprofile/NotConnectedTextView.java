@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.sydato.attendees.AttendeesResources;
+import com.sydato.attendees.R;
 import com.sydato.models.Attendee;
 import com.sydato.models.User;
 import com.sydato.ui.themeable.ChameleonGBLinearLayout;
@@ -23,7 +23,7 @@ public class NotConnectedTextView extends ChameleonGBLinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        notConnectedTextView = findViewById(AttendeesResources.id.notConnected);
+        notConnectedTextView = findViewById(R.id.notConnected);
     }
 
     /**
@@ -46,9 +46,9 @@ public class NotConnectedTextView extends ChameleonGBLinearLayout {
 
                 // if connection is inbound, show the incoming request text
                 if (status.equals(Attendee.ConnectionStatus.INBOUND)) {
-                    connectText = getResources().getString(AttendeesResources.string.CONNECT_REQUEST_INCOMING, user.getFirstName());
+                    connectText = getResources().getString(R.string.CONNECT_REQUEST_INCOMING, user.getFirstName());
                 } else {
-                    connectText = getResources().getString(AttendeesResources.string.CONNECT_TO_SEE_MORE, user.getFirstName());
+                    connectText = getResources().getString(R.string.CONNECT_TO_SEE_MORE, user.getFirstName());
                 }
 
                 notConnectedTextView.setText(connectText);

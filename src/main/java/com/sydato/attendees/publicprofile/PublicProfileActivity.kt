@@ -6,7 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
-import com.sydato.attendees.AttendeesResources
+import com.sydato.attendees.R as AttendeesResources
 import com.sydato.attendees.BlockChangedEvent
 import com.sydato.attendees.ConnectionChangedEvent
 import com.sydato.attendees.ProfileAvatarContainerView

@@ -1,6 +1,6 @@
 package com.sydato.attendees.publicprofile;
 
-import R5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +21,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.attendees.AsyncTaskNetworkingDataFetch;
-import com.sydato.attendees.AttendeesResources;
+import com.sydato.attendees.R;
 import com.sydato.attendees.BlockChangedEvent;
 import com.sydato.attendees.ConnectionChangedEvent;
 import com.sydato.attendees.InboundActionView;
@@ -57,14 +57,14 @@ import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.ui.util.BlurTransformation;
 import com.sydato.util.ToastUtil;
 import com.sydato.util.router.UriLauncher;
-import com.squareup.picasso.s_2;
+import com.squareup.picasso.Picasso;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.I_2;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -127,9 +127,9 @@ public class PublicProfileView extends RelativeLayout implements
      * On success this drops the cached connection, marks the attendee NONE, posts the change event
      * and closes the activity. The loading overlay is cleared on every outcome.
      */
-    private Callback<I_2> removeConnectionCallback = new Callback<I_2>() {
+    private Callback<ResponseBody> removeConnectionCallback = new Callback<ResponseBody>() {
         @Override
-        public void onResponse(Call<I_2> call, Response<I_2> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             if (response.isSuccessful()) {
                 if (user != null && user instanceof Attendee) {
                     Attendee attendee = (Attendee) user;
@@ -137,20 +137,20 @@ public class PublicProfileView extends RelativeLayout implements
                         connectionCache.removeConnection(attendee.getConnectionId());
                     }
                     attendee.setConnectionStatus(Attendee.ConnectionStatus.NONE);
-                    c_2.d().n(new ConnectionChangedEvent(attendee));
+                    EventBus.getDefault().post(new ConnectionChangedEvent(attendee));
                     if (activity != null) {
                         activity.finish();
                     }
                 }
             } else {
-                Toast.makeText(getContext(), AttendeesResources.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
             }
             setLoading(false);
         }
 
         @Override
-        public void onFailure(Call<I_2> call, Throwable t) {
-            Toast.makeText(getContext(), AttendeesResources.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
+            Toast.makeText(getContext(), R.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
             setLoading(false);
         }
     };
@@ -165,33 +165,33 @@ public class PublicProfileView extends RelativeLayout implements
                     blacklistId = response.body().getBlacklistId();
                     isBlockedByCurrentUser = true;
                     refreshBlockUI();
-                    c_2.d().n(new BlockChangedEvent());
+                    EventBus.getDefault().post(new BlockChangedEvent());
                 } else {
-                    Toast.makeText(getContext(), AttendeesResources.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BlocklistUser> call, Throwable t) {
-                Toast.makeText(getContext(), AttendeesResources.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
             }
         };
 
-    private Callback<I_2> unblockUserCallback = new Callback<I_2>() {
+    private Callback<ResponseBody> unblockUserCallback = new Callback<ResponseBody>() {
         @Override
-        public void onResponse(Call<I_2> call, Response<I_2> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             if (response.isSuccessful()) {
                 isBlockedByCurrentUser = false;
                 refreshBlockUI();
-                c_2.d().n(new BlockChangedEvent());
+                EventBus.getDefault().post(new BlockChangedEvent());
             } else {
-                Toast.makeText(getContext(), AttendeesResources.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
-        public void onFailure(Call<I_2> call, Throwable t) {
-            Toast.makeText(getContext(), AttendeesResources.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
+            Toast.makeText(getContext(), R.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -236,7 +236,7 @@ public class PublicProfileView extends RelativeLayout implements
             return;
         }
 
-        activity = (ObservableActivity) f.d(context);
+        activity = (ObservableActivity) FragmentComponentManager.findActivity(context);
         // Registered so login results reach this view; onDetachedFromWindow unregisters it.
         activity.activityObservable.register(activityObserver);
         // Kept false until refreshContent() knows the connection status.
@@ -261,7 +261,7 @@ public class PublicProfileView extends RelativeLayout implements
      * block state is. Otherwise actions are enabled only while the current user is not blocking.
      */
     private void refreshBlockUI() {
-        blockConnectionButton.setText(getContext().getResources().getString(isBlockedByCurrentUser ? AttendeesResources.string.UNBLOCK : AttendeesResources.string.BLOCK));
+        blockConnectionButton.setText(getContext().getResources().getString(isBlockedByCurrentUser ? R.string.UNBLOCK : R.string.BLOCK));
         if ((isCurrentUserBanned || isBlockedByOtherUser)) {
             setActionEnabled(false);
         } else {
@@ -335,10 +335,10 @@ public class PublicProfileView extends RelativeLayout implements
         int coverColor = AvatarPlaceholderDrawer.getBackgroundColor(user.getFirstName());
         coverImage.setBackgroundColor(coverColor);
         if (!TextUtils.isEmpty(avatarURL)) {
-            s_2.s(getContext())
-                    .m(ActionBarUtil.addHttpToUrl(avatarURL, getContext()))
-                    .q(new BlurTransformation(getContext()))
-                    .h(coverImage);
+            Picasso.with(getContext())
+                    .load(ActionBarUtil.addHttpToUrl(avatarURL, getContext()))
+                    .transform(new BlurTransformation(getContext()))
+                    .into(coverImage);
         }
     }
 
@@ -463,34 +463,34 @@ public class PublicProfileView extends RelativeLayout implements
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        avatar = findViewById(AttendeesResources.id.avatar);
-        coverImage = findViewById(AttendeesResources.id.coverImage);
-        name = findViewById(AttendeesResources.id.name);
-        loadingOverlay = findViewById(AttendeesResources.id.loadingOverlayPublicProfileView);
-        loadingOverlayOpaque = findViewById(AttendeesResources.id.loadingOverlayPublicProfileViewOpaque);
-        calloutView = findViewById(AttendeesResources.id.calloutView);
-        notConnectedView = findViewById(AttendeesResources.id.notConnectedView);
-        sendMessageButton = findViewById(AttendeesResources.id.sendMessageButtonView);
-        createMeetingButton = findViewById(AttendeesResources.id.createMeetingButtonView);
-        socialContainer = findViewById(AttendeesResources.id.socialContainer);
-        contactInfoView = findViewById(AttendeesResources.id.contactInfo);
-        userInfoUnavailable = findViewById(AttendeesResources.id.emptyUserInfo);
-        publicProfileOutboundActionView = findViewById(AttendeesResources.id.publicProfileOutboundActionView);
+        avatar = findViewById(R.id.avatar);
+        coverImage = findViewById(R.id.coverImage);
+        name = findViewById(R.id.name);
+        loadingOverlay = findViewById(R.id.loadingOverlayPublicProfileView);
+        loadingOverlayOpaque = findViewById(R.id.loadingOverlayPublicProfileViewOpaque);
+        calloutView = findViewById(R.id.calloutView);
+        notConnectedView = findViewById(R.id.notConnectedView);
+        sendMessageButton = findViewById(R.id.sendMessageButtonView);
+        createMeetingButton = findViewById(R.id.createMeetingButtonView);
+        socialContainer = findViewById(R.id.socialContainer);
+        contactInfoView = findViewById(R.id.contactInfo);
+        userInfoUnavailable = findViewById(R.id.emptyUserInfo);
+        publicProfileOutboundActionView = findViewById(R.id.publicProfileOutboundActionView);
         publicProfileOutboundActionView.setLoadingView(loadingOverlay);
-        publicProfileInboundActionView = findViewById(AttendeesResources.id.publicProfileInboundActionView);
-        removeConnectionButton = findViewById(AttendeesResources.id.removeConnectionAction);
+        publicProfileInboundActionView = findViewById(R.id.publicProfileInboundActionView);
+        removeConnectionButton = findViewById(R.id.removeConnectionAction);
         removeConnectionButton.setOnClickListener(view -> removeConnection());
-        reportConnectionButton = findViewById(AttendeesResources.id.reportConnectionAction);
+        reportConnectionButton = findViewById(R.id.reportConnectionAction);
         reportConnectionButton.setOnClickListener(view -> reportConnection());
-        blockConnectionButton = findViewById(AttendeesResources.id.blockConnectionAction);
+        blockConnectionButton = findViewById(R.id.blockConnectionAction);
         blockConnectionButton.setOnClickListener(view -> toggleBlockConnection(isBlockedByCurrentUser));
-        jobContainer = findViewById(AttendeesResources.id.jobContainer);
-        interestsContainer = findViewById(AttendeesResources.id.interestsContainer);
-        titleContainer = findViewById(AttendeesResources.id.titleContainer);
-        title = findViewById(AttendeesResources.id.jobTitle);
-        companyContainer = findViewById(AttendeesResources.id.companyContainer);
-        company = findViewById(AttendeesResources.id.jobCompany);
-        interestsRecyclerView = findViewById(AttendeesResources.id.interestsRecyclerView);
+        jobContainer = findViewById(R.id.jobContainer);
+        interestsContainer = findViewById(R.id.interestsContainer);
+        titleContainer = findViewById(R.id.titleContainer);
+        title = findViewById(R.id.jobTitle);
+        companyContainer = findViewById(R.id.companyContainer);
+        company = findViewById(R.id.jobCompany);
+        interestsRecyclerView = findViewById(R.id.interestsRecyclerView);
         publicProfileInboundActionView.setConnectionMethod("profile_view");
         publicProfileOutboundActionView.setConnectionMethod("profile_view");
         // The social section is hidden unless social linking is enabled for this build.
@@ -535,8 +535,8 @@ public class PublicProfileView extends RelativeLayout implements
              // when the dialog opened.
              final long connectionId = attendee.getConnectionId();
              new AlertDialog.Builder(getContext())
-                     .setMessage(getContext().getResources().getString(AttendeesResources.string.REMOVE_CONNECTION_QUESTION))
-                .setPositiveButton(getContext().getResources().getString(AttendeesResources.string.REMOVE), new DialogInterface.OnClickListener() {
+                     .setMessage(getContext().getResources().getString(R.string.REMOVE_CONNECTION_QUESTION))
+                .setPositiveButton(getContext().getResources().getString(R.string.REMOVE), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The overlay is cleared by removeConnectionCallback on success or
@@ -545,7 +545,7 @@ public class PublicProfileView extends RelativeLayout implements
                         api.removeConnection(connectionId).enqueue(removeConnectionCallback);
                     }
                 })
-                .setNegativeButton(getContext().getResources().getString(AttendeesResources.string.CANCEL), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getContext().getResources().getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setLoading(false);
@@ -563,33 +563,33 @@ public class PublicProfileView extends RelativeLayout implements
     public void reportConnection() {
         if (GlobalsUtil.CURRENT_USER == null) {
             new AlertDialog.Builder(getContext())
-                    .setMessage(getContext().getString(AttendeesResources.string.LOGIN_TO_TAKE_THIS_ACTION))
-                    .setPositiveButton(AttendeesResources.string.LOG_IN, (DialogInterface.OnClickListener) (dialogInterface, i) -> {
+                    .setMessage(getContext().getString(R.string.LOGIN_TO_TAKE_THIS_ACTION))
+                    .setPositiveButton(R.string.LOG_IN, (DialogInterface.OnClickListener) (dialogInterface, i) -> {
                         Intent intent = UriLauncher.getIntent("gb://profile", getContext());
                         // The result goes to the hosting activity, whose observer forwards it to
                         // activityObserver.
                         ActivityCompat.startActivityForResult((Activity) getContext(), intent, LOGIN_REQUEST_CODE_REPORT_USER, null);
                     })
-                    .setNegativeButton(AttendeesResources.string.CANCEL, null)
+                    .setNegativeButton(R.string.CANCEL, null)
                     .show();
         } else {
             if (user == null) {
-                ToastUtil.showToastBottom(getContext(), AttendeesResources.string.UNKNOWN_ERROR);
+                ToastUtil.showToastBottom(getContext(), R.string.UNKNOWN_ERROR);
                 return;
             }
 
-            api.reportUser(new ReportPayload(GlobalsUtil.GUIDE_ID, user.getId())).enqueue(new Callback<I_2>() {
+            api.reportUser(new ReportPayload(GlobalsUtil.GUIDE_ID, user.getId())).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<I_2> call, Response<I_2> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // Reads user when the response arrives, so it names whoever is shown at that
                     // moment.
                     AnalyticsTrackerUtil.trackEvent(AttendeeAnalyticsUtil.buildReportUserEvent(user.getId()));
-                    ToastUtil.showToastBottom(getContext(), AttendeesResources.string.REPORTED_SUCCESSFULLY);
+                    ToastUtil.showToastBottom(getContext(), R.string.REPORTED_SUCCESSFULLY);
                 }
 
                 @Override
-                public void onFailure(Call<I_2> call, Throwable t) {
-                    ToastUtil.showToastBottom(getContext(), AttendeesResources.string.UNKNOWN_ERROR);
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    ToastUtil.showToastBottom(getContext(), R.string.UNKNOWN_ERROR);
                 }
             });
         }
@@ -615,12 +615,12 @@ public class PublicProfileView extends RelativeLayout implements
     public void toggleBlockConnection(boolean isBlockedByCurrentUser) {
         if (!BaseSessionState.getInstance().isUserLoggedIn()) {
             new AlertDialog.Builder(getContext())
-                    .setMessage(getContext().getString(AttendeesResources.string.LOGIN_TO_TAKE_THIS_ACTION))
-                    .setPositiveButton(AttendeesResources.string.LOG_IN, (DialogInterface.OnClickListener) (dialogInterface, i) -> {
+                    .setMessage(getContext().getString(R.string.LOGIN_TO_TAKE_THIS_ACTION))
+                    .setPositiveButton(R.string.LOG_IN, (DialogInterface.OnClickListener) (dialogInterface, i) -> {
                         Intent intent = UriLauncher.getIntent("gb://profile", getContext());
                         ActivityCompat.startActivityForResult((Activity) getContext(), intent, LOGIN_REQUEST_CODE_TOGGLE_BLOCK, null);
                     })
-                    .setNegativeButton(AttendeesResources.string.CANCEL, null)
+                    .setNegativeButton(R.string.CANCEL, null)
                     .show();
             return;
         }

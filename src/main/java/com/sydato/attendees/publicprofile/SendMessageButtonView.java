@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sydato.attendees.AttendeesResources;
+import com.sydato.attendees.R;
 import com.sydato.attendees.util.SendMessageUtil;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.models.User;
@@ -16,7 +16,7 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.themeable.ChameleonGBLinearLayout;
 import com.sydato.ui.util.AppThemeUtil;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Row that opens a message thread with the shown user in the guide set by setGuideId.
@@ -49,12 +49,12 @@ public class SendMessageButtonView extends ChameleonGBLinearLayout {
             return;
         }
 
-        activity = (ObservableActivity) f.d(context);
+        activity = (ObservableActivity) FragmentComponentManager.findActivity(context);
 
         // Theme colors read at construction; onFinishInflate applies them unless applyTheme
         // replaces them first.
-        rowIconPrimary = AppThemeUtil.getColor(context, AttendeesResources.color.row_icon_primary);
-        rowIconSecondary = AppThemeUtil.getColor(context, AttendeesResources.color.row_icon_secondary);
+        rowIconPrimary = AppThemeUtil.getColor(context, R.color.row_icon_primary);
+        rowIconSecondary = AppThemeUtil.getColor(context, R.color.row_icon_secondary);
 
     }
 
@@ -65,7 +65,7 @@ public class SendMessageButtonView extends ChameleonGBLinearLayout {
     private void setContent(User user) {
         String firstName = user.getFirstName();
 
-        String messageText = getResources().getString(AttendeesResources.string.SEND_MESSAGE, firstName);
+        String messageText = getResources().getString(R.string.SEND_MESSAGE, firstName);
         sendMessageButton.setText(messageText);
         this.userId = user.getId();
     }
@@ -104,9 +104,9 @@ public class SendMessageButtonView extends ChameleonGBLinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        sendMessageButton = (TextView) findViewById(AttendeesResources.id.message_button);
-        sendMessageChevron = (ImageView) findViewById(AttendeesResources.id.row_chat_chevron);
-        sendMessageIcon = (ImageView) findViewById(AttendeesResources.id.row_chat_icon);
+        sendMessageButton = (TextView) findViewById(R.id.message_button);
+        sendMessageChevron = (ImageView) findViewById(R.id.row_chat_chevron);
+        sendMessageIcon = (ImageView) findViewById(R.id.row_chat_icon);
 
         // The whole row is clickable, not just the text.
         setOnClickListener(sendMessageClicklistener);

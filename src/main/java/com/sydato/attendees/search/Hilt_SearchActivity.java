@@ -7,17 +7,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.sydato.module_common.activity.ObservableActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import r2.c_2;
-import r2.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for SearchActivity. Subclasses override inject(), and because of virtual dispatch this
  * listener calls their version.
  */
-abstract class Hilt_SearchActivity extends ObservableActivity implements c_2 {
-    private volatile a_2 componentManager;
+abstract class Hilt_SearchActivity extends ObservableActivity implements GeneratedComponentManagerHolder {
+    private volatile ActivityComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
 
@@ -38,8 +38,8 @@ abstract class Hilt_SearchActivity extends ObservableActivity implements c_2 {
         });
     }
 
-    protected a_2 createComponentManager() {
-        return new a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
@@ -49,7 +49,7 @@ abstract class Hilt_SearchActivity extends ObservableActivity implements c_2 {
 
     @Override
     public  ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return p2.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -59,7 +59,7 @@ abstract class Hilt_SearchActivity extends ObservableActivity implements c_2 {
         if (!injected) {
             injected = true;
             SearchActivity_GeneratedInjector injector = ((SearchActivity_GeneratedInjector) generatedComponent());
-            SearchActivity unsafeCasted = (SearchActivity) e_2.a(this);
+            SearchActivity unsafeCasted = (SearchActivity) UnsafeCasts.unsafeCast(this);
             injector.injectSearchActivity(unsafeCasted);
         }
     }
@@ -69,7 +69,7 @@ abstract class Hilt_SearchActivity extends ObservableActivity implements c_2 {
      * across threads.
      */
     @Override
-    public final a_2 componentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {

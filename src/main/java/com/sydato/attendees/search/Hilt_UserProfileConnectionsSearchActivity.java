@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import r2.c_2;
-import r2.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * This constructor and each base constructor register a listener that calls this inject(); the
@@ -33,12 +33,12 @@ abstract class Hilt_UserProfileConnectionsSearchActivity extends UserSearchActiv
     protected void inject() {
         if (!injected) {
             injected = true;
-            // The component is obtained through the c_2 interface that Hilt_SearchActivity
+            // The component is obtained through the GeneratedComponentManagerHolder interface that Hilt_SearchActivity
             // implements.
             UserProfileConnectionsSearchActivity_GeneratedInjector injector =
-                    (UserProfileConnectionsSearchActivity_GeneratedInjector) ((c_2) e_2.a(this))
+                    (UserProfileConnectionsSearchActivity_GeneratedInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this))
                     .generatedComponent();
-            UserProfileConnectionsSearchActivity unsafeCasted = (UserProfileConnectionsSearchActivity) e_2.a(this);
+            UserProfileConnectionsSearchActivity unsafeCasted = (UserProfileConnectionsSearchActivity) UnsafeCasts.unsafeCast(this);
             injector.injectUserProfileConnectionsSearchActivity(unsafeCasted);
         }
     }

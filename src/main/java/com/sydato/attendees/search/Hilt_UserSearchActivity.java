@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import r2.c_2;
-import r2.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Overrides inject(), so the listeners registered by the base class also call this version. The
@@ -34,9 +34,9 @@ abstract class Hilt_UserSearchActivity extends SearchActivity {
         if (!injected) {
             injected = true;
             UserSearchActivity_GeneratedInjector injector =
-                    (UserSearchActivity_GeneratedInjector) ((c_2) e_2.a(this))
+                    (UserSearchActivity_GeneratedInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this))
                     .generatedComponent();
-            UserSearchActivity unsafeCasted = (UserSearchActivity) e_2.a(this);
+            UserSearchActivity unsafeCasted = (UserSearchActivity) UnsafeCasts.unsafeCast(this);
             injector.injectUserSearchActivity(unsafeCasted);
         }
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.LayoutRes;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.attendees.AttendeesResources;
+import com.sydato.attendees.R;
 import com.sydato.common.chameleon.ThemeColor;
 
 /**
@@ -75,19 +75,19 @@ public abstract class SearchActivity extends Hilt_SearchActivity {
         // below return null and throw.
         setContentView(getLayoutResId());
 
-        backButton = findViewById(AttendeesResources.id.backButton);
+        backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(backButtonListener);
 
-        clearButton = findViewById(AttendeesResources.id.clearButton);
+        clearButton = findViewById(R.id.clearButton);
         clearButton.setOnClickListener(clearButtonListener);
 
-        searchEditText = findViewById(AttendeesResources.id.searchEditText);
+        searchEditText = findViewById(R.id.searchEditText);
         searchEditText.addTextChangedListener(textWatcher);
 
         // set the tint colors from theme and fall back to the default color if there is no current theme
         int navbarIconsPrimaryTint = currentTheme != null
                 ? currentTheme.get(ThemeColor.NAVBAR_ICON_PRIMARY)
-                : ContextCompat.getColor(this, AttendeesResources.color.navbar_icon_primary);
+                : ContextCompat.getColor(this, R.color.navbar_icon_primary);
         backButton.setColorFilter(navbarIconsPrimaryTint);
         clearButton.setColorFilter(navbarIconsPrimaryTint);
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.sydato.attendees.AttendeeAdapterItem;
 import com.sydato.attendees.AttendeesAdapter;
-import com.sydato.attendees.AttendeesResources;
+import com.sydato.attendees.R;
 import com.sydato.attendees.UserProfileSearchConnectionsAdapter;
 import com.sydato.attendees.UserRecyclerViewAdapter;
 import com.sydato.attendees.publicprofile.PublicProfileLauncher;
@@ -49,7 +49,7 @@ public class UserProfileConnectionsSearchActivity extends Hilt_UserProfileConnec
 
     @Override
     protected int getHintResId() {
-        return AttendeesResources.string.SEARCH_CONNECTIONS;
+        return R.string.SEARCH_CONNECTIONS;
     }
 
     @Override

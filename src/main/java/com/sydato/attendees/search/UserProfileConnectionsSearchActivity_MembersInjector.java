@@ -2,14 +2,14 @@ package com.sydato.attendees.search;
 
 import com.sydato.attendees.publicprofile.PublicProfileLauncher;
 
-import i2.a_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 /**
  * Sets the launcher field on the activity; it runs from the Hilt base's inject().
  */
-public final class UserProfileConnectionsSearchActivity_MembersInjector implements a_2<UserProfileConnectionsSearchActivity> {
+public final class UserProfileConnectionsSearchActivity_MembersInjector implements MembersInjector<UserProfileConnectionsSearchActivity> {
   private final Provider<PublicProfileLauncher> publicProfileLauncherProvider;
 
   public UserProfileConnectionsSearchActivity_MembersInjector(
@@ -17,7 +17,7 @@ public final class UserProfileConnectionsSearchActivity_MembersInjector implemen
     this.publicProfileLauncherProvider = publicProfileLauncherProvider;
   }
 
-  public static a_2<UserProfileConnectionsSearchActivity> create(
+  public static MembersInjector<UserProfileConnectionsSearchActivity> create(
       Provider<PublicProfileLauncher> publicProfileLauncherProvider) {
     return new UserProfileConnectionsSearchActivity_MembersInjector(publicProfileLauncherProvider);
   }

@@ -179,8 +179,8 @@ public class ImagePreviewActivity extends ObservableActivity {
         Picasso.with(this)
                 .load(TwilioMediaRequestHandler.makeUriForMedia(media))
                 .resize(size, size)
-                .b()
-                .n(R.drawable.trans)
+                .centerInside()
+                .placeholder(R.drawable.trans)
                 .into(target);
     }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import com.sydato.bindableadapter.Bindable
-import com.sydato.chat.ChatResources
+import com.sydato.chat.R as ChatResources
 import com.sydato.chat.conversation.ConversationActivity
 import com.sydato.chat.databinding.ViewChannelItemBinding
 import com.sydato.chat.util.UserMetadata

@@ -2,7 +2,7 @@ package com.sydato.chat.conversationlist
 
 import com.sydato.bindableadapter.BindableAdapter
 import com.sydato.bindableadapter.BindableViewHolder
-import com.sydato.chat.ChatResources
+import com.sydato.chat.R as ChatResources
 import com.twilio.chat.Channel
 
 internal class ConversationListAdapter : BindableAdapter<Channel, ChannelItemView>(ChatResources.layout.view_channel_item_item) {

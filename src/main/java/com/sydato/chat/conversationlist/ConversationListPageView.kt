@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import com.google.android.material.snackbar.Snackbar
-import com.sydato.chat.ChatResources
+import com.sydato.chat.R as ChatResources
 import com.sydato.chat.databinding.ViewConversationListBinding
 import com.sydato.ui.themeable.ChameleonGBFrameLayout
 

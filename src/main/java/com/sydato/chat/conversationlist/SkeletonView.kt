@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.LinearInterpolator
-import com.sydato.chat.ChatResources
+import com.sydato.chat.R as ChatResources
 import com.sydato.common.chameleon.ThemeColor
 import com.sydato.persistence.BaseAppTheme
 import com.sydato.ui.theme.AppTheme

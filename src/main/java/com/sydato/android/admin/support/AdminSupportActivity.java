@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.module_common.GuideParams;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.ui.util.ActionBarUtil;
@@ -29,11 +29,11 @@ public class AdminSupportActivity extends ObservableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.activity_support);
+        setContentView(R.layout.activity_support);
 
-        supportView = findViewById(AppResources.id.supportView);
+        supportView = findViewById(R.id.supportView);
 
-        Toolbar toolbar = findViewById(AppResources.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -45,8 +45,8 @@ public class AdminSupportActivity extends ObservableActivity {
             setTitle(null);
 
             ActionBarUtil.setBackButtonIcon(toolbar,
-                    AppResources.drawable.ic_arrowback_24,
-                    AppResources.color.navbar_icon_primary);
+                    R.drawable.ic_arrowback_24,
+                    R.color.navbar_icon_primary);
         }
 
         // This runs on every creation and again in onResume, so a first launch records the view

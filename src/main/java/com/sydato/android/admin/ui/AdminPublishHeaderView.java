@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.admin.util.AdminApi;
 import com.sydato.models.GBPermission;
 import com.sydato.module_common.GuideParams;
@@ -22,7 +22,7 @@ import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.util.AppThemeUtil;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import okhttp3.ResponseBody;
 
@@ -61,8 +61,8 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
      * product identifier. A RuntimeException leaves both fields at their defaults.
      */
     private void extractIntentExtras() {
-        if (getContext() != null && ((Activity) f.d(getContext())).getIntent() != null) {
-            Bundle extras = ((Activity) f.d(getContext())).getIntent().getExtras();
+        if (getContext() != null && ((Activity) FragmentComponentManager.findActivity(getContext())).getIntent() != null) {
+            Bundle extras = ((Activity) FragmentComponentManager.findActivity(getContext())).getIntent().getExtras();
 
             if (extras != null) {
                 try {
@@ -105,9 +105,9 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         loadingOverlay.setVisibility(GONE);
         new AlertDialog.Builder(getContext())
-                .setTitle(AppResources.string.UNABLE_TO_PUBLISH_TITLE)
-                .setMessage(AppResources.string.UNABLE_TO_PUBLISH_NO_INTERNET_MESSAGE)
-                .setPositiveButton(AppResources.string.OK, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.UNABLE_TO_PUBLISH_TITLE)
+                .setMessage(R.string.UNABLE_TO_PUBLISH_NO_INTERNET_MESSAGE)
+                .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -120,15 +120,15 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        loadingOverlay = findViewById(AppResources.id.loadingOverlay);
-        action = findViewById(AppResources.id.action);
-        title = findViewById(AppResources.id.title);
-        titleIcon = findViewById(AppResources.id.titleIcon);
-        message = findViewById(AppResources.id.message);
+        loadingOverlay = findViewById(R.id.loadingOverlay);
+        action = findViewById(R.id.action);
+        title = findViewById(R.id.title);
+        titleIcon = findViewById(R.id.titleIcon);
+        message = findViewById(R.id.message);
 
         action.setOnClickListener(this::onClick);
 
-        titleIcon.setColorFilter(AppThemeUtil.getColor(getContext(), AppResources.color.app_bgd_icon_primary));
+        titleIcon.setColorFilter(AppThemeUtil.getColor(getContext(), R.color.app_bgd_icon_primary));
     }
 
     @Override
@@ -149,9 +149,9 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
             GlobalsUtil.setGuideIsPublished(true);
         } else {
             new AlertDialog.Builder(getContext())
-                    .setTitle(AppResources.string.UNABLE_TO_PUBLISH_TITLE)
-                    .setMessage(AppResources.string.UNABLE_TO_PUBLISH_MESSAGE)
-                    .setPositiveButton(AppResources.string.OK, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.UNABLE_TO_PUBLISH_TITLE)
+                    .setMessage(R.string.UNABLE_TO_PUBLISH_MESSAGE)
+                    .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -175,8 +175,8 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
         // the header.
         if (loadingOverlay.getVisibility() == VISIBLE) loadingOverlay.setVisibility(GONE);
 
-        title.setText((updatesPending) ? AppResources.string.UNPUBLISHED_UPDATES_EXCLAMATION : AppResources.string.PUBLISHED);
-        message.setText((updatesPending) ? AppResources.string.PUBLISH_TO_MAKE_THEM_LIVE : AppResources.string.THIS_GUIDE_IS_UP_TO_DATE);
+        title.setText((updatesPending) ? R.string.UNPUBLISHED_UPDATES_EXCLAMATION : R.string.PUBLISHED);
+        message.setText((updatesPending) ? R.string.PUBLISH_TO_MAKE_THEM_LIVE : R.string.THIS_GUIDE_IS_UP_TO_DATE);
         titleIcon.setVisibility((updatesPending) ? GONE : VISIBLE);
         action.setVisibility((updatesPending) ? VISIBLE : GONE);
     }

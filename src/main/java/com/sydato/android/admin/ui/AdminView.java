@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.admin.sessions.util.PublishStatusUpdater;
 import com.sydato.android.admin.util.AdminApi;
 import com.sydato.android.admin.util.AdminToolsAction;
@@ -32,7 +32,7 @@ import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.themeable.ChameleonGBRelativeLayout;
 import com.sydato.ui.util.AppThemeUtil;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class AdminView extends ChameleonGBRelativeLayout implements SwipeRefresh
     private void addDividersBetween(LinearLayout linearLayout) {
         int linearLayoutLastIndex = linearLayout.getChildCount() - 1;
         for (int i = 0; i < linearLayoutLastIndex; i++) {
-            linearLayout.addView(LayoutInflater.from(getContext()).inflate(AppResources.layout.keyline_margin_start, linearLayout, false),
+            linearLayout.addView(LayoutInflater.from(getContext()).inflate(R.layout.keyline_margin_start, linearLayout, false),
                     (i * 2) + 1);
         }
     }
@@ -104,9 +104,9 @@ public class AdminView extends ChameleonGBRelativeLayout implements SwipeRefresh
         PermissionedAdminToolsAction action = null;
         // Only "Messages" and "Schedule" are recognized; only those two are marked supported.
         if (menuItem.getPurpose().equals("Messages")) {
-            action = new NotificationAction(menuItem, getContext().getResources().getString(AppResources.string.NOTIFICATIONS), getContext().getResources().getString(AppResources.string.SEND_ANNOUNCEMENTS_TO_USERS));
+            action = new NotificationAction(menuItem, getContext().getResources().getString(R.string.NOTIFICATIONS), getContext().getResources().getString(R.string.SEND_ANNOUNCEMENTS_TO_USERS));
         } else if (menuItem.getPurpose().equals("Schedule")) {
-            action = new ScheduleAction(menuItem, getContext().getResources().getString(AppResources.string.SCHEDULE), getContext().getResources().getString(AppResources.string.EDIT_EXISTING_SCHEDULE_ITEMS));
+            action = new ScheduleAction(menuItem, getContext().getResources().getString(R.string.SCHEDULE), getContext().getResources().getString(R.string.EDIT_EXISTING_SCHEDULE_ITEMS));
         }
 
         if (action != null) {
@@ -118,13 +118,13 @@ public class AdminView extends ChameleonGBRelativeLayout implements SwipeRefresh
 
     private void addGuideInviteAction() {
         // Rank Integer.MAX_VALUE places the invite row after every menu item.
-        addGuideAction(new GuideInviteAction(getContext().getResources().getString(AppResources.string.ADMIN_INVITE_USER),
-                getContext().getResources().getString(AppResources.string.ADMIN_INVITE_USER_SUBTITLE), guideId), Integer.MAX_VALUE);
+        addGuideAction(new GuideInviteAction(getContext().getResources().getString(R.string.ADMIN_INVITE_USER),
+                getContext().getResources().getString(R.string.ADMIN_INVITE_USER_SUBTITLE), guideId), Integer.MAX_VALUE);
     }
 
     private void addHelpfulLink(AdminToolsAction action) {
         AdminToolsListItemView itemView = (AdminToolsListItemView) LayoutInflater.from(getContext())
-                .inflate(AppResources.layout.view_admin_tools_list_item, guideActionsLayout, false);
+                .inflate(R.layout.view_admin_tools_list_item, guideActionsLayout, false);
         itemView.bindAction(action);
 
         helpfulLinksLayout.addView(itemView);
@@ -151,8 +151,8 @@ public class AdminView extends ChameleonGBRelativeLayout implements SwipeRefresh
     }
 
     private void extractIntentExtras() {
-        if (getContext() != null && ((Activity) f.d(getContext())).getIntent() != null) {
-            Bundle extras = ((Activity) f.d(getContext())).getIntent().getExtras();
+        if (getContext() != null && ((Activity) FragmentComponentManager.findActivity(getContext())).getIntent() != null) {
+            Bundle extras = ((Activity) FragmentComponentManager.findActivity(getContext())).getIntent().getExtras();
 
             if (extras != null) {
                 try {
@@ -226,15 +226,15 @@ public class AdminView extends ChameleonGBRelativeLayout implements SwipeRefresh
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        guideActionsLayout = (LinearLayout) findViewById(AppResources.id.guideActionLayout);
-        helpfulLinksLayout = (LinearLayout) findViewById(AppResources.id.helpfulLinksLayout);
-        guideActionsHeader = findViewById(AppResources.id.guideActionsHeader);
-        helpfulLinksHeader = findViewById(AppResources.id.helpfulLinksHeader);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(AppResources.id.swipeRefreshLayout);
-        publishHeaderView = (AdminPublishHeaderView) findViewById(AppResources.id.publishUpdatesHeader);
-        lock = findViewById(AppResources.id.lock);
+        guideActionsLayout = (LinearLayout) findViewById(R.id.guideActionLayout);
+        helpfulLinksLayout = (LinearLayout) findViewById(R.id.helpfulLinksLayout);
+        guideActionsHeader = findViewById(R.id.guideActionsHeader);
+        helpfulLinksHeader = findViewById(R.id.helpfulLinksHeader);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        publishHeaderView = (AdminPublishHeaderView) findViewById(R.id.publishUpdatesHeader);
+        lock = findViewById(R.id.lock);
 
-        lock.setColorFilter(AppThemeUtil.getColor(getContext(), AppResources.color.app_bgd_icon_secondary));
+        lock.setColorFilter(AppThemeUtil.getColor(getContext(), R.color.app_bgd_icon_secondary));
 
         // Created here because onAttachedToWindow uses it, and inflation finishes before attach.
         updater = new PublishStatusUpdater(getContext());
@@ -246,7 +246,7 @@ public class AdminView extends ChameleonGBRelativeLayout implements SwipeRefresh
         addGuideInviteAction();
         addDividersBetween(guideActionsLayout);
 
-        addHelpfulLink(new SupportAction(getResources().getString(AppResources.string.GUIDEBOOK_SUPPORT), guideId));
+        addHelpfulLink(new SupportAction(getResources().getString(R.string.GUIDEBOOK_SUPPORT), guideId));
 
         addDividersBetween(helpfulLinksLayout);
     }
@@ -273,7 +273,7 @@ public class AdminView extends ChameleonGBRelativeLayout implements SwipeRefresh
 
     private void addGuideAction(AdminToolsAction action, int rank) {
         AdminToolsListItemView itemView = (AdminToolsListItemView) LayoutInflater.from(getContext())
-                .inflate(AppResources.layout.view_admin_tools_list_item, guideActionsLayout, false);
+                .inflate(R.layout.view_admin_tools_list_item, guideActionsLayout, false);
         itemView.setProductIdentifier(productIdentifier);
         itemView.bindAction(action);
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.admin.sessions.activity.LocationSelectionActivity;
 import com.sydato.android.admin.sessions.util.Location;
 import com.sydato.module_common.ActivityDelegate;
@@ -59,11 +59,11 @@ public class SessionLocationView extends ChameleonGBFrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        clear = (ImageView) findViewById(AppResources.id.clear);
-        chevron = (ImageView) findViewById(AppResources.id.chevron);
-        name = (TextView) findViewById(AppResources.id.name);
-        description = (TextView) findViewById(AppResources.id.description);
-        location = findViewById(AppResources.id.location);
+        clear = (ImageView) findViewById(R.id.clear);
+        chevron = (ImageView) findViewById(R.id.chevron);
+        name = (TextView) findViewById(R.id.name);
+        description = (TextView) findViewById(R.id.description);
+        location = findViewById(R.id.location);
 
         setOnClickListener(v -> locationClick());
         clear.setOnClickListener(v -> clear());
@@ -75,9 +75,9 @@ public class SessionLocationView extends ChameleonGBFrameLayout {
         final int nameTextColorId;
         // The placeholder name uses the secondary text color; a real location uses the main one.
         if (hasLocation) {
-            nameTextColorId = AppResources.color.app_bgd_text_main;
+            nameTextColorId = R.color.app_bgd_text_main;
         } else {
-            nameTextColorId = AppResources.color.row_text_sub;
+            nameTextColorId = R.color.row_text_sub;
         }
         final int nameTextColor = ContextCompat.getColor(getContext(), nameTextColorId);
         this.name.setTextColor(nameTextColor);
@@ -104,7 +104,7 @@ public class SessionLocationView extends ChameleonGBFrameLayout {
         description.setVisibility(hasAddress ? VISIBLE : GONE);
 
         final String name = (selectedLocation == null) ?
-                getResources().getString(AppResources.string.LOCATION) :
+                getResources().getString(R.string.LOCATION) :
                 selectedLocation.getName().getWithDefaultLocale();
         final String address = (hasAddress) ? selectedLocation.getAddress().getAddress() : "";
         final boolean hasLocation = (selectedLocation != null);

@@ -24,8 +24,8 @@ public class GoogleMapsActivity extends SingleFragmentModuleActivity {
                 .getSession()
                 .getGuideMenuItemDao()
                 .queryBuilder()
-                .y(GuideMenuItemDao.Properties.Purpose.a("Google Maps"))
-                .x();
+                .where(GuideMenuItemDao.Properties.Purpose.eq("Google Maps"))
+                .unique();
         // A stored module name wins over the extra. With no match the extra is kept, which may be
         // null.
         if (module != null) {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuideStorageOptions;
@@ -79,12 +79,12 @@ public class GuidebookOptionsActivity extends ObservableActivity {
     private final View.OnClickListener onSaveClickedListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            AppCompatCheckBox cb = (AppCompatCheckBox) findViewById(AppResources.id.saveToFile);
+            AppCompatCheckBox cb = (AppCompatCheckBox) findViewById(R.id.saveToFile);
             boolean isSaveToSD = cb.isChecked();
             // Choosing SD storage with no writable external storage shows a toast and leaves the
             // screen open.
             if (isSaveToSD && !isSdCardAvailable(GuidebookOptionsActivity.this)) {
-                Toast.makeText(getApplicationContext(), getString(AppResources.string.NO_EXTERNAL_STORAGE), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.NO_EXTERNAL_STORAGE), Toast.LENGTH_SHORT).show();
                 return;
             }
             // Files move only when the choice differs from the current setting. An unchanged
@@ -102,15 +102,15 @@ public class GuidebookOptionsActivity extends ObservableActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.gb_options);
+        setContentView(R.layout.gb_options);
 
         guideStorageOptions = new GuideStorageOptions(this);
-        saveToSD = findViewById(AppResources.id.saveToFile);
+        saveToSD = findViewById(R.id.saveToFile);
 
         refreshCheckBox();
 
-        AppCompatButton cancelButton = findViewById(AppResources.id.cancelOptions);
-        AppCompatButton okButton = findViewById(AppResources.id.saveOptions);
+        AppCompatButton cancelButton = findViewById(R.id.cancelOptions);
+        AppCompatButton okButton = findViewById(R.id.saveOptions);
         cancelButton.setOnClickListener(onCancelClickedListener);
         okButton.setOnClickListener(onSaveClickedListener);
     }

@@ -9,15 +9,15 @@ import com.sydato.module_common.activity.SingleFragmentModuleActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import p2.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import r2.c_2;
-import r2.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt class for {@link FeedActivity}.
  */
-abstract class Hilt_FeedActivity extends SingleFragmentModuleActivity implements c_2 {
+abstract class Hilt_FeedActivity extends SingleFragmentModuleActivity implements GeneratedComponentManagerHolder {
 
     /**
      * Created lazily with double-checked locking. Volatile makes the fully built manager visible
@@ -56,7 +56,7 @@ abstract class Hilt_FeedActivity extends SingleFragmentModuleActivity implements
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );
@@ -67,7 +67,7 @@ abstract class Hilt_FeedActivity extends SingleFragmentModuleActivity implements
         if (!injected) {
             injected = true;
             ((FeedActivity_GeneratedInjector) generatedComponent())
-                    .injectFeedActivity((FeedActivity) e_2.a(this));
+                    .injectFeedActivity((FeedActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.sydato.analytics.AnalyticsTrackerUtil;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.app.activity.minapp.IncompatibleActivity;
 import com.sydato.android.network.Task;
@@ -77,7 +77,7 @@ public class LaunchActivity extends GuidebookActivity implements SpaceUpdateList
     }
 
     private void closeActivity() {
-        overridePendingTransition(AppResources.anim.fadein_long, AppResources.anim.fadeout);
+        overridePendingTransition(R.anim.fadein_long, R.anim.fadeout);
         finish();
         isLoading = false;
     }
@@ -173,7 +173,7 @@ public class LaunchActivity extends GuidebookActivity implements SpaceUpdateList
         // Gated SSO clients must log in first. The outcome returns in onActivityResult under
         // LOGIN_REQUEST_CODE.
         if (AccountUtil.isGatedSSOClient() && !BaseSessionState.getInstance().isUserLoggedIn()) {
-            String spaceUid = getString(AppResources.string.space_uid);
+            String spaceUid = getString(R.string.space_uid);
             startActivityForResult(SSOLoginSplashActivity.makeIntent(this, spaceUid), LOGIN_REQUEST_CODE);
         } else {
             startApp();
@@ -219,7 +219,7 @@ public class LaunchActivity extends GuidebookActivity implements SpaceUpdateList
                 // Non-normal builds check their space for updates, and the update listener starts
                 // the app. Normal builds fetch experiments, and that callback starts the app.
                 if (!Build.isNormal(getActivityContext(LaunchActivity.this))) {
-                    String spaceUid = LaunchActivity.this.getString(AppResources.string.space_uid);
+                    String spaceUid = LaunchActivity.this.getString(R.string.space_uid);
                     getSpaceUpdater(LaunchActivity.this).checkForUpdate(SpacesManager.get().getSpace(spaceUid));
                 } else {
                     cacheExperiments();
@@ -235,12 +235,12 @@ public class LaunchActivity extends GuidebookActivity implements SpaceUpdateList
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        setContentView(AppResources.layout.loading);
+        setContentView(R.layout.loading);
 
         // Hide the website used for the Guidebook footer
-        findViewById(AppResources.id.website).setVisibility(View.GONE);
+        findViewById(R.id.website).setVisibility(View.GONE);
 
-        int bgdColor = ContextCompat.getColor(this, AppResources.color.launch_bgd);
+        int bgdColor = ContextCompat.getColor(this, R.color.launch_bgd);
         // Footer tint is white at 70% alpha, about 178 of 255. On a bright background it switches
         // to black at 60%, about 153.
         int poweredByTearColor = ColorUtil.applyAlpha(ContextCompat.getColor(this, android.R.color.white), ColorUtil.percentTo255Scale(70));
@@ -249,28 +249,28 @@ public class LaunchActivity extends GuidebookActivity implements SpaceUpdateList
             poweredByTearColor = ColorUtil.applyAlpha(ContextCompat.getColor(this, android.R.color.black), ColorUtil.percentTo255Scale(60));
         }
 
-        ((ImageView) findViewById(AppResources.id.poweredByImage)).setColorFilter(poweredByTearColor, PorterDuff.Mode.SRC_ATOP);
-        ((TextView) findViewById(AppResources.id.website)).setTextColor(poweredByTearColor);
-        ((TextView) findViewById(AppResources.id.poweredByText)).setTextColor(poweredByTearColor);
+        ((ImageView) findViewById(R.id.poweredByImage)).setColorFilter(poweredByTearColor, PorterDuff.Mode.SRC_ATOP);
+        ((TextView) findViewById(R.id.website)).setTextColor(poweredByTearColor);
+        ((TextView) findViewById(R.id.poweredByText)).setTextColor(poweredByTearColor);
 
         //check if we have a full screen splash image, else load default root content
         if (getResources().getIdentifier("launch_bgd", "drawable", getPackageName()) == 0) {
             // getIdentifier returns 0 when no drawable named launch_bgd exists. The default layout
             // is then kept and the footer follows remove_powered_by.
-            findViewById(AppResources.id.poweredBy).setVisibility(getResources().getBoolean(AppResources.bool.remove_powered_by) ? View.GONE : View.VISIBLE);
+            findViewById(R.id.poweredBy).setVisibility(getResources().getBoolean(R.bool.remove_powered_by) ? View.GONE : View.VISIBLE);
         } else {
             // With a full-screen splash, the footer and logo are hidden so only the image shows.
-            findViewById(AppResources.id.poweredBy).setVisibility(View.GONE);
-            findViewById(AppResources.id.logo).setVisibility(View.GONE);
+            findViewById(R.id.poweredBy).setVisibility(View.GONE);
+            findViewById(R.id.logo).setVisibility(View.GONE);
 
-            ImageView fullScreenSplash = findViewById(AppResources.id.fullScreenSplash);
+            ImageView fullScreenSplash = findViewById(R.id.fullScreenSplash);
             fullScreenSplash.setImageResource(getResources().getIdentifier("launch_bgd", "drawable", getPackageName()));
-            findViewById(AppResources.id.fullScreenSplash).setVisibility(View.VISIBLE);
+            findViewById(R.id.fullScreenSplash).setVisibility(View.VISIBLE);
         }
     }
 
     private void setIconLoadingScreen() {
-        setContentView(AppResources.layout.icon_loading);
+        setContentView(R.layout.icon_loading);
     }
 
     private void startApp() {
@@ -284,7 +284,7 @@ public class LaunchActivity extends GuidebookActivity implements SpaceUpdateList
 
     public void cacheExperiments() {
         ExperimentsApi api = RetrofitProvider.newBuilderApi(ExperimentsApi.class);
-        Call<HashMap<String, Object>> getExperimentsCall = api.getExperiments(context.getString(AppResources.string.app_uid));
+        Call<HashMap<String, Object>> getExperimentsCall = api.getExperiments(context.getString(R.string.app_uid));
         getExperimentsCall.enqueue(new Callback<HashMap<String, Object>>() {
             @Override
             public void onResponse(Call<HashMap<String, Object>> call, Response<HashMap<String, Object>> response) {

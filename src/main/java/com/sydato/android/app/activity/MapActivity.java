@@ -25,8 +25,8 @@ public class MapActivity extends SingleFragmentModuleActivity {
                 .getSession()
                 .getGuideMenuItemDao()
                 .queryBuilder()
-                .y(GuideMenuItemDao.Properties.Purpose.a("Maps"))
-                .x();
+                .where(GuideMenuItemDao.Properties.Purpose.eq("Maps"))
+                .unique();
         if (module != null) {
             name = module.getName();
         }

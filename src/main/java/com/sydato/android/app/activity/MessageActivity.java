@@ -6,7 +6,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.fragment.MessageFragment;
 import com.sydato.module_common.activity.ModuleActivity;
 import com.sydato.persistence.GuidebookDatabase;
@@ -22,13 +22,13 @@ public class MessageActivity extends ModuleActivity {
         Util1.transferExtras(this, fragment);
         // replace swaps out any fragment already in the container, including one restored after
         // recreation.
-        fm.beginTransaction().replace(AppResources.id.fragment_container, fragment).commit();
+        fm.beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     private void initActionBar(ActionBar actionBar) {
-        actionBar.setHomeActionContentDescription(AppResources.string.BACK);
+        actionBar.setHomeActionContentDescription(R.string.BACK);
         actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.setTitle(getString(AppResources.string.MESSAGE_DETAILS));
+        actionBar.setTitle(getString(R.string.MESSAGE_DETAILS));
     }
 
     // LIFECYCLE
@@ -36,9 +36,9 @@ public class MessageActivity extends ModuleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_message);
+        setContentView(R.layout.activity_message);
         // Must precede initActionBar so getSupportActionBar returns this toolbar rather than null.
-        setSupportActionBar((Toolbar) findViewById(AppResources.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         db = new GuidebookDatabase(this);
         addFragment();
         initActionBar(getSupportActionBar());

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.persistence.GuidebookDBAdapter;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.persistence.GuideBundle;
@@ -49,7 +49,7 @@ public class ModularActivity extends ObservableActivity {
 
     protected void setHeaderAnimations() {
         barCounter = 0;
-        bar = AnimationUtils.loadAnimation(this, AppResources.anim.header_anim);
+        bar = AnimationUtils.loadAnimation(this, R.anim.header_anim);
     }
 
     protected GuidebookDBAdapter openGuidebookDBAdapter(String filename) {

@@ -2,7 +2,7 @@ package com.sydato.android.app.activity;
 
 import android.os.Bundle;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.module_common.activity.ModuleActivity;
 
 /**
@@ -13,7 +13,7 @@ public class ModuleNoSpinnerActivity extends ModuleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_no_spinner);
+        setContentView(R.layout.activity_no_spinner);
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.view.MultipleChoiceView;
 import com.sydato.module_common.activity.ObservableActivity;
 
@@ -52,14 +52,14 @@ public class MultipleChoiceActivity extends ObservableActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_multiple_choice);
+        setContentView(R.layout.activity_multiple_choice);
 
-        titleView = (TextView)findViewById(AppResources.id.title);
-        descriptionView = (TextView)findViewById(AppResources.id.description);
-        listView = (ListView)findViewById(AppResources.id.list);
+        titleView = (TextView)findViewById(R.id.title);
+        descriptionView = (TextView)findViewById(R.id.description);
+        listView = (ListView)findViewById(R.id.list);
         multipleChoiceView = new MultipleChoiceView(this);
 
-        findViewById(AppResources.id.cancel).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }

@@ -2,7 +2,7 @@ package com.sydato.android.app.activity;
 
 import android.os.Bundle;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.controller.RegionLink;
 import com.sydato.android.model.ListSectionData;
 import com.sydato.android.model.RegionSelection;
@@ -36,7 +36,7 @@ public class MultipleLinksActivity extends MultipleChoiceActivity {
 
     @Override
     protected String getDialogDescription() {
-        return getString(AppResources.string.MULTIPLE_ITEMS, selection.links.size());
+        return getString(R.string.MULTIPLE_ITEMS, selection.links.size());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.sydato.android.app.activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.controller.Pin;
 import com.sydato.android.model.ListSectionData;
 import com.sydato.android.view.MultipleChoiceView;
@@ -161,11 +161,11 @@ public class MultiplePinActivity extends MultipleChoiceActivity {
     String numItems;
 
     protected String getDialogTitle() {
-        return getString(AppResources.string.MULTIPLE_ITEMS_TITLE);
+        return getString(R.string.MULTIPLE_ITEMS_TITLE);
     }
 
     protected String getDialogDescription() {
-        return getString(AppResources.string.MULTIPLE_ITEMS, numItems);
+        return getString(R.string.MULTIPLE_ITEMS, numItems);
     }
 
 }

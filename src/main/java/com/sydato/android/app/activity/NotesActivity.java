@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.fragment.NotesFragment;
 import com.sydato.module_common.GuideParams;
 import com.sydato.ui.util.ActionBarUtil;
@@ -17,7 +17,7 @@ public class NotesActivity extends ModuleNoSpinnerActivity {
         // Reuses the fragment the manager already holds, such as a retained one after a
         // configuration change. A new one is added only when none is found, so the container never
         // gets a second copy.
-        fragment = (NotesFragment) getSupportFragmentManager().findFragmentById(AppResources.id.fragment_container);
+        fragment = (NotesFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
         if (fragment == null) {
             fragment = new NotesFragment();
@@ -25,7 +25,7 @@ public class NotesActivity extends ModuleNoSpinnerActivity {
             fragment.setArguments(getIntent().getExtras());
 
             getSupportFragmentManager().beginTransaction()
-                    .replace(AppResources.id.fragment_container, fragment).commit();
+                    .replace(R.id.fragment_container, fragment).commit();
         }
     }
 
@@ -37,7 +37,7 @@ public class NotesActivity extends ModuleNoSpinnerActivity {
         if (extras.containsKey("title")) {
             getSupportActionBar().setTitle(extras.getString("title"));
         } else {
-            getSupportActionBar().setTitle(getString(AppResources.string.NOTES));
+            getSupportActionBar().setTitle(getString(R.string.NOTES));
         }
 
         getSupportActionBar().setDisplayShowTitleEnabled(true);

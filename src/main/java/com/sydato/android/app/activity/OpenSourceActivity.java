@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.module_common.activity.GuidebookActivity;
 import com.sydato.persistence.BaseAppTheme;
@@ -30,15 +30,15 @@ public class OpenSourceActivity extends GuidebookActivity {
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.activity_open_source);
+        setContentView(R.layout.activity_open_source);
 
         // Uses the guide theme's navbar icon color when a theme is set, and otherwise the app's
         // default color resource.
-        final int iconColors = getCurrentTheme() != null ? ((BaseAppTheme) getCurrentTheme()).get(ThemeColor.NAVBAR_ICON_PRIMARY) : ContextCompat.getColor(this, AppResources.color.navbar_icon_primary);
-        DrawableUtil.tintColorInt(this, AppResources.drawable.ic_arrowback_24, iconColors);
-        ActionBarUtil.setBackButtonIcon(this, AppResources.drawable.ic_arrowback_24, AppResources.color.navbar_icon_primary);
+        final int iconColors = getCurrentTheme() != null ? ((BaseAppTheme) getCurrentTheme()).get(ThemeColor.NAVBAR_ICON_PRIMARY) : ContextCompat.getColor(this, R.color.navbar_icon_primary);
+        DrawableUtil.tintColorInt(this, R.drawable.ic_arrowback_24, iconColors);
+        ActionBarUtil.setBackButtonIcon(this, R.drawable.ic_arrowback_24, R.color.navbar_icon_primary);
 
-        final WebView view = (WebView) findViewById(AppResources.id.licenseWebView);
+        final WebView view = (WebView) findViewById(R.id.licenseWebView);
         // Loads the license page bundled in the app's assets folder.
         view.loadUrl("file:///android_asset/licenses.html");
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.registration.LegalUtilKt;
 import com.sydato.android.view.adapter.TermsAdapter;
 import com.sydato.module_common.activity.ObservableActivity;
@@ -48,7 +48,7 @@ public class PasswordSplashActivity extends ObservableActivity {
                 onPasswordCleared();
                 finish();
             } else {
-                ToastUtil.showToastCenter(PasswordSplashActivity.this, AppResources.string.INCORRECT_PASSWORD);
+                ToastUtil.showToastCenter(PasswordSplashActivity.this, R.string.INCORRECT_PASSWORD);
             }
         }
     };
@@ -89,11 +89,11 @@ public class PasswordSplashActivity extends ObservableActivity {
     }
 
     private void openPrivacy() {
-        openWeb(LegalUtilKt.getPrivacyPolicyUrl(this), this.getString(AppResources.string.PRIVACY_POLICY));
+        openWeb(LegalUtilKt.getPrivacyPolicyUrl(this), this.getString(R.string.PRIVACY_POLICY));
     }
 
     private void openTerms() {
-        openWeb(LegalUtilKt.getTermsOfServiceUrl(this), this.getString(AppResources.string.TERMS_AND_CONDITIONS));
+        openWeb(LegalUtilKt.getTermsOfServiceUrl(this), this.getString(R.string.TERMS_AND_CONDITIONS));
     }
 
     private void openWeb(String url, String title) {
@@ -113,11 +113,11 @@ public class PasswordSplashActivity extends ObservableActivity {
     }
 
     private void setUpUserAgreementView() {
-        String TC = this.getString(AppResources.string.TERMS_AND_CONDITIONS);
-        String PP = this.getString(AppResources.string.PRIVACY_POLICY);
+        String TC = this.getString(R.string.TERMS_AND_CONDITIONS);
+        String PP = this.getString(R.string.PRIVACY_POLICY);
         // Both names are formatted into the agreement sentence, and the result is then searched to
         // place the link spans. For example, "Terms" found at index 9 gives a span from 9 to 14.
-        String userAgreementTextFormat = this.getString(AppResources.string.READ_USER_AGREEMENT, TC, PP);
+        String userAgreementTextFormat = this.getString(R.string.READ_USER_AGREEMENT, TC, PP);
         final int tcPosition = userAgreementTextFormat.indexOf(TC);
         final int tcEndPosition = tcPosition + TC.length();
         final int ppPosition = userAgreementTextFormat.indexOf(PP);
@@ -126,7 +126,7 @@ public class PasswordSplashActivity extends ObservableActivity {
         // formatted sentence, the text is shown plain and a tap opens a chooser dialog instead.
         if (tcPosition>=0 && ppPosition>=0) {
             SpannableString s = new SpannableString(userAgreementTextFormat);
-            final int linkColor = ColorUtil.darkenColorByAmount(getResources().getColor(AppResources.color.button_primary_text), LINK_DARKEN_AMOUNT, true);
+            final int linkColor = ColorUtil.darkenColorByAmount(getResources().getColor(R.color.button_primary_text), LINK_DARKEN_AMOUNT, true);
             ClickableSpan tcClick = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -185,7 +185,7 @@ public class PasswordSplashActivity extends ObservableActivity {
                                     }
                                 }
                             })
-                            .setNegativeButton(AppResources.string.CANCEL, null);
+                            .setNegativeButton(R.string.CANCEL, null);
 
                     builder.show();
                 }
@@ -199,18 +199,18 @@ public class PasswordSplashActivity extends ObservableActivity {
 
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_password_splash);
+        setContentView(R.layout.activity_password_splash);
 
-        passwordField = (AppCompatEditText) findViewById(AppResources.id.passwordField);
-        submitButton = findViewById(AppResources.id.submit);
+        passwordField = (AppCompatEditText) findViewById(R.id.passwordField);
+        submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(submitListener);
-        userAgreementView = (TextView) findViewById(AppResources.id.userAgreement);
-        requiresPasswordText = (TextView) findViewById(AppResources.id.requiresPasswordText);
+        userAgreementView = (TextView) findViewById(R.id.userAgreement);
+        requiresPasswordText = (TextView) findViewById(R.id.requiresPasswordText);
 
         setUpUserAgreementView();
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayUseLogoEnabled(false);
-        getSupportActionBar().setTitle(this.getString(AppResources.string.PRIVATE_GUIDE));
+        getSupportActionBar().setTitle(this.getString(R.string.PRIVATE_GUIDE));
 
         // Defaults to -1 when the extra is missing.
         this.guideId = getIntent().getIntExtra("guideId", -1);

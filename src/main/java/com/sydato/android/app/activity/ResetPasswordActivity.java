@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.fragment.ResetPasswordFragment;
 
 public class ResetPasswordActivity extends SingleFragmentActivity {
@@ -39,7 +39,7 @@ public class ResetPasswordActivity extends SingleFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(getResources().getString(AppResources.string.RESET_PASSWORD));
+        setTitle(getResources().getString(R.string.RESET_PASSWORD));
     }
 
 }

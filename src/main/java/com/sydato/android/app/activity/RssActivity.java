@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import androidx.core.view.MenuItemCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.fragment.RssFragment;
 import com.sydato.ui.util.ActionBarUtil;
 
@@ -45,7 +45,7 @@ public class RssActivity extends ModuleNoSpinnerActivity {
         // After recreation the fragment manager restores the existing RssFragment, so a new one is
         // only built when the container is empty. A restored fragment keeps its original
         // arguments.
-        view = (RssFragment) getSupportFragmentManager().findFragmentById(AppResources.id.fragment_container);
+        view = (RssFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (view == null) {
             view = new RssFragment();
 
@@ -61,7 +61,7 @@ public class RssActivity extends ModuleNoSpinnerActivity {
 
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(AppResources.id.fragment_container, view)
+                    .replace(R.id.fragment_container, view)
                     .commit();
         }
     }
@@ -87,13 +87,13 @@ public class RssActivity extends ModuleNoSpinnerActivity {
     }
 
     private void addRefreshToMenu() {
-        final MenuItem item = menu.add(0, AppResources.id.refresh_rss, 0, AppResources.string.MENU_REFRESH);
+        final MenuItem item = menu.add(0, R.id.refresh_rss, 0, R.string.MENU_REFRESH);
         MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_NEVER);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources.id.refresh_rss) {
+        if (item.getItemId() == R.id.refresh_rss) {
             refresh();
         }
 

@@ -2,7 +2,7 @@ package com.sydato.android.app.activity;
 
 import android.os.Bundle;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.fragment.RssInfoFragment;
 import com.sydato.ui.util.ActionBarUtil;
 
@@ -43,7 +43,7 @@ public class RssInfoActivity extends ModuleNoSpinnerActivity {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(AppResources.id.fragment_container, fragment)
+                .replace(R.id.fragment_container, fragment)
                 .commit();
     }
 }

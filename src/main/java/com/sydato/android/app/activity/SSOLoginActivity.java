@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.dialog.SSOAuthDialogCreator;
 import com.sydato.android.rest.api.AccountApi;
 import com.sydato.android.rest.response.GetUserProfileResponse;
@@ -64,7 +64,7 @@ public class SSOLoginActivity extends ObservableActivity {
     public static Intent makeIntent(Context context, String url) {
         Intent intent = new Intent(context, SSOLoginActivity.class);
         intent.putExtra("url", url);
-        intent.putExtra("title", context.getString(AppResources.string.LOG_IN));
+        intent.putExtra("title", context.getString(R.string.LOG_IN));
         return intent;
     }
 
@@ -74,8 +74,8 @@ public class SSOLoginActivity extends ObservableActivity {
         // The greedy capture takes the body's HTML from the first "{" to the last "}" on one line.
         // pop() returns that captured group.
         regexJsonPattern = "RegExp('({.*})').exec(document.getElementsByTagName('body')[0].innerHTML).pop()";
-        setContentView(AppResources.layout.activity_webview);
-        loadingView = findViewById(AppResources.id.loadingView);
+        setContentView(R.layout.activity_webview);
+        loadingView = findViewById(R.id.loadingView);
 
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
@@ -85,7 +85,7 @@ public class SSOLoginActivity extends ObservableActivity {
 
         title = intent.getStringExtra("title");
 
-        toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (!TextUtils.isEmpty(title)) {
@@ -94,10 +94,10 @@ public class SSOLoginActivity extends ObservableActivity {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        webView = findViewById(AppResources.id.webView);
-        noNetworkView = findViewById(AppResources.id.noNetworkView);
-        noNetworkEmptyState = findViewById(AppResources.id.emptyWifiView);
-        enableNetworkButton = findViewById(AppResources.id.enableNetworkButton);
+        webView = findViewById(R.id.webView);
+        noNetworkView = findViewById(R.id.noNetworkView);
+        noNetworkEmptyState = findViewById(R.id.emptyWifiView);
+        enableNetworkButton = findViewById(R.id.enableNetworkButton);
 
         enableNetworkButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -247,20 +247,20 @@ public class SSOLoginActivity extends ObservableActivity {
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     } else {
-                        ToastUtil.showToastBottom(SSOLoginActivity.this, AppResources.string.ERROR);
+                        ToastUtil.showToastBottom(SSOLoginActivity.this, R.string.ERROR);
                     }
                 } else {
                     if (response.code() == 400) {
                         showErrorAndFinish();
                     }
-                    ToastUtil.showToastBottom(SSOLoginActivity.this, AppResources.string.ERROR_CHECK_CONNECTION);
+                    ToastUtil.showToastBottom(SSOLoginActivity.this, R.string.ERROR_CHECK_CONNECTION);
                 }
             }
 
             @Override
             public void onFailure(Call<GetUserProfileResponse> call, Throwable t) {
                 loadingView.setVisibility(View.GONE);
-                ToastUtil.showToastBottom(SSOLoginActivity.this, AppResources.string.ERROR_CHECK_CONNECTION);
+                ToastUtil.showToastBottom(SSOLoginActivity.this, R.string.ERROR_CHECK_CONNECTION);
             }
         });
     }
@@ -319,7 +319,7 @@ public class SSOLoginActivity extends ObservableActivity {
     private void loadNoNetworkView() {
         noNetworkView.setVisibility(View.VISIBLE);
         AnimationUtil.fadeIn(noNetworkView, 600);
-        noNetworkEmptyState.setTitle(getString(AppResources.string.SSO_NO_INTERNET_TEXT));
+        noNetworkEmptyState.setTitle(getString(R.string.SSO_NO_INTERNET_TEXT));
         webView.setVisibility(View.GONE);
 
         if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
@@ -341,7 +341,7 @@ public class SSOLoginActivity extends ObservableActivity {
      */
     private void showErrorAndFinish() {
         new AlertDialog.Builder(this)
-                .setMessage(getResources().getString(AppResources.string.WEB_VIEW_LOAD_FAILURE))
+                .setMessage(getResources().getString(R.string.WEB_VIEW_LOAD_FAILURE))
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         finish();

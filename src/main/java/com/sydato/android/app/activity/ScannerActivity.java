@@ -10,13 +10,13 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.zxing.Result;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.controller.scanner.CaptureActivity;
 import com.sydato.android.controller.scanner.result.ResultHandler;
 import com.sydato.util.ApiLevel;
 import com.sydato.util.router.UriLauncher;
 
-import result.ResultType;
+import com.google.zxing.client.result.ParsedResultType;
 
 public class ScannerActivity extends CaptureActivity {
     
@@ -61,7 +61,7 @@ public class ScannerActivity extends CaptureActivity {
         String error = null;
 
         if (!hasCamera()) {
-            error = getString(AppResources.string.CAMERA_REQUITED_FOR_SCANNER);
+            error = getString(R.string.CAMERA_REQUITED_FOR_SCANNER);
         }
 
         // The scanner needs Camera.setDisplayOrientation; without it the device is unsupported
@@ -71,7 +71,7 @@ public class ScannerActivity extends CaptureActivity {
             Camera.class.getMethod("setDisplayOrientation", int.class);
         } catch (NoSuchMethodException e) {
             // This message replaces the camera message, so at most one toast is shown.
-            error = getString(AppResources.string.LOW_VERSION_FOR_SCANNER);
+            error = getString(R.string.LOW_VERSION_FOR_SCANNER);
         }
 
         if (error != null) {
@@ -86,10 +86,10 @@ public class ScannerActivity extends CaptureActivity {
 
         beepManager.playBeepSoundAndVibrate();
         
-        final ResultType type = resultHandler.getType();
+        final ParsedResultType type = resultHandler.getType();
         // A URI result is launched at once, and the button dialog is still shown.
-        if (type == ResultType.URI) {
-            UriLauncher.launch(rawResult.f(), this);
+        if (type == ParsedResultType.URI) {
+            UriLauncher.launch(rawResult.getText(), this);
         }
 
         // Handler buttons fill indexes 0 to buttonCount - 1, and Cancel goes last at index
@@ -102,7 +102,7 @@ public class ScannerActivity extends CaptureActivity {
         for (int i = 0; i < resultHandler.getButtonCount(); i++) {
             buttons[i] = getString(resultHandler.getButtonText(i));
         }
-        buttons[buttonCount] = getString(AppResources.string.CANCEL);
+        buttons[buttonCount] = getString(R.string.CANCEL);
         builder.setItems(buttons, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int i) {
                 if (i == cancelButton) {

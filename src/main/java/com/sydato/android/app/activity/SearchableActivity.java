@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
 import com.sydato.android.controller.pdf.OpenPdfActivity;
 import com.sydato.android.model.GBObject;
@@ -61,9 +61,9 @@ public class SearchableActivity extends ModularListActivity {
     View headerContainer;
 
     private void applyTheme() {
-        AppCompatEditText searchBar = findViewById(AppResources.id.searchBar);
+        AppCompatEditText searchBar = findViewById(R.id.searchBar);
         if (searchBar != null) {
-            Drawable icon = DrawableUtil.tint(this, AppResources.drawable.ic_search_24, AppResources.color.app_bgd_icon_secondary);
+            Drawable icon = DrawableUtil.tint(this, R.drawable.ic_search_24, R.color.app_bgd_icon_secondary);
             searchBar.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         }
     }
@@ -96,13 +96,13 @@ public class SearchableActivity extends ModularListActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.searchresults);
+        setContentView(R.layout.searchresults);
 
 
         Log.d("Guidebook", "Searchable activity being created");
         final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        AppCompatEditText searchBar = findViewById(AppResources.id.searchBar);
+        AppCompatEditText searchBar = findViewById(R.id.searchBar);
         if (searchBar != null) {
             searchBar.findFocus();
             searchBar.addTextChangedListener(new TextWatcher() {
@@ -161,7 +161,7 @@ public class SearchableActivity extends ModularListActivity {
         trackTitleColors = mAdapter.getTrackTitleColors();
 
         // Hidden until the first results arrive. SearchHandler shows or hides it from then on.
-        headerContainer = findViewById(AppResources.id.searchDividerContainer);
+        headerContainer = findViewById(R.id.searchDividerContainer);
         if (headerContainer != null)
             headerContainer.setVisibility(View.INVISIBLE);
 
@@ -189,10 +189,10 @@ public class SearchableActivity extends ModularListActivity {
 
         SearchHeaderInfo header = (SearchHeaderInfo) sectionHeader;
 
-        TextView pageTitle = headerContainer.findViewById(AppResources.id.searchDividerTitle);
+        TextView pageTitle = headerContainer.findViewById(R.id.searchDividerTitle);
 
-        ImageView headerColor = headerContainer.findViewById(AppResources.id.dividerSchedColor);
-        View headerOverlay = headerContainer.findViewById(AppResources.id.dividerSchedColorOverlay);
+        ImageView headerColor = headerContainer.findViewById(R.id.dividerSchedColor);
+        View headerOverlay = headerContainer.findViewById(R.id.dividerSchedColorOverlay);
 
         // set title
         pageTitle.setText(header.title);
@@ -257,7 +257,7 @@ public class SearchableActivity extends ModularListActivity {
         SearchHandler myhandler = new SearchHandler();
         TextView emptyView = (TextView)getListView().getEmptyView();
         // Shows "searching" until SearchHandler receives the result message and replaces the text.
-        emptyView.setText(getString(AppResources.string.SEARCHING));
+        emptyView.setText(getString(R.string.SEARCHING));
         gbSearch.doMySearch(query, myhandler, false);
 
     }
@@ -327,9 +327,9 @@ public class SearchableActivity extends ModularListActivity {
             TextView emptyView = (TextView)getListView().getEmptyView();
 
             if (query != null) {
-                emptyView.setText(getString(AppResources.string.GUIDE_DOWNLOAD_NO_RESULTS));
+                emptyView.setText(getString(R.string.GUIDE_DOWNLOAD_NO_RESULTS));
             } else {
-                emptyView.setText(getString(AppResources.string.SEARCH_START));
+                emptyView.setText(getString(R.string.SEARCH_START));
             }
 
             // Sections must be tagged before the adapter is set, so that tag positions match the
@@ -341,9 +341,9 @@ public class SearchableActivity extends ModularListActivity {
                 headerContainer.setVisibility(View.INVISIBLE);
                 // With no results, an empty query shows the start prompt instead of "no results".
                 if(query != null && query.length() != 0){
-                    emptyView.setText(getString(AppResources.string.GUIDE_DOWNLOAD_NO_RESULTS));
+                    emptyView.setText(getString(R.string.GUIDE_DOWNLOAD_NO_RESULTS));
                 }else{
-                    emptyView.setText(getString(AppResources.string.SEARCH_START));
+                    emptyView.setText(getString(R.string.SEARCH_START));
                 }
             } else {
                 headerContainer.setVisibility(View.VISIBLE);

@@ -6,17 +6,17 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.module_common.fragment.GuideFragment;
 import com.sydato.ui.util.ActionBarUtil;
 
 /**
- * Hosts exactly one fragment from makeFragment in AppResources.id.container.
+ * Hosts exactly one fragment from makeFragment in R.id.container.
  */
 public abstract class SingleFragmentActivity extends ObservableActivity {
 
-    protected int getLayout() { return AppResources.layout.activity_frame; }
+    protected int getLayout() { return R.layout.activity_frame; }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,12 +44,12 @@ public abstract class SingleFragmentActivity extends ObservableActivity {
     }
 
     private boolean isFragmentAdded(FragmentManager fm) {
-        return fm.findFragmentById(AppResources.id.container) != null;
+        return fm.findFragmentById(R.id.container) != null;
     }
 
     private void addFragment(FragmentManager fm) {
         Fragment f = makeFragment();
-        fm.beginTransaction().replace(AppResources.id.container, f).commit();
+        fm.beginTransaction().replace(R.id.container, f).commit();
         if(f instanceof GuideFragment){
             GuideFragment guideFragment = (GuideFragment)f;
             // The toolbar elevation is cleared only when the fragment is newly created here, not
@@ -97,8 +97,8 @@ public abstract class SingleFragmentActivity extends ObservableActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ActionBarUtil.setBackButtonIcon(this,
-                    AppResources.drawable.ic_arrowback_24,
-                    AppResources.color.navbar_icon_primary);
+                    R.drawable.ic_arrowback_24,
+                    R.color.navbar_icon_primary);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.home.HomeActivity;
 import com.sydato.android.spaces.LaunchSpaceUpdateListener;
 import com.sydato.android.spaces.view.SwitchSpaceInteractor;
@@ -71,13 +71,13 @@ public class SwitchSpaceActivity extends ObservableActivity implements SwitchSpa
                             SwitchSpaceActivity.this);
                     switchSpaceInteractor.switchSpace(space);
                 } else {
-                    showErrorDialog(context, AppResources.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN);
+                    showErrorDialog(context, R.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN);
                 }
             }
 
             @Override
             public void onFailure(@NonNull retrofit2.Call<Space> call, @NonNull Throwable t) {
-                showErrorDialog(context, AppResources.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN);
+                showErrorDialog(context, R.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN);
             }
         });
     }
@@ -85,7 +85,7 @@ public class SwitchSpaceActivity extends ObservableActivity implements SwitchSpa
     private void showErrorDialog(Context context, int errorMessage) {
         new AlertDialog.Builder(context)
                 .setMessage(errorMessage)
-                .setPositiveButton(AppResources.string.OK, (dialog, which) -> dialog.dismiss())
+                .setPositiveButton(R.string.OK, (dialog, which) -> dialog.dismiss())
                 .show();
     }
 
@@ -94,7 +94,7 @@ public class SwitchSpaceActivity extends ObservableActivity implements SwitchSpa
         super.finish();
         // Pairs with the transition set in onCreate, so the screen holds in place while this
         // activity closes.
-        overridePendingTransition(AppResources.anim.hold, 0);
+        overridePendingTransition(R.anim.hold, 0);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SwitchSpaceActivity extends ObservableActivity implements SwitchSpa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        overridePendingTransition(0, AppResources.anim.hold);
+        overridePendingTransition(0, R.anim.hold);
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();

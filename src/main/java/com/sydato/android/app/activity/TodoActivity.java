@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.fragment.TodoFragment;
 
 public class TodoActivity extends ModuleNoSpinnerActivity {
@@ -17,7 +17,7 @@ public class TodoActivity extends ModuleNoSpinnerActivity {
      */
     public void addFragment() {
         FragmentManager fm = this.getSupportFragmentManager();
-        fragment = (TodoFragment) fm.findFragmentById(AppResources.id.fragment_container);
+        fragment = (TodoFragment) fm.findFragmentById(R.id.fragment_container);
 
         if (fragment == null) {
             fragment = new TodoFragment();
@@ -32,7 +32,7 @@ public class TodoActivity extends ModuleNoSpinnerActivity {
             // Keeps the same fragment instance across configuration changes, which is why the
             // lookup above finds it.
             fragment.setRetainInstance(true);
-            this.getSupportFragmentManager().beginTransaction().replace(AppResources.id.fragment_container, fragment).commit();
+            this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
         }
     }
 

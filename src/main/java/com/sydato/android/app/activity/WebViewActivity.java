@@ -61,7 +61,7 @@ public class WebViewActivity extends ObservableActivity {
         i.putExtra("2fa", shouldVerify2FA);
         i.putExtra("user", userData);
         // The cast throws ClassCastException unless this lookup on context yields an Activity.
-        ActivityCompat.startActivityForResult((Activity) dagger.hilt.android.internal.managers.f.d(context), i,
+        ActivityCompat.startActivityForResult((Activity) dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(context), i,
                 activityRequest, null);
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.receiver.EventAlertAlarm;
 import com.sydato.android.model.MapParams;
 import com.sydato.android.model.RegionSelection;
@@ -117,7 +117,7 @@ public class MapFragment extends GuideFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.layout.fragment_map, parent, false);
+        return inflater.inflate(R.layout.fragment_map, parent, false);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class MapFragment extends GuideFragment {
     @Override
     public void onViewCreated(View root, Bundle b) {
         super.onViewCreated(root, b);
-        progressView = root.findViewById(AppResources.id.progress);
+        progressView = root.findViewById(R.id.progress);
 
         // Each new view gets a fresh task and a fresh IndoorMapView.
         initMap = new InitMap();
@@ -160,9 +160,9 @@ public class MapFragment extends GuideFragment {
             // Matches regions by location id alone.
             setSelected(regionDao.queryBuilder()
                     .where(
-                            GuideRegionDao.Properties.LocationId.a(locationId)
+                            GuideRegionDao.Properties.LocationId.eq(locationId)
                     )
-                    .r()
+                    .list()
             );
         } catch (SQLiteException e) {
             setSelected(Collections.<GuideRegion>emptyList());
@@ -212,8 +212,8 @@ public class MapFragment extends GuideFragment {
         private List<GuideRegion> getMapRegions() {
             try {
                 return regionDao.queryBuilder().where(
-                        GuideRegionDao.Properties.MapId.a(MapFragment.this.map.getId())
-                ).r();
+                        GuideRegionDao.Properties.MapId.eq(MapFragment.this.map.getId())
+                ).list();
             } catch (SQLiteException e) {
                 return Collections.emptyList();
             }

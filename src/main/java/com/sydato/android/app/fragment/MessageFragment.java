@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.core.view.MenuItemCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.messaging.MessagesUpdated;
 import com.sydato.module_common.GuideParams;
 import com.sydato.module_common.fragment.GuideFragment;
@@ -56,15 +56,15 @@ public class MessageFragment extends GuideFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         guide = new GuideParams(getArguments()).getGuide();
         db = new GuidebookDatabase(getActivity());
-        View view = inflater.inflate(AppResources.layout.fragment_message, container, false);
+        View view = inflater.inflate(R.layout.fragment_message, container, false);
 
-        textView = (TextView) view.findViewById(AppResources.id.text);
-        timestamp = (DateTimeTextView) view.findViewById(AppResources.id.timestamp);
-        authorView = (TextView) view.findViewById(AppResources.id.author);
-        authorImage = (ImageView) view.findViewById(AppResources.id.icon);
-        titleView = (TextView) view.findViewById(AppResources.id.title);
-        messageView = (RelativeLayout) view.findViewById(AppResources.id.messageView);
-        chevronImageView =  view.findViewById(AppResources.id.chevronImageView);
+        textView = (TextView) view.findViewById(R.id.text);
+        timestamp = (DateTimeTextView) view.findViewById(R.id.timestamp);
+        authorView = (TextView) view.findViewById(R.id.author);
+        authorImage = (ImageView) view.findViewById(R.id.icon);
+        titleView = (TextView) view.findViewById(R.id.title);
+        messageView = (RelativeLayout) view.findViewById(R.id.messageView);
+        chevronImageView =  view.findViewById(R.id.chevronImageView);
 
         // refresh throws before registration if the message is gone, so the fragment only
         // subscribes when a message was found.
@@ -88,11 +88,11 @@ public class MessageFragment extends GuideFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        MenuItem unreadButton = menu.add(0, AppResources.id.unread, 0, AppResources.string.MESSAGE_MARK_AS_UNREAD);
+        MenuItem unreadButton = menu.add(0, R.id.unread, 0, R.string.MESSAGE_MARK_AS_UNREAD);
         MenuItemCompat.setShowAsAction(unreadButton, MenuItem.SHOW_AS_ACTION_NEVER);
 
         if (Build.isLoginEnabled(getContext())){
-            inflater.inflate(AppResources.menu.avatar_menu, menu);
+            inflater.inflate(R.menu.avatar_menu, menu);
         }
 
         super.onCreateOptionsMenu(menu, inflater);
@@ -100,7 +100,7 @@ public class MessageFragment extends GuideFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources.id.unread){
+        if (item.getItemId() == R.id.unread){
             return markAsUnread();
         }
         return super.onOptionsItemSelected(item);
@@ -127,7 +127,7 @@ public class MessageFragment extends GuideFragment {
     private int getSelectableItemBackgroundResource(Context context) {
         // Resolves the theme attribute to a drawable id. The result is 0 if the attribute is
         // unset.
-        TypedArray typedArray = context.obtainStyledAttributes(new int[]{AppResources.attr.selectableItemBackground});
+        TypedArray typedArray = context.obtainStyledAttributes(new int[]{R.attr.selectableItemBackground});
         int drawableResId = typedArray.getResourceId(0, 0);
         typedArray.recycle();
 

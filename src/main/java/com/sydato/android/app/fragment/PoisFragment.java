@@ -9,7 +9,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.attendance.util.RegisterUserManager;
 import com.sydato.android.thread.RecursiveLooper;
 import com.sydato.android.view.PoisFragmentView;
@@ -60,10 +60,10 @@ public class PoisFragment extends GuideFragment implements ActionBarFilter.Liste
 
         // Any mode other than "grid", including a missing one, gives the list layout.
         if (isGridMode()) {
-            view = inflater.inflate(AppResources.layout.fragment_pois_grid, container, false);
+            view = inflater.inflate(R.layout.fragment_pois_grid, container, false);
             fragmentView = new PoisGridFragmentView(view, this);
         } else {
-            view = inflater.inflate(AppResources.layout.fragment_pois_list, container, false);
+            view = inflater.inflate(R.layout.fragment_pois_list, container, false);
             fragmentView = new PoisListFragmentView(view, this);
         }
 
@@ -85,7 +85,7 @@ public class PoisFragment extends GuideFragment implements ActionBarFilter.Liste
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        filter = new ActionBarFilter(getContext(), AppResources.string.SEARCH_HINT);
+        filter = new ActionBarFilter(getContext(), R.string.SEARCH_HINT);
         filter.setListener(this);
 
         if (getArguments() != null && getArguments().getString(TITLE_KEY) != null) {

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.fragment.app.Fragment;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.rest.api.AccountApi;
 import com.sydato.android.util.AccountUtil;
 import com.sydato.rest.rest.RetrofitProvider;
@@ -85,10 +85,10 @@ public class ResetPasswordFragment extends Fragment {
         if (AccountUtil.validateEmail(email)) {
             loading.setVisibility(View.VISIBLE);
             // The email goes out as a bare text/plain body, not as form fields or JSON.
-            RequestBody emailRequestBody = RequestBody.create(MediaType.d("text/plain"), email);
+            RequestBody emailRequestBody = RequestBody.create(MediaType.parse("text/plain"), email);
             accountApi.resetPassword(emailRequestBody).enqueue(resetPasswordCallback);
         } else {
-            ToastUtil.showToastBottom(getContext(), AppResources.string.BAD_EMAIL_FORMAT);
+            ToastUtil.showToastBottom(getContext(), R.string.BAD_EMAIL_FORMAT);
         }
     }
 
@@ -98,9 +98,9 @@ public class ResetPasswordFragment extends Fragment {
      */
     private Dialog showConfirmationMessage() {
         return new AlertDialog.Builder(getActivity())
-                .setTitle(AppResources.string.PASSWORD_RESET)
-                .setMessage(AppResources.string.RESET_PASSWORD_SUCCESS)
-                .setPositiveButton(AppResources.string.OK, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.PASSWORD_RESET)
+                .setMessage(R.string.RESET_PASSWORD_SUCCESS)
+                .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         getActivity().finish();
                     }
@@ -118,9 +118,9 @@ public class ResetPasswordFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ViewGroup view = (ViewGroup) inflater.inflate(AppResources.layout.view_reset_password, container, false);
-        loading = view.findViewById(AppResources.id.loadingResetPassword);
-        emailField = (AppCompatAutoCompleteTextView) view.findViewById(AppResources.id.resetPasswordEmail);
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.view_reset_password, container, false);
+        loading = view.findViewById(R.id.loadingResetPassword);
+        emailField = (AppCompatAutoCompleteTextView) view.findViewById(R.id.resetPasswordEmail);
 
         // Requires the launching intent to carry an extras bundle. The "email" entry itself may be
         // missing or empty, and the field is then left blank.
@@ -141,13 +141,13 @@ public class ResetPasswordFragment extends Fragment {
         });
         AccountUtil.attachEmailAutoCompleter(emailField);
 
-        resetButton = view.findViewById(AppResources.id.resetButton);
+        resetButton = view.findViewById(R.id.resetButton);
         resetButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 resetPassword();
             }
         });
-        back = view.findViewById(AppResources.id.back);
+        back = view.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 goBackView();

@@ -1,7 +1,7 @@
 package com.sydato.android.app.fragment;
 
-import R5.EventBus;
-import R5.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.RssInfoActivity;
 import com.sydato.android.messaging.event.RssClicked;
 import com.sydato.android.messaging.event.RssLoaded;
@@ -63,9 +63,9 @@ public class RssFragment extends GuideFragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.fragment_rss, container, false);
+        View view = inflater.inflate(R.layout.fragment_rss, container, false);
         this.view = new RssFragmentView(view);
-        EventBus.d().s(this);
+        EventBus.getDefault().register(this);
 
         // Fall back to the "dataSource" argument when no "dataUrl" is given
         dataUrl = getArguments().getString("dataUrl");
@@ -84,7 +84,7 @@ public class RssFragment extends GuideFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.d().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -113,9 +113,9 @@ public class RssFragment extends GuideFragment {
         if (event.getErrCode() == RssLoaded.ERROR_CODE.SUCCESS) {
             view.addRssItems(event.getRssItems());
         } else if (event.getErrCode() == RssLoaded.ERROR_CODE.INVALID_URL) {
-            Toast.makeText(getActivity(), getString(AppResources.string.RSS_INVALID_URL), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.RSS_INVALID_URL), Toast.LENGTH_SHORT).show();
         } else if (event.getErrCode() == RssLoaded.ERROR_CODE.NO_CONNECTION) {
-            Toast.makeText(getActivity(), getString(AppResources.string.NO_DATA_CONNECTION), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.NO_DATA_CONNECTION), Toast.LENGTH_SHORT).show();
         }
 
         rssRequestTask = null;

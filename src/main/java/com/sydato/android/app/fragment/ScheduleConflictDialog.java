@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.schedule.details.EventDetailsActivity;
 import com.sydato.persistence.guide.GuideEvent;
 import com.sydato.util.DateUtil;
@@ -42,11 +42,11 @@ public class ScheduleConflictDialog extends AlertDialog implements AdapterView.O
     }
 
     private int getCloseText() {
-        return AppResources.string.CLOSE;
+        return R.string.CLOSE;
     }
 
     private int getNegativeText() {
-        return AppResources.string.CANCEL;
+        return R.string.CANCEL;
     }
 
     /**
@@ -54,16 +54,16 @@ public class ScheduleConflictDialog extends AlertDialog implements AdapterView.O
      */
     private int getPositiveText() {
         return conflictsAreLocal
-                ? AppResources.string.ADD_ANYWAY
-                : AppResources.string.CONTINUE;
+                ? R.string.ADD_ANYWAY
+                : R.string.CONTINUE;
     }
 
     public int getLayout() {
-        return AppResources.layout.conflict_dialog;
+        return R.layout.conflict_dialog;
     }
 
     public int getTitle() {
-        return AppResources.string.MY_SCHEDULES_CONFLICT_DIALOG_TITLE;
+        return R.string.MY_SCHEDULES_CONFLICT_DIALOG_TITLE;
     }
 
     /**
@@ -72,9 +72,9 @@ public class ScheduleConflictDialog extends AlertDialog implements AdapterView.O
      * footer.
      */
     public void onCreateView(View view) {
-        listView = (ListView) view.findViewById(AppResources.id.listView);
-        message = (TextView) view.findViewById(AppResources.id.message);
-        footer = (TextView) view.findViewById(AppResources.id.footer);
+        listView = (ListView) view.findViewById(R.id.listView);
+        message = (TextView) view.findViewById(R.id.message);
+        footer = (TextView) view.findViewById(R.id.footer);
 
         adapter = new DialogAdapter(getContext());
         for (GuideEvent guideEvent : guideEvents) {
@@ -85,13 +85,13 @@ public class ScheduleConflictDialog extends AlertDialog implements AdapterView.O
         listView.setOnItemClickListener(this);
 
         if (conflictsArePreset) {
-            message.setText(AppResources.string.MY_SCHEDULES_CONFLICT_DIALOG_PRESET_MESSAGE);
-            footer.setText(AppResources.string.MY_SCHEDULES_CONFLICT_DIALOG_PRESET_FOOTER);
+            message.setText(R.string.MY_SCHEDULES_CONFLICT_DIALOG_PRESET_MESSAGE);
+            footer.setText(R.string.MY_SCHEDULES_CONFLICT_DIALOG_PRESET_FOOTER);
             footer.setVisibility(View.VISIBLE);
         } else if (conflictsAreLocal) {
-            message.setText(AppResources.string.MY_SCHEDULES_CONFLICT_DIALOG_MESSAGE_LOCAL);
+            message.setText(R.string.MY_SCHEDULES_CONFLICT_DIALOG_MESSAGE_LOCAL);
         } else {
-            message.setText(AppResources.string.MY_SCHEDULES_CONFLICT_DIALOG_MESSAGE_LIMITED_CONFLICTS);
+            message.setText(R.string.MY_SCHEDULES_CONFLICT_DIALOG_MESSAGE_LIMITED_CONFLICTS);
         }
 
     }
@@ -175,7 +175,7 @@ public class ScheduleConflictDialog extends AlertDialog implements AdapterView.O
     public class DialogAdapter extends ArrayAdapter<GuideEvent> {
 
         public DialogAdapter(Context context) {
-            super(context, AppResources.layout.dialog_my_schedule_conflict_row);
+            super(context, R.layout.dialog_my_schedule_conflict_row);
         }
 
         /**
@@ -187,12 +187,12 @@ public class ScheduleConflictDialog extends AlertDialog implements AdapterView.O
 
             if (view == null) {
                 LayoutInflater inflater = LayoutInflater.from(getContext());
-                view = inflater.inflate(AppResources.layout.dialog_my_schedule_conflict_row, null);
+                view = inflater.inflate(R.layout.dialog_my_schedule_conflict_row, null);
 
                 itemView = new ItemView();
-                itemView.timeView = (TextView) view.findViewById(AppResources.id.time);
-                itemView.titleView = (TextView) view.findViewById(AppResources.id.title);
-                itemView.keyline = view.findViewById(AppResources.id.keyline);
+                itemView.timeView = (TextView) view.findViewById(R.id.time);
+                itemView.titleView = (TextView) view.findViewById(R.id.title);
+                itemView.keyline = view.findViewById(R.id.keyline);
 
                 view.setTag(itemView);
             } else {

@@ -15,7 +15,7 @@ import androidx.core.view.MenuItemCompat;
 
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.view.TodoFragmentView;
 import com.sydato.module_common.fragment.GuideFragment;
 import com.sydato.persistence.BaseSessionState;
@@ -58,13 +58,13 @@ public class TodoFragment extends GuideFragment implements MessageListener, Todo
      * Kept in the overflow menu, never shown as an action button.
      */
     private void addClearCompletedToMenu(Menu menu) {
-        MenuItem item = menu.add(300, AppResources.id.clear_compelted_todo, 0, getString(AppResources.string.TODO_CLEAR_COMPLETED));
+        MenuItem item = menu.add(300, R.id.clear_compelted_todo, 0, getString(R.string.TODO_CLEAR_COMPLETED));
         MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_NEVER);
     }
 
     private void addNewTodoToMenu(Menu menu) {
-        MenuItem item = menu.add(200, AppResources.id.add_new_todo, 0, getString(AppResources.string.ADD_NEW))
-                .setIcon(DrawableUtil.tint(getContext(), AppResources.drawable.ic_add_24, AppResources.color.navbar_icon_primary));
+        MenuItem item = menu.add(200, R.id.add_new_todo, 0, getString(R.string.ADD_NEW))
+                .setIcon(DrawableUtil.tint(getContext(), R.drawable.ic_add_24, R.color.navbar_icon_primary));
         MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
@@ -171,7 +171,7 @@ public class TodoFragment extends GuideFragment implements MessageListener, Todo
          */
         public void onPositive(String text) {
             if (text.isEmpty()) {
-                Toast.makeText(activity, AppResources.string.TODO_CAN_NOT_BE_NULL, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.TODO_CAN_NOT_BE_NULL, Toast.LENGTH_SHORT).show();
             } else {
                 TodoItem item = new TodoItemBuilder().setTodoList(todoList).setTitle(text).build(activity, daoSession);
                 trackTodoCreated(item);
@@ -197,7 +197,7 @@ public class TodoFragment extends GuideFragment implements MessageListener, Todo
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.fragment_todo, container, false);
+        View view = inflater.inflate(R.layout.fragment_todo, container, false);
 
         todoFragmentView = new TodoFragmentView(view, this);
         // One dialog per view, reused for every add. Its listener keeps the activity that existed
@@ -215,9 +215,9 @@ public class TodoFragment extends GuideFragment implements MessageListener, Todo
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == AppResources.id.add_new_todo) {
+        if (id == R.id.add_new_todo) {
             onAddNewButtonClick();
-        } else if (id == AppResources.id.clear_compelted_todo) {
+        } else if (id == R.id.clear_compelted_todo) {
             clearCompleted();
         }
         return super.onOptionsItemSelected(item);
@@ -240,12 +240,12 @@ public class TodoFragment extends GuideFragment implements MessageListener, Todo
         super.onPrepareOptionsMenu(menu);
 
         if (todoFragmentView.hasItems()) {
-            if (menu.findItem(AppResources.id.clear_compelted_todo) == null) {
+            if (menu.findItem(R.id.clear_compelted_todo) == null) {
                 addClearCompletedToMenu(menu);
             }
         } else {
-            if (menu.findItem(AppResources.id.clear_compelted_todo) != null) {
-                menu.removeItem(AppResources.id.clear_compelted_todo);
+            if (menu.findItem(R.id.clear_compelted_todo) != null) {
+                menu.removeItem(R.id.clear_compelted_todo);
             }
         }
     }

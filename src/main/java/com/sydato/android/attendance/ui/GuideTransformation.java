@@ -12,7 +12,7 @@ import android.graphics.Shader;
 
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.util.DimensionUtil;
 import com.squareup.picasso.Transformation;
 
@@ -46,7 +46,7 @@ public class GuideTransformation implements Transformation {
         borderPaint = new Paint();
         outlinePaint = new Paint();
 
-        borderPaint.setColor(ContextCompat.getColor(context, AppResources.color.card_bgd));
+        borderPaint.setColor(ContextCompat.getColor(context, R.color.card_bgd));
         outlinePaint.setColor(Color.argb(50, 0, 0, 0));
 
         borderPaint.setAntiAlias(true);

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import androidx.annotation.StringRes
 import com.google.android.material.snackbar.Snackbar
 import com.sydato.analytics.DefaultMetrics
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.attendance.event.CloseGuideInviteEvent
 import com.sydato.android.attendance.event.MagicLinkInvalidEvent
 import com.sydato.android.attendance.util.AttendanceApi

@@ -12,7 +12,7 @@ import androidx.annotation.StringRes;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.sydato.analytics.DefaultMetrics;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.home.view.GuideIconView;
 import com.sydato.android.registration.SignUpMetrics;
 import com.sydato.common.chameleon.ThemeColor;
@@ -27,7 +27,7 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.util.KeyboardUtil;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Email entry screen shown when the user is logged out or signed into an account that cannot open
@@ -61,7 +61,7 @@ public abstract class InviteView extends RelativeLayout implements AppThemeTheme
         if (isInEditMode())
             return;
 
-        activity = (ObservableActivity) f.d(context);
+        activity = (ObservableActivity) FragmentComponentManager.findActivity(context);
     }
 
     protected abstract @StringRes int getTitle();
@@ -162,13 +162,13 @@ public abstract class InviteView extends RelativeLayout implements AppThemeTheme
     @Override protected void onFinishInflate() {
         super.onFinishInflate();
 
-        title = (TextView) findViewById(AppResources.id.title);
-        message = (TextView) findViewById(AppResources.id.message);
-        continueButton = (ComponentButton) findViewById(AppResources.id.continueButton);
-        emailInputLayout = (TextInputLayout) findViewById(AppResources.id.emailInputLayout);
-        email = (EditText) findViewById(AppResources.id.emailInput);
-        loadingOverlay = (ComponentProgressIndeterminateOverlay) findViewById(AppResources.id.loadingOverlay);
-        guideImage = (GuideIconView) findViewById(AppResources.id.guideImage);
+        title = (TextView) findViewById(R.id.title);
+        message = (TextView) findViewById(R.id.message);
+        continueButton = (ComponentButton) findViewById(R.id.continueButton);
+        emailInputLayout = (TextInputLayout) findViewById(R.id.emailInputLayout);
+        email = (EditText) findViewById(R.id.emailInput);
+        loadingOverlay = (ComponentProgressIndeterminateOverlay) findViewById(R.id.loadingOverlay);
+        guideImage = (GuideIconView) findViewById(R.id.guideImage);
 
         continueButton.setOnClickListener(v -> onContinueButtonClicked());
         email.setOnEditorActionListener(editorActionListener);

@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.MagicLinkSentBinding
 import com.sydato.ui.util.AppThemeUtil
 import com.sydato.ui.util.DrawableUtil

@@ -1,6 +1,6 @@
 package com.sydato.android.attendance.util;
 
-import R5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -229,7 +229,7 @@ public class RegisterUserManager implements SmartObserver<String> {
         if (shouldRegisterUser(guide)) {
             registerUser(guide);
         } else {
-            c_2.d().q(new GuideSetupNotNeededEvent(null, null));
+            EventBus.getDefault().postSticky(new GuideSetupNotNeededEvent(null, null));
         }
     }
 

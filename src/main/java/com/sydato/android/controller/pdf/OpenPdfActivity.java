@@ -3,7 +3,7 @@ package com.sydato.android.controller.pdf;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.module_common.activity.ObservableActivity;
 
 /**
@@ -23,7 +23,7 @@ public class OpenPdfActivity extends ObservableActivity {
         try {
             pdf.open();
         } catch (PdfOpenException e) {
-            Toast.makeText(this, AppResources.string.UNABLE_TO_OPEN_PDF, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.UNABLE_TO_OPEN_PDF, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -31,7 +31,7 @@ public class OpenPdfActivity extends ObservableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.activity_open_pdf);
+        setContentView(R.layout.activity_open_pdf);
 
         String productIdentifier = getIntent().getStringExtra("productIdentifier");
         String filename = getIntent().getStringExtra("file");
@@ -52,7 +52,7 @@ public class OpenPdfActivity extends ObservableActivity {
                 if (isFinishing())
                     return;
 
-                Toast.makeText(OpenPdfActivity.this, AppResources.string.COULD_NOT_FIND_PDF, Toast.LENGTH_LONG).show();
+                Toast.makeText(OpenPdfActivity.this, R.string.COULD_NOT_FIND_PDF, Toast.LENGTH_LONG).show();
                 finish();
             }
         });

@@ -3,7 +3,7 @@ package com.sydato.android.controller.urilauncher;
 import android.content.Context;
 import android.net.Uri;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.util.router.UriLauncher;
 
 import java.util.Collection;
@@ -22,7 +22,7 @@ abstract public class GbUriLauncher<T> extends UriLauncher<T> {
         Collection<String> schemes = GBUriUtil.getDefaultSchemes(context);
 
         if(!schemes.contains(scheme) &&
-                !context.getString(AppResources.string.app_scheme).equals(scheme)) {
+                !context.getString(R.string.app_scheme).equals(scheme)) {
             throw new ValidationException("Scheme '" + scheme + "' is not a valid app scheme.");
         }
     }

@@ -3,7 +3,7 @@ package com.sydato.android.controller.urilauncher;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.PasswordSplashActivity;
 import com.sydato.android.attendance.activity.AppInviteActivity;
 import com.sydato.android.attendance.activity.GuideInviteActivity;
@@ -151,7 +151,7 @@ public abstract class GuideUriLauncher extends InternalUriLauncher<GuideUri> {
     private static void validateStandalone(GuideUri uri, Context context) {
         // A uri without a guide id passes here and is rejected later by assertValidGuideId.
         if(uri.hasGuideId() &&
-                uri.guideId != context.getResources().getInteger(AppResources.integer.standalone_guide_id)) {
+                uri.guideId != context.getResources().getInteger(R.integer.standalone_guide_id)) {
             throw new ValidationException("Standalone cannot launch uri to different guide.");
         }
     }

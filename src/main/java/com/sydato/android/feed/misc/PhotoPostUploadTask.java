@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.feed.ui.PhotoPostUploaderTaskHelper;
 import com.sydato.android.registration.LoginActivity;
 import com.sydato.android.rest.api.PhotoApi;
@@ -27,7 +27,7 @@ import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.util.BitmapUtil;
 import com.sydato.util.ToastUtil;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class PhotoPostUploadTask extends AsyncTask<Void, Void, Void> {
         }
 
         RequestBody prodIdentBody =
-                RequestBody.create(MediaType.d("text/plain"), String.valueOf(prodIdent));
+                RequestBody.create(MediaType.parse("text/plain"), String.valueOf(prodIdent));
 
         // doInBackground returns right after enqueue. The outcome arrives later in
         // PhotoPostCallback, not in onPostExecute.
@@ -149,9 +149,9 @@ public class PhotoPostUploadTask extends AsyncTask<Void, Void, Void> {
                 prodIdentBody,
                 albumId,
                 MultipartBody.Part.createFormData("image", imageFileToUpload != null ? imageFileToUpload.getName() : "", new FileRequestBodyWithProgress(imageFileToUpload, "image/*", progressListener)),
-                RequestBody.create(MediaType.d("text/plain"),
+                RequestBody.create(MediaType.parse("text/plain"),
                         !TextUtils.isEmpty(captionText) ? FeedUtil.replaceTextWithTags(captionText, tags) : ""),
-                RequestBody.create(MediaType.d("text/plain"), tagsJson));
+                RequestBody.create(MediaType.parse("text/plain"), tagsJson));
 
         call.enqueue(photoPostCallback);
 
@@ -211,11 +211,11 @@ public class PhotoPostUploadTask extends AsyncTask<Void, Void, Void> {
 
                     PhotoUtil.removePhotoPostTempIdFromList(tempPostId);
                 } else {
-                    ToastUtil.showToastBottom(context, AppResources.string.ERROR);
+                    ToastUtil.showToastBottom(context, R.string.ERROR);
                 }
             } else if (!AccountUtil.isGatedSSOClient() && response.code() == 401) {
                 attachObserver(context);
-                LoginActivity.startForResult((Activity) f.d(context), LOGIN_REQUEST_CODE, "activity_feed");
+                LoginActivity.startForResult((Activity) FragmentComponentManager.findActivity(context), LOGIN_REQUEST_CODE, "activity_feed");
             } else {
                 onFailure();
             }
@@ -237,12 +237,12 @@ public class PhotoPostUploadTask extends AsyncTask<Void, Void, Void> {
                             onFailure();
                         }
 
-                        ((ObservableActivity) f.d(context)).activityObservable.unregister(this);
+                        ((ObservableActivity) FragmentComponentManager.findActivity(context)).activityObservable.unregister(this);
                         return super.onActivityResult(requestCode, resultCode, data);
                     }
                 };
 
-                ((ObservableActivity) f.d(context)).activityObservable.register(observer);
+                ((ObservableActivity) FragmentComponentManager.findActivity(context)).activityObservable.register(observer);
             }
         }
 

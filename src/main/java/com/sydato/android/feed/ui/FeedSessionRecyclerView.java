@@ -1,7 +1,7 @@
 package com.sydato.android.feed.ui;
 
-import R5.EventBus;
-import R5.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -40,14 +40,14 @@ public class FeedSessionRecyclerView extends RecyclerView implements MessageList
         // Uses the same "MY_SCHEDULE_ITEM" key as the unregister call in onDetachedFromWindow, so
         // the two must change together. Refreshes are wanted only while attached.
         broadcastMessageManager.registerListener("MY_SCHEDULE_ITEM", this);
-        EventBus.d().s(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         broadcastMessageManager.unregisterListener("MY_SCHEDULE_ITEM", this);
-        EventBus.d().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

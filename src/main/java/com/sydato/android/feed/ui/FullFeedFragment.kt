@@ -15,7 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia
 import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageOnly
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.feed.AsyncFeedFilterTask
 import com.sydato.android.feed.CreatePostActivity
 import com.sydato.android.messaging.event.FeedEvent

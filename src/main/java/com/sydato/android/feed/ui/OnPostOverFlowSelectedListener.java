@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import androidx.annotation.NonNull;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.PhotoUtil;
 import com.sydato.attendees.blocklist.BlocklistInfo;
@@ -24,7 +24,7 @@ import com.sydato.ui.util.ImageUtil;
 import com.sydato.util.ShareUtil;
 import com.sydato.util.ToastUtil;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class OnPostOverFlowSelectedListener implements View.OnClickListener, Vie
         this.addPopupWidthToOffsetX = addPopupWidthToOffsetX;
         // The resolved context must be an ObservableActivity, or the cast throws
         // ClassCastException at construction.
-        this.activity = (ObservableActivity) f.d(context);
+        this.activity = (ObservableActivity) FragmentComponentManager.findActivity(context);
         this.blocklistInfo = blocklistInfo;
     }
 
@@ -105,21 +105,21 @@ public class OnPostOverFlowSelectedListener implements View.OnClickListener, Vie
         // Menu order is COPY first, then DELETE_POST, REPORT_POST or SHARE, and CANCEL last. A
         // posting that is neither Post nor Sponsor gets only COPY and CANCEL.
         List<String> items = new ArrayList<String>();
-        items.add(this.context.getString(AppResources.string.COPY));
+        items.add(this.context.getString(R.string.COPY));
 
         if (posting instanceof Post) {
             Post post = (Post) posting;
             // Delete is offered only when a current user exists and equals the author. With no
             // user or no author, report is offered instead.
             if (GlobalsUtil.CURRENT_USER != null && post.getAuthor() != null && GlobalsUtil.CURRENT_USER.equals(post.getAuthor())) {
-                items.add(this.context.getString(AppResources.string.DELETE_POST));
+                items.add(this.context.getString(R.string.DELETE_POST));
             } else {
-                items.add(this.context.getString(AppResources.string.REPORT_POST));
+                items.add(this.context.getString(R.string.REPORT_POST));
             }
         } else if (posting instanceof Sponsor) {
-            items.add(this.context.getString(AppResources.string.SHARE));
+            items.add(this.context.getString(R.string.SHARE));
         }
-        items.add(this.context.getString(AppResources.string.CANCEL));
+        items.add(this.context.getString(R.string.CANCEL));
 
         popupList = new ComponentPopupList(this.context, v, items);
         // When set, the popup is shifted left by its own width. For example, offsetX 40 with a
@@ -135,14 +135,14 @@ public class OnPostOverFlowSelectedListener implements View.OnClickListener, Vie
                 // branch and only dismisses.
                 if (parent.getItemAtPosition(position) != null && parent.getItemAtPosition(position) instanceof String) {
                     String selectedOption = parent.getItemAtPosition(position).toString();
-                    if (selectedOption.equals(context.getString(AppResources.string.COPY))) {
+                    if (selectedOption.equals(context.getString(R.string.COPY))) {
                         FeedUtil.copy(context, posting);
-                    } else if (selectedOption.equals(context.getString(AppResources.string.REPORT_POST))) {
+                    } else if (selectedOption.equals(context.getString(R.string.REPORT_POST))) {
                         if (posting instanceof Post) {
                             // Banned users get a toast instead of a report. A null blocklistInfo
                             // allows reporting.
                             if (blocklistInfo != null && blocklistInfo.isCurrentUserBanned()) {
-                                ToastUtil.showToastBottom(context, context.getString(AppResources.string.NOT_ALLOWED_TO_TAKE_THIS_ACTION));
+                                ToastUtil.showToastBottom(context, context.getString(R.string.NOT_ALLOWED_TO_TAKE_THIS_ACTION));
                             } else {
                                 if (FeedUtil.isPhotoPost(posting)) {
                                     PhotoUtil.reportPhoto(context, posting);
@@ -151,7 +151,7 @@ public class OnPostOverFlowSelectedListener implements View.OnClickListener, Vie
                                 }
                             }
                         }
-                    } else if (selectedOption.equals(context.getString(AppResources.string.DELETE_POST))) {
+                    } else if (selectedOption.equals(context.getString(R.string.DELETE_POST))) {
                         if (posting instanceof Post) {
                             // Photo posts go through PhotoUtil and text posts through FeedUtil,
                             // the same split used for reporting.
@@ -161,14 +161,14 @@ public class OnPostOverFlowSelectedListener implements View.OnClickListener, Vie
                                 FeedUtil.deletePost(context, (Post) posting);
                             }
                         }
-                    } else if (selectedOption.equals(context.getString(AppResources.string.SHARE)) && posting instanceof Sponsor) {
+                    } else if (selectedOption.equals(context.getString(R.string.SHARE)) && posting instanceof Sponsor) {
                         final Sponsor sponsor = (Sponsor) posting;
                         // The image URI is loaded asynchronously, and the share sheet opens only
                         // in the callback. The text is the sponsor text and URL separated by a
                         // newline.
                         ImageUtil.loadUriFromImageUrl(context, sponsor.getImageUrl(), new ImageUtil.ImageUriListener() {
                             public void onFinished(Uri imageUri) {
-                                ShareUtil.share(context, AppResources.string.SHARE_ON, sponsor.getName(),
+                                ShareUtil.share(context, R.string.SHARE_ON, sponsor.getName(),
                                         String.format("%s\n%s", sponsor.getText(), sponsor.getUrl()), imageUri);
                             }
                         });

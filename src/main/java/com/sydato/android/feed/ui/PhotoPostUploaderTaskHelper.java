@@ -1,7 +1,7 @@
 package com.sydato.android.feed.ui;
 
-import R5.EventBus;
-import R5.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.feed.misc.PhotoPostUploadTask;
 import com.sydato.android.messaging.event.FeedEvent;
 import com.sydato.android.util.PhotoUtil;
@@ -77,7 +77,7 @@ public class PhotoPostUploaderTaskHelper implements MessageListener {
         this.tempPostId = tempPostId;
         this.oldPost = oldPost;
 
-        EventBus.d().s(this);
+        EventBus.getDefault().register(this);
         loadEvents();
 
         // Retry rebuilds and runs the whole upload with the same inputs held by this helper.
@@ -104,7 +104,7 @@ public class PhotoPostUploaderTaskHelper implements MessageListener {
 
         if (this.imageLoadingTextView.getVisibility() == View.GONE) {
             this.imageLoadingTextView.setVisibility(View.VISIBLE);
-            this.imageLoadingTextView.setText(this.context.getString(AppResources.string.LOADING_IMAGE));
+            this.imageLoadingTextView.setText(this.context.getString(R.string.LOADING_IMAGE));
         }
         // With no current guide, an empty product identifier is passed to the task.
         Guide guide = GlobalsUtil.GUIDE;
@@ -134,7 +134,7 @@ public class PhotoPostUploaderTaskHelper implements MessageListener {
             this.retryUploadButton.setVisibility(success ? View.GONE : View.VISIBLE);
             this.imageLoadingTextView.setVisibility(success ? View.GONE : View.VISIBLE);
             if (!success) {
-                this.imageLoadingTextView.setText(this.context.getString(AppResources.string.IMAGE_UPLOAD_FAILURE));
+                this.imageLoadingTextView.setText(this.context.getString(R.string.IMAGE_UPLOAD_FAILURE));
             }
         }
     }
@@ -162,7 +162,7 @@ public class PhotoPostUploaderTaskHelper implements MessageListener {
             } else {
                 // When the ImageView is missing or hidden, an UPDATED_POST event is sent instead.
                 // It carries the temporary post id and the old post along with the new post.
-                EventBus.d().q(new FeedEvent(post, FeedEvent.EventType.UPDATED_POST, this.tempPostId, oldPost));
+                EventBus.getDefault().postSticky(new FeedEvent(post, FeedEvent.EventType.UPDATED_POST, this.tempPostId, oldPost));
             }
         }
         // Always reached, including when post is null.

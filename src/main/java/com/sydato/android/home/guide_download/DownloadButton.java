@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.databinding.DownloadButtonBinding;
 import com.sydato.bindableadapter.Bindable;
 import com.sydato.persistence.guide.GuideVenue;
@@ -52,8 +52,8 @@ public class DownloadButton extends RelativeLayout implements Bindable<GuideDown
     private void download() {
         ((TextView) binding.download).setText(
                 getContext().getString(presenter.isDownloading() ?
-                        AppResources.string.DOWNLOAD :
-                        AppResources.string.CANCEL));
+                        R.string.DOWNLOAD :
+                        R.string.CANCEL));
         binding.progressBar.setVisibility(
                 presenter.isDownloading() ?
                         View.GONE :
@@ -90,7 +90,7 @@ public class DownloadButton extends RelativeLayout implements Bindable<GuideDown
 
     public void onError() {
         onCancel();
-        Snackbar.make(this, AppResources.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(this, R.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -108,12 +108,12 @@ public class DownloadButton extends RelativeLayout implements Bindable<GuideDown
      * size is appended, e.g. 5000000 gives something like "Download • 5.0 MB".
      */
     public void setDownloadText(int bundleSize) {
-        final String downloadText = getContext().getString(AppResources.string.DOWNLOAD);
+        final String downloadText = getContext().getString(R.string.DOWNLOAD);
         if (bundleSize != 0) {
             SpannableStringBuilder builder = SpannableStringBuilder.valueOf(downloadText);
 
             final String byteSize = " • " + Formatter.formatShortFileSize(getContext(), bundleSize);
-            final int color = ColorUtil.adjustAlpha(AppThemeUtil.getColor(getContext(), AppResources.color.button_primary_text), .6f);
+            final int color = ColorUtil.adjustAlpha(AppThemeUtil.getColor(getContext(), R.color.button_primary_text), .6f);
             SpannableStringBuilder sizeBuilder = SpannableStringBuilder.valueOf(byteSize);
             // Only the size suffix is tinted, at 60% alpha of the button text colour, so the label
             // stays full strength.
@@ -128,7 +128,7 @@ public class DownloadButton extends RelativeLayout implements Bindable<GuideDown
     }
 
     public void setDownloadedText() {
-        ((TextView)binding.download).setText(getContext().getString(AppResources.string.VIEW_GUIDE));
+        ((TextView)binding.download).setText(getContext().getString(R.string.VIEW_GUIDE));
     }
 
     /**

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.network.GuideDownloadTask;
 import com.sydato.android.registration.LoginForPreviewActivity;
 import com.sydato.android.spaces.SpaceDownloadGroup;
@@ -220,8 +220,8 @@ public class DownloadButtonPresenter implements Bindable<GuideDownloadData> {
 
             Bundle intentTransition = ActivityOptionsCompat.makeCustomAnimation(
                     view.getContext(),
-                    AppResources.anim.slide_in_from_bottom,
-                    AppResources.anim.hold).toBundle();
+                    R.anim.slide_in_from_bottom,
+                    R.anim.hold).toBundle();
 
             ContextCompat.startActivity(activity, intent, intentTransition);
 

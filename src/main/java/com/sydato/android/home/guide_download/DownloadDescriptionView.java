@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.view.GBWebView;
 import com.sydato.bindableadapter.Bindable;
 
@@ -27,7 +27,7 @@ public class DownloadDescriptionView extends GBWebView implements Bindable<Guide
         // An empty description shows a placeholder at 40% opacity. Visibility is only set to
         // VISIBLE when real text exists.
         if (TextUtils.isEmpty(description)) {
-            desc = "<p style='opacity:.4'>" + super.context.getString(AppResources.string.NO_DESC_PROVIDED) + "</p>";
+            desc = "<p style='opacity:.4'>" + super.context.getString(R.string.NO_DESC_PROVIDED) + "</p>";
         } else {
             desc = description.trim();
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.home.feed.view.CoverImageView;
 import com.sydato.android.home.view.GuideIconView;
 import com.sydato.android.spaces.view.SpaceIconView;
@@ -45,14 +45,14 @@ public class DownloadDetailsHeaderView extends RelativeLayout implements Bindabl
      * would hit null fields.
      */
     private void bindView() {
-        title = (TextView) findViewById(AppResources.id.guideTitle);
-        date = (TextView) findViewById(AppResources.id.guideDate);
-        guideIcon = (GuideIconView) findViewById(AppResources.id.guideImage);
-        spaceIcon = (SpaceIconView) findViewById(AppResources.id.spaceImage);
-        cover = (CoverImageView) findViewById(AppResources.id.cover);
-        pill = (TextView) findViewById(AppResources.id.pill);
-        bullet = findViewById(AppResources.id.bullet);
-        spaceName = (SpacePillView) findViewById(AppResources.id.spaceName);
+        title = (TextView) findViewById(R.id.guideTitle);
+        date = (TextView) findViewById(R.id.guideDate);
+        guideIcon = (GuideIconView) findViewById(R.id.guideImage);
+        spaceIcon = (SpaceIconView) findViewById(R.id.spaceImage);
+        cover = (CoverImageView) findViewById(R.id.cover);
+        pill = (TextView) findViewById(R.id.pill);
+        bullet = findViewById(R.id.bullet);
+        spaceName = (SpacePillView) findViewById(R.id.spaceName);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.Parcelable
 import android.view.View
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.app.activity.SwitchSpaceActivity
 import com.sydato.android.attendance.activity.GuideInviteActivity
 import com.sydato.android.attendance.ui.LoginRequiredDialogBuilder

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
@@ -45,7 +45,7 @@ public class ViewMoreView extends LinearLayout implements NestedScrollView.OnScr
     public ViewMoreView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(this);
-        cardBgd = ContextCompat.getColor(context, AppResources.color.card_bgd);
+        cardBgd = ContextCompat.getColor(context, R.color.card_bgd);
     }
 
     private void animateVisibility(boolean shouldBeVisible) {
@@ -147,11 +147,11 @@ public class ViewMoreView extends LinearLayout implements NestedScrollView.OnScr
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        solid = findViewById(AppResources.id.solid);
+        solid = findViewById(R.id.solid);
         // The inflated children must include ids solid and gradient; both are dereferenced here
         // without a null check.
         solid.setBackgroundColor(cardBgd);
-        gradient = findViewById(AppResources.id.gradient);
+        gradient = findViewById(R.id.gradient);
         gradient.setBackground(generateBackgroundGradient());
     }
 

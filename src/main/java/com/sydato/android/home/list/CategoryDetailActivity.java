@@ -1,7 +1,7 @@
 package com.sydato.android.home.list;
 
-import R5.EventBus;
-import R5.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.home.feed.HomeFeedApi;
 import com.sydato.android.util.PaginatorHelper;
 import com.sydato.bindableadapter.BindableAdapter;
@@ -171,13 +171,13 @@ public class CategoryDetailActivity extends ObservableActivity implements Bindab
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_category_detail);
+        setContentView(R.layout.activity_category_detail);
 
-        toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
-        searchView = (ComponentSearchView) findViewById(AppResources.id.searchView);
-        recyclerView = (GuidebookRecyclerView) findViewById(AppResources.id.recyclerView);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(AppResources.id.swipeRefreshLayout);
-        emptyText = (TextView) findViewById(AppResources.id.emptyText);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        searchView = (ComponentSearchView) findViewById(R.id.searchView);
+        recyclerView = (GuidebookRecyclerView) findViewById(R.id.recyclerView);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        emptyText = (TextView) findViewById(R.id.emptyText);
 
         setSupportActionBar(toolbar);
         searchView.setVisibility(View.GONE);
@@ -240,10 +240,10 @@ public class CategoryDetailActivity extends ObservableActivity implements Bindab
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.menu.guide_search, menu);
+        getMenuInflater().inflate(R.menu.guide_search, menu);
         
         if (Build.isLoginEnabled(this.getApplicationContext())) {
-            menu.findItem(AppResources.id.avatarMenu).setVisible(true);
+            menu.findItem(R.id.avatarMenu).setVisible(true);
         } 
         
         return true;
@@ -271,7 +271,7 @@ public class CategoryDetailActivity extends ObservableActivity implements Bindab
         if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
-        } else if (item.getItemId() == AppResources.id.search) {
+        } else if (item.getItemId() == R.id.search) {
             setSearchMode(true);
         }
 

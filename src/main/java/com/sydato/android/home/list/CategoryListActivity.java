@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.sydato.android.R_2;
+import com.sydato.android.R;
 import com.sydato.android.home.feed.HomeFeedApi;
 import com.sydato.android.home.feed.view.CategoryItemView;
 import com.sydato.android.home.feed.view.HomeSwipeRefreshLayout;
@@ -43,7 +43,7 @@ public class CategoryListActivity extends ObservableActivity
 
     private HomeSwipeRefreshLayout swipeRefreshLayout;
     private BindableAdapter<Category, CategoryItemView> adapter =
-            new BindableAdapter<>(R_2.layout.home_category_row);
+            new BindableAdapter<>(R.layout.home_category_row);
 
     private String url;
 
@@ -63,12 +63,12 @@ public class CategoryListActivity extends ObservableActivity
         // handed to the API unchecked.
         url = getIntent().getStringExtra(KEY_URL);
 
-        setContentView(R_2.layout.activity_category_list);
+        setContentView(R.layout.activity_category_list);
 
-        rootView = (FrameLayout) findViewById(R_2.id.categoryListRootView);
-        recyclerView = (RecyclerView) findViewById(R_2.id.categoryListRecyclerView);
-        Toolbar toolbar = (Toolbar) findViewById(R_2.id.categoryListToolbar);
-        swipeRefreshLayout = (HomeSwipeRefreshLayout) findViewById(R_2.id.categoryListSwipeRefreshLayout);
+        rootView = (FrameLayout) findViewById(R.id.categoryListRootView);
+        recyclerView = (RecyclerView) findViewById(R.id.categoryListRecyclerView);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.categoryListToolbar);
+        swipeRefreshLayout = (HomeSwipeRefreshLayout) findViewById(R.id.categoryListSwipeRefreshLayout);
 
         setSupportActionBar(toolbar);
 
@@ -127,7 +127,7 @@ public class CategoryListActivity extends ObservableActivity
                 public void onPageLoadFailed(Throwable throwable) {
                     // The spinner is cleared on any failure, first page or not.
                     setLoading(false);
-                    Snackbar.make(rootView, R_2.string.UNKNOWN_ERROR, Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(rootView, R.string.UNKNOWN_ERROR, Snackbar.LENGTH_LONG).show();
                 }
             };
 

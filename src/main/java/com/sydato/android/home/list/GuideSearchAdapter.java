@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sydato.android.R_2;
+import com.sydato.android.R;
 import com.sydato.android.home.feed.view.GuideRowView;
 import com.sydato.android.home.feed.view.GuideView;
 import com.sydato.bindableadapter.BindableHeaderAdapter;
@@ -33,7 +33,7 @@ public class GuideSearchAdapter extends BindableHeaderAdapter<HomeGuide, GuideRo
     }
 
     public GuideSearchAdapter(Context context, String categoryName, String cardType) {
-        super(R_2.layout.home_guide_item_row, R_2.layout.view_component_row_header_refresh);
+        super(R.layout.home_guide_item_row, R.layout.view_component_row_header_refresh);
 
         this.cardType = cardType;
         this.categoryName = categoryName;
@@ -41,7 +41,7 @@ public class GuideSearchAdapter extends BindableHeaderAdapter<HomeGuide, GuideRo
         // Section ids 0 and 1 decide the display order. Both headers exist even while their
         // sections are empty.
         addSectionHeader(CATEGORY_LOCAL, categoryName);
-        addSectionHeader(CATEGORY_SEARCH_RESULTS, context.getString(R_2.string.OTHER_SUGGESTIONS));
+        addSectionHeader(CATEGORY_SEARCH_RESULTS, context.getString(R.string.OTHER_SUGGESTIONS));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.sydato.android.home.list;
 
-import com.sydato.android.R_2;
+import com.sydato.android.R;
 import com.sydato.android.home.feed.model.LastOpenedGuideItem;
 import com.sydato.android.home.feed.model.MyGuidesItem;
 import com.sydato.android.home.feed.model.MyGuidesRowItem;
@@ -28,7 +28,7 @@ public class MyGuidesFeedAdapter extends DelegateAdapter<MyGuidesItem> {
             super(
                     MyGuidesRowItem.class,
                     MyGuidesRowCard.class,
-                    R_2.layout.my_guides_row_view);
+                    R.layout.my_guides_row_view);
         }
 
         @Override public void onBindViewHolder(
@@ -55,12 +55,12 @@ public class MyGuidesFeedAdapter extends DelegateAdapter<MyGuidesItem> {
                 new Delegate<>(
                         LastOpenedGuideItem.class,
                         LastOpenedGuideCard.class,
-                        R_2.layout.home_feed_last_opened_guide));
+                        R.layout.home_feed_last_opened_guide));
         registerDelegate(
                 new Delegate<>(
                         MyGuidesItem.class,
                         MyGuidesHeaderView.class,
-                        R_2.layout.my_guides_header));
+                        R.layout.my_guides_header));
         registerDelegate(new MyGuidesRowDelegate());
 
         // The last-opened card is added only when that guide exists for this space.

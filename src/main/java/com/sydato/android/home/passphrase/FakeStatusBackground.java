@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.sydato.android.R_2;
+import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
@@ -28,7 +28,7 @@ public class FakeStatusBackground extends View implements AppThemeThemeable, and
         ViewCompat.setOnApplyWindowInsetsListener(this, this);
 
         // Resource colour used until applyTheme supplies a theme.
-        setBackgroundColor(AppThemeUtil.getColor(context, R_2.color.navbar_bgd));
+        setBackgroundColor(AppThemeUtil.getColor(context, R.color.navbar_bgd));
     }
 
     @Override public void applyTheme(AppTheme appTheme) {

@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import com.google.android.material.appbar.AppBarLayout
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ViewMyGuidesSearchBinding
 import com.sydato.android.feature.alert.AnchorViewInfo
 import com.sydato.android.home.event.SpaceDrawerOpenEvent

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ViewGuideSearchPageBinding
 import com.sydato.android.home.searchcontainer.SearchPage
 import com.sydato.android.home.searchcontainer.SearchPageListener

@@ -1,7 +1,7 @@
 package com.sydato.android.home.view;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -20,7 +20,7 @@ import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.Space;
@@ -74,14 +74,14 @@ public class BaseHomeCollapsingToolbar extends CollapsingToolbarLayout implement
         this.maxOffset = getMaxOffset();
 
         TEXT_HEIGHT = (int)(20 * getResources().getDisplayMetrics().scaledDensity);
-        TEXT_MAX_HEIGHT = getResources().getDimensionPixelSize(AppResources.dimen.toolbar_height);
+        TEXT_MAX_HEIGHT = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
         TEXT_MIN_HEIGHT = TEXT_HEIGHT;
-        TEXT_MIN_SIDE_MARGIN = getResources().getDimensionPixelOffset(AppResources.dimen.toolbar_height);
-        TEXT_MAX_SIDE_MARGIN = getResources().getDimensionPixelOffset(AppResources.dimen.toolbar_height);
-        TEXT_MIN_VERTICAL_MARGIN = getResources().getDimensionPixelSize(AppResources.dimen.toolbar_height);
+        TEXT_MIN_SIDE_MARGIN = getResources().getDimensionPixelOffset(R.dimen.toolbar_height);
+        TEXT_MAX_SIDE_MARGIN = getResources().getDimensionPixelOffset(R.dimen.toolbar_height);
+        TEXT_MIN_VERTICAL_MARGIN = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
         // Worked example: a toolbar height of 168 px and a text height of 60 px give 168 + (168 -
         // 60) / 2 = 222 px.
-        TEXT_MAX_VERTICAL_MARGIN = TEXT_MIN_VERTICAL_MARGIN + (getResources().getDimensionPixelSize(AppResources.dimen.toolbar_height) - TEXT_MIN_HEIGHT) / 2;
+        TEXT_MAX_VERTICAL_MARGIN = TEXT_MIN_VERTICAL_MARGIN + (getResources().getDimensionPixelSize(R.dimen.toolbar_height) - TEXT_MIN_HEIGHT) / 2;
 
         hero = createHeroImage(context, attrs);
         refreshHeroParams();
@@ -107,8 +107,8 @@ public class BaseHomeCollapsingToolbar extends CollapsingToolbarLayout implement
         if (!isNormal()) {
             titleSmall.setAlpha(0);
             titleLarge.setAlpha(1);
-            titleLarge.setText(AppResources.string.app_full_name);
-            titleSmall.setText(AppResources.string.app_full_name);
+            titleLarge.setText(R.string.app_full_name);
+            titleSmall.setText(R.string.app_full_name);
         } else {
             titleLarge.setVisibility(GONE);
             titleSmall.setVisibility(GONE);
@@ -138,7 +138,7 @@ public class BaseHomeCollapsingToolbar extends CollapsingToolbarLayout implement
 
     private AppCompatTextView createTextView(Context context, AttributeSet attrs, boolean large) {
         AppCompatTextView textView = new AppCompatTextView(context, attrs);
-        textView.setTextColor(ContextCompat.getColor(context, AppResources.color.navbar_text_main));
+        textView.setTextColor(ContextCompat.getColor(context, R.color.navbar_text_main));
         textView.setGravity(large ? Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL : Gravity.START | Gravity.CENTER_VERTICAL);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setMaxLines(large ? 2 : 1);
@@ -146,7 +146,7 @@ public class BaseHomeCollapsingToolbar extends CollapsingToolbarLayout implement
         if (SdkUtil.isLollipop()) {
             textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         }
-        int pad = large ? 0 : getResources().getDimensionPixelSize(AppResources.dimen.base_v_padding_extra_tight);
+        int pad = large ? 0 : getResources().getDimensionPixelSize(R.dimen.base_v_padding_extra_tight);
         textView.setPadding(0, pad, 0, pad);
         return textView;
     }
@@ -164,10 +164,10 @@ public class BaseHomeCollapsingToolbar extends CollapsingToolbarLayout implement
 
     private Toolbar createToolbar(Context context, AttributeSet attrs) {
         Toolbar toolbar = new Toolbar(context, attrs);
-        toolbar.setId(AppResources.id.homeHeaderToolbar);
-        toolbar.setBackgroundColor(ContextCompat.getColor(context, AppResources.color.transparent));
+        toolbar.setId(R.id.homeHeaderToolbar);
+        toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         toolbar.setContentInsetsAbsolute(0, 0);
-        int insetMargin = getResources().getDimensionPixelSize(AppResources.dimen.toolbar_height);
+        int insetMargin = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
         toolbar.setContentInsetsAbsolute(insetMargin, insetMargin);
         toolbar.setTitleMarginStart(0);
         toolbar.setTitleMarginEnd(0);
@@ -176,7 +176,7 @@ public class BaseHomeCollapsingToolbar extends CollapsingToolbarLayout implement
     }
 
     private CollapsingToolbarLayout.LayoutParams createToolbarParams() {
-        int toolbarHeight = getResources().getDimensionPixelSize(AppResources.dimen.toolbar_height);
+        int toolbarHeight = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
         CollapsingToolbarLayout.LayoutParams layoutParams = new CollapsingToolbarLayout.LayoutParams(
                 CollapsingToolbarLayout.LayoutParams.MATCH_PARENT,
                 toolbarHeight);
@@ -192,7 +192,7 @@ public class BaseHomeCollapsingToolbar extends CollapsingToolbarLayout implement
         if (guideBookSpace) {
             layoutParams.gravity = Gravity.CENTER;
         } else {
-            layoutParams.topMargin = getResources().getDimensionPixelSize(AppResources.dimen.base_v_padding);
+            layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.base_v_padding);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         }
         hero.setLayoutParams(layoutParams);
@@ -243,7 +243,7 @@ public class BaseHomeCollapsingToolbar extends CollapsingToolbarLayout implement
     public int getMaxOffset() {
         // Worked example: at density 3, a non-Guidebook space with a 72 px inset is 192 * 3 + 72 =
         // 648 px high. With a 168 px toolbar the offset is 648 - 168 - 72 = 408 px.
-        return height - getResources().getDimensionPixelSize(AppResources.dimen.toolbar_height) - insetTop;
+        return height - getResources().getDimensionPixelSize(R.dimen.toolbar_height) - insetTop;
     }
 
     public int getPreferredHeight() {
@@ -258,7 +258,7 @@ public class BaseHomeCollapsingToolbar extends CollapsingToolbarLayout implement
 
     protected boolean isGuidebookSpace(Space space) {
         // space must be non-null, since its uid is read here.
-        return isNormal() && space.getUid().equals(getResources().getString(AppResources.string.app_uid));
+        return isNormal() && space.getUid().equals(getResources().getString(R.string.app_uid));
     }
 
     protected boolean isNormal() {

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.attendance.ui.GuideImageView;
 import com.sydato.common.chameleon.ChameleonStyleGraph;
 import com.sydato.common.chameleon.ThemeColor;
@@ -95,10 +95,10 @@ public class GuideIconView extends FrameLayout implements AppThemeThemeable {
             return;
         }
         int[] supportedStyles = {
-                AppResources.style.GuideIcon_Card,
-                AppResources.style.GuideIcon_Row,
-                AppResources.style.GuideIcon_Cover,
-                AppResources.style.GuideIcon_AppBgd
+                R.style.GuideIcon_Card,
+                R.style.GuideIcon_Row,
+                R.style.GuideIcon_Cover,
+                R.style.GuideIcon_AppBgd
         };
 
         // Maps the style to its nearest ancestor among the four supported ones. Any other result
@@ -106,13 +106,13 @@ public class GuideIconView extends FrameLayout implements AppThemeThemeable {
         styleId = ChameleonStyleGraph.INSTANCE.findClosestParent(styleId, supportedStyles);
         int bgdColor;
 
-        if (styleId == AppResources.style.GuideIcon_Card) {
+        if (styleId == R.style.GuideIcon_Card) {
             bgdColor = ((BaseAppTheme) theme).get(ThemeColor.CARD_BGD);
-        } else if (styleId == AppResources.style.GuideIcon_Row) {
+        } else if (styleId == R.style.GuideIcon_Row) {
             bgdColor = ((BaseAppTheme) theme).get(ThemeColor.ROW_BGD);
-        } else if (styleId == AppResources.style.GuideIcon_Cover) {
+        } else if (styleId == R.style.GuideIcon_Cover) {
             bgdColor = ((BaseAppTheme) theme).get(ThemeColor.COVER_OVERLAY_BGD);
-        } else if (styleId == AppResources.style.GuideIcon_AppBgd){
+        } else if (styleId == R.style.GuideIcon_AppBgd){
             bgdColor = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD);
         } else {
             return;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.view.LoadingView;
 import com.sydato.util.DimensionUtil;
 
@@ -24,7 +24,7 @@ public class GuideLoadingView extends LinearLayout {
         super(context, attrs);
 
         // Builds one more placeholder than the configured count. A count of 5 gives six cards.
-        int preferredHomeFeedItems = getResources().getInteger(AppResources.integer.app_home_feed_guide_count);
+        int preferredHomeFeedItems = getResources().getInteger(R.integer.app_home_feed_guide_count);
 
         // Build Views to populate the container
         for (int i = 0; i < preferredHomeFeedItems + 1; i++) {
@@ -39,12 +39,12 @@ public class GuideLoadingView extends LinearLayout {
      */
     private LoadingView createLoadingView(Context context, AttributeSet attrs) {
         LoadingView loadingView = new LoadingView(context, attrs);
-        int cardWidth = getResources().getDimensionPixelSize(AppResources.dimen.app_home_guide_card_width);
-        int cardHeight = getResources().getDimensionPixelSize(AppResources.dimen.app_home_guide_card_height);
+        int cardWidth = getResources().getDimensionPixelSize(R.dimen.app_home_guide_card_width);
+        int cardHeight = getResources().getDimensionPixelSize(R.dimen.app_home_guide_card_height);
 
         LayoutParams layoutParams = new LayoutParams(cardWidth, cardHeight);
 
-        layoutParams.setMarginEnd(getResources().getDimensionPixelSize(AppResources.dimen.app_home_guide_card_margin));
+        layoutParams.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.app_home_guide_card_margin));
 
         layoutParams.topMargin = DimensionUtil.dpToPx(context, 4);
         layoutParams.bottomMargin = layoutParams.topMargin;

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
@@ -33,7 +33,7 @@ public class HomeAppBarLayout extends AppBarLayout implements AppBarLayout.OnOff
 
         addOnOffsetChangedListener(this);
 
-        setBackgroundColor(AppThemeUtil.getColor(context, AppResources.color.navbar_bgd));
+        setBackgroundColor(AppThemeUtil.getColor(context, R.color.navbar_bgd));
     }
 
     /**
@@ -54,7 +54,7 @@ public class HomeAppBarLayout extends AppBarLayout implements AppBarLayout.OnOff
     }
 
     public float getDefaultElevation() {
-        return getResources().getDimension(AppResources.dimen.toolbar_elevation);
+        return getResources().getDimension(R.dimen.toolbar_elevation);
     }
 
     public int getVerticalOffset() {

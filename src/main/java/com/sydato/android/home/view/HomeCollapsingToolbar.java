@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.home.event.SpaceDrawerOpenEvent;
 import com.sydato.common.chameleon.core.StyleUtil;
 import com.sydato.persistence.Space;
@@ -63,10 +63,10 @@ public class HomeCollapsingToolbar extends BaseHomeCollapsingToolbar {
         int padding = (int)(8 * density);
         avatarView.setPadding(padding, padding, padding, padding);
 
-        avatarView.setId(AppResources.id.homeHeaderAvatar);
+        avatarView.setId(R.id.homeHeaderAvatar);
         avatarView.setLayoutParams(createAvatarParams());
-        avatarView.setContentDescription(getResources().getString(AppResources.string.USER_AVATAR));
-        avatarView.setBackgroundResource(AppResources.drawable.ripple_round_no_insets);
+        avatarView.setContentDescription(getResources().getString(R.string.USER_AVATAR));
+        avatarView.setBackgroundResource(R.drawable.ripple_round_no_insets);
 
         if (!Build.isLoginEnabled(context)) {
             avatarView.setVisibility(GONE);
@@ -83,9 +83,9 @@ public class HomeCollapsingToolbar extends BaseHomeCollapsingToolbar {
         CollapsingToolbarLayout.LayoutParams imageViewParams = new CollapsingToolbarLayout.LayoutParams(widthHeight, widthHeight);
         imageViewParams.gravity = Gravity.TOP | Gravity.END;
 
-        int totalVerticalMargin = (getResources().getDimensionPixelSize(AppResources.dimen.toolbar_height) - widthHeight);
+        int totalVerticalMargin = (getResources().getDimensionPixelSize(R.dimen.toolbar_height) - widthHeight);
         int verticalMargin = totalVerticalMargin / 2;
-        int horizontalMargin = getResources().getDimensionPixelSize(AppResources.dimen.toolbar_item_horizontal_margin);
+        int horizontalMargin = getResources().getDimensionPixelSize(R.dimen.toolbar_item_horizontal_margin);
         imageViewParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
         // Pinned, so the avatar stays in place while the bar collapses.
         imageViewParams.setCollapseMode(CollapsingToolbarLayout.LayoutParams.COLLAPSE_MODE_PIN);
@@ -94,7 +94,7 @@ public class HomeCollapsingToolbar extends BaseHomeCollapsingToolbar {
 
     private AppCompatImageView createSmallLogoImageView() {
         AppCompatImageView logoView = new AppCompatImageView(getContext());
-        logoView.setImageResource(AppResources.drawable.ic_g);
+        logoView.setImageResource(R.drawable.ic_g);
         logoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         logoView.setLayoutParams(createSmallLogoParams());
 
@@ -102,7 +102,7 @@ public class HomeCollapsingToolbar extends BaseHomeCollapsingToolbar {
     }
 
     private CollapsingToolbarLayout.LayoutParams createSmallLogoParams() {
-        int size = getResources().getDimensionPixelSize(AppResources.dimen.app_home_small_logo_size);
+        int size = getResources().getDimensionPixelSize(R.dimen.app_home_small_logo_size);
         CollapsingToolbarLayout.LayoutParams params = new CollapsingToolbarLayout.LayoutParams(size, size);
         params.gravity = Gravity.CENTER;
         // Parallax, so the logo moves more slowly than the scroll.
@@ -112,12 +112,12 @@ public class HomeCollapsingToolbar extends BaseHomeCollapsingToolbar {
 
     private ChameleonGBCompatImageView createSpaceDrawerToggle(Context context) {
         ChameleonGBCompatImageView view = new ChameleonGBCompatImageView(
-                new ContextThemeWrapper(context, AppResources.style.Icon_Navbar_Primary), null);
-        StyleUtil.setStyle(view, AppResources.style.Icon_Navbar_Primary);
-        view.setImageResource(AppResources.drawable.ic_spaces_filled);
-        view.setContentDescription(context.getString(AppResources.string.SPACES));
+                new ContextThemeWrapper(context, R.style.Icon_Navbar_Primary), null);
+        StyleUtil.setStyle(view, R.style.Icon_Navbar_Primary);
+        view.setImageResource(R.drawable.ic_spaces_filled);
+        view.setContentDescription(context.getString(R.string.SPACES));
         view.setBackgroundResource(getSelectableItemBackgroundResource(context));
-        float toolbarHeight = getResources().getDimension(AppResources.dimen.toolbar_height);
+        float toolbarHeight = getResources().getDimension(R.dimen.toolbar_height);
         // The icon fills about 0.357 of the toolbar height, and the padding splits the rest. A
         // 56px toolbar gives a 20px icon and 18px padding on each side.
         float iconDimension = 0.35714287f * toolbarHeight;
@@ -129,7 +129,7 @@ public class HomeCollapsingToolbar extends BaseHomeCollapsingToolbar {
     }
 
     private CollapsingToolbarLayout.LayoutParams createSpaceDrawerToggleParams() {
-        int size = getResources().getDimensionPixelSize(AppResources.dimen.toolbar_height);
+        int size = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
         CollapsingToolbarLayout.LayoutParams params = new CollapsingToolbarLayout.LayoutParams(size, size);
         params.gravity = Gravity.START | Gravity.TOP;
         params.setCollapseMode(CollapsingToolbarLayout.LayoutParams.COLLAPSE_MODE_PIN);
@@ -141,7 +141,7 @@ public class HomeCollapsingToolbar extends BaseHomeCollapsingToolbar {
      * after reading.
      */
     private int getSelectableItemBackgroundResource(Context context) {
-        int[] attr = new int[] { AppResources.attr.selectableItemBackground };
+        int[] attr = new int[] { R.attr.selectableItemBackground };
         TypedArray ta = context.obtainStyledAttributes(attr);
         int resId = ta.getResourceId(0, 0);
         ta.recycle();

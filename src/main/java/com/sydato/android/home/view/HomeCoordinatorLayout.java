@@ -1,7 +1,7 @@
 package com.sydato.android.home.view;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.home.event.HomeEvent;
 import com.sydato.android.home.event.HomeLoadingCompleteEvent;
 import com.sydato.android.home.event.HomeLoadingStartedEvent;
@@ -28,7 +28,7 @@ public class HomeCoordinatorLayout extends CoordinatorLayout {
     public HomeCoordinatorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        setBackgroundColor(ColorUtil.lightenOrDarkenColorByAmount(ContextCompat.getColor(context, AppResources.color.app_bgd), 0.03f, true));
+        setBackgroundColor(ColorUtil.lightenOrDarkenColorByAmount(ContextCompat.getColor(context, R.color.app_bgd), 0.03f, true));
     }
 
     @Override

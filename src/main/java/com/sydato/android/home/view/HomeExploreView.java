@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.databinding.ViewHomeExploreBinding;
 import com.sydato.android.feature.alert.AnchorViewInfo;
 import com.sydato.android.feature.alert.NotificationAlertView;
@@ -32,14 +32,14 @@ public class HomeExploreView extends HomeCoordinatorLayout implements HomeBottom
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        final NotificationAlertView exploreAlertView = (NotificationAlertView) findViewById(AppResources.id.exploreAlertView);
+        final NotificationAlertView exploreAlertView = (NotificationAlertView) findViewById(R.id.exploreAlertView);
 
         // The avatar is hidden when login is disabled, so the alert is anchored only when login is
         // enabled.
         if(Build.isLoginEnabled(getContext())) {
             // Runs after layout so that the avatar has a position to anchor to.
             LayoutUtil.afterLayout(exploreAlertView, () -> {
-                final CurrentUserView avatarView = (CurrentUserView) findViewById(AppResources.id.homeHeaderAvatar);
+                final CurrentUserView avatarView = (CurrentUserView) findViewById(R.id.homeHeaderAvatar);
 
                 exploreAlertView.setAnchorViewInfo(new AnchorViewInfo(AnchorViewInfo.ALIGNMENT.END,
                         avatarView));

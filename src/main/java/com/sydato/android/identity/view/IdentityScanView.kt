@@ -15,7 +15,7 @@ import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
 import com.sydato.analytics.AnalyticsTrackerUtil
 import com.sydato.analytics.TrackerEventBuilder
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ViewIdentityScanBinding
 import com.sydato.android.identity.util.LoginRequiredDialogBuilder
 import com.sydato.android.qrscanner.QRScannerView

@@ -3,7 +3,7 @@ package com.sydato.android.identity.view
 import android.content.Context
 import android.util.AttributeSet
 import com.google.android.material.card.MaterialCardView
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.common.chameleon.ThemeColor
 import com.sydato.persistence.BaseAppTheme
 import com.sydato.ui.theme.AppTheme

@@ -1,7 +1,7 @@
 package com.sydato.android.registration.create_user
 
-import R5.c_2
-import R5.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -10,7 +10,7 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import com.google.android.material.snackbar.Snackbar
 import com.sydato.analytics.DefaultMetrics
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ActivityCreateUserBinding
 import com.sydato.android.feature.user.profile.CropProfileImageActivity
 import com.sydato.android.model.CreateUserData
@@ -187,7 +187,7 @@ class CompleteCreateUserActivity : ObservableActivity(), AppThemeThemeable, Crea
             }
         }
 
-        c_2.d().s(this)
+        EventBus.getDefault().register(this)
 
         // Whether KEY_JWT is present picks the setup path. makeIntentJwt intents also carry
         // KEY_USER, and makeIntentInitialData intents carry credentials, provider and initial data
@@ -358,7 +358,7 @@ class CompleteCreateUserActivity : ObservableActivity(), AppThemeThemeable, Crea
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CredentialsPresenter.BackEvent?) {
         // A back event from the credentials flow is reported to the caller as a cancel.
         setResult(RESULT_CANCELED)
@@ -367,7 +367,7 @@ class CompleteCreateUserActivity : ObservableActivity(), AppThemeThemeable, Crea
 
     override fun onStop() {
         super.onStop()
-        c_2.d().w(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun getEmail(): String {

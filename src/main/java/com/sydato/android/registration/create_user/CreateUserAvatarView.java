@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.component.ShapeDrawableWithBorder;
@@ -53,11 +53,11 @@ public class CreateUserAvatarView extends FrameLayout implements AppThemeThemeab
      * called.
      */
     private void init() {
-        buttonPrimaryText = ContextCompat.getColor(getContext(), AppResources.color.button_primary_text);
-        buttonPrimaryBgd = ContextCompat.getColor(getContext(), AppResources.color.button_primary_bgd);
-        buttonPrimaryBgdPressed = ContextCompat.getColor(getContext(), AppResources.color.button_primary_bgd_pressed);
-        rowBgd = ContextCompat.getColor(getContext(), AppResources.color.row_bgd);
-        rowBgdPressed = ContextCompat.getColor(getContext(), AppResources.color.row_bgd_pressed);
+        buttonPrimaryText = ContextCompat.getColor(getContext(), R.color.button_primary_text);
+        buttonPrimaryBgd = ContextCompat.getColor(getContext(), R.color.button_primary_bgd);
+        buttonPrimaryBgdPressed = ContextCompat.getColor(getContext(), R.color.button_primary_bgd_pressed);
+        rowBgd = ContextCompat.getColor(getContext(), R.color.row_bgd);
+        rowBgdPressed = ContextCompat.getColor(getContext(), R.color.row_bgd_pressed);
     }
 
     private Drawable makeButtonBackground() {
@@ -90,8 +90,8 @@ public class CreateUserAvatarView extends FrameLayout implements AppThemeThemeab
             return;
         }
 
-        avatar = (ImageView) findViewById(AppResources.id.createUserAvatar);
-        changeAvatar = (ImageView) findViewById(AppResources.id.createUserChangeAvatar);
+        avatar = (ImageView) findViewById(R.id.createUserAvatar);
+        changeAvatar = (ImageView) findViewById(R.id.createUserChangeAvatar);
         // The background and tint use the color fields as they are at this moment. A later
         // applyTheme call does not rebuild them.
         changeAvatar.setBackground(makeButtonBackground());

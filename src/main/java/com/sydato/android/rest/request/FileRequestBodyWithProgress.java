@@ -39,7 +39,7 @@ public class FileRequestBodyWithProgress extends RequestBody {
 
     @Override
     public MediaType contentType() {
-        return MediaType.d(mContentType);
+        return MediaType.parse(mContentType);
     }
 
     @Override

@@ -759,7 +759,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
 
     private fun loadTracks() {
         val allTracks =
-            guide.getDatabase(context).session.guideTrackDao.queryBuilder().u(GuideTrackDao.Properties.Name).r()
+            guide.getDatabase(context).session.guideTrackDao.queryBuilder().orderAsc(GuideTrackDao.Properties.Name).list()
 
         tracks = allTracks.map { GuideTrackFilterItem(it) }
         trackMap = tracks.associateBy { it.id }

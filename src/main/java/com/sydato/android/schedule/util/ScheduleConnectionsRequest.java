@@ -28,7 +28,7 @@ import com.sydato.util.CrashlyticsUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import support_retrofit.RetrofitError;
+import retrofit.RetrofitError;
 
 /**
  * Background task that refreshes capacity, registration and waitlist values for a guide's events

@@ -1,9 +1,9 @@
 package com.sydato.android.schedule.util;
 
-import R5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import X5.g_2;
-import X5.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import android.app.Activity;
 import android.content.Context;
@@ -368,7 +368,7 @@ public class ScheduleUtil {
         }
 
         // Posted after every path, including when nothing changed on an existing registered item.
-        c_2.d().n(new MyScheduleUpdateEvent());
+        EventBus.getDefault().post(new MyScheduleUpdateEvent());
     }
 
     public static void clearStartDate(Activity activity) {
@@ -552,11 +552,11 @@ public class ScheduleUtil {
      * event ids.
      */
     public static Set<Long> getMyScheduleItemEventIds(MyScheduleItemDao myScheduleItemDao, int guideId) {
-        i_2 guideCondition = MyScheduleItemDao.Properties.GuideId.eq(guideId);
-        i_2 notHiddenCondition = MyScheduleItemDao.Properties.Hidden.eq(false);
-        g_2 qb = myScheduleItemDao.queryBuilder();
+        WhereCondition guideCondition = MyScheduleItemDao.Properties.GuideId.eq(guideId);
+        WhereCondition notHiddenCondition = MyScheduleItemDao.Properties.Hidden.eq(false);
+        QueryBuilder qb = myScheduleItemDao.queryBuilder();
         List<MyScheduleItem> items = myScheduleItemDao.queryBuilder()
-                .y(qb.b(guideCondition, notHiddenCondition, new i_2[0]), new i_2[0]).r();
+                .where(qb.and(guideCondition, notHiddenCondition, new WhereCondition[0]), new WhereCondition[0]).list();
 
         Set<Long> eventIds = new HashSet<>();
         for (MyScheduleItem item : items) {
@@ -599,9 +599,9 @@ public class ScheduleUtil {
                                                          GuideEvent guideEvent, Guide guide) {
         DaoSession daoSession = new GuidebookDatabase(context).newAppSession();
 
-        g_2 qb = daoSession.getMyScheduleItemDao().queryBuilder();
-        List<MyScheduleItem> myScheduleItems = qb.y(qb.b(MyScheduleItemDao.Properties.GuideId.eq(guide.getGuideId()),
-                MyScheduleItemDao.Properties.Hidden.eq(false), new i_2[0]), new i_2[0]).r();
+        QueryBuilder qb = daoSession.getMyScheduleItemDao().queryBuilder();
+        List<MyScheduleItem> myScheduleItems = qb.where(qb.and(MyScheduleItemDao.Properties.GuideId.eq(guide.getGuideId()),
+                MyScheduleItemDao.Properties.Hidden.eq(false), new WhereCondition[0]), new WhereCondition[0]).list();
 
         // Both events get their dates initialised in the guide's time zone before hasTimeConflict
         // reads their intervals.
@@ -918,7 +918,7 @@ public class ScheduleUtil {
         // Out-of-memory and SQLite failures both degrade to an empty track list instead of
         // propagating.
         try {
-            return guideTrackDao.queryBuilder().y(GuideTrackDao.Properties.Id.in(tracks), new i_2[0]).r();
+            return guideTrackDao.queryBuilder().where(GuideTrackDao.Properties.Id.in(tracks), new WhereCondition[0]).list();
         } catch (OutOfMemoryError e) {
             return new ArrayList<>();
         } catch (SQLiteException e) {
@@ -928,13 +928,13 @@ public class ScheduleUtil {
 
     public static List<GuideTrack> getColoredTracks(GuideEvent guideEvent, GuideTrackDao guideTrackDao) {
         List<Long> tracks = getTrackArray(guideEvent.getTracks());
-        g_2 qb = guideTrackDao.queryBuilder();
-        g_2 dbQuery = guideTrackDao.queryBuilder();
+        QueryBuilder qb = guideTrackDao.queryBuilder();
+        QueryBuilder dbQuery = guideTrackDao.queryBuilder();
 
-        i_2 idCondition = GuideTrackDao.Properties.Id.in(tracks);
+        WhereCondition idCondition = GuideTrackDao.Properties.Id.in(tracks);
         Property hexValue = GuideTrackDao.Properties.HexValue;
 
-        return dbQuery.y(qb.b(idCondition, hexValue.isNotNull(), new i_2[]{hexValue.notEq("")}), new i_2[0]).r();
+        return dbQuery.where(qb.and(idCondition, hexValue.isNotNull(), new WhereCondition[]{hexValue.notEq("")}), new WhereCondition[0]).list();
     }
 
     /**
@@ -1057,7 +1057,7 @@ public class ScheduleUtil {
             cancelEventAlertAlarm(context, guideEvent.getId(), guideEvent.getName(), productId);
             syncUpDown(context, BaseSessionState.getInstance());
 
-            c_2.d().n(new MyScheduleUpdateEvent());
+            EventBus.getDefault().post(new MyScheduleUpdateEvent());
         }
     }
 
@@ -1198,18 +1198,18 @@ public class ScheduleUtil {
         // set up session
         DaoSession daoSession = new GuidebookDatabase(context).newAppSession();
         MyScheduleItemDao myScheduleItemDao = daoSession.getMyScheduleItemDao();
-        g_2 scheduleQb = null;
+        QueryBuilder scheduleQb = null;
         if (myScheduleItemDao != null) {
             scheduleQb = myScheduleItemDao.queryBuilder();
         }
 
         if (scheduleQb != null) {
             // query builder
-            i_2 guideCondition = MyScheduleItemDao.Properties.GuideId.eq(GlobalsUtil.GUIDE_ID);
-            i_2 notHiddenCondition = MyScheduleItemDao.Properties.Hidden.eq(false);
+            WhereCondition guideCondition = MyScheduleItemDao.Properties.GuideId.eq(GlobalsUtil.GUIDE_ID);
+            WhereCondition notHiddenCondition = MyScheduleItemDao.Properties.Hidden.eq(false);
 
             // return list
-            return scheduleQb.y(scheduleQb.b(guideCondition, notHiddenCondition, new i_2[0]), new i_2[0]).r();
+            return scheduleQb.where(scheduleQb.and(guideCondition, notHiddenCondition, new WhereCondition[0]), new WhereCondition[0]).list();
         }
 
         return null;
@@ -1320,8 +1320,8 @@ public class ScheduleUtil {
         AdHocScheduleItemDao adHocScheduleItemDao = daoSession.getAdHocScheduleItemDao();
 
         // query for items without a user id
-        g_2 dbQB = adHocScheduleItemDao.queryBuilder();
-        List<AdHocScheduleItem> scheduleItems = dbQB.y(AdHocScheduleItemDao.Properties.UserId.isNull(), new i_2[0]).r();
+        QueryBuilder dbQB = adHocScheduleItemDao.queryBuilder();
+        List<AdHocScheduleItem> scheduleItems = dbQB.where(AdHocScheduleItemDao.Properties.UserId.isNull(), new WhereCondition[0]).list();
 
         daoSession = new GuidebookDatabase(context).newAppSession();
         adHocScheduleItemDao = daoSession.getAdHocScheduleItemDao();
@@ -1337,10 +1337,10 @@ public class ScheduleUtil {
         AdHocScheduleItemDao adHocScheduleItemDao = daoSession.getAdHocScheduleItemDao();
 
         // get schedule items
-        g_2 dbQS = adHocScheduleItemDao.queryBuilder();
-        i_2 guideCondition = AdHocScheduleItemDao.Properties.GuideId.eq(guideId);
-        i_2 adHocDeletedCondition = AdHocScheduleItemDao.Properties.Hidden.eq(false);
-        return dbQS.y(guideCondition, new i_2[]{adHocDeletedCondition}).r();
+        QueryBuilder dbQS = adHocScheduleItemDao.queryBuilder();
+        WhereCondition guideCondition = AdHocScheduleItemDao.Properties.GuideId.eq(guideId);
+        WhereCondition adHocDeletedCondition = AdHocScheduleItemDao.Properties.Hidden.eq(false);
+        return dbQS.where(guideCondition, new WhereCondition[]{adHocDeletedCondition}).list();
     }
 
     /**
@@ -1352,29 +1352,29 @@ public class ScheduleUtil {
         LocalDateTime dayStart = LocalDateTime.fromDateFields(date).withTime(0, 0, 0, 0);
         LocalDateTime dayEnd = dayStart.plusDays(1);
 
-        g_2 dbQS = new GuidebookDatabase(context).newAppSession().getAdHocScheduleItemDao().queryBuilder();
+        QueryBuilder dbQS = new GuidebookDatabase(context).newAppSession().getAdHocScheduleItemDao().queryBuilder();
 
         if (GlobalsUtil.CURRENT_USER != null) {
-            i_2 guideCondition = AdHocScheduleItemDao.Properties.GuideId.eq(guideId);
+            WhereCondition guideCondition = AdHocScheduleItemDao.Properties.GuideId.eq(guideId);
             Property startTime = AdHocScheduleItemDao.Properties.StartTime;
-            i_2 startCondition = startTime.h(dayEnd.toDate());
+            WhereCondition startCondition = startTime.lt(dayEnd.toDate());
             Property endTime = AdHocScheduleItemDao.Properties.EndTime;
-            i_2 endCondition = endTime.b(dayStart.toDate());
+            WhereCondition endCondition = endTime.gt(dayStart.toDate());
             Property userId = AdHocScheduleItemDao.Properties.UserId;
             // items without a user or of the current user
-            i_2 userCondition = dbQS.t(userId.isNull(), userId.eq(GlobalsUtil.CURRENT_USER.getId()), new i_2[0]);
-            return dbQS.y(guideCondition, new i_2[]{startCondition, endCondition, userCondition})
-                    .u(new Property[]{startTime, AdHocScheduleItemDao.Properties.Title, endTime}).r();
+            WhereCondition userCondition = dbQS.or(userId.isNull(), userId.eq(GlobalsUtil.CURRENT_USER.getId()), new WhereCondition[0]);
+            return dbQS.where(guideCondition, new WhereCondition[]{startCondition, endCondition, userCondition})
+                    .orderAsc(new Property[]{startTime, AdHocScheduleItemDao.Properties.Title, endTime}).list();
         }
 
         // With no signed-in user, only items that have no user id are returned.
-        i_2 guideCondition = AdHocScheduleItemDao.Properties.GuideId.eq(guideId);
+        WhereCondition guideCondition = AdHocScheduleItemDao.Properties.GuideId.eq(guideId);
         Property startTime = AdHocScheduleItemDao.Properties.StartTime;
-        i_2 startCondition = startTime.h(dayEnd.toDate());
+        WhereCondition startCondition = startTime.lt(dayEnd.toDate());
         Property endTime = AdHocScheduleItemDao.Properties.EndTime;
-        return dbQS.y(guideCondition, new i_2[]{startCondition, endTime.b(dayStart.toDate()),
+        return dbQS.where(guideCondition, new WhereCondition[]{startCondition, endTime.gt(dayStart.toDate()),
                         AdHocScheduleItemDao.Properties.UserId.isNull()})
-                .u(new Property[]{startTime, AdHocScheduleItemDao.Properties.Title, endTime}).r();
+                .orderAsc(new Property[]{startTime, AdHocScheduleItemDao.Properties.Title, endTime}).list();
     }
 
     /**
@@ -1389,12 +1389,12 @@ public class ScheduleUtil {
             MeetingInvitationDao invitationDao = daoSession.getMeetingInvitationDao();
 
             // get schedule items
-            g_2 dbQI = invitationDao.queryBuilder();
+            QueryBuilder dbQI = invitationDao.queryBuilder();
 
-            i_2 guestIdCondition = MeetingInvitationDao.Properties.GuestId.eq(user.getId());
-            i_2 guideIdCondition = MeetingInvitationDao.Properties.GuideId.eq(guideId);
-            i_2 pendingCondition = MeetingInvitationDao.Properties.Status.eq("Pending");
-            return dbQI.y(guestIdCondition, new i_2[]{guideIdCondition, pendingCondition}).r();
+            WhereCondition guestIdCondition = MeetingInvitationDao.Properties.GuestId.eq(user.getId());
+            WhereCondition guideIdCondition = MeetingInvitationDao.Properties.GuideId.eq(guideId);
+            WhereCondition pendingCondition = MeetingInvitationDao.Properties.Status.eq("Pending");
+            return dbQI.where(guestIdCondition, new WhereCondition[]{guideIdCondition, pendingCondition}).list();
         } else {
             return new ArrayList<>();
         }
@@ -1415,9 +1415,9 @@ public class ScheduleUtil {
             MeetingInvitationDao invitationDao = daoSession.getMeetingInvitationDao();
 
             // get meeting invitations
-            g_2 dbQI = invitationDao.queryBuilder();
-            i_2 meetingIdCondition = MeetingInvitationDao.Properties.MeetingId.eq(meetingId);
-            return dbQI.y(meetingIdCondition, new i_2[0]).r();
+            QueryBuilder dbQI = invitationDao.queryBuilder();
+            WhereCondition meetingIdCondition = MeetingInvitationDao.Properties.MeetingId.eq(meetingId);
+            return dbQI.where(meetingIdCondition, new WhereCondition[0]).list();
         } else {
             return new ArrayList<>();
         }

@@ -2,7 +2,7 @@ package com.sydato.android.session_verification.util
 
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.persistence.guideset.guide.Guide
 
 class GuidePermissionRevokedDialogBuilder(

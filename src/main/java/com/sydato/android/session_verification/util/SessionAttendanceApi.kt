@@ -1,6 +1,6 @@
 package com.sydato.android.session_verification.util
 
-import V2.o_2
+import io.reactivex.Observable
 import com.sydato.android.session_verification.models.AttendanceRecordItem
 import com.sydato.android.session_verification.models.AttendanceRecordResponse
 import com.sydato.android.session_verification.models.ManualVerificationBody
@@ -104,5 +104,5 @@ interface SessionAttendanceApi {
         @Path("product_identifier") productIdentifier: String,
         @Path("session_id") sessionId: Long,
         @Header("GB-SPACEUID") spaceUid: String?
-    ): o_2<SessionCapacityUpdate>
+    ): Observable<SessionCapacityUpdate>
 }

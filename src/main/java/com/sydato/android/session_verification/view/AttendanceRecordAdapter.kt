@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import c2.b_2
-import com.sydato.android.AppResources
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
+import com.sydato.android.R as AppResources
 import com.sydato.android.session_verification.models.AttendanceRecordItem
 import com.sydato.android.session_verification.util.AttendanceRecordItemDelegate
 import com.sydato.android.session_verification.view.capacity.AttendanceRecordScanCapacityView
@@ -19,7 +19,7 @@ import org.joda.time.format.DateTimeFormatter
 /**
  * When the capacity row is present, it always sits at index 0, ahead of every attendance record.
  */
-class AttendanceRecordAdapter(guideId: Long, deleteListener: AttendanceRecordItemView.DeleteListener) : DelegateAdapter<Any>(), b_2, Decoratable {
+class AttendanceRecordAdapter(guideId: Long, deleteListener: AttendanceRecordItemView.DeleteListener) : DelegateAdapter<Any>(), StickyRecyclerHeadersAdapter<AttendanceRecordAdapter.StickyHeaderViewHolder>, Decoratable {
 
     private val dateTimeFormatter: DateTimeFormatter = DateTimeFormat.shortDate()
     private var hasSessionCapacity = false

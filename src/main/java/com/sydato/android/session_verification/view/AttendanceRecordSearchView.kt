@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.snackbar.Snackbar
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ViewAttendanceRecordSearchBinding
 import com.sydato.android.session_verification.models.AttendanceRecordItem
 import com.sydato.android.session_verification.util.SessionAttendanceApi

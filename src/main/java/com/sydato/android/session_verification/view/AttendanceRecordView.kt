@@ -10,7 +10,7 @@ import androidx.annotation.ColorInt
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.snackbar.Snackbar
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ViewAttendanceRecordBinding
 import com.sydato.android.schedule.eventlist.recycler.StickyRecyclerHeadersDecoration
 import com.sydato.android.session_verification.models.AttendanceRecordItem

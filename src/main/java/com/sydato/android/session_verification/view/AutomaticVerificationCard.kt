@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ViewSessionScanCardAutomaticBinding
 import com.sydato.android.session_verification.presenter.AutomaticVerificationCardPresenter
 import com.sydato.android.session_verification.presenter.AutomaticVerificationCardPresenterContract

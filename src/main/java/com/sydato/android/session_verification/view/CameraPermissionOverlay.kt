@@ -6,7 +6,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.app.ActivityCompat
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.util.PermissionsUtil
 import com.sydato.module_common.ActivityDelegate
 import com.sydato.module_common.activity.ObservableActivity

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.ui.util.ShapeBuilder
 import android.graphics.drawable.ShapeDrawable
 

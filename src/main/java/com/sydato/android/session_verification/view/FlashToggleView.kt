@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.qrscanner.QRScannerView
 
 class FlashToggleView(context: Context, attrs: AttributeSet) : AppCompatImageView(context, attrs) {

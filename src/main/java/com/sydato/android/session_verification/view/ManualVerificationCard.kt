@@ -7,7 +7,7 @@ import androidx.dynamicanimation.animation.DynamicAnimation
 import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
 import com.google.android.material.snackbar.Snackbar
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.session_verification.presenter.ManualVerificationCardPresenter
 import com.sydato.android.session_verification.presenter.ManualVerificationCardPresenterContract
 import com.sydato.common.presenter_utils.ResourceStrings

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.ShapeDrawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
 import com.sydato.ui.util.AppThemeUtil

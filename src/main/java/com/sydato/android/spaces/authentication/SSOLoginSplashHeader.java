@@ -1,6 +1,6 @@
 package com.sydato.android.spaces.authentication;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -30,7 +30,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.common.chameleon.ChameleonStyleGraph;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.common.chameleon.core.StyleUtil;
@@ -83,39 +83,39 @@ public class ComponentTextFieldBoxSearchView extends FrameLayout implements Sear
         // of each square icon slot, and the start and end padding of the edit text, so the text
         // never runs under the icons.
         SIZE_PX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, this.getResources().getDisplayMetrics());
-        searchIcon = createImageView(context, attrs, AppResources.id.componentSearchViewSearchButton);
+        searchIcon = createImageView(context, attrs, R.id.componentSearchViewSearchButton);
         searchIcon.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
-        backIcon = createImageView(context, attrs, AppResources.id.componentSearchViewBackButton);
-        backIcon.setContentDescription(context.getString(AppResources.string.BACK));
-        clear = createImageView(context, attrs, AppResources.id.componentSearchViewClearButton);
-        clear.setContentDescription(context.getString(AppResources.string.CLEAR_TEXT_DESCRIPTION));
+        backIcon = createImageView(context, attrs, R.id.componentSearchViewBackButton);
+        backIcon.setContentDescription(context.getString(R.string.BACK));
+        clear = createImageView(context, attrs, R.id.componentSearchViewClearButton);
+        clear.setContentDescription(context.getString(R.string.CLEAR_TEXT_DESCRIPTION));
         editText = createEditText(context, attrs);
         loading = createProgressBar(context, attrs);
         loading.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-        int defaultHintColor = AppThemeUtil.getColor(context, AppResources.color.app_bgd_text_sub);
-        underlineColorNormal = AppThemeUtil.getColor(context, AppResources.color.app_bgd_icon_secondary);
-        underlineColorActivated = AppThemeUtil.getColor(context, AppResources.color.app_bgd_icon_primary);
-        backgroundReferenceColor = AppThemeUtil.getColor(context, AppResources.color.app_bgd);
+        int defaultHintColor = AppThemeUtil.getColor(context, R.color.app_bgd_text_sub);
+        underlineColorNormal = AppThemeUtil.getColor(context, R.color.app_bgd_icon_secondary);
+        underlineColorActivated = AppThemeUtil.getColor(context, R.color.app_bgd_icon_primary);
+        backgroundReferenceColor = AppThemeUtil.getColor(context, R.color.app_bgd);
 
         // Attributes set on the view override the theme colours read above. A missing icon or tint
         // attribute passes resource id 0 to loadImage.
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.styleable.ComponentTextFieldBoxSearchView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ComponentTextFieldBoxSearchView);
         try {
             searchIcon.setImageDrawable(loadImage(
-                    ta.getResourceId(AppResources.styleable.ComponentTextFieldBoxSearchView_search_box_search_icon, 0),
-                    ta.getResourceId(AppResources.styleable.ComponentTextFieldBoxSearchView_search_box_search_tint, 0)));
+                    ta.getResourceId(R.styleable.ComponentTextFieldBoxSearchView_search_box_search_icon, 0),
+                    ta.getResourceId(R.styleable.ComponentTextFieldBoxSearchView_search_box_search_tint, 0)));
             backIcon.setImageDrawable(loadImage(
-                    ta.getResourceId(AppResources.styleable.ComponentTextFieldBoxSearchView_search_box_back_icon, 0),
-                    ta.getResourceId(AppResources.styleable.ComponentTextFieldBoxSearchView_search_box_back_tint, 0)));
+                    ta.getResourceId(R.styleable.ComponentTextFieldBoxSearchView_search_box_back_icon, 0),
+                    ta.getResourceId(R.styleable.ComponentTextFieldBoxSearchView_search_box_back_tint, 0)));
             clear.setImageDrawable(loadImage(
-                    ta.getResourceId(AppResources.styleable.ComponentTextFieldBoxSearchView_search_box_clear_icon, 0),
-                    ta.getResourceId(AppResources.styleable.ComponentTextFieldBoxSearchView_search_box_clear_tint, 0)));
-            editText.setHint(ta.getString(AppResources.styleable.ComponentTextFieldBoxSearchView_search_box_hint_text));
-            defaultHintColor = ta.getColor(AppResources.styleable.ComponentTextFieldBoxSearchView_search_box_hint_color, defaultHintColor);
-            underlineColorNormal = ta.getColor(AppResources.styleable.ComponentTextFieldBoxSearchView_search_box_underline_color_normal, underlineColorNormal);
-            underlineColorActivated = ta.getColor(AppResources.styleable.ComponentTextFieldBoxSearchView_search_box_underline_color_activated, underlineColorActivated);
-            backgroundReferenceColor = ta.getColor(AppResources.styleable.ComponentTextFieldBoxSearchView_search_box_background_reference_color, backgroundReferenceColor);
+                    ta.getResourceId(R.styleable.ComponentTextFieldBoxSearchView_search_box_clear_icon, 0),
+                    ta.getResourceId(R.styleable.ComponentTextFieldBoxSearchView_search_box_clear_tint, 0)));
+            editText.setHint(ta.getString(R.styleable.ComponentTextFieldBoxSearchView_search_box_hint_text));
+            defaultHintColor = ta.getColor(R.styleable.ComponentTextFieldBoxSearchView_search_box_hint_color, defaultHintColor);
+            underlineColorNormal = ta.getColor(R.styleable.ComponentTextFieldBoxSearchView_search_box_underline_color_normal, underlineColorNormal);
+            underlineColorActivated = ta.getColor(R.styleable.ComponentTextFieldBoxSearchView_search_box_underline_color_activated, underlineColorActivated);
+            backgroundReferenceColor = ta.getColor(R.styleable.ComponentTextFieldBoxSearchView_search_box_background_reference_color, backgroundReferenceColor);
         } finally {
             // Recycled in finally, so the array is released even if a lookup throws.
             ta.recycle();
@@ -178,9 +178,9 @@ public class ComponentTextFieldBoxSearchView extends FrameLayout implements Sear
     private TextFieldBoxEditText createEditText(Context context, AttributeSet attrs) {
         // The view's own XML attributes are not handed to the edit text, so it is styled only
         // through the style attribute and the explicit calls below.
-        TextFieldBoxEditText editText = new TextFieldBoxEditText(context, null, AppResources.attr.componentTextFieldBoxSearchViewStyle);
-        StyleUtil.setStyle(editText, AppResources.attr.componentTextFieldBoxSearchViewStyle);
-        editText.setId(AppResources.id.componentSearchViewEditText);
+        TextFieldBoxEditText editText = new TextFieldBoxEditText(context, null, R.attr.componentTextFieldBoxSearchViewStyle);
+        StyleUtil.setStyle(editText, R.attr.componentTextFieldBoxSearchViewStyle);
+        editText.setId(R.id.componentSearchViewEditText);
         editText.setSingleLine();
         // No extract UI keeps the input inline instead of full-screen. The search action key is
         // what the editor action listener receives.
@@ -194,18 +194,18 @@ public class ComponentTextFieldBoxSearchView extends FrameLayout implements Sear
     }
 
     private AppCompatImageView createImageView(Context context, AttributeSet attrs, @IdRes int imageViewId) {
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, AppResources.style.Button_Toolbar_SearchView);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, R.style.Button_Toolbar_SearchView);
         AppCompatImageView imageView = new AppCompatImageView(contextThemeWrapper, attrs);
         imageView.setId(imageViewId);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
-        imageView.setBackgroundResource(AppResources.drawable.ripple_round);
+        imageView.setBackgroundResource(R.drawable.ripple_round);
         return imageView;
     }
 
     private ProgressBar createProgressBar(Context context, AttributeSet attrs) {
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, AppResources.style.Progress_Small);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, R.style.Progress_Small);
         ProgressBar progressBar = new ProgressBar(contextThemeWrapper, attrs);
-        progressBar.setId(AppResources.id.componentSearchViewProgressBar);
+        progressBar.setId(R.id.componentSearchViewProgressBar);
         progressBar.setPaddingRelative((int) PX_PER_DP * 12, (int) PX_PER_DP * 12, (int) PX_PER_DP * 12, (int) PX_PER_DP * 12);
         return progressBar;
     }
@@ -217,15 +217,15 @@ public class ComponentTextFieldBoxSearchView extends FrameLayout implements Sear
         if (style == INVALID_STYLE)
             return;
         int[] supportedSearchViewStyles = {
-                AppResources.style.SearchTextBox,
-                AppResources.style.SearchTextBox_Navbar
+                R.style.SearchTextBox,
+                R.style.SearchTextBox_Navbar
         };
         // Maps the view's style to the nearest of the two supported styles. If neither branch
         // matches, only the cursor colour and the padding are updated.
         int closestChameleonStyle = ChameleonStyleGraph.INSTANCE.findClosestParent(style, supportedSearchViewStyles);
         CursorUtil.setCursorColor(editText, ((BaseAppTheme) theme).get(ThemeColor.APP_BGD_ICON_PRIMARY));
-        if (closestChameleonStyle == AppResources.style.SearchTextBox) {
-            StyleUtil.setStyle(editText, AppResources.style.GuidebookWidget_TextFieldBoxSearch);
+        if (closestChameleonStyle == R.style.SearchTextBox) {
+            StyleUtil.setStyle(editText, R.style.GuidebookWidget_TextFieldBoxSearch);
             editText.setBackgroundReferenceColor(((BaseAppTheme) theme).get(ThemeColor.APP_BGD));
             editText.setUnderlineColorNormal(((BaseAppTheme) theme).get(ThemeColor.APP_BGD_ICON_SECONDARY));
             editText.setUnderlineColorActivated(((BaseAppTheme) theme).get(ThemeColor.APP_BGD_ICON_PRIMARY));
@@ -233,8 +233,8 @@ public class ComponentTextFieldBoxSearchView extends FrameLayout implements Sear
             setBackImageTint(((BaseAppTheme) theme).get(ThemeColor.APP_BGD_TEXT_SUB));
             setClearImageTint(((BaseAppTheme) theme).get(ThemeColor.APP_BGD_TEXT_SUB));
             loading.setIndeterminateTintList(ColorStateList.valueOf(((BaseAppTheme) theme).get(ThemeColor.APP_BGD_TEXT_SUB)));
-        } else if (closestChameleonStyle == AppResources.style.SearchTextBox_Navbar) {
-            StyleUtil.setStyle(editText, AppResources.style.GuidebookWidget_TextFieldBoxSearch_Navbar);
+        } else if (closestChameleonStyle == R.style.SearchTextBox_Navbar) {
+            StyleUtil.setStyle(editText, R.style.GuidebookWidget_TextFieldBoxSearch_Navbar);
             editText.setBackgroundReferenceColor(((BaseAppTheme) theme).get(ThemeColor.NAVBAR_BGD));
             editText.setUnderlineColorNormal(((BaseAppTheme) theme).get(ThemeColor.NAVBAR_ICON_SUB));
             editText.setUnderlineColorActivated(((BaseAppTheme) theme).get(ThemeColor.NAVBAR_ICON_PRIMARY));

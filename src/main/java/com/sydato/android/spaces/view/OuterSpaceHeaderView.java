@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.spaces.SpaceSettingsActivity;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.Space;
@@ -59,7 +59,7 @@ public class OuterSpaceHeaderView extends RelativeLayout implements NotAppThemeT
         // On a bright background the light default would be unreadable, so the dark main text
         // colour from resources is used instead.
         if (ColorUtil.isBright(bgdColor)) {
-            textColor = ContextCompat.getColor(getContext(), AppResources.color.app_bgd_text_main);
+            textColor = ContextCompat.getColor(getContext(), R.color.app_bgd_text_main);
         }
 
         currentSpaceName.setText(currentSpace.getName());
@@ -97,10 +97,10 @@ public class OuterSpaceHeaderView extends RelativeLayout implements NotAppThemeT
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        currentSpaceIcon = (SpaceIconView) findViewById(AppResources.id.currentSpaceIcon);
-        currentSpaceText = (TextView) findViewById(AppResources.id.currentSpaceText);
-        currentSpaceName = (TextView) findViewById(AppResources.id.currentSpaceName);
-        spaceSettings = (ImageView) findViewById(AppResources.id.spaceSettings);
+        currentSpaceIcon = (SpaceIconView) findViewById(R.id.currentSpaceIcon);
+        currentSpaceText = (TextView) findViewById(R.id.currentSpaceText);
+        currentSpaceName = (TextView) findViewById(R.id.currentSpaceName);
+        spaceSettings = (ImageView) findViewById(R.id.spaceSettings);
         // Skips the memory cache so a changed space icon is fetched again.
         currentSpaceIcon.setCache(false);
         spaceSettings.setOnClickListener(v -> SpaceSettingsActivity.start(v.getContext(), SpacesManager.get().getCurrentSpace()));

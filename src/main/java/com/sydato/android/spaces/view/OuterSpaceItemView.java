@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.spaces.SpaceDrawerCloseEvent;
 import com.sydato.android.spaces.SpaceSettingsActivity;
 import com.sydato.bindableadapter.Bindable;
@@ -77,10 +77,10 @@ public class OuterSpaceItemView extends LinearLayout implements Bindable<Space>,
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        icon = findViewById(AppResources.id.spaceIcon);
-        spaceName = findViewById(AppResources.id.spaceName);
-        activeSpaceText = findViewById(AppResources.id.activeSpaceText);
-        check = findViewById(AppResources.id.spaceSelectedCheck);
+        icon = findViewById(R.id.spaceIcon);
+        spaceName = findViewById(R.id.spaceName);
+        activeSpaceText = findViewById(R.id.activeSpaceText);
+        check = findViewById(R.id.spaceSelectedCheck);
         icon.setCache(false);
         // Stays visible until bindObject runs refreshSelected.
         check.setVisibility(VISIBLE);

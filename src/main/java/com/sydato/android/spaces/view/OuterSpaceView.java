@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.widget.NestedScrollView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.spaces.OuterSpaceAdapter;
 import com.sydato.ui.theme.NotAppThemeThemeable;
 import com.sydato.ui.ui.recyclerview.GuidebookRecyclerView;
@@ -52,27 +52,27 @@ public class OuterSpaceView extends NestedScrollView implements NotAppThemeTheme
 
         // Inflated against this view only so root layout attributes resolve. It is attached to
         // contentLayout, not here.
-        outerSpaceHeaderView = (OuterSpaceHeaderView) LayoutInflater.from(context).inflate(AppResources.layout.view_outer_space_header, this, false);
+        outerSpaceHeaderView = (OuterSpaceHeaderView) LayoutInflater.from(context).inflate(R.layout.view_outer_space_header, this, false);
         contentLayout.addView(outerSpaceHeaderView);
 
         View keyline = new View(context);
-        keyline.setBackgroundColor(ContextCompat.getColor(context, AppResources.color.drawer_row_keyline));
+        keyline.setBackgroundColor(ContextCompat.getColor(context, R.color.drawer_row_keyline));
         keyline.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimensionUtil.dpToPx(context, 1)));
         contentLayout.addView(keyline);
 
-        TextView spacesHeader = (TextView) LayoutInflater.from(context).inflate(AppResources.layout.view_space_drawer_my_spaces_header, this, false);
+        TextView spacesHeader = (TextView) LayoutInflater.from(context).inflate(R.layout.view_space_drawer_my_spaces_header, this, false);
         contentLayout.addView(spacesHeader);
 
         spaceRecyclerView = new SpacesRecyclerView(context, null);
         spaceRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // 64 dp converted to pixels for setDivider, e.g. 64 × 2.0 = 128 px at density 2.0.
-        spaceRecyclerView.setDivider(ContextCompat.getColor(context, AppResources.color.drawer_row_keyline), (int) (64 * getResources().getDisplayMetrics().density), 0);
+        spaceRecyclerView.setDivider(ContextCompat.getColor(context, R.color.drawer_row_keyline), (int) (64 * getResources().getDisplayMetrics().density), 0);
         contentLayout.addView(spaceRecyclerView);
 
         spaceAdapter = new OuterSpaceAdapter();
         spaceRecyclerView.setAdapter(spaceAdapter);
 
-        setBackgroundColor(ContextCompat.getColor(context, AppResources.color.drawer_bgd));
+        setBackgroundColor(ContextCompat.getColor(context, R.color.drawer_bgd));
     }
 
     @Override

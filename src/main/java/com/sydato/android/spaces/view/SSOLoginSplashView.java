@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.SSOLoginActivity;
 import com.sydato.android.registration.SignUpMetrics;
 import com.sydato.android.registration.TermsAgreementActivity;
@@ -24,7 +24,7 @@ import com.sydato.persistence.Space;
 import com.sydato.persistence.buildType.Build;
 import com.sydato.ui.component.Callout;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Splash shown before an SSO login. It shows the launch space and starts the SSO flow, and the
@@ -44,18 +44,18 @@ public class SSOLoginSplashView extends RelativeLayout {
     public SSOLoginSplashView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The cast throws if the view is inflated in any other activity.
-        activity = (SSOLoginSplashActivity) f.d(context);
+        activity = (SSOLoginSplashActivity) FragmentComponentManager.findActivity(context);
     }
 
     private void bindView() {
-        progressBar = findViewById(AppResources.id.progressBar);
-        container = findViewById(AppResources.id.container);
-        header = findViewById(AppResources.id.header);
-        mainMessage = findViewById(AppResources.id.mainMessage);
-        closeButton = findViewById(AppResources.id.closeButton);
+        progressBar = findViewById(R.id.progressBar);
+        container = findViewById(R.id.container);
+        header = findViewById(R.id.header);
+        mainMessage = findViewById(R.id.mainMessage);
+        closeButton = findViewById(R.id.closeButton);
         closeButton.setOnClickListener(v -> cancelLogin());
-        logoutCallout = findViewById(AppResources.id.logoutCallout);
-        ssoLoginButton = findViewById(AppResources.id.ssoLoginButton);
+        logoutCallout = findViewById(R.id.logoutCallout);
+        ssoLoginButton = findViewById(R.id.ssoLoginButton);
         ssoLoginButton.setOnClickListener(v -> {
             launchSsoLoginActivity();
         });
@@ -80,11 +80,11 @@ public class SSOLoginSplashView extends RelativeLayout {
 
     private void showErrorDialog(final Context context) {
         new AlertDialog.Builder(getContext())
-                .setMessage(AppResources.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN)
-                .setPositiveButton(AppResources.string.OK,
+                .setMessage(R.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN)
+                .setPositiveButton(R.string.OK,
                         (d, w) -> {
                             d.dismiss();
-                            ((SSOLoginSplashActivity) f.d(context)).finish();
+                            ((SSOLoginSplashActivity) FragmentComponentManager.findActivity(context)).finish();
                         })
                 .show();
     }

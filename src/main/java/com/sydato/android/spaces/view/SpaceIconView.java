@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.home.feed.view.ImageSetImageView;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.models.Subspace;
@@ -65,16 +65,16 @@ public class SpaceIconView extends ImageSetImageView {
         // Until a space is bound, the circle_placeholder resource is used. After binding, the
         // coloured oval is used instead.
         if (space == null) {
-            return requestCreator.n(AppResources.drawable.circle_placeholder)
-                    .d(AppResources.drawable.circle_placeholder);
+            return requestCreator.placeholder(R.drawable.circle_placeholder)
+                    .error(R.drawable.circle_placeholder);
         }
 
-        return requestCreator.o(placeholder).e(placeholder);
+        return requestCreator.placeholder(placeholder).error(placeholder);
     }
 
     @Override
     public int getPlaceholder() {
-        return AppResources.drawable.circle_placeholder;
+        return R.drawable.circle_placeholder;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SpaceIconView extends ImageSetImageView {
     public void setSpace(Subspace space) {
         this.space = space;
 
-        placeholder.getPaint().setColor(AppThemeUtil.getColor(getContext(), AppResources.color.row_icon_secondary));
+        placeholder.getPaint().setColor(AppThemeUtil.getColor(getContext(), R.color.row_icon_secondary));
         setBackground(placeholder);
         setImageSet(space.getIconImage());
     }

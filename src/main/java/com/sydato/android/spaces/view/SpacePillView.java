@@ -12,7 +12,7 @@ import android.view.Gravity;
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.models.Subspace;
 import com.sydato.persistence.BaseAppTheme;
@@ -37,13 +37,13 @@ public class SpacePillView extends AppCompatTextView implements AppThemeThemeabl
     public SpacePillView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        Drawable spaceIcon = DrawableUtil.createVectorDrawable(context, AppResources.drawable.ic_spaces_filled_small);
+        Drawable spaceIcon = DrawableUtil.createVectorDrawable(context, R.drawable.ic_spaces_filled_small);
         // Resource colour until applyTheme replaces the icon, text and border colours.
-        spaceIcon = DrawableUtil.tint(context, spaceIcon, AppResources.color.layer_icon_secondary);
+        spaceIcon = DrawableUtil.tint(context, spaceIcon, R.color.layer_icon_secondary);
         setCompoundDrawablesRelativeWithIntrinsicBounds(spaceIcon, null, null, null);
         setCompoundDrawablePadding(DimensionUtil.dpToPx(context, 4));
 
-        @ColorInt int color = AppThemeUtil.getColor(context, AppResources.color.layer_icon_secondary);
+        @ColorInt int color = AppThemeUtil.getColor(context, R.color.layer_icon_secondary);
         setTextColor(color);
 
         strokeWidth = DimensionUtil.dpToPx(context, 1);
@@ -80,7 +80,7 @@ public class SpacePillView extends AppCompatTextView implements AppThemeThemeabl
         BaseAppTheme theme = (BaseAppTheme) appTheme;
 
         @ColorInt int color = theme.get(ThemeColor.LAYER_ICON_SECONDARY);
-        Drawable spaceIcon = DrawableUtil.createVectorDrawable(getContext(), AppResources.drawable.ic_spaces_filled_small);
+        Drawable spaceIcon = DrawableUtil.createVectorDrawable(getContext(), R.drawable.ic_spaces_filled_small);
         spaceIcon.setTint(color);
         setCompoundDrawablesRelativeWithIntrinsicBounds(spaceIcon, null, null, null);
         setTextColor(color);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.schedule.util.ScheduleUtil;
 import com.sydato.persistence.GuideDatabase;
 import com.sydato.persistence.Note;
@@ -55,16 +55,16 @@ public class NotesAdapter extends BaseAdapter {
         private final Keyline keyline;
 
         private ItemView(View view) {
-            this.title = (TextView) view.findViewById(AppResources.id.noteTitle);
-            this.label = (TextView) view.findViewById(AppResources.id.noteDate);
-            this.keyline = (Keyline) view.findViewById(AppResources.id.divider);
+            this.title = (TextView) view.findViewById(R.id.noteTitle);
+            this.label = (TextView) view.findViewById(R.id.noteDate);
+            this.keyline = (Keyline) view.findViewById(R.id.divider);
 
             view.setTag(this);
         }
     }
 
     private View createView(ViewGroup parent) {
-        View view = inflater.inflate(AppResources.layout.note_row, parent, false);
+        View view = inflater.inflate(R.layout.note_row, parent, false);
         // The result is not kept because the constructor has already tagged the view.
         new ItemView(view);
         return view;
@@ -78,7 +78,7 @@ public class NotesAdapter extends BaseAdapter {
     private void setTitle(Note note, ItemView view) {
         String title = getTitle(note);
         if (TextUtils.isEmpty(title)) {
-            title = context.getString(AppResources.string.NEW_NOTE);
+            title = context.getString(R.string.NEW_NOTE);
         }
         view.title.setText(title);
     }
@@ -106,7 +106,7 @@ public class NotesAdapter extends BaseAdapter {
     private void setInsetDivider(int position, ItemView view) {
         final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.keyline.getLayoutParams();
         final int margin = (items.size() - 1 == position) ?
-                0 : (int) context.getResources().getDimension(AppResources.dimen.base_h_padding);
+                0 : (int) context.getResources().getDimension(R.dimen.base_h_padding);
         layoutParams.setMargins(margin, 0, 0, 0);
         view.keyline.setLayoutParams(layoutParams);
     }

@@ -1,6 +1,6 @@
 package com.sydato.attendees.popup.action;
 
-import R5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 
@@ -35,7 +35,7 @@ public class UpdatePublicVisibilityAction implements PopupAction {
                                      boolean isPublic,
                                      ActionResponseCallback actionResponseCallback) {
 
-        c_2.d().n(new LoadingStarted());
+        EventBus.getDefault().post(new LoadingStarted());
 
         ((com.sydato.rest.requestqueue.RequestQueue) RequestQueue.getInstance())
                 .queue(new UpdatePublicVisibilityRequest.SetPublicVisibility(context, guideId, isPublic) {
@@ -49,7 +49,7 @@ public class UpdatePublicVisibilityAction implements PopupAction {
                 }
 
                 super.onError(errorResponse);
-                c_2.d().n(new LoadingFinished());
+                EventBus.getDefault().post(new LoadingFinished());
             }
 
             @Override
@@ -60,7 +60,7 @@ public class UpdatePublicVisibilityAction implements PopupAction {
                     actionResponseCallback.onSuccess();
                 }
 
-                c_2.d().n(new LoadingFinished());
+                EventBus.getDefault().post(new LoadingFinished());
             }
         });
     }

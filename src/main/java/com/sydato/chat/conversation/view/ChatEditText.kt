@@ -5,7 +5,7 @@ import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.Shape
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
-import com.sydato.chat.ChatResources
+import com.sydato.chat.R as ChatResources
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
 import com.sydato.ui.util.AppThemeUtil

@@ -3,7 +3,7 @@ package com.sydato.chat.conversation.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import com.sydato.chat.ChatResources
+import com.sydato.chat.R as ChatResources
 import com.sydato.common.chameleon.ThemeColor
 import com.sydato.persistence.BaseAppTheme
 import com.sydato.ui.theme.AppTheme

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
-import com.sydato.chat.ChatResources
+import com.sydato.chat.R as ChatResources
 import com.sydato.chat.util.UserMetadata
 import com.sydato.models.util.UserUtil
 import com.sydato.ui.theme.AppTheme

@@ -18,7 +18,7 @@ import com.sydato.module_common.GuideParams;
 import com.sydato.permissions.PermissionManager;
 import com.sydato.ui.util.ActionBarUtil;
 
-import w3.VoidResult;
+import kotlin.Unit;
 
 /**
  * Create or edit screen for one notification. The mode is fixed by whether a "notification" extra
@@ -131,7 +131,7 @@ public class AdminEditNotificationActivity extends PermissionedGuideActivity imp
             new GuidePermissionRevokedDialogBuilder(this, guide,
                     () -> {
                         finish();
-                        return VoidResult.INSTANCE;
+                        return Unit.INSTANCE;
                     }
             ).show();
         }

@@ -18,7 +18,7 @@ import com.sydato.permissions.PermissionManager;
 import com.sydato.persistence.buildType.Build;
 import com.sydato.ui.util.ActionBarUtil;
 
-import w3.VoidResult;
+import kotlin.Unit;
 
 public class AdminNotificationActivity extends PermissionedGuideActivity implements PermissionManager.PermissionListener {
     /**
@@ -97,7 +97,7 @@ public class AdminNotificationActivity extends PermissionedGuideActivity impleme
                     guide,
                     () -> {
                         finish();
-                        return VoidResult.INSTANCE;
+                        return Unit.INSTANCE;
                     }
             ).show();
             // If no dialog was shown, the screen is closed directly rather than left open without

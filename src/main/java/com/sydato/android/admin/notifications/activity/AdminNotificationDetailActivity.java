@@ -19,7 +19,7 @@ import com.sydato.permissions.PermissionManager;
 import com.sydato.persistence.buildType.Build;
 import com.sydato.ui.util.ActionBarUtil;
 
-import w3.VoidResult;
+import kotlin.Unit;
 
 /**
  * Detail screen for one notification, passed in the "notification" extra.
@@ -87,7 +87,7 @@ public class AdminNotificationDetailActivity extends PermissionedGuideActivity i
             new GuidePermissionRevokedDialogBuilder(this, guide,
                     () -> {
                         finish();
-                        return VoidResult.INSTANCE;
+                        return Unit.INSTANCE;
                     }
             ).show();
         }

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.admin.notifications.util.Notification;
 import com.sydato.android.admin.notifications.util.NotificationApi;
 import com.sydato.android.admin.util.AdminApi;
@@ -38,7 +38,7 @@ import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.util.DateUtil;
 import com.sydato.util.KeyboardUtil;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.io.IOException;
 
@@ -107,21 +107,21 @@ public class EditCreateNotificationView extends FrameLayout implements DateTimeP
         // the views below are set up.
         extractIntentExtras();
 
-        sendNotificationTime = findViewById(AppResources.id.sendNotificationTimeContainer);
-        deleteButton = findViewById(AppResources.id.delete);
-        sendNotificationTimeDivider = findViewById(AppResources.id.sendNotificationTimeDivider);
-        sendPushNotificationDivider = findViewById(AppResources.id.sendPushNotificationDivider);
+        sendNotificationTime = findViewById(R.id.sendNotificationTimeContainer);
+        deleteButton = findViewById(R.id.delete);
+        sendNotificationTimeDivider = findViewById(R.id.sendNotificationTimeDivider);
+        sendPushNotificationDivider = findViewById(R.id.sendPushNotificationDivider);
 
-        scheduleNotification = (SwitchCompat)findViewById(AppResources.id.scheduleNotification);
-        enablePushNotification = (SwitchCompat)findViewById(AppResources.id.enablePushNotification);
-        title = (AppCompatEditText)findViewById(AppResources.id.title);
-        message = (AppCompatEditText)findViewById(AppResources.id.message);
-        sendNotificationTimeTextView = (TextView)findViewById(AppResources.id.sendNotificationTime);
-        notificationSendStatus = (TextView)findViewById(AppResources.id.notificationSendStatus);
-        loadingOverlay = findViewById(AppResources.id.loadingOverlay);
-        chevron = (ImageView)findViewById(AppResources.id.chevron);
+        scheduleNotification = (SwitchCompat)findViewById(R.id.scheduleNotification);
+        enablePushNotification = (SwitchCompat)findViewById(R.id.enablePushNotification);
+        title = (AppCompatEditText)findViewById(R.id.title);
+        message = (AppCompatEditText)findViewById(R.id.message);
+        sendNotificationTimeTextView = (TextView)findViewById(R.id.sendNotificationTime);
+        notificationSendStatus = (TextView)findViewById(R.id.notificationSendStatus);
+        loadingOverlay = findViewById(R.id.loadingOverlay);
+        chevron = (ImageView)findViewById(R.id.chevron);
 
-        chevron.setColorFilter(AppThemeUtil.getColor(getContext(), AppResources.color.app_bgd_icon_secondary));
+        chevron.setColorFilter(AppThemeUtil.getColor(getContext(), R.color.app_bgd_icon_secondary));
 
         // This listener is registered before setNotification runs, so checking the switch there
         // also shows the time row and sets the status text.
@@ -130,7 +130,7 @@ public class EditCreateNotificationView extends FrameLayout implements DateTimeP
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 sendNotificationTime.setVisibility(isChecked ? VISIBLE : GONE);
                 sendNotificationTimeDivider.setVisibility(isChecked ? VISIBLE : GONE);
-                notificationSendStatus.setText(isChecked ? AppResources.string.NOTIFICATION_WILL_BE_SENT_AT_THE_SPECIFIED_TIME : AppResources.string.NOTIFICATION_WILL_BE_SENT_IMMEDIATELY);
+                notificationSendStatus.setText(isChecked ? R.string.NOTIFICATION_WILL_BE_SENT_AT_THE_SPECIFIED_TIME : R.string.NOTIFICATION_WILL_BE_SENT_IMMEDIATELY);
             }
         });
         sendNotificationTime.setOnClickListener(new OnClickListener() {
@@ -158,14 +158,14 @@ public class EditCreateNotificationView extends FrameLayout implements DateTimeP
         deleteButton.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View view) {
                 new AlertDialog.Builder(getContext())
-                    .setMessage(AppResources.string.DELETE_NOTIFICATION_CONFIRM_MESSAGE)
-                    .setPositiveButton(AppResources.string.YES, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.DELETE_NOTIFICATION_CONFIRM_MESSAGE)
+                    .setPositiveButton(R.string.YES, new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             deleteNotification();
                         }
                     })
-                    .setNegativeButton(AppResources.string.NO, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.NO, new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
@@ -201,10 +201,10 @@ public class EditCreateNotificationView extends FrameLayout implements DateTimeP
 
     private void extractIntentExtras() {
         // Without an intent, every field keeps its default.
-        if (((Activity) f.d(getContext())).getIntent() == null) {
+        if (((Activity) FragmentComponentManager.findActivity(getContext())).getIntent() == null) {
             return;
         }
-        Bundle extras = ((Activity) f.d(getContext())).getIntent().getExtras();
+        Bundle extras = ((Activity) FragmentComponentManager.findActivity(getContext())).getIntent().getExtras();
         if (extras != null) {
             try {
                 GuideParams params = new GuideParams(extras);
@@ -308,7 +308,7 @@ public class EditCreateNotificationView extends FrameLayout implements DateTimeP
                 Notification patch = DiffUtil.diff(Notification.class, notification, assembleNotificationFromFields());
 
                 if (DiffUtil.isEmpty(patch)) {
-                    ((Activity) f.d(getContext())).finish();
+                    ((Activity) FragmentComponentManager.findActivity(getContext())).finish();
                 } else {
                     notificationApi.updateNotification(notification.getId(), patch).enqueue(this);
                 }
@@ -338,7 +338,7 @@ public class EditCreateNotificationView extends FrameLayout implements DateTimeP
      */
     private boolean validateInput() {
         if (TextUtils.isEmpty(title.getText())) {
-            Snackbar.make(this, AppResources.string.PLEASE_ENTER_A_TITLE, Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(this, R.string.PLEASE_ENTER_A_TITLE, Snackbar.LENGTH_SHORT).show();
             KeyboardUtil.showKeyboard(getContext(), title);
             return false;
         }
@@ -367,7 +367,7 @@ public class EditCreateNotificationView extends FrameLayout implements DateTimeP
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         loadingOverlay.setVisibility(View.GONE);
         if (response.isSuccessful()) {
-            ((Activity) f.d(getContext())).finish();
+            ((Activity) FragmentComponentManager.findActivity(getContext())).finish();
         } else {
             Log.d("AdminEditNotification", response.message());
 

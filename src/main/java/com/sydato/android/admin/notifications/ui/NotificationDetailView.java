@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.admin.notifications.util.Notification;
 import com.sydato.android.admin.notifications.util.NotificationApi;
 import com.sydato.module_common.GuideParams;
@@ -17,7 +17,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import okhttp3.ResponseBody;
 
@@ -55,10 +55,10 @@ public class NotificationDetailView extends FrameLayout implements Callback<Resp
     }
 
     private void extractIntentExtras() {
-        if (((Activity) f.d(getContext())).getIntent() == null) {
+        if (((Activity) FragmentComponentManager.findActivity(getContext())).getIntent() == null) {
             return;
         }
-        Bundle extras = ((Activity) f.d(getContext())).getIntent().getExtras();
+        Bundle extras = ((Activity) FragmentComponentManager.findActivity(getContext())).getIntent().getExtras();
         if (extras != null) {
             try {
                 GuideParams params = new GuideParams(extras);
@@ -77,10 +77,10 @@ public class NotificationDetailView extends FrameLayout implements Callback<Resp
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        title = (TextView)findViewById(AppResources.id.title);
-        message = (TextView)findViewById(AppResources.id.message);
-        sentAtTime = (TextView)findViewById(AppResources.id.sentAtTime);
-        loadingOverlay = findViewById(AppResources.id.loadingOverlay);
+        title = (TextView)findViewById(R.id.title);
+        message = (TextView)findViewById(R.id.message);
+        sentAtTime = (TextView)findViewById(R.id.sentAtTime);
+        loadingOverlay = findViewById(R.id.loadingOverlay);
 
         if (notification != null) {
             title.setText(notification.getTitle());
@@ -97,7 +97,7 @@ public class NotificationDetailView extends FrameLayout implements Callback<Resp
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         loadingOverlay.setVisibility(View.GONE);
         if (response.isSuccessful()) {
-            ((Activity) f.d(getContext())).finish();
+            ((Activity) FragmentComponentManager.findActivity(getContext())).finish();
         } else {
             // Passes a null Throwable, so onFailure must not use it.
             onFailure(call, null);
@@ -107,6 +107,6 @@ public class NotificationDetailView extends FrameLayout implements Callback<Resp
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         loadingOverlay.setVisibility(View.GONE);
-        Snackbar.make(this, AppResources.string.NOTIFICATION_DELETE_FAILED, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(this, R.string.NOTIFICATION_DELETE_FAILED, Snackbar.LENGTH_SHORT).show();
     }
 }

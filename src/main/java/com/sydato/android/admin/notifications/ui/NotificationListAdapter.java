@@ -3,7 +3,7 @@ package com.sydato.android.admin.notifications.ui;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.admin.notifications.util.Notification;
 import com.sydato.android.admin.notifications.util.NotificationApi;
 import com.sydato.bindableadapter.BindableHeaderAdapter;
@@ -26,7 +26,7 @@ public class NotificationListAdapter extends BindableHeaderAdapter<Notification,
     private final RefreshListener listener;
 
     public NotificationListAdapter(Context context, long guideId, RefreshListener listener) {
-        super(AppResources.layout.view_admin_notification_list_item, AppResources.layout.view_component_row_header_refresh);
+        super(R.layout.view_admin_notification_list_item, R.layout.view_component_row_header_refresh);
         this.context = context;
         this.guideId = guideId;
         this.listener = listener;
@@ -56,8 +56,8 @@ public class NotificationListAdapter extends BindableHeaderAdapter<Notification,
             // headers. Later pages append.
             if (TextUtils.isEmpty(response.body().getPrevious())) {
                 clear();
-                addSectionHeader(context.getResources().getString(AppResources.string.SCHEDULED));
-                addSectionHeader(context.getResources().getString(AppResources.string.SENT));
+                addSectionHeader(context.getResources().getString(R.string.SCHEDULED));
+                addSectionHeader(context.getResources().getString(R.string.SENT));
             }
 
             for (Notification notification : response.body().getResults()) {

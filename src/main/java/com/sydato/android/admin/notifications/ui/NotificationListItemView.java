@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.admin.notifications.activity.AdminEditNotificationActivity;
 import com.sydato.android.admin.notifications.activity.AdminNotificationDetailActivity;
 import com.sydato.android.admin.notifications.util.Notification;
@@ -18,7 +18,7 @@ import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.themeable.ChameleonGBLinearLayout;
 import com.sydato.ui.util.AppThemeUtil;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
@@ -50,11 +50,11 @@ public class NotificationListItemView extends ChameleonGBLinearLayout implements
         if (isInEditMode()) {
             return;
         }
-        title = (TextView)findViewById(AppResources.id.title);
-        subtitle = (TextView)findViewById(AppResources.id.subtitle);
-        chevron = (ImageView)findViewById(AppResources.id.chevron);
+        title = (TextView)findViewById(R.id.title);
+        subtitle = (TextView)findViewById(R.id.subtitle);
+        chevron = (ImageView)findViewById(R.id.chevron);
 
-        chevron.setColorFilter(AppThemeUtil.getColor(getContext(), AppResources.color.row_icon_secondary));
+        chevron.setColorFilter(AppThemeUtil.getColor(getContext(), R.color.row_icon_secondary));
         setOnClickListener(this);
         // The inbox id is parsed from the host activity's "i" extra. A missing or non-numeric
         // value is only logged, and inboxId stays 0.
@@ -62,10 +62,10 @@ public class NotificationListItemView extends ChameleonGBLinearLayout implements
     }
 
     private void extractIntentExtras() {
-        if (((Activity) f.d(getContext())).getIntent() == null) {
+        if (((Activity) FragmentComponentManager.findActivity(getContext())).getIntent() == null) {
             return;
         }
-        Bundle extras = ((Activity) f.d(getContext())).getIntent().getExtras();
+        Bundle extras = ((Activity) FragmentComponentManager.findActivity(getContext())).getIntent().getExtras();
         if (extras != null) {
             try {
                 inboxId = Integer.parseInt(extras.getString("i"));

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-import com.sydato.android.R_2;
+import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.util.GlobalsUtil;
@@ -31,7 +31,7 @@ public class NotificationRecyclerView extends GuidebookRecyclerView
         if (isInEditMode()) {
             return;
         }
-        insetStart = getResources().getDimensionPixelSize(R_2.dimen.base_h_padding);
+        insetStart = getResources().getDimensionPixelSize(R.dimen.base_h_padding);
         guideId = GlobalsUtil.GUIDE_ID;
     }
 

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
-import com.sydato.android.R_2;
+import com.sydato.android.R;
 import com.sydato.android.admin.notifications.activity.AdminEditNotificationActivity;
 import com.sydato.android.util.EmptyViewHelper;
 import com.sydato.persistence.MenuItemsPersistence;
@@ -20,7 +20,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.themeable.ChameleonGBFrameLayout;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Lists the admin's notifications with pull-to-refresh. The action button opens the editor for the
@@ -55,11 +55,11 @@ public class NotificationView extends ChameleonGBFrameLayout
         if (isInEditMode()) {
             return;
         }
-        Intent intent = ((Activity) f.d(getContext())).getIntent();
+        Intent intent = ((Activity) FragmentComponentManager.findActivity(getContext())).getIntent();
         if (intent == null) {
             return;
         }
-        Bundle extras = ((Activity) f.d(getContext())).getIntent().getExtras();
+        Bundle extras = ((Activity) FragmentComponentManager.findActivity(getContext())).getIntent().getExtras();
         if (extras == null) {
             return;
         }
@@ -94,10 +94,10 @@ public class NotificationView extends ChameleonGBFrameLayout
         // Placed after the guide and persistence lookups because it reads both.
         extractIntentExtras();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R_2.id.swipeRefreshLayout);
-        recyclerView = (NotificationRecyclerView) findViewById(R_2.id.recyclerView);
-        emptyView = findViewById(R_2.id.emptyView);
-        loadingOverlay = findViewById(R_2.id.loadingOverlay);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        recyclerView = (NotificationRecyclerView) findViewById(R.id.recyclerView);
+        emptyView = findViewById(R.id.emptyView);
+        loadingOverlay = findViewById(R.id.loadingOverlay);
 
         recyclerView.setRefreshListener(this);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -106,7 +106,7 @@ public class NotificationView extends ChameleonGBFrameLayout
                 recyclerView.refresh();
             }
         });
-        findViewById(R_2.id.action).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.action).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // These fields are read at click time, but nothing changes them after

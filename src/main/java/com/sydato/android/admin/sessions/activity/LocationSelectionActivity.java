@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.admin.sessions.ui.LocationListItemView;
 import com.sydato.android.admin.sessions.ui.LocationRecyclerView;
 import com.sydato.android.admin.sessions.util.Location;
@@ -63,7 +63,7 @@ public class LocationSelectionActivity extends ObservableActivity implements Sea
     private boolean isInSearchMode = false;
 
     private int getView() {
-        return AppResources.layout.activity_location_selection;
+        return R.layout.activity_location_selection;
     }
 
     /**
@@ -87,16 +87,16 @@ public class LocationSelectionActivity extends ObservableActivity implements Sea
         String subtitle = "";
         switch (emptyState){
             case EMPTY:
-                title = getString(AppResources.string.NO_LOCATIONS_TITLE);
-                subtitle = getString(AppResources.string.NO_LOCATIONS_SUBTITLE);
+                title = getString(R.string.NO_LOCATIONS_TITLE);
+                subtitle = getString(R.string.NO_LOCATIONS_SUBTITLE);
                 break;
             case SEARCH_EMPTY:
-                title = getString(AppResources.string.NO_LOCATIONS_SEARCH_TITLE);
-                subtitle = getString(AppResources.string.NO_LOCATIONS_SEARCH_SUBTITLE);
+                title = getString(R.string.NO_LOCATIONS_SEARCH_TITLE);
+                subtitle = getString(R.string.NO_LOCATIONS_SEARCH_SUBTITLE);
                 break;
             case SEARCH_SHORT_QUERY:
-                title = getString(AppResources.string.NO_LOCATIONS_SEARCH_SHORT_QUERY_TITLE);
-                subtitle = getString(AppResources.string.NO_LOCATIONS_SEARCH_SHORT_QUERY_SUBTITLE);
+                title = getString(R.string.NO_LOCATIONS_SEARCH_SHORT_QUERY_TITLE);
+                subtitle = getString(R.string.NO_LOCATIONS_SEARCH_SHORT_QUERY_SUBTITLE);
                 break;
         }
         emptyView.setTitle(title);
@@ -112,16 +112,16 @@ public class LocationSelectionActivity extends ObservableActivity implements Sea
      * missed.
      */
     private void setUp() {
-        toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
-        searchView = (ComponentSearchView) findViewById(AppResources.id.searchView);
-        nestedScrollView = (NestedScrollView) findViewById(AppResources.id.nestedScrollView);
-        recyclerView = (LocationRecyclerView) findViewById(AppResources.id.recyclerView);
-        selectedLocationHeader = (TextView) findViewById(AppResources.id.selectedLocationHeader);
-        loadingOverlay = findViewById(AppResources.id.loadingOverlay);
-        emptyContainer = findViewById(AppResources.id.emptyContainer);
-        emptyView = (ComponentEmptyState) findViewById(AppResources.id.emptyView);
-        resultsHeader = (TextView) findViewById(AppResources.id.resultsHeader);
-        selectedLocationView = (LocationListItemView) findViewById(AppResources.id.selectedLocationView);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        searchView = (ComponentSearchView) findViewById(R.id.searchView);
+        nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
+        recyclerView = (LocationRecyclerView) findViewById(R.id.recyclerView);
+        selectedLocationHeader = (TextView) findViewById(R.id.selectedLocationHeader);
+        loadingOverlay = findViewById(R.id.loadingOverlay);
+        emptyContainer = findViewById(R.id.emptyContainer);
+        emptyView = (ComponentEmptyState) findViewById(R.id.emptyView);
+        resultsHeader = (TextView) findViewById(R.id.resultsHeader);
+        selectedLocationView = (LocationListItemView) findViewById(R.id.selectedLocationView);
 
         setSupportActionBar(toolbar);
 
@@ -163,12 +163,12 @@ public class LocationSelectionActivity extends ObservableActivity implements Sea
 
         recyclerView.setOnSearchModeChangedListener(new LocationRecyclerView.OnSearchModeChangedListener() {
             @Override public void onSearchModeChanged(boolean isSearchMode) {
-                int title = isSearchMode ? AppResources.string.NO_LOCATIONS_SEARCH_TITLE : AppResources.string.NO_LOCATIONS_TITLE;
-                int subtitle = isSearchMode ? AppResources.string.NO_LOCATIONS_SEARCH_SUBTITLE : AppResources.string.NO_LOCATIONS_SUBTITLE;
+                int title = isSearchMode ? R.string.NO_LOCATIONS_SEARCH_TITLE : R.string.NO_LOCATIONS_TITLE;
+                int subtitle = isSearchMode ? R.string.NO_LOCATIONS_SEARCH_SUBTITLE : R.string.NO_LOCATIONS_SUBTITLE;
 
                 emptyView.setTitle(getResources().getString(title));
                 emptyView.setSubtitle(getResources().getString(subtitle));
-                setResultsHeaderText(getString(isSearchMode ? AppResources.string.RESULTS : AppResources.string.ALL));
+                setResultsHeaderText(getString(isSearchMode ? R.string.RESULTS : R.string.ALL));
             }
         });
         recyclerView.refresh();
@@ -181,7 +181,7 @@ public class LocationSelectionActivity extends ObservableActivity implements Sea
         // The "All" header only separates the list from a selected location, so it is hidden when
         // there is none.
         resultsHeader.setVisibility(selectedLocation != null ? View.VISIBLE : View.GONE);
-        setResultsHeaderText(getString(AppResources.string.ALL));
+        setResultsHeaderText(getString(R.string.ALL));
 
         // Registered last so that no search callback can fire before setup has finished.
         searchView.addSearchListener(this);
@@ -216,7 +216,7 @@ public class LocationSelectionActivity extends ObservableActivity implements Sea
     public void onQueryChanged(String query) {
         recyclerView.onQueryTextChange(query);
         // An empty query labels the list "All". Any text labels it "Results".
-        setResultsHeaderText(getString(query.length() > 0 ? AppResources.string.RESULTS : AppResources.string.ALL));
+        setResultsHeaderText(getString(query.length() > 0 ? R.string.RESULTS : R.string.ALL));
     }
 
     //Activity Methods
@@ -227,9 +227,9 @@ public class LocationSelectionActivity extends ObservableActivity implements Sea
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.menu.admin_session_locations, menu);
-        ActionBarUtil.setBackButtonIcon(this, AppResources.drawable.ic_arrowback_24, AppResources.color.navbar_icon_primary);
-        ActionBarUtil.tintIcon(toolbar, AppResources.id.search, AppResources.color.navbar_icon_primary);
+        getMenuInflater().inflate(R.menu.admin_session_locations, menu);
+        ActionBarUtil.setBackButtonIcon(this, R.drawable.ic_arrowback_24, R.color.navbar_icon_primary);
+        ActionBarUtil.tintIcon(toolbar, R.id.search, R.color.navbar_icon_primary);
         return true;
     }
 
@@ -264,7 +264,7 @@ public class LocationSelectionActivity extends ObservableActivity implements Sea
         if (item.getItemId() == android.R.id.home) {
             // Up goes through the same path as back, so it also leaves search mode first.
             this.onBackPressed();
-        } else if (item.getItemId() == AppResources.id.search) {
+        } else if (item.getItemId() == R.id.search) {
             isInSearchMode = true;
             searchView.focusEditText();
             refreshSearch();

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.admin.sessions.activity.AdminEditSessionActivity;
 import com.sydato.android.admin.sessions.activity.AdminEditSessionDescriptionActivity;
 import com.sydato.android.admin.sessions.util.Location;
@@ -39,7 +39,7 @@ import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.util.DateUtil;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,7 +115,7 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
           setDescriptionText(data.getStringExtra("description"));
           descriptionChanged = true;
         }
-        ((ObservableActivity) f.d(getContext()))
+        ((ObservableActivity) FragmentComponentManager.findActivity(getContext()))
           .activityObservable.unregister(descriptionObserver);
         return true;
       }
@@ -130,7 +130,7 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
 
   public EditSessionView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    setBackgroundColor(AppThemeUtil.getColor(context, AppResources.color.app_bgd));
+    setBackgroundColor(AppThemeUtil.getColor(context, R.color.app_bgd));
   }
 
   /**
@@ -138,11 +138,11 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
    * leaves guide, session and isNewSession at their defaults.
    */
   private void extractIntentExtras() {
-    if (((Activity) f.d(getContext())).getIntent() == null) {
+    if (((Activity) FragmentComponentManager.findActivity(getContext())).getIntent() == null) {
       return;
     }
 
-    Bundle bundle = ((Activity) f.d(getContext())).getIntent().getExtras();
+    Bundle bundle = ((Activity) FragmentComponentManager.findActivity(getContext())).getIntent().getExtras();
     if (bundle != null) {
       try {
         GuideParams params = new GuideParams(bundle);
@@ -161,7 +161,7 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
   private void setDescriptionText(String newText) {
     description.setText(newText);
     description.setTextColor(
-      AppThemeUtil.getColor(getContext(), AppResources.color.app_bgd_text_main)
+      AppThemeUtil.getColor(getContext(), R.color.app_bgd_text_main)
     );
   }
 
@@ -294,12 +294,12 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
   private boolean validate() {
     String sessionNameValue = sessionName.getText().toString().trim();
     if (TextUtils.isEmpty(sessionNameValue)) {
-      showError(AppResources.string.ADMIN_EDIT_SESSION_NO_SESSION_NAME);
+      showError(R.string.ADMIN_EDIT_SESSION_NO_SESSION_NAME);
       return false;
     }
     else if (!allDaySession.isChecked()
       && endDateTimeView.getData().isBefore(startDateTimeView.getData())) {
-      showError(AppResources.string.ADMIN_EDIT_SESSION_END_TIME_BEFORE_START_TIME);
+      showError(R.string.ADMIN_EDIT_SESSION_END_TIME_BEFORE_START_TIME);
       return false;
     }
 
@@ -319,7 +319,7 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
    */
   @Override
   public void onFailure(Call<ResponseBody> call, Throwable error) {
-    String defaultMessage = this.getResources().getString(AppResources.string.AN_UNKNOWN_ERROR_OCCURED_ADMIN_EDIT_SESSION);
+    String defaultMessage = this.getResources().getString(R.string.AN_UNKNOWN_ERROR_OCCURED_ADMIN_EDIT_SESSION);
     Snackbar.make(this, defaultMessage, Snackbar.LENGTH_LONG).show();
   }
 
@@ -327,18 +327,18 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
   protected void onFinishInflate() {
     super.onFinishInflate();
 
-    this.sessionName = (EditText) findViewById(AppResources.id.sessionName);
-    this.allDaySession = (SwitchCompat) findViewById(AppResources.id.allDaySession);
-    this.startEndDateTimeContainer = findViewById(AppResources.id.startEndDateTimeContainer);
-    this.description = (TextView) findViewById(AppResources.id.description);
-    this.descriptionContainer = findViewById(AppResources.id.descriptionContainer);
-    this.cancelSession = findViewById(AppResources.id.cancelSession);
-    this.location = (SessionLocationView) findViewById(AppResources.id.location);
-    this.startDateTimeView = (DateTimeView) findViewById(AppResources.id.startDateTimeView);
-    this.endDateTimeView = (DateTimeView) findViewById(AppResources.id.endDateTimeView);
+    this.sessionName = (EditText) findViewById(R.id.sessionName);
+    this.allDaySession = (SwitchCompat) findViewById(R.id.allDaySession);
+    this.startEndDateTimeContainer = findViewById(R.id.startEndDateTimeContainer);
+    this.description = (TextView) findViewById(R.id.description);
+    this.descriptionContainer = findViewById(R.id.descriptionContainer);
+    this.cancelSession = findViewById(R.id.cancelSession);
+    this.location = (SessionLocationView) findViewById(R.id.location);
+    this.startDateTimeView = (DateTimeView) findViewById(R.id.startDateTimeView);
+    this.endDateTimeView = (DateTimeView) findViewById(R.id.endDateTimeView);
 
-    this.allDayDateContainer = (FrameLayout) findViewById(AppResources.id.allDayDateContainer);
-    this.allDayDateView = (DateView) findViewById(AppResources.id.allDayDateView);
+    this.allDayDateContainer = (FrameLayout) findViewById(R.id.allDayDateContainer);
+    this.allDayDateView = (DateView) findViewById(R.id.allDayDateView);
 
     // Layout preview stops after binding views. The intent, activity and guide are unavailable
     // there.
@@ -349,7 +349,7 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
     // Must run after the views are bound, since setSession writes into them. It also has to
     // precede the isNewSession and guide uses below.
     extractIntentExtras();
-    location.setObservableActivity((ObservableActivity)f.d(getContext()));
+    location.setObservableActivity((ObservableActivity)FragmentComponentManager.findActivity(getContext()));
 
     descriptionContainer.setOnClickListener(v -> {
       // Existing sessions with stored HTML get the formatting warning once per view. Later taps go
@@ -359,25 +359,25 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
         && !TextUtils.isEmpty(session.getDescriptionHtml().getWithDefaultLocale())
         && !hasShownFormattingWarning) {
         new AlertDialog.Builder(getContext())
-          .setTitle(AppResources.string.WARNING)
-          .setMessage(AppResources.string.ADMIN_SESSION_DESCRIPTION_FORMATTING_WARNING)
+          .setTitle(R.string.WARNING)
+          .setMessage(R.string.ADMIN_SESSION_DESCRIPTION_FORMATTING_WARNING)
           .setPositiveButton(
-            AppResources.string.YES_EDIT_ANYWAY,
+            R.string.YES_EDIT_ANYWAY,
             (dialog, which) -> {
-              ((ObservableActivity)f.d(getContext()))
+              ((ObservableActivity)FragmentComponentManager.findActivity(getContext()))
                 .activityObservable.register(descriptionObserver);
 
               if (isNewSession) {
                 if (descriptionChanged) {
                   AdminEditSessionDescriptionActivity.start(
-                    (Activity)f.d(getContext()),
+                    (Activity)FragmentComponentManager.findActivity(getContext()),
                     guide.getGuideId(),
                     description.getText().toString()
                   );
                 }
                 else {
                   AdminEditSessionDescriptionActivity.start(
-                    (Activity)f.d(getContext()),
+                    (Activity)FragmentComponentManager.findActivity(getContext()),
                     guide.getGuideId()
                   );
                 }
@@ -387,14 +387,14 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
                 // there is one.
                 String desc = Html.fromHtml(session.getDescriptionHtml().getWithDefaultLocale()).toString();
                 AdminEditSessionDescriptionActivity.start(
-                  (Activity)f.d(getContext()),
+                  (Activity)FragmentComponentManager.findActivity(getContext()),
                   guide.getGuideId(),
                   descriptionChanged ? description.getText().toString() : desc
                 );
               }
             }
           )
-          .setNegativeButton(AppResources.string.CANCEL, ((dialog, which) -> {
+          .setNegativeButton(R.string.CANCEL, ((dialog, which) -> {
             description.clearFocus();
           }))
           .create()
@@ -403,11 +403,11 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
         hasShownFormattingWarning = true;
       }
       else {
-        ((ObservableActivity)f.d(getContext()))
+        ((ObservableActivity)FragmentComponentManager.findActivity(getContext()))
           .activityObservable.register(descriptionObserver);
         // The observer is registered before launching so the editor's result reaches it.
         AdminEditSessionDescriptionActivity.start(
-          (Activity)f.d(getContext()),
+          (Activity)FragmentComponentManager.findActivity(getContext()),
           guide.getGuideId(),
           description.getText().toString()
         );
@@ -428,9 +428,9 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
     cancelSession.setVisibility(isNewSession ? GONE : VISIBLE);
     cancelSession.setOnClickListener(v -> {
       new AlertDialog.Builder(getContext())
-        .setMessage(AppResources.string.DELETE_SESSION_CONFIRM_MESSAGE)
+        .setMessage(R.string.DELETE_SESSION_CONFIRM_MESSAGE)
         .setPositiveButton(
-          AppResources.string.YES, (dialog, which) -> {
+          R.string.YES, (dialog, which) -> {
             dialog.dismiss();
             // The response is handled by this view's onResponse, which finishes the activity on
             // success.
@@ -438,12 +438,12 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
           }
         )
         .setNegativeButton(
-          AppResources.string.NO, (dialog, which) -> dialog.dismiss()
+          R.string.NO, (dialog, which) -> dialog.dismiss()
         )
         .create().show();
     });
 
-    timezoneText = (TextView) findViewById(AppResources.id.timezoneText);
+    timezoneText = (TextView) findViewById(R.id.timezoneText);
     timezoneText.setText(guide.getSummary().timeZone.getDisplayName());
   }
 
@@ -452,10 +452,10 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
     // Success on either delete or update closes the screen. Any HTTP error shows a generic message
     // and keeps the form open.
     if (response.isSuccessful()) {
-      ((Activity)f.d(getContext())).finish();
+      ((Activity)FragmentComponentManager.findActivity(getContext())).finish();
     }
     else {
-      String error = this.getResources().getString(AppResources.string.AN_UNKNOWN_ERROR_OCCURED_ADMIN_EDIT_SESSION);
+      String error = this.getResources().getString(R.string.AN_UNKNOWN_ERROR_OCCURED_ADMIN_EDIT_SESSION);
       Snackbar.make(this, error, Snackbar.LENGTH_LONG).show();
     }
   }
@@ -472,7 +472,7 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
     Session diff = DiffUtil.diff(Session.class, session, updatedSession);
 
     if (DiffUtil.isEmpty(diff)) {
-      ((Activity)f.d(getContext())).finish();
+      ((Activity)FragmentComponentManager.findActivity(getContext())).finish();
     }
     else {
       // Only updates are issued here. With no loaded session nothing is sent and the screen stays

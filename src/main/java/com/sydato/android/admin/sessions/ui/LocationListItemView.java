@@ -1,6 +1,6 @@
 package com.sydato.android.admin.sessions.ui;
 
-import R5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -26,11 +26,11 @@ public class LocationListItemView extends SessionLocationView implements Bindabl
 
   @Override protected void clear() {
     // Posts a SelectedLocationClearedEvent instead of clearing this row.
-    c_2.d().n(new SelectedLocationClearedEvent());
+    EventBus.getDefault().post(new SelectedLocationClearedEvent());
   }
 
   @Override protected void locationClick() {
-    c_2.d().n(new LocationSelectedEvent(selectedLocation));
+    EventBus.getDefault().post(new LocationSelectedEvent(selectedLocation));
   }
 
   @Override

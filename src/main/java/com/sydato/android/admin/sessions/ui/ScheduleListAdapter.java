@@ -3,7 +3,7 @@ package com.sydato.android.admin.sessions.ui;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.admin.sessions.util.ScheduleApi;
 import com.sydato.android.admin.sessions.util.Session;
 import com.sydato.bindableadapter.BindableHeaderAdapter;
@@ -48,7 +48,7 @@ public class ScheduleListAdapter extends BindableHeaderAdapter<Session, SessionL
     protected List<DateTime> dateList = new ArrayList<>();
 
     public ScheduleListAdapter(Context context, Guide guide, RefreshListener refreshListener, TodayScrollListener todayScrollListener) {
-        super(AppResources.layout.view_session_list_item, AppResources.layout.view_component_row_header_refresh);
+        super(R.layout.view_session_list_item, R.layout.view_component_row_header_refresh);
         this.context = context;
         this.guide = guide;
 
@@ -142,7 +142,7 @@ public class ScheduleListAdapter extends BindableHeaderAdapter<Session, SessionL
 
                         // add a section header for each new day
                         if (start.isEqual(DateTime.now(guide.getSummary().dateTimeZone).withTimeAtStartOfDay())) { // if today
-                            addSectionHeader(context.getString(AppResources.string.TODAY));
+                            addSectionHeader(context.getString(R.string.TODAY));
 
                         } else {
                             addSectionHeader(headerDateFormatter.print(start));

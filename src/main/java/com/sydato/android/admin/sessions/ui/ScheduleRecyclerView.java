@@ -1,7 +1,7 @@
 package com.sydato.android.admin.sessions.ui;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.admin.sessions.util.PublishStatusUpdater;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.module_common.GuideParams;
@@ -20,7 +20,7 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.ui.recyclerview.GuidebookRecyclerView;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -63,11 +63,11 @@ public class ScheduleRecyclerView
     }
 
     private void extractIntentExtras() {
-        if (isInEditMode() || ((Activity) f.d(getContext())).getIntent() == null) {
+        if (isInEditMode() || ((Activity) FragmentComponentManager.findActivity(getContext())).getIntent() == null) {
             return;
         }
 
-        Bundle bundle = ((Activity) f.d(getContext())).getIntent().getExtras();
+        Bundle bundle = ((Activity) FragmentComponentManager.findActivity(getContext())).getIntent().getExtras();
         if (bundle != null) {
             try {
                 GuideParams guideParams = new GuideParams(bundle);
@@ -87,7 +87,7 @@ public class ScheduleRecyclerView
     public void applyTheme(AppTheme theme) {
         int keylineColor = ((BaseAppTheme) theme).get(ThemeColor.ROW_KEYLINE);
 
-        setDivider(keylineColor, getResources().getDimensionPixelSize(AppResources.dimen.base_h_padding), 0);
+        setDivider(keylineColor, getResources().getDimensionPixelSize(R.dimen.base_h_padding), 0);
         setLastDivider(keylineColor, 0, 0);
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.admin.sessions.activity.AdminEditSessionActivity;
 import com.sydato.android.admin.sessions.util.Session;
 import com.sydato.bindableadapter.Bindable;
@@ -15,7 +15,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.themeable.ChameleonGBLinearLayout;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import org.joda.time.DateTime;
 import org.joda.time.Days;
@@ -50,10 +50,10 @@ public class SessionListItemView extends ChameleonGBLinearLayout implements Bind
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        this.title = (TextView) findViewById(AppResources.id.title);
-        this.startTime = (TextView) findViewById(AppResources.id.startTime);
-        this.endTime = (TextView) findViewById(AppResources.id.endTime);
-        this.unpublishedUpdates = (TextView) findViewById(AppResources.id.unpublishedUpdates);
+        this.title = (TextView) findViewById(R.id.title);
+        this.startTime = (TextView) findViewById(R.id.startTime);
+        this.endTime = (TextView) findViewById(R.id.endTime);
+        this.unpublishedUpdates = (TextView) findViewById(R.id.unpublishedUpdates);
 
         if (isInEditMode()) {
             return;
@@ -65,11 +65,11 @@ public class SessionListItemView extends ChameleonGBLinearLayout implements Bind
     }
 
     private void extractIntentExtras() {
-        if (((Activity) f.d(getContext())).getIntent() == null) {
+        if (((Activity) FragmentComponentManager.findActivity(getContext())).getIntent() == null) {
             return;
         }
 
-        Bundle bundle = ((Activity) f.d(getContext())).getIntent().getExtras();
+        Bundle bundle = ((Activity) FragmentComponentManager.findActivity(getContext())).getIntent().getExtras();
         if (bundle != null) {
             try {
                 GuideParams guideParams = new GuideParams(bundle);
@@ -121,14 +121,14 @@ public class SessionListItemView extends ChameleonGBLinearLayout implements Bind
             // Three layouts: all-day, spanning several calendar days, or start and end on the same
             // day.
             if (session.isAllDay()) {
-                startTime.setText(AppResources.string.ALL_DAY);
+                startTime.setText(R.string.ALL_DAY);
                 endTime.setVisibility(GONE);
 
             } else if (end.withTimeAtStartOfDay().isAfter(start.withTimeAtStartOfDay())) {
                 // The day count is the number of full 24-hour periods plus 1. For example, 9:00 on
                 // day 1 to 17:00 on day 3 is 56 hours, which gives 2 full periods and shows 3.
                 startTime.setText(timeFormatter.print(start));
-                endTime.setText(String.format(getResources().getString(AppResources.string.TIME_DAYS_OTHER),
+                endTime.setText(String.format(getResources().getString(R.string.TIME_DAYS_OTHER),
                     Days.daysBetween(start, end).getDays() + 1));
 
             } else {

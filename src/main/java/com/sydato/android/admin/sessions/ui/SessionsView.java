@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.util.EmptyViewHelper;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.component.ComponentEmptyState;
@@ -82,14 +82,14 @@ public class SessionsView extends FrameLayout implements SwipeRefreshLayout.OnRe
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(AppResources.id.swipeRefreshLayout);
-        recyclerView = (ScheduleRecyclerView)findViewById(AppResources.id.recyclerView);
-        emptyView = (ComponentEmptyState)findViewById(AppResources.id.emptyView);
-        loadingOverlay = findViewById(AppResources.id.loadingOverlay);
-        toolbar = (Toolbar)findViewById(AppResources.id.sessionViewToolbar);
-        searchView = (ComponentSearchView) findViewById(AppResources.id.searchView);
+        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout);
+        recyclerView = (ScheduleRecyclerView)findViewById(R.id.recyclerView);
+        emptyView = (ComponentEmptyState)findViewById(R.id.emptyView);
+        loadingOverlay = findViewById(R.id.loadingOverlay);
+        toolbar = (Toolbar)findViewById(R.id.sessionViewToolbar);
+        searchView = (ComponentSearchView) findViewById(R.id.searchView);
 
-        setBackgroundColor(AppThemeUtil.getColor(getContext(), AppResources.color.app_bgd));
+        setBackgroundColor(AppThemeUtil.getColor(getContext(), R.color.app_bgd));
         // The search view stays hidden until search mode is entered.
         searchView.setVisibility(GONE);
 
@@ -140,7 +140,7 @@ public class SessionsView extends FrameLayout implements SwipeRefreshLayout.OnRe
      */
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if(item.getItemId() == AppResources.id.search) {
+        if(item.getItemId() == R.id.search) {
             setSearchMode(true);
             searchView.focusEditText();
             return true;
@@ -221,13 +221,13 @@ public class SessionsView extends FrameLayout implements SwipeRefreshLayout.OnRe
         recyclerView.setSearchMode(searchMode && queryLength > 0);
         swipeRefreshLayout.setEnabled(!searchMode);
 
-        int emptyViewTitle = AppResources.string.NO_SESSIONS_TITLE;
-        int emptyViewMessage = AppResources.string.NO_SESSIONS_MESSAGE;
+        int emptyViewTitle = R.string.NO_SESSIONS_TITLE;
+        int emptyViewMessage = R.string.NO_SESSIONS_MESSAGE;
         if (searchMode && queryLength > 0) {
-            emptyViewTitle = queryLength >= MIN_QUERY_LENGTH ? AppResources.string.NO_SESSIONS_SEARCH_TITLE :
-                    AppResources.string.NO_SESSIONS_SEARCH_SHORT_QUERY_TITLE;
-            emptyViewMessage = queryLength >= MIN_QUERY_LENGTH ? AppResources.string.NO_SESSIONS_SEARCH_MESSAGE :
-                    AppResources.string.NO_SESSIONS_SEARCH_SHORT_QUERY_MESSAGE;
+            emptyViewTitle = queryLength >= MIN_QUERY_LENGTH ? R.string.NO_SESSIONS_SEARCH_TITLE :
+                    R.string.NO_SESSIONS_SEARCH_SHORT_QUERY_TITLE;
+            emptyViewMessage = queryLength >= MIN_QUERY_LENGTH ? R.string.NO_SESSIONS_SEARCH_MESSAGE :
+                    R.string.NO_SESSIONS_SEARCH_SHORT_QUERY_MESSAGE;
         }
 
         // Manage empty view

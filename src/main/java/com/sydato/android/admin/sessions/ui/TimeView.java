@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.admin.sessions.util.Provider;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
@@ -61,7 +61,7 @@ public class TimeView extends AppCompatTextView implements View.OnClickListener,
         // Joda use the default zone.
         DateTime inputTime = selectedTime != null ? selectedTime : DateTime.now(timeZone);
         CompatTimePickerDialog picker = new CompatTimePickerDialog(
-                new ContextThemeWrapper(new UnthemedContextWrapper(v.getContext()), AppResources.style.GuidebookTheme),
+                new ContextThemeWrapper(new UnthemedContextWrapper(v.getContext()), R.style.GuidebookTheme),
                 new CompatTimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(int hour, int minute) {

@@ -3,7 +3,7 @@ package com.sydato.android.admin.sessions.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.admin.sessions.ui.LocationListItemView;
 import com.sydato.bindableadapter.BindableAdapter;
 import com.sydato.models.PaginatedResponse;
@@ -34,7 +34,7 @@ public class LocationAdapter extends BindableAdapter<Location, LocationListItemV
     protected OnLoadingListener onLoadingListener;
 
     public LocationAdapter(Context context, int guideId) {
-        super(AppResources.layout.view_admin_location_list_item);
+        super(R.layout.view_admin_location_list_item);
 
         this.context = context;
         this.guideId = guideId;

@@ -1,6 +1,6 @@
 package com.sydato.android.admin.sessions.util;
 
-import R5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 
@@ -61,7 +61,7 @@ public class PublishStatusUpdater implements Callback<PublishStatus> {
             );
 
             // Notify subscribers that the publish status changed
-            c_2.d().n(new PublishStatusUpdate());
+            EventBus.getDefault().post(new PublishStatusUpdate());
         }
     }
 

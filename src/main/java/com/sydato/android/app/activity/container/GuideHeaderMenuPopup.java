@@ -1,7 +1,7 @@
 package com.sydato.android.app.activity.container;
 
-import R5.c_2;
-import R5.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.app.Activity;
 import android.content.Context;
@@ -122,11 +122,11 @@ public class GuideHeaderMenuPopup extends PopupView {
         return popupPosition;
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GuideSetUpdated.Removed event) {
         // Only removal of the bound guide reacts; it closes the activity passed to bind.
         if (event.productIdentifier.equals(guide.getProductIdentifier())) {
-            c_2.d().w(this);
+            EventBus.getDefault().unregister(this);
             activity.finish();
         }
     }

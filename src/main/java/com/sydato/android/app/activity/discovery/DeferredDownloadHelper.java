@@ -63,9 +63,9 @@ public class DeferredDownloadHelper {
 
     public void checkForDownload(final Context context, final DeferredDownloadListener listener) {
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder()
-                .f(1500L, TimeUnit.MILLISECONDS)
-                .g(1500L, TimeUnit.MILLISECONDS)
-                .b(chain -> {
+                .readTimeout(1500L, TimeUnit.MILLISECONDS)
+                .writeTimeout(1500L, TimeUnit.MILLISECONDS)
+                .addNetworkInterceptor(chain -> {
                     String userAgent;
                     try {
                         userAgent = createGuidebookUserAgent(context);
@@ -75,16 +75,16 @@ public class DeferredDownloadHelper {
                         e.printStackTrace();
                         userAgent = "";
                     }
-                    return chain.proceed(chain.request().g()
-                            .e("User-Agent", userAgent)
-                            .e("x-gb-appid", context.getResources().getString(R.string.app_id))
-                            .b());
+                    return chain.proceed(chain.request().newBuilder()
+                            .header("User-Agent", userAgent)
+                            .header("x-gb-appid", context.getResources().getString(R.string.app_id))
+                            .build());
                 });
 
         // No converter is added, so the reply stays a raw ResponseBody, read in
         // onDeferredDownloadResponse.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(Settings.getAPIHost(context))
-                .client(okHttpClientBuilder.c())
+                .client(okHttpClientBuilder.build())
                 .build();
 
         retrofit.create(DeferredDownloadApi.class).getDeferredDownloadGuide().enqueue(new Callback<ResponseBody>() {

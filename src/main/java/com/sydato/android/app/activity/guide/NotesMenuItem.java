@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.DrawableRes;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.activity.menu.MenuItem;
 import com.sydato.android.activity.menu.MenuItemDescriptor;
 import com.sydato.android.activity.menu.MenuItems;
@@ -69,8 +69,8 @@ public class NotesMenuItem implements MenuItemDescriptor {
 
     @Override
     public MenuItem getMenuItem() {
-        return new MenuItem(AppResources.id.add_new_note,
-            AppResources.string.ADD_NOTE,
+        return new MenuItem(R.id.add_new_note,
+            R.string.ADD_NOTE,
             iconId,
             2, true
         );

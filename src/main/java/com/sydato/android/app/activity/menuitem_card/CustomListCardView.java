@@ -128,10 +128,10 @@ public class CustomListCardView extends MenuItemCardView {
         // The POIs are queried using the menu item's "category" parameter and their Rank property.
         String category = getMenuItemParameter(menuItem, "category");
         return Persistence.GUIDE_SESSION.get(guideId).getGuidePoiDao().queryBuilder()
-                .where(GuidePoiDao.Properties.Categories.a(category))
-                .u(GuidePoiDao.Properties.Rank)
-                .q(card.isDisplayTypeHigh() ? 2 : 3)
-                .r();
+                .where(GuidePoiDao.Properties.Categories.eq(category))
+                .orderAsc(GuidePoiDao.Properties.Rank)
+                .limit(card.isDisplayTypeHigh() ? 2 : 3)
+                .list();
     }
 
     private void addItem(final GuidePoi item, MenuItemCard card) {
@@ -214,9 +214,9 @@ public class CustomListCardView extends MenuItemCardView {
 
             Picasso.with(getContext().getApplicationContext())
                     .load(imageUri)
-                    .f()
-                    .n(R.drawable.trans)
-                    .a()
+                    .fit()
+                    .placeholder(R.drawable.trans)
+                    .centerCrop()
                     .into(icon);
         }
 

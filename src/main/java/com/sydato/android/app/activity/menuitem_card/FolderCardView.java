@@ -119,10 +119,10 @@ public class FolderCardView extends MenuItemCardView {
     private List<GuideMenuItem> createCardContent(final GuideMenuItem menuItem, MenuItemCard card) {
         long parentId = menuItem.getId();
         return Persistence.GUIDE_SESSION.get(guideId).getGuideMenuItemDao().queryBuilder()
-                .where(GuideMenuItemDao.Properties.GuideId.a(guideId), GuideMenuItemDao.Properties.ParentId.a(parentId))
-                .u(GuideMenuItemDao.Properties.Rank)
-                .q(3)
-                .r();
+                .where(GuideMenuItemDao.Properties.GuideId.eq(guideId), GuideMenuItemDao.Properties.ParentId.eq(parentId))
+                .orderAsc(GuideMenuItemDao.Properties.Rank)
+                .limit(3)
+                .list();
     }
 
     private void addItem(final GuideMenuItem menuItem, MenuItemCard card) {
@@ -165,9 +165,9 @@ public class FolderCardView extends MenuItemCardView {
 
             Picasso.with(getContext().getApplicationContext())
                     .load(imageUri)
-                    .f()
-                    .n(R.drawable.trans)
-                    .a()
+                    .fit()
+                    .placeholder(R.drawable.trans)
+                    .centerCrop()
                     .into(icon);
         }
 

@@ -21,7 +21,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.util.BlurTransformation;
 import com.squareup.picasso.Picasso;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class MenuItemCardHomeView extends FrameLayout {
 
         // The order matters: activity must be set before extractIntentExtras reads its intent, and
         // guideId must be read before the provider is built with it.
-        this.activity = (ObservableActivity) f.d(context);
+        this.activity = (ObservableActivity) FragmentComponentManager.findActivity(context);
         this.extractIntentExtras();
         this.provider = new MenuItemCardProvider(guideId);
     }
@@ -128,17 +128,17 @@ public class MenuItemCardHomeView extends FrameLayout {
             Picasso.with(getContext())
                     .load(coverUri)
                     .transform(new BlurTransformation(getContext(), blurImageWidth, blurImageHeight))
-                    .p(blurImageWidth, blurImageHeight)
-                    .a()
-                    .n(imageDefault)
+                    .resize(blurImageWidth, blurImageHeight)
+                    .centerCrop()
+                    .placeholder(imageDefault)
                     .into(blurCoverImageView);
         } else {
             Picasso.with(getContext())
                     .load(imageDefault)
                     .transform(new BlurTransformation(getContext(), blurImageWidth, blurImageHeight, .4f, 25f))
-                    .p(blurImageWidth, blurImageHeight)
-                    .a()
-                    .n(imageDefault)
+                    .resize(blurImageWidth, blurImageHeight)
+                    .centerCrop()
+                    .placeholder(imageDefault)
                     .into(blurCoverImageView);
         }
     }
@@ -161,16 +161,16 @@ public class MenuItemCardHomeView extends FrameLayout {
         if (coverUri != null) {
             Picasso.with(getContext())
                     .load(coverUri)
-                    .f()
-                    .a()
-                    .n(imageDefault)
+                    .fit()
+                    .centerCrop()
+                    .placeholder(imageDefault)
                     .into(coverImageView);
         } else {
             Picasso.with(getContext())
                     .load(imageDefault)
-                    .f()
-                    .a()
-                    .n(imageDefault)
+                    .fit()
+                    .centerCrop()
+                    .placeholder(imageDefault)
                     .into(coverImageView);
         }
     }

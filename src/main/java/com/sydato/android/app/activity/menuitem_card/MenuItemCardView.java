@@ -18,7 +18,7 @@ import androidx.core.view.GravityCompat;
 
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.container.ContainerView;
 import com.sydato.android.app.activity.guide.container.menu.MenuView;
 import com.sydato.android.controller.urilauncher.GuideUriParser;
@@ -34,7 +34,7 @@ import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.util.router.UriLauncher;
 import com.squareup.picasso.Picasso;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.io.File;
 
@@ -56,7 +56,7 @@ public class MenuItemCardView extends LinearLayout {
 
     public MenuItemCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.activity = (ObservableActivity) f.d(context);
+        this.activity = (ObservableActivity) FragmentComponentManager.findActivity(context);
         // Must run before the persistence lookups below, which are keyed by guideId. Without
         // usable extras, guideId stays 0.
         extractExtras();
@@ -147,9 +147,9 @@ public class MenuItemCardView extends LinearLayout {
         try {
             // Catches ClassCastException if the activity or the view has an unexpected type. The
             // drawer still opens when the scroll view is not found.
-            ContainerView containerView = (ContainerView) ((AppCompatActivity) activity).findViewById(AppResources.id.folder);
+            ContainerView containerView = (ContainerView) ((AppCompatActivity) activity).findViewById(R.id.folder);
             if (containerView != null) {
-                MenuView scrollView = containerView.findViewById(AppResources.id.scroll_view);
+                MenuView scrollView = containerView.findViewById(R.id.scroll_view);
                 if (scrollView != null) {
                     scrollView.enterFolder(menuItemId);
                 }
@@ -203,9 +203,9 @@ public class MenuItemCardView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        cardView = findViewById(AppResources.id.cardView);
-        titleView = (TextView) findViewById(AppResources.id.titleView);
-        iconView = (ImageView) findViewById(AppResources.id.iconView);
+        cardView = findViewById(R.id.cardView);
+        titleView = (TextView) findViewById(R.id.titleView);
+        iconView = (ImageView) findViewById(R.id.iconView);
 
         // The layout must contain cardView, titleView and iconView; a missing cardView throws
         // here.
@@ -220,7 +220,7 @@ public class MenuItemCardView extends LinearLayout {
         if (iconFile != null) {
             Picasso.with(getContext())
                     .load(iconFile)
-                    .placeholder(AppResources.drawable.trans)
+                    .placeholder(R.drawable.trans)
                     .into(iconView);
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.tour.TourOverviewLabelCalculator;
 import com.sydato.android.app.activity.tour.TourOverviewMapView;
 import com.sydato.module_common.ActivityDelegate;
@@ -24,7 +24,7 @@ import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.persistence.guide.GuideTour;
 import com.sydato.util.Util1;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -52,7 +52,7 @@ public class TourOverviewCardView extends MenuItemCardView {
 
     public TourOverviewCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.activity = (ObservableActivity) f.d(context);
+        this.activity = (ObservableActivity) FragmentComponentManager.findActivity(context);
         // Registered here and unregistered in onDetachedFromWindow.
         this.activity.activityObservable.register(activityObserver);
         // guideId has already been filled in by the super constructor.
@@ -132,7 +132,7 @@ public class TourOverviewCardView extends MenuItemCardView {
 
     private void setActionButtonLabel() {
         boolean isBeginningTour = isBeginningTour();
-        actionButton.setText(isBeginningTour ? AppResources.string.VIEW_TOUR_DETAILS : AppResources.string.RESUME_TOUR);
+        actionButton.setText(isBeginningTour ? R.string.VIEW_TOUR_DETAILS : R.string.RESUME_TOUR);
     }
 
     @Override
@@ -145,15 +145,15 @@ public class TourOverviewCardView extends MenuItemCardView {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        cardView = (CardView) findViewById(AppResources.id.cardView);
-        iconView = (ImageView) findViewById(AppResources.id.iconView);
-        mapView = (TourOverviewMapView) findViewById(AppResources.id.mapView);
-        headlineView = (TextView) findViewById(AppResources.id.title);
-        subtextView = (TextView) findViewById(AppResources.id.subtext);
-        actionButton = (TextView) findViewById(AppResources.id.actionButton);
-        durationView = (TextView) findViewById(AppResources.id.durationView);
-        highDetailView = findViewById(AppResources.id.highDetailView);
-        lowDetailView = findViewById(AppResources.id.lowDetailView);
+        cardView = (CardView) findViewById(R.id.cardView);
+        iconView = (ImageView) findViewById(R.id.iconView);
+        mapView = (TourOverviewMapView) findViewById(R.id.mapView);
+        headlineView = (TextView) findViewById(R.id.title);
+        subtextView = (TextView) findViewById(R.id.subtext);
+        actionButton = (TextView) findViewById(R.id.actionButton);
+        durationView = (TextView) findViewById(R.id.durationView);
+        highDetailView = findViewById(R.id.highDetailView);
+        lowDetailView = findViewById(R.id.lowDetailView);
 
         actionButton.setOnClickListener(actionClickListener);
         // Runs before setItem, so this first label is based on the guide's first tour until the
@@ -224,7 +224,7 @@ public class TourOverviewCardView extends MenuItemCardView {
             subtextView.setText(subtext);
         } else {
             // Fallback subtext is built from the tour name.
-            String text = getContext().getString(AppResources.string.TOUR_OVERVIEW_CARD_SUBTEXT, tour.getName());
+            String text = getContext().getString(R.string.TOUR_OVERVIEW_CARD_SUBTEXT, tour.getName());
             subtextView.setText(text);
         }
     }

@@ -2,7 +2,7 @@ package com.sydato.android.app.activity.minapp;
 
 import android.content.Context;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.rest.ApiUtil;
 import com.sydato.rest.TimeoutDns;
 
@@ -10,9 +10,9 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import support_retrofit.RetrofitError;
+import retrofit.RetrofitError;
 import support_retrofit.SupportRetrofit;
-import support_retrofit.client.Response;
+import retrofit.client.Response;
 
 /**
  * Makes a call to the backend to determine whether this version of the app can talk to it.
@@ -36,13 +36,13 @@ public class Compatibility {
     private static CompatibilityApi getApi(Context context) {
         if (api==null) {
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
-                    .d(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                    .g(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                    .f(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                    .e(TimeoutDns.timeout(TIMEOUT_SECONDS, TimeUnit.SECONDS))
-                    .a(ApiUtil.makeHeaderInterceptor());
+                    .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .dns(TimeoutDns.timeout(TIMEOUT_SECONDS, TimeUnit.SECONDS))
+                    .addInterceptor(ApiUtil.makeHeaderInterceptor());
 
-            SupportRetrofit restAdapter = ApiUtil.retrofitBuilder(context, clientBuilder.c()).build();
+            SupportRetrofit restAdapter = ApiUtil.retrofitBuilder(context, clientBuilder.build()).build();
             api = restAdapter.create(CompatibilityApi.class);
         }
         return api;
@@ -52,7 +52,7 @@ public class Compatibility {
 
         CompatibilityApi api = getApi(context);
         Compatibility compatibility;
-        String appId = context.getString(AppResources.string.app_id);
+        String appId = context.getString(R.string.app_id);
         boolean isCompatible;
 
         try {

@@ -2,7 +2,7 @@ package com.sydato.android.app.activity.onboarding;
 
 import android.content.Context;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.controller.ProviderListener;
 import com.sydato.android.model.CreateUserData;
 import com.sydato.android.model.Credentials;
@@ -81,12 +81,12 @@ public class ProviderAuthenticator implements ProviderListener, GetSession.Liste
         // listener.
         if (type != null) {
             if (type == ErrorResponse.TYPE.NETWORK_ERROR) {
-                ToastUtil.showToastCenter(context, AppResources.string.ERROR_CHECK_CONNECTION);
+                ToastUtil.showToastCenter(context, R.string.ERROR_CHECK_CONNECTION);
             } else {
-                ToastUtil.showToastCenter(context, AppResources.string.UNKNOWN_ERROR);
+                ToastUtil.showToastCenter(context, R.string.UNKNOWN_ERROR);
             }
         } else {
-            ToastUtil.showToastCenter(context, AppResources.string.UNKNOWN_ERROR);
+            ToastUtil.showToastCenter(context, R.string.UNKNOWN_ERROR);
         }
 
         if (authListener != null) {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.persistence.spaces.SpacesManager;
 
@@ -51,9 +51,9 @@ public class SettingsActivity extends ObservableActivity implements SharedPrefer
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         finish();
-        setContentView(AppResources.layout.activity_settings);
+        setContentView(R.layout.activity_settings);
         SettingsFragment fragment = new SettingsFragment();
-        getSupportFragmentManager().beginTransaction().replace(AppResources.id.activity_settings, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_settings, fragment).commit();
         mPref = PreferenceManager.getDefaultSharedPreferences(this);
         mPref.registerOnSharedPreferenceChangeListener(this);
     }

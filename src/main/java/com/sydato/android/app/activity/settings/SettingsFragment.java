@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.offboarding.OffboardingActivity;
 import com.sydato.android.registration.SignUpMetrics;
 import com.sydato.android.registration.TermsAgreementActivity;
@@ -34,13 +34,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        addPreferencesFromResource(AppResources.xml.debug_settings);
+        addPreferencesFromResource(R.xml.debug_settings);
         findPreference("gburl").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 View featureView = LayoutInflater.from(requireContext())
-                        .inflate(AppResources.layout.view_gburl_dialog, null);
-                TextFieldBoxEditText editText = featureView.findViewById(AppResources.id.gbUrl);
+                        .inflate(R.layout.view_gburl_dialog, null);
+                TextFieldBoxEditText editText = featureView.findViewById(R.id.gbUrl);
 
                 SharedPreferences sharedPrefs = getPreferenceManager().getSharedPreferences();
                 editText.setText(sharedPrefs.getString(KEY_LAST_GBURL, ""));

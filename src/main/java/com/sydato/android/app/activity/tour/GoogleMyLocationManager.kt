@@ -9,7 +9,7 @@ import com.google.android.gms.location.LocationServices
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-import p6.a_2
+import timber.log.Timber
 
 class GoogleMyLocationManager(
     context: Context
@@ -24,7 +24,7 @@ class GoogleMyLocationManager(
                     continuation.resume(location)
                 }
                 .addOnFailureListener { exception ->
-                    a_2.c(exception, "Location unavailable.")
+                    Timber.e(exception, "Location unavailable.")
                     continuation.resume(null)
                 }
         }

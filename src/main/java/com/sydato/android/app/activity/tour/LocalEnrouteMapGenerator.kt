@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MarkerOptions
@@ -26,13 +27,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import S.c_2
-import S.b_2
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.CameraUpdateFactory
 
 class LocalEnrouteMapGenerator(
     context: Context?,
     private val tourPersistence: TourPersistence,
-    private val map: c_2?,
+    private val map: GoogleMap?,
     private val tourStop: GuideTourStop?,
     private val tour: GuideTour?,
     private val firstStop: Boolean,
@@ -53,20 +54,20 @@ class LocalEnrouteMapGenerator(
     private fun addTourStopMarker() {
         if (tourStop != null && map != null) {
             val latLng = LatLng(tourStop.latitude.toDouble(), tourStop.longitude.toDouble())
-            map.a(MarkerOptions().w0(latLng).s0(U.c_2.b(R.drawable.ic_map_pin)))
+            map.addMarker(MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin)))
         }
     }
 
     private fun drawPath(pathCoords: List<LatLng>) {
         if (map != null) {
             val polylineOptions = PolylineOptions()
-            polylineOptions.h0(pathCoords)
-            polylineOptions.i0(pathColor)
-            polylineOptions.w0(pathWidth.toFloat())
-            polylineOptions.x0(0f)
-            polylineOptions.v0(RoundCap())
-            polylineOptions.j0(RoundCap())
-            map.b(polylineOptions)
+            polylineOptions.addAll(pathCoords)
+            polylineOptions.color(pathColor)
+            polylineOptions.width(pathWidth.toFloat())
+            polylineOptions.zIndex(0f)
+            polylineOptions.startCap(RoundCap())
+            polylineOptions.endCap(RoundCap())
+            map.addPolyline(polylineOptions)
         }
     }
 
@@ -113,13 +114,13 @@ class LocalEnrouteMapGenerator(
     }
 
     private fun positionCamera(bounds: LatLngBounds) {
-        map?.c(TourMapUtil.newLatLngBoundsCameraUpdate(mapView, bounds, 50))
+        map?.animateCamera(TourMapUtil.newLatLngBoundsCameraUpdate(mapView, bounds, 50))
     }
 
     private fun setInitialCameraPosition() {
         if (tourStop != null && map != null) {
             val latLng = LatLng(tourStop.latitude.toDouble(), tourStop.longitude.toDouble())
-            map.j(b_2.c(latLng, 14f))
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14f))
         }
     }
 
@@ -138,13 +139,13 @@ class LocalEnrouteMapGenerator(
 
     override fun enableMyLocation(context: Context) {
         if (map != null && PermissionsUtil.hasLocationPermission(context)) {
-            map.n(true)
+            map.setMyLocationEnabled(true)
         }
     }
 
     override fun setupMap(context: Context) {
         if (map != null) {
-            map.f()
+            map.clear()
             if (firstStop) {
                 if (tour != null && !tour.gpsDisabled) {
                     enableMyLocation(context)

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.controller.urilauncher.GuideUriParser;
 import com.sydato.android.view.GBWebView;
 import com.sydato.crashlogger.CrashLogger;
@@ -29,7 +29,7 @@ import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.ui.util.DrawableUtil;
 import com.sydato.util.router.UriLauncher;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Last page of a tour. Shows the concluding message and up to two action buttons, each opening a
@@ -60,7 +60,7 @@ public class TourConclusionView extends RelativeLayout implements NavigationPage
             return;
         }
 
-        activity = (ObservableActivity) f.d(context);
+        activity = (ObservableActivity) FragmentComponentManager.findActivity(context);
         // Must run before the persistence lookup below, because that lookup is keyed by guideId.
         // With no extras, or a failed parse, guideId stays 0.
         extractExtras();
@@ -136,29 +136,29 @@ public class TourConclusionView extends RelativeLayout implements NavigationPage
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        ImageView conclusionImage = (ImageView) findViewById(AppResources.id.conclusionImage);
+        ImageView conclusionImage = (ImageView) findViewById(R.id.conclusionImage);
         if (AppThemeUtil.isGuidebookSpace(getContext(), SpacesManager.get().getCurrentSpace())) {
-            conclusionImage.setImageResource(AppResources.drawable.empty_check_gb);
+            conclusionImage.setImageResource(R.drawable.empty_check_gb);
         } else {
-            conclusionImage.setImageDrawable(DrawableUtil.tint(getContext(), AppResources.drawable.empty_check, AppResources.color.app_bgd_icon_primary));
+            conclusionImage.setImageDrawable(DrawableUtil.tint(getContext(), R.drawable.empty_check, R.color.app_bgd_icon_primary));
         }
 
-        footer = findViewById(AppResources.id.footer);
+        footer = findViewById(R.id.footer);
 
-        conclusionTextView = (GBWebView) findViewById(AppResources.id.conclusionText);
+        conclusionTextView = (GBWebView) findViewById(R.id.conclusionText);
         // guideId is already known here, because the constructor sets it before inflation
         // finishes.
         conclusionTextView.setGuide(guideId);
 
-        conclusionActionOne = findViewById(AppResources.id.conclusionActionOne);
-        conclusionActionTwo = findViewById(AppResources.id.conclusionActionTwo);
+        conclusionActionOne = findViewById(R.id.conclusionActionOne);
+        conclusionActionTwo = findViewById(R.id.conclusionActionTwo);
 
         // The listeners are field initialisers, so they are already assigned when inflation
         // finishes.
         conclusionActionOne.setOnClickListener(conclusionActionOneClickListener);
         conclusionActionTwo.setOnClickListener(conclusionActionTwoClickListener);
 
-        findViewById(AppResources.id.close).setOnClickListener(v -> {
+        findViewById(R.id.close).setOnClickListener(v -> {
             // The close button only calls onNextClicked. It does nothing until a listener is set.
             if (pageClickListener != null) {
                 pageClickListener.onNextClicked();

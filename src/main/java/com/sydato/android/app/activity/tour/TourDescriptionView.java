@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.view.GBWebView;
 import com.sydato.ui.util.AppThemeUtil;
 
@@ -31,7 +31,7 @@ public class TourDescriptionView extends GBWebView {
     @Override
     public void loadData(String data, String mimeType, String encoding, int cacheType) {
         super.loadData(data, mimeType, encoding, cacheType);
-        setBackgroundColor(AppThemeUtil.getColor(getContext(), AppResources.color.app_bgd));
+        setBackgroundColor(AppThemeUtil.getColor(getContext(), R.color.app_bgd));
     }
 
     public void setDescription(String description) {
@@ -43,7 +43,7 @@ public class TourDescriptionView extends GBWebView {
 
         description = description.trim();
         if (TextUtils.isEmpty(description)) {
-            description = "<p style='opacity:.4'>" + super.context.getString(AppResources.string.NO_DESC_PROVIDED) + "</p>";
+            description = "<p style='opacity:.4'>" + super.context.getString(R.string.NO_DESC_PROVIDED) + "</p>";
         }
 
         loadData(wrap(description), "text/html", "UTF-8", GBWebView.EVENTDETAIL);

@@ -8,7 +8,7 @@ import com.sydato.persistence.guide.GuideTourStopPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.f;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * Walking distances along a tour's path, in metres. The path is each stop's position followed by
@@ -46,7 +46,7 @@ public class TourDistanceCalculator {
         // Starting prevPoint at the first element means the first iteration passes that point as
         // both arguments.
         for (LatLng point : pathCoordinates) {
-            distance += f.b(prevPoint, point);
+            distance += SphericalUtil.computeDistanceBetween(prevPoint, point);
             prevPoint = point;
         }
 

@@ -1,6 +1,6 @@
 package com.sydato.android.app.activity.tour;
 
-import S.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -37,7 +37,7 @@ public class TourEnrouteMapView extends TourMapView {
         // This runs before map is cleared, because disableMyLocation checks map.
         disableMyLocation();
         if (map != null) {
-            map.f();
+            map.clear();
         }
 
         map = null;
@@ -47,7 +47,7 @@ public class TourEnrouteMapView extends TourMapView {
 
     private void disableMyLocation() {
         if (map != null) {
-            map.n(false);
+            map.setMyLocationEnabled(false);
         }
     }
 
@@ -76,7 +76,7 @@ public class TourEnrouteMapView extends TourMapView {
     }
 
     @Override
-    public void onMapReady(c_2 map) {
+    public void onMapReady(GoogleMap map) {
         super.onMapReady(map);
         setMapInterface();
         setupMap();

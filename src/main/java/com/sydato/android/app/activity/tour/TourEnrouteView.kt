@@ -36,7 +36,7 @@ import com.sydato.ui.component.ComponentButton
 import com.sydato.ui.component.WaitingProgressBar
 import com.sydato.ui.util.AppThemeUtil
 
-import dagger.hilt.android.internal.managers.f
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -196,7 +196,7 @@ class TourEnrouteView(context: Context?, attrs: AttributeSet?) : FrameLayout(con
     private var locationManager: GoogleMyLocationManager?
 
     init {
-        activity = f.d(context) as ObservableActivity
+        activity = FragmentComponentManager.findActivity(context) as ObservableActivity
 
         // This must run before the persistence lookups below, which key on guideId, tourId and
         // productIdentifier. With no intent or no extras, these stay at 0 and null.

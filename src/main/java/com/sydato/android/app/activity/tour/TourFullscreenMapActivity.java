@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.module_common.GuideParams;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.ui.util.ActionBarUtil;
@@ -33,7 +33,7 @@ public class TourFullscreenMapActivity extends ObservableActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.view_tour_fullscreen_map);
+        setContentView(R.layout.view_tour_fullscreen_map);
         setHomeAsUpIndicator();
 
         // Intents not built by start() are rejected, so the -1 default below is never used.
@@ -44,7 +44,7 @@ public class TourFullscreenMapActivity extends ObservableActivity {
         }
         long tourId = getIntent().getLongExtra("id", -1L);
 
-        mapView = (TourFullscreenMapView) findViewById(AppResources.id.mapView);
+        mapView = (TourFullscreenMapView) findViewById(R.id.mapView);
         // The saved state must reach the map view before the tour is set.
         mapView.onCreate(savedInstanceState);
 
@@ -103,14 +103,14 @@ public class TourFullscreenMapActivity extends ObservableActivity {
             ActionBarUtil
                     .setBackButtonIcon(
                             this,
-                            AppResources.drawable.ic_cancel_24,
-                            AppResources.color.navbar_icon_primary);
+                            R.drawable.ic_cancel_24,
+                            R.color.navbar_icon_primary);
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setDisplayShowTitleEnabled(true);
             // The up button shows a cancel icon, and the activity icon is replaced with
-            // AppResources.drawable.trans.
-            supportActionBar.setTitle(AppResources.string.TOUR_MAP);
-            supportActionBar.setIcon(AppResources.drawable.trans);
+            // R.drawable.trans.
+            supportActionBar.setTitle(R.string.TOUR_MAP);
+            supportActionBar.setIcon(R.drawable.trans);
         }
     }
 }

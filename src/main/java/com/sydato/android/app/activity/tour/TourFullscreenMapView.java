@@ -1,8 +1,9 @@
 package com.sydato.android.app.activity.tour;
 
-import S.c_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 
-import U.d_2;
+import com.google.android.gms.maps.model.Marker;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,11 +18,12 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.maps.android.ui.b_2;
-import com.sydato.android.AppResources;
+import com.google.maps.android.ui.IconGenerator;
+import com.sydato.android.R;
 import com.sydato.android.util.PermissionsUtil;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.persistence.Persistence;
@@ -30,7 +32,7 @@ import com.sydato.persistence.guide.GuideTour;
 import com.sydato.persistence.guide.GuideTourStop;
 import com.sydato.persistence.guide.GuideTourStopPoint;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,21 +59,21 @@ public class TourFullscreenMapView extends TourMapView {
         super(context, attrs);
         // The context must resolve through f.d to an ObservableActivity, or this cast throws
         // during construction.
-        this.activity = (ObservableActivity) f.d(context);
+        this.activity = (ObservableActivity) FragmentComponentManager.findActivity(context);
         this.tourPreferences = (TourPreferences) Persistence.TOUR_PREFERENCES.get();
-        this.dialog = new TourSkipConfirmationDialog((Activity) f.d(context));
+        this.dialog = new TourSkipConfirmationDialog((Activity) FragmentComponentManager.findActivity(context));
     }
 
 
     private void createMarker(GuideTourStop item, Bitmap bitmap) {
         LatLng coordinate = TourMapUtil.getCoordinate(item);
-        final d_2 marker = map.a(new MarkerOptions()
-                .w0(coordinate)
-                .y0(item.getName())
-                .z0(MARKER_Z_INDEX)
-                .h0(HALF_ADJUST_FACTOR, QUARTER_ADJUST_FACTOR)
-                .s0(U.c_2.a(bitmap)));
-        markerMap.put(marker.a(), item.getId());
+        final Marker marker = map.addMarker(new MarkerOptions()
+                .position(coordinate)
+                .title(item.getName())
+                .zIndex(MARKER_Z_INDEX)
+                .anchor(HALF_ADJUST_FACTOR, QUARTER_ADJUST_FACTOR)
+                .icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
+        markerMap.put(marker.getId(), item.getId());
     }
 
     /**
@@ -92,27 +94,27 @@ public class TourFullscreenMapView extends TourMapView {
             currentPosition++;
         }
 
-        b_2 iconGenerator = new b_2(getContext());
+        IconGenerator iconGenerator = new IconGenerator(getContext());
 
-        Drawable markerBgd = ResourcesCompat.getDrawable(getResources(), AppResources.drawable.map_dot_bgd, null);
-        iconGenerator.e(markerBgd);
+        Drawable markerBgd = ResourcesCompat.getDrawable(getResources(), R.drawable.map_dot_bgd, null);
+        iconGenerator.setBackground(markerBgd);
 
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         String title;
         // One inflated view and one background drawable are shared by every middle stop. Each pass
         // recolors them before iconGenerator.c() is called, so keep setText and setColor ahead of
         // createMarker.
-        View view = layoutInflater.inflate(AppResources.layout.view_map_dot, null);
-        TextView text = view.findViewById(AppResources.id.labelText);
-        iconGenerator.g(view);
+        View view = layoutInflater.inflate(R.layout.view_map_dot, null);
+        TextView text = view.findViewById(R.id.labelText);
+        iconGenerator.setContentView(view);
 
         TourInfoWindow adapter = new TourInfoWindow(layoutInflater);
-        map.l(adapter);
+        map.setInfoWindowAdapter(adapter);
 
-        map.o(infoWindowClickListener);
+        map.setOnInfoWindowClickListener(infoWindowClickListener);
 
-        String start = getResources().getString(AppResources.string.START);
-        String finish = getResources().getString(AppResources.string.FINISH);
+        String start = getResources().getString(R.string.START);
+        String finish = getResources().getString(R.string.FINISH);
         for (int i = 0; i < stops.size(); i++) {
             GuideTourStop stop = stops.get(i);
             int bgdColor = isStopVisited(i, currentPosition) ? badgeColor : badgeColorUnvisited;
@@ -127,9 +129,9 @@ public class TourFullscreenMapView extends TourMapView {
 
                 LatLng coordinate = TourMapUtil.getCoordinate(stop);
 
-                final d_2 marker = TourMapUtil
+                final Marker marker = TourMapUtil
                         .addLabelToMap(getContext(), map, coordinate, title, bgdColor, LABEL_Z_INDEX);
-                markerMap.put(marker.a(), stop.getId());
+                markerMap.put(marker.getId(), stop.getId());
             } else {
                 int textColor = TourMapUtil.getTextColor(bgdColor);
                 // Labels are 1-based, so index 1 shows "2".
@@ -139,7 +141,7 @@ public class TourFullscreenMapView extends TourMapView {
 
                 setColor(markerBgd, bgdColor);
 
-                createMarker(stop, iconGenerator.c());
+                createMarker(stop, iconGenerator.makeIcon());
             }
 
             // The last stop has no successor, so its segment covers only the stop and its own
@@ -227,7 +229,7 @@ public class TourFullscreenMapView extends TourMapView {
     private void positionCamera(LatLngBounds location) {
         // The 50 px padding is capped by newLatLngBoundsCameraUpdate at half the view's width or
         // height.
-        map.c(TourMapUtil.newLatLngBoundsCameraUpdate(TourFullscreenMapView.this, location, 50));
+        map.animateCamera(TourMapUtil.newLatLngBoundsCameraUpdate(TourFullscreenMapView.this, location, 50));
     }
 
     /**
@@ -245,12 +247,12 @@ public class TourFullscreenMapView extends TourMapView {
         if (firstStop != null) {
             LatLng coordinate = TourMapUtil.getCoordinate(firstStop);
             // Zoom 14 on the first stop. onMapLoaded later refits the camera to the whole route.
-            map.j(S.b_2.c(coordinate, 14));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(coordinate, 14));
         }
     }
 
     @Override
-    public void onMapReady(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         super.onMapReady(googleMap);
         // The base class assigns map first, so setupMap can use it.
         setupMap();
@@ -266,11 +268,11 @@ public class TourFullscreenMapView extends TourMapView {
 
     private void setupMap() {
         if (map != null) {
-            map.i().d(false);
+            map.getUiSettings().setMapToolbarEnabled(false);
             // map.n(true) is called only when setTourId found a tour, GPS is not disabled for it,
             // and location permission is granted.
             if (tour != null && !tour.getGpsDisabled() && PermissionsUtil.hasLocationPermission(getContext())) {
-                map.n(true);
+                map.setMyLocationEnabled(true);
             }
         }
         setInitialCameraPosition();
@@ -288,10 +290,10 @@ public class TourFullscreenMapView extends TourMapView {
      * Opens the skip confirmation for the tapped marker's stop. Nothing opens if the stop id no
      * longer resolves to a stop.
      */
-    private c_2.c_3 infoWindowClickListener = new c_2.c_3() {
+    private GoogleMap.OnInfoWindowClickListener infoWindowClickListener = new GoogleMap.OnInfoWindowClickListener() {
         @Override
-        public void onInfoWindowClick(d_2 marker) {
-            long stopId = markerMap.get(marker.a());
+        public void onInfoWindowClick(Marker marker) {
+            long stopId = markerMap.get(marker.getId());
             GuideTourStop guideTourStop = tourPersistence.getTourStop(stopId);
 
             if (guideTourStop != null) {

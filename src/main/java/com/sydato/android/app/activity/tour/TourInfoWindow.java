@@ -1,20 +1,20 @@
 package com.sydato.android.app.activity.tour;
 
-import S.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
-import U.d_2;
+import com.google.android.gms.maps.model.Marker;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 
 /**
  * Info window adapter whose contents show the marker's c() text in view_map_info_window.
  * getInfoWindow always returns null.
  */
-public class TourInfoWindow implements c_2.b_2 {
+public class TourInfoWindow implements GoogleMap.InfoWindowAdapter {
 
     private LayoutInflater inflater;
 
@@ -23,15 +23,15 @@ public class TourInfoWindow implements c_2.b_2 {
     }
 
     @Override
-    public View getInfoWindow(d_2 marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
     @Override
-    public View getInfoContents(d_2 marker) {
-        View view = inflater.inflate(AppResources.layout.view_map_info_window, null);
-        TextView title = view.findViewById(AppResources.id.labelText);
-        title.setText(marker.c());
+    public View getInfoContents(Marker marker) {
+        View view = inflater.inflate(R.layout.view_map_info_window, null);
+        TextView title = view.findViewById(R.id.labelText);
+        title.setText(marker.getTitle());
         return view;
     }
 

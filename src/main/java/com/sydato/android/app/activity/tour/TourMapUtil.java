@@ -1,9 +1,10 @@
 package com.sydato.android.app.activity.tour;
 
-import S.a_2;
-import S.c_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 
-import U.d_2;
+import com.google.android.gms.maps.model.Marker;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,13 +14,14 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.RoundCap;
-import com.google.maps.android.ui.b_2;
-import com.sydato.android.AppResources;
+import com.google.maps.android.ui.IconGenerator;
+import com.sydato.android.R;
 import com.sydato.crashlogger.CrashLogger;
 import com.sydato.persistence.TourPersistence;
 import com.sydato.persistence.guide.GuideTour;
@@ -42,7 +44,7 @@ public class TourMapUtil {
      * Builds one segment: the current stop, its intermediate points in stored order, then the next
      * stop when there is one. With next null and no points, the list holds a single coordinate.
      */
-    static void createStopPath(c_2 map,
+    static void createStopPath(GoogleMap map,
                                        TourPersistence persistence,
                                        GuideTourStop current,
                                        GuideTourStop next,
@@ -65,30 +67,30 @@ public class TourMapUtil {
         drawPath(map, pathPoints, pathColor, pathWidth);
     }
 
-    private static void drawPath(c_2 map,
+    private static void drawPath(GoogleMap map,
                                  List<LatLng> points,
                                  int pathColor,
                                  int pathWidth) {
         PolylineOptions opts = new PolylineOptions();
-        opts.h0(points);
-        opts.i0(pathColor);
-        opts.w0(pathWidth);
+        opts.addAll(points);
+        opts.color(pathColor);
+        opts.width(pathWidth);
         // Paths sit at z-index 0, below markers (1) and labels (2).
-        opts.x0(TourMapView.PATH_Z_INDEX);
-        opts.v0(new RoundCap());
-        opts.j0(new RoundCap());
-        map.b(opts);
+        opts.zIndex(TourMapView.PATH_Z_INDEX);
+        opts.startCap(new RoundCap());
+        opts.endCap(new RoundCap());
+        map.addPolyline(opts);
     }
 
     /**
      * The marker click listener returns true for every marker, so every click is reported as
      * handled.
      */
-    static void disableInteractions(c_2 googleMap) {
-        googleMap.i().a(false);
-        googleMap.r(new c_2.f() {
+    static void disableInteractions(GoogleMap googleMap) {
+        googleMap.getUiSettings().setAllGesturesEnabled(false);
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(d_2 marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return true;
             }
         });
@@ -102,27 +104,27 @@ public class TourMapUtil {
      * Adds a text label marker in the given background color. The drawn text is upper-cased, while
      * the marker title keeps its original case.
      */
-    static d_2 addLabelToMap(Context context,
-                                      c_2 map,
+    static Marker addLabelToMap(Context context,
+                                      GoogleMap map,
                                       LatLng latLng,
                                       String title,
                                       int bgdColor,
                                       float zIndex) {
         int textColor = getTextColor(bgdColor);
 
-        b_2 iconGenerator = new b_2(context);
+        IconGenerator iconGenerator = new IconGenerator(context);
 
         Drawable drawable = DrawableUtil.tintColorInt(ResourcesCompat.getDrawable(context.getResources(),
-                AppResources.drawable.button_primary_bgd,  null), bgdColor);
-        iconGenerator.e(drawable);
+                R.drawable.button_primary_bgd,  null), bgdColor);
+        iconGenerator.setBackground(drawable);
 
-        iconGenerator.i(AppResources.style.TourMarkerText);
+        iconGenerator.setTextAppearance(R.style.TourMarkerText);
 
         // The generator's label view is private, so its text color is set via reflection
         try {
-            // The field is looked up by the name "d". If it is absent, the exception is logged and
+            // The field is looked up by the name "mTextView". If it is absent, the exception is logged and
             // the label keeps the TourMarkerText style color.
-            Field field = b_2.class.getDeclaredField("d");
+            Field field = IconGenerator.class.getDeclaredField("mTextView");
             field.setAccessible(true);
             TextView textView = (TextView) field.get(iconGenerator);
             textView.setTextColor(textColor);
@@ -132,14 +134,14 @@ public class TourMapUtil {
             e.printStackTrace();
         }
 
-        Bitmap bitmap = iconGenerator.d(title.toUpperCase());
+        Bitmap bitmap = iconGenerator.makeIcon(title.toUpperCase());
 
-        return map.a(new MarkerOptions()
-                .z0(zIndex)
-                .w0(latLng)
-                .y0(title)
-                .s0(U.c_2.a(bitmap))
-                .h0(TourMapView.HALF_ADJUST_FACTOR, TourMapView.HALF_ADJUST_FACTOR));
+        return map.addMarker(new MarkerOptions()
+                .zIndex(zIndex)
+                .position(latLng)
+                .title(title)
+                .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                .anchor(TourMapView.HALF_ADJUST_FACTOR, TourMapView.HALF_ADJUST_FACTOR));
     }
 
     /**
@@ -169,11 +171,11 @@ public class TourMapUtil {
      * Padding is capped at half the smaller view dimension. For example, padding 50 in an 80×300
      * view gives min(50, min(40, 150)) = 40.
      */
-    static a_2 newLatLngBoundsCameraUpdate(MapView map, LatLngBounds bounds, int padding) {
+    static CameraUpdate newLatLngBoundsCameraUpdate(MapView map, LatLngBounds bounds, int padding) {
         int width = map.getWidth();
         int height = map.getHeight();
 
-        return S.b_2.b(bounds, Math.min(padding, Math.min(width / 2, height / 2)));
+        return CameraUpdateFactory.newLatLngBounds(bounds, Math.min(padding, Math.min(width / 2, height / 2)));
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.sydato.android.app.activity.tour;
 
-import S.c_2;
-import S.d_2;
-import S.e_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +15,8 @@ import androidx.annotation.Px;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.sydato.android.AppResources;
+import com.google.maps.android.SphericalUtil;
+import com.sydato.android.R;
 import com.sydato.module_common.GuideParams;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.persistence.Persistence;
@@ -27,7 +28,7 @@ import com.sydato.ui.util.ColorUtil;
 import com.sydato.util.DimensionUtil;
 import com.sydato.util.Util1;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ import java.util.List;
  * Base map view for a tour. It reads guide extras from the hosting activity, derives badge and
  * path colors from the theme, and builds camera bounds around a path.
  */
-public abstract class TourMapView extends MapView implements e_2, c_2.e_2, MapBoundsGenerator {
+public abstract class TourMapView extends MapView implements OnMapReadyCallback, GoogleMap.OnMapLoadedCallback, MapBoundsGenerator {
 
     protected final static float PATH_ALPHA = 0.7f;
 
@@ -56,7 +57,7 @@ public abstract class TourMapView extends MapView implements e_2, c_2.e_2, MapBo
     protected long tourId;
     protected long guideId;
 
-    protected c_2 map;
+    protected GoogleMap map;
 
     protected TourPersistence tourPersistence;
 
@@ -86,7 +87,7 @@ public abstract class TourMapView extends MapView implements e_2, c_2.e_2, MapBo
         super(context, attrs);
 
         // The context must resolve through f.d to an ObservableActivity.
-        this.activity = (ObservableActivity) f.d(context);
+        this.activity = (ObservableActivity) FragmentComponentManager.findActivity(context);
         // Extras must be read first, because guideId selects which TourPersistence the next line
         // fetches.
         this.extractExtras();
@@ -120,14 +121,14 @@ public abstract class TourMapView extends MapView implements e_2, c_2.e_2, MapBo
     private void setUpColors() {
         // The unvisited badge color uses brightness factor 0.5 when the theme color is bright and
         // 1.5 otherwise. Both path colors are the badge colors at alpha 0.7.
-        boolean isBright = ColorUtil.isBright(badgeColor = AppThemeUtil.getColor(getContext(), AppResources.color.highlight_bgd));
+        boolean isBright = ColorUtil.isBright(badgeColor = AppThemeUtil.getColor(getContext(), R.color.highlight_bgd));
         if (isBright) {
             badgeColorUnvisited = ColorUtil.adjustBrightness(badgeColor, QUARTER_ADJUST_FACTOR);
         } else {
             badgeColorUnvisited = ColorUtil.adjustBrightness(badgeColor, ONE_AND_HALF_ADJUST_FACTOR);
         }
 
-        badgeColorHighlighted = AppThemeUtil.getColor(getContext(), AppResources.color.button_primary_bgd);
+        badgeColorHighlighted = AppThemeUtil.getColor(getContext(), R.color.button_primary_bgd);
 
         pathColorUnvisited = ColorUtil.adjustAlpha(badgeColorUnvisited, PATH_ALPHA);
 
@@ -143,12 +144,12 @@ public abstract class TourMapView extends MapView implements e_2, c_2.e_2, MapBo
     }
 
     @Override
-    public void onMapReady(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // Subclasses rely on map being assigned here before their own onMapReady work.
         map = googleMap;
-        map.k(false);
+        map.setBuildingsEnabled(false);
         if (map != null) {
-            map.q(this);
+            map.setOnMapLoadedCallback(this);
         }
     }
 
@@ -164,7 +165,7 @@ public abstract class TourMapView extends MapView implements e_2, c_2.e_2, MapBo
         this.tour = tourPersistence.getGuideTour(tourId);
 
         if (Util1.isGooglePlayServicesAvailable(getContext())) {
-            d_2.a(getContext());
+            MapsInitializer.initialize(getContext());
             this.getMapAsync(this);
         }
     }
@@ -177,9 +178,9 @@ public abstract class TourMapView extends MapView implements e_2, c_2.e_2, MapBo
      */
     @Override
     public LatLngBounds createBounds(List<LatLng> coordinateList) {
-        LatLngBounds.a_2 latLngBuilder = new LatLngBounds.a_2();
+        LatLngBounds.Builder latLngBuilder = new LatLngBounds.Builder();
 
-        // With more than one coordinate, the bounds also take four points from m1.f.c around the
+        // With more than one coordinate, the bounds also take four points from SphericalUtil.computeOffset around the
         // first and the last coordinate, using 70 with 0, 180, 270 and 90. A single coordinate
         // contributes only itself.
         if (coordinateList.size() > 1) {
@@ -187,24 +188,24 @@ public abstract class TourMapView extends MapView implements e_2, c_2.e_2, MapBo
             LatLng lastPath = coordinateList.get(coordinateList.size() - 1);
 
             // The idea is to get all the paths from the first stop without overlooking
-            latLngBuilder.b(m1.f.c(firstPath, 70, 0));
-            latLngBuilder.b(m1.f.c(firstPath, 70, 180));
-            latLngBuilder.b(m1.f.c(firstPath, 70, 270));
-            latLngBuilder.b(m1.f.c(firstPath, 70, 90));
+            latLngBuilder.include(SphericalUtil.computeOffset(firstPath, 70, 0));
+            latLngBuilder.include(SphericalUtil.computeOffset(firstPath, 70, 180));
+            latLngBuilder.include(SphericalUtil.computeOffset(firstPath, 70, 270));
+            latLngBuilder.include(SphericalUtil.computeOffset(firstPath, 70, 90));
 
             // The idea is to get all the paths from the last stop without overlooking anything
-            latLngBuilder.b(m1.f.c(lastPath, 70, 0));
-            latLngBuilder.b(m1.f.c(lastPath, 70, 180));
-            latLngBuilder.b(m1.f.c(lastPath, 70, 270));
-            latLngBuilder.b(m1.f.c(lastPath, 70, 90));
+            latLngBuilder.include(SphericalUtil.computeOffset(lastPath, 70, 0));
+            latLngBuilder.include(SphericalUtil.computeOffset(lastPath, 70, 180));
+            latLngBuilder.include(SphericalUtil.computeOffset(lastPath, 70, 270));
+            latLngBuilder.include(SphericalUtil.computeOffset(lastPath, 70, 90));
         }
 
         // this is to have the closed bound that clones the path
         for (LatLng latLng : coordinateList) {
-            latLngBuilder.b(latLng);
+            latLngBuilder.include(latLng);
         }
 
-        return latLngBuilder.a();
+        return latLngBuilder.build();
     }
 
 }

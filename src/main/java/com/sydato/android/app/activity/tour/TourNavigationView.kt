@@ -26,12 +26,12 @@ import com.sydato.persistence.TourPreferences
 import com.sydato.persistence.guide.GuideTour
 import com.sydato.persistence.guideset.GuideSet
 
-import dagger.hilt.android.internal.managers.f
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import R5.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * View responsible paging through the series of tour enroute and stop pages.
@@ -198,7 +198,7 @@ class TourNavigationView(context: Context?, attrs: AttributeSet?) : FrameLayout(
             tourPersistence = null
             tourPreferences = null
         } else {
-            activity = f.d(context) as ObservableActivity
+            activity = FragmentComponentManager.findActivity(context) as ObservableActivity
             activity!!.activityObservable.register(activityObserver)
             // Must run before the persistence lookups below, which read guideId,
             // productIdentifier, tourId and trackId.
@@ -224,7 +224,7 @@ class TourNavigationView(context: Context?, attrs: AttributeSet?) : FrameLayout(
     }
 
     private fun clearNavState() {
-        c_2.d().t(NavStateMarshaller::class.java)
+        EventBus.getDefault().removeStickyEvent(NavStateMarshaller::class.java)
     }
 
     private fun extractExtras() {
@@ -303,8 +303,8 @@ class TourNavigationView(context: Context?, attrs: AttributeSet?) : FrameLayout(
 
     private fun restoreNavState(): NavStateMarshaller? {
         try {
-            return c_2.d()
-                .t(NavStateMarshaller::class.java) as NavStateMarshaller?
+            return EventBus.getDefault()
+                .removeStickyEvent(NavStateMarshaller::class.java) as NavStateMarshaller?
         } catch (e: ClassCastException) {
             e.printStackTrace()
             return null
@@ -313,7 +313,7 @@ class TourNavigationView(context: Context?, attrs: AttributeSet?) : FrameLayout(
     }
 
     private fun saveNavState() {
-        c_2.d().q(
+        EventBus.getDefault().postSticky(
             NavStateMarshaller(pages, skipShowingPathForFirstStop))
     }
 

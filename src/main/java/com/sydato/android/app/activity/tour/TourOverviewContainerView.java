@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.tour.media.DownloadMediaDialogFragment;
 import com.sydato.android.app.activity.tour.media.RetryDownloadMediaDialogFragment;
 import com.sydato.android.app.activity.tour.media.TourMediaFileManager;
@@ -38,7 +38,7 @@ import com.sydato.ui.util.DrawableUtil;
 import com.sydato.util.Util1;
 import com.squareup.picasso.Picasso;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,7 +79,7 @@ public class TourOverviewContainerView extends RelativeLayout {
         // The activity observer is registered here and unregistered only in onDetachedFromWindow,
         // so each attach cycle pairs with one construction. The field initializer for
         // activityObserver has already run at this point, so the reference is non-null.
-        activity = ((ObservableActivity) f.d(context));
+        activity = ((ObservableActivity) FragmentComponentManager.findActivity(context));
         activity.activityObservable.register(activityObserver);
         // This must run before the persistence lookup below, because guideId comes from the intent
         // extras. Without extras, guideId and tourId stay 0 and productIdentifier stays null.
@@ -92,7 +92,7 @@ public class TourOverviewContainerView extends RelativeLayout {
         if (tourPersistence != null) {
             tracks = tourPersistence.getTourMediaTracks(tourId);
         }
-        setBackgroundColor(AppThemeUtil.getColor(context, AppResources.color.app_bgd));
+        setBackgroundColor(AppThemeUtil.getColor(context, R.color.app_bgd));
     }
 
     /**
@@ -111,13 +111,13 @@ public class TourOverviewContainerView extends RelativeLayout {
             // An empty list means no media is missing, including the case where no tour was found.
             if (requiredMediaUrls.isEmpty()) {
                 TourNavigationActivity.start(
-                        (Activity) f.d(getContext()),
+                        (Activity) FragmentComponentManager.findActivity(getContext()),
                         guideId,
                         tourId,
                         tracks.get(0).getId(),
                         productIdentifier);
             } else {
-                downloadMediaDialog.show((Activity) f.d(getContext()), requiredMediaUrls);
+                downloadMediaDialog.show((Activity) FragmentComponentManager.findActivity(getContext()), requiredMediaUrls);
             }
         } else {
             TourTrackSelectionActivity.start(getContext(), guideId, tourId);
@@ -183,28 +183,28 @@ public class TourOverviewContainerView extends RelativeLayout {
     private void setActionButtonLabel() {
         if (getTour() == null) return;
         boolean tourStarted = getTour().isTourStarted(productIdentifier);
-        int beginTourLabel = (tourStarted) ? AppResources.string.RESUME_TOUR : AppResources.string.BEGIN_TOUR;
+        int beginTourLabel = (tourStarted) ? R.string.RESUME_TOUR : R.string.BEGIN_TOUR;
         this.beginTourLabel.setText(beginTourLabel);
     }
 
     private void setCoverImage(GuideTour tour) {
-        int placeholder = AppResources.drawable.cover_placeholder;
+        int placeholder = R.drawable.cover_placeholder;
         // With no product identifier there is no bundle to resolve the cover from, so only the
         // placeholder is loaded.
         if (!TextUtils.isEmpty(productIdentifier)) {
             GuideBundle bundle = GuideBundleFactory.get(productIdentifier, getContext());
             Picasso.with(getContext())
                     .load(bundle.getFileUri(tour.getCover()))
-                    .f()
-                    .a()
-                    .n(placeholder)
+                    .fit()
+                    .centerCrop()
+                    .placeholder(placeholder)
                     .into(coverImageView);
         } else {
             Picasso.with(getContext())
                     .load(placeholder)
-                    .f()
-                    .a()
-                    .n(placeholder)
+                    .fit()
+                    .centerCrop()
+                    .placeholder(placeholder)
                     .into(coverImageView);
         }
     }
@@ -314,12 +314,12 @@ public class TourOverviewContainerView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // toolbar
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // When the host is not a TourActivity, tourActivity stays null and the toolbar is hidden
         // below.
         TourActivity tourActivity = null;
         try {
-            tourActivity = (TourActivity) f.d(getContext());
+            tourActivity = (TourActivity) FragmentComponentManager.findActivity(getContext());
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
@@ -329,26 +329,26 @@ public class TourOverviewContainerView extends RelativeLayout {
             if (!Util1.isLargeTabletLandscapeMode(getContext())) {
                 if (tourActivity.getSupportActionBar() != null) {
                     tourActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                    ActionBarUtil.setBackButtonIcon(tourActivity, AppResources.drawable.ic_arrowback_24, AppResources.color.navbar_icon_primary);
+                    ActionBarUtil.setBackButtonIcon(tourActivity, R.drawable.ic_arrowback_24, R.color.navbar_icon_primary);
                 }
             }
-            ActionBarUtil.setOverflowIcon(toolbar, AppResources.drawable.ic_actionbar_overflow, AppResources.color.navbar_icon_primary);
+            ActionBarUtil.setOverflowIcon(toolbar, R.drawable.ic_actionbar_overflow, R.color.navbar_icon_primary);
         } else {
             // hide toolbar
             if (toolbar != null) toolbar.setVisibility(GONE);
         }
         // widgets
-        mapView = (TourOverviewMapView) findViewById(AppResources.id.mapView);
-        coverImageView = (ImageView) findViewById(AppResources.id.coverImage);
-        nameView = (TextView) findViewById(AppResources.id.name);
-        durationView = (TextView) findViewById(AppResources.id.tourDuration);
-        descriptionView = (TourDescriptionView) findViewById(AppResources.id.description);
-        stopListView = (TourOverviewStopsView) findViewById(AppResources.id.stopList);
-        actionButton = findViewById(AppResources.id.actionButton);
+        mapView = (TourOverviewMapView) findViewById(R.id.mapView);
+        coverImageView = (ImageView) findViewById(R.id.coverImage);
+        nameView = (TextView) findViewById(R.id.name);
+        durationView = (TextView) findViewById(R.id.tourDuration);
+        descriptionView = (TourDescriptionView) findViewById(R.id.description);
+        stopListView = (TourOverviewStopsView) findViewById(R.id.stopList);
+        actionButton = findViewById(R.id.actionButton);
         actionButton.setOnClickListener(actionClickListener);
-        ImageView actionIcon = (ImageView) findViewById(AppResources.id.actionIcon);
-        actionIcon.setImageDrawable(DrawableUtil.tint(getContext(), AppResources.drawable.ic_map_pointer, AppResources.color.button_primary_bgd));
-        beginTourLabel = (TextView) findViewById(AppResources.id.beginTourLabel);
+        ImageView actionIcon = (ImageView) findViewById(R.id.actionIcon);
+        actionIcon.setImageDrawable(DrawableUtil.tint(getContext(), R.drawable.ic_map_pointer, R.color.button_primary_bgd));
+        beginTourLabel = (TextView) findViewById(R.id.beginTourLabel);
         setActionButtonLabel();
         mapView.refresh();
         ((GBWebView) descriptionView).setGuide(guideId);
@@ -376,7 +376,7 @@ public class TourOverviewContainerView extends RelativeLayout {
         public void onComplete(long trackId) {
             tourMetrics.trackAudioDownload(true, 1f, trackId, false);
             TourNavigationActivity.start(
-                    (Activity) f.d(getContext()),
+                    (Activity) FragmentComponentManager.findActivity(getContext()),
                     guideId,
                     tourId,
                     tracks.get(0).getId(),
@@ -389,7 +389,7 @@ public class TourOverviewContainerView extends RelativeLayout {
         @Override
         public void onError(float progress, long trackId) {
             tourMetrics.trackAudioDownload(false, progress, trackId, false);
-            retryDialog.show((Activity) f.d(getContext()));
+            retryDialog.show((Activity) FragmentComponentManager.findActivity(getContext()));
         }
     };
 
@@ -405,7 +405,7 @@ public class TourOverviewContainerView extends RelativeLayout {
             // required media list is recomputed so only what is still missing is requested.
             tourMetrics.enqueueAudioDownload(guideId, tourId, tracks.get(0).getId());
             downloadMediaDialog.show(
-                    (Activity) f.d(getContext()),
+                    (Activity) FragmentComponentManager.findActivity(getContext()),
                     getRequiredMedia(getTour(), tracks.get(0))
             );
             retryDialog.dismiss();

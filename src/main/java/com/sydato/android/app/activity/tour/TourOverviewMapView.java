@@ -1,8 +1,8 @@
 package com.sydato.android.app.activity.tour;
 
-import mapapi.CameraUpdates;
-import mapapi.MapController;
-import mapmodel.BitmapDescriptors;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -19,7 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.ui.IconGenerator;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.util.PermissionsUtil;
 import com.sydato.persistence.TourPreferences;
 import com.sydato.persistence.guide.GuideTour;
@@ -47,9 +47,9 @@ public class TourOverviewMapView extends TourMapView {
         LatLng point = TourMapUtil.getCoordinate(guideTourStop);
 
         IconGenerator iconFactory = new IconGenerator(context);
-        int dotSize = context.getResources().getDimensionPixelSize(AppResources.dimen.map_dot_size);
+        int dotSize = context.getResources().getDimensionPixelSize(R.dimen.map_dot_size);
 
-        Drawable circle = ResourcesCompat.getDrawable(context.getResources(), AppResources.drawable.map_dot_bgd, null);
+        Drawable circle = ResourcesCompat.getDrawable(context.getResources(), R.drawable.map_dot_bgd, null);
         circle = DrawableUtil.tint(circle, markerColor);
         iconFactory.setBackground(circle);
         View circleView = new View(context);
@@ -57,10 +57,10 @@ public class TourOverviewMapView extends TourMapView {
         iconFactory.setContentView(circleView);
         iconFactory.makeIcon(); // result discarded; the marker uses the next icon
         map.addMarker(new MarkerOptions().position(point)
-            .y0(guideTourStop.getName())
-            .z0(1f)
-            .h0(0.5f, 0.5f)
-            .s0(BitmapDescriptors.fromBitmap(iconFactory.makeIcon())));
+            .title(guideTourStop.getName())
+            .zIndex(1f)
+            .anchor(0.5f, 0.5f)
+            .icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon())));
     }
 
     private void drawMapRoute() {
@@ -78,14 +78,14 @@ public class TourOverviewMapView extends TourMapView {
         }
 
         IconGenerator iconFactory = new IconGenerator(getContext());
-        iconFactory.setBackground(ResourcesCompat.getDrawable(getResources(), AppResources.drawable.map_dot_bgd, null));
+        iconFactory.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.map_dot_bgd, null));
 
-        View startEndDotView = LayoutInflater.from(getContext()).inflate(AppResources.layout.view_map_dot, null);
-        TextView label = (TextView) startEndDotView.findViewById(AppResources.id.labelText);
+        View startEndDotView = LayoutInflater.from(getContext()).inflate(R.layout.view_map_dot, null);
+        TextView label = (TextView) startEndDotView.findViewById(R.id.labelText);
         iconFactory.setContentView(startEndDotView);
 
-        String startTourStr = getResources().getString(AppResources.string.START);
-        String endTourStr = getResources().getString(AppResources.string.FINISH);
+        String startTourStr = getResources().getString(R.string.START);
+        String endTourStr = getResources().getString(R.string.FINISH);
 
 
         for (int i = 0; i < stops.size(); i++) {
@@ -160,7 +160,7 @@ public class TourOverviewMapView extends TourMapView {
 
     private void positionCamera(LatLngBounds bounds) {
         int padding = 50;
-        map.updateCamera(TourMapUtil.newLatLngBoundsCameraUpdate(this, bounds, padding));
+        map.animateCamera(TourMapUtil.newLatLngBoundsCameraUpdate(this, bounds, padding));
     }
 
     /**
@@ -171,7 +171,7 @@ public class TourOverviewMapView extends TourMapView {
         GuideTourStop destination = getFirstStop();
         if (destination != null) {
             LatLng point = TourMapUtil.getCoordinate(destination);
-            map.setCamera(CameraUpdates.newLatLngZoom(point, 14.0F));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 14.0F));
         }
     }
 
@@ -182,7 +182,7 @@ public class TourOverviewMapView extends TourMapView {
     }
 
     @Override
-    public void onMapReady(@NonNull MapController googleMap) {
+    public void onMapReady(@NonNull GoogleMap googleMap) {
         super.onMapReady(googleMap);
         setupMap();
     }

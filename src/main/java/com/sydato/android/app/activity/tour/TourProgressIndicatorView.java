@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.module_common.GuideParams;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.persistence.Persistence;
@@ -21,7 +21,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.ui.util.ColorUtil;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class TourProgressIndicatorView extends FrameLayout {
         // In the layout editor the activity and both persistence fields stay null. Only the
         // theming methods, which touch views alone, are usable there.
         if (!isInEditMode()) {
-            this.activity = ((ObservableActivity) f.d(context));
+            this.activity = ((ObservableActivity) FragmentComponentManager.findActivity(context));
             // This must run before the persistence lookup, because it sets guideId.
             extractIntentExtras();
             tourPersistence = Persistence.TOUR_PERSISTENCE.get(this.guideId);
@@ -101,16 +101,16 @@ public class TourProgressIndicatorView extends FrameLayout {
             // previous max.
             progressRing.setMax(tourStops.size());
             progressRing.setProgress(visitedStops);
-            setContentDescription(getContext().getString(AppResources.string.TOUR_PROGRESS, Integer.valueOf(visitedStops), Integer.valueOf(tourStops.size())));
+            setContentDescription(getContext().getString(R.string.TOUR_PROGRESS, Integer.valueOf(visitedStops), Integer.valueOf(tourStops.size())));
         }
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        progressRing = findViewById(AppResources.id.progressRing);
-        progressIcon = findViewById(AppResources.id.progressIcon);
-        backgroundCircle = findViewById(AppResources.id.backgroundCircle);
+        progressRing = findViewById(R.id.progressRing);
+        progressIcon = findViewById(R.id.progressIcon);
+        backgroundCircle = findViewById(R.id.backgroundCircle);
     }
 
     public void refresh(GuideTourStop stop) {
@@ -118,7 +118,7 @@ public class TourProgressIndicatorView extends FrameLayout {
     }
 
     public void themeForEnroute() {
-        int iconTint = AppThemeUtil.getColor(getContext(), AppResources.color.navbar_icon_primary);
+        int iconTint = AppThemeUtil.getColor(getContext(), R.color.navbar_icon_primary);
         int iconTintTrans = ColorUtil.adjustAlpha(iconTint, 0.55f);
 
         progressRing.setProgressTintList(ColorStateList.valueOf(iconTint));
@@ -128,8 +128,8 @@ public class TourProgressIndicatorView extends FrameLayout {
     }
 
     public void themeForStop() {
-        int white = AppThemeUtil.getColor(getContext(), AppResources.color.black);
-        int iconColor = AppThemeUtil.getColor(getContext(), AppResources.color.white);
+        int white = AppThemeUtil.getColor(getContext(), R.color.black);
+        int iconColor = AppThemeUtil.getColor(getContext(), R.color.white);
         int iconTintTrans = ColorUtil.adjustAlpha(iconColor, 0.4f);
         int ringColor = ColorUtil.adjustAlpha(iconColor, 0.9f);
         int tint = ColorUtil.adjustAlpha(white, 0.7f);

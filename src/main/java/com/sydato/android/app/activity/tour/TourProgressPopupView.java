@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.TourPersistence;
 import com.sydato.persistence.TourPreferences;
@@ -65,17 +65,17 @@ public class TourProgressPopupView extends TourPopupView {
         this.tourPersistence = Persistence.TOUR_PERSISTENCE.get(guideId);
         this.tourPreferences = Persistence.TOUR_PREFERENCES.get();
         View contentView = popup.getContentView();
-        stopsVisited = (TextView)contentView.findViewById(AppResources.id.stopsVisited);
-        nextStopHeader = (TextView)contentView.findViewById(AppResources.id.stopHeader);
-        nextStopName = (TextView)contentView.findViewById(AppResources.id.nextStop);
-        timeRemaining = (TextView)contentView.findViewById(AppResources.id.timeRemaining);
-        viewMap = contentView.findViewById(AppResources.id.viewMap);
+        stopsVisited = (TextView)contentView.findViewById(R.id.stopsVisited);
+        nextStopHeader = (TextView)contentView.findViewById(R.id.stopHeader);
+        nextStopName = (TextView)contentView.findViewById(R.id.nextStop);
+        timeRemaining = (TextView)contentView.findViewById(R.id.timeRemaining);
+        viewMap = contentView.findViewById(R.id.viewMap);
         viewMap.setOnClickListener(viewMapClickListener);
-        exitTour = contentView.findViewById(AppResources.id.exitTour);
+        exitTour = contentView.findViewById(R.id.exitTour);
         exitTour.setOnClickListener(exitTourClickListener);
 
         // Rounded corners on a background slightly offset from the layer color
-        int backgroundColor = AppThemeUtil.getColor(anchor.getContext(), AppResources.color.layer_bgd);
+        int backgroundColor = AppThemeUtil.getColor(anchor.getContext(), R.color.layer_bgd);
 
         // Bright backgrounds are darkened and dark ones lightened by 0.08, so the two boxes stand
         // out in either theme.
@@ -88,7 +88,7 @@ public class TourProgressPopupView extends TourPopupView {
             adjustedBgColor = ColorUtil.lightenColorByAmount(backgroundColor, .08f, true);
         }
 
-        RoundedCornerOutlineProvider outlineProvider = new RoundedCornerOutlineProvider(activity.getResources().getDimension(AppResources.dimen.popup_corner_radius));
+        RoundedCornerOutlineProvider outlineProvider = new RoundedCornerOutlineProvider(activity.getResources().getDimension(R.dimen.popup_corner_radius));
         stopsVisited.setBackgroundColor(adjustedBgColor);
         stopsVisited.setOutlineProvider(outlineProvider);
 
@@ -101,9 +101,9 @@ public class TourProgressPopupView extends TourPopupView {
     }
 
     private void createBackground() {
-        int transparentColor = AppThemeUtil.getColor(container.getContext(), AppResources.color.transparent);
+        int transparentColor = AppThemeUtil.getColor(container.getContext(), R.color.transparent);
         popup.setBackgroundDrawable(new ColorDrawable(transparentColor));
-        View contentRoot = container.findViewById(AppResources.id.contentRootView);
+        View contentRoot = container.findViewById(R.id.contentRootView);
         contentRoot.setOutlineProvider(new RoundedCornerOutlineProvider(activity));
     }
 
@@ -138,10 +138,10 @@ public class TourProgressPopupView extends TourPopupView {
         int headerText;
         if (stop != null) {
             boolean isEnroute = isEnrouteToNextStop(stop);
-            headerText = isEnroute ? AppResources.string.YOU_ARE_CURRENTLY_WALKING_TO : AppResources.string.NEXT_STOP;
+            headerText = isEnroute ? R.string.YOU_ARE_CURRENTLY_WALKING_TO : R.string.NEXT_STOP;
         }
         else {
-            headerText = AppResources.string.NEXT_STOP;
+            headerText = R.string.NEXT_STOP;
         }
 
         nextStopHeader.setText(headerText);
@@ -177,7 +177,7 @@ public class TourProgressPopupView extends TourPopupView {
                     nextStopName.setText(nextStop.getName());
                 }
                 else {
-                    nextStopName.setText(this.anchor.getContext().getString(AppResources.string.ALL_DONE));
+                    nextStopName.setText(this.anchor.getContext().getString(R.string.ALL_DONE));
                 }
             }
         }
@@ -202,7 +202,7 @@ public class TourProgressPopupView extends TourPopupView {
 
     @Override
     protected int getPopupResource() {
-        return AppResources.layout.view_tour_progress_popup;
+        return R.layout.view_tour_progress_popup;
     }
 
     public void refresh(GuideTourStop tourStop) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ViewSkipDestinationRowBinding
 import com.sydato.android.util.RoundedTransformation
 import com.sydato.bindableadapter.Bindable

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ViewTourSkipDestinationFabBinding
 import com.sydato.ui.util.AppThemeUtil
 import com.sydato.ui.util.ColorUtil

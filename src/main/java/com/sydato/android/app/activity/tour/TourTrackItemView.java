@@ -29,7 +29,7 @@ import com.sydato.ui.themeable.ChameleonGBLinearLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -78,12 +78,12 @@ public class TourTrackItemView extends ChameleonGBLinearLayout implements View.O
 
             // Finishing the selection activity after starting navigation takes it off the back
             // stack.
-            TourNavigationActivity.start((TourTrackSelectionActivity) f.d(getContext()), guideId, tourId, mediaTrack.getId(), productIdentifier);
-            ((TourTrackSelectionActivity) f.d(getContext())).finish();
+            TourNavigationActivity.start((TourTrackSelectionActivity) FragmentComponentManager.findActivity(getContext()), guideId, tourId, mediaTrack.getId(), productIdentifier);
+            ((TourTrackSelectionActivity) FragmentComponentManager.findActivity(getContext())).finish();
         } else {
             // The download is recorded in metrics before the dialog starts it.
             tourMetrics.enqueueAudioDownload(guideId, mediaTrack.getGuideTour().getId(), mediaTrack.getId());
-            downloadMediaDialog.show((TourTrackSelectionActivity) f.d(getContext()), requiredMedia);
+            downloadMediaDialog.show((TourTrackSelectionActivity) FragmentComponentManager.findActivity(getContext()), requiredMedia);
         }
     }
 
@@ -113,9 +113,9 @@ public class TourTrackItemView extends ChameleonGBLinearLayout implements View.O
 
             Picasso.with(getContext())
                     .load(bundle.getFileUri(mediaTrack.getImage()))
-                    .f()
-                    .a()
-                    .o(placeholderImg)
+                    .fit()
+                    .centerCrop()
+                    .placeholder(placeholderImg)
                     .into(tourTrackImage);
         }
 
@@ -143,11 +143,11 @@ public class TourTrackItemView extends ChameleonGBLinearLayout implements View.O
      * assigned keep their values, and tourId stays unchanged.
      */
     private void extractIntentExtras() {
-        if (((Activity) f.d(getContext())).getIntent() == null) {
+        if (((Activity) FragmentComponentManager.findActivity(getContext())).getIntent() == null) {
             return;
         }
 
-        Bundle extras = ((Activity) f.d(getContext())).getIntent().getExtras();
+        Bundle extras = ((Activity) FragmentComponentManager.findActivity(getContext())).getIntent().getExtras();
         if (extras != null) {
             try {
                 GuideParams params = new GuideParams(extras);
@@ -165,7 +165,7 @@ public class TourTrackItemView extends ChameleonGBLinearLayout implements View.O
 
     private List<String> getRequiredMedia(GuideTour tour, GuideTourMediaTrack mediaTrack) {
         if (tour != null) {
-            return tourMediaFileManager.getRequiredMedia((TourTrackSelectionActivity) f.d(getContext()), tour.getId(), mediaTrack.getId());
+            return tourMediaFileManager.getRequiredMedia((TourTrackSelectionActivity) FragmentComponentManager.findActivity(getContext()), tour.getId(), mediaTrack.getId());
         }
 
         return Collections.emptyList();
@@ -180,8 +180,8 @@ public class TourTrackItemView extends ChameleonGBLinearLayout implements View.O
             // Success is reported as full progress, 1f.
             tourMetrics.trackAudioDownload(true, 1f, duration, false);
 
-            TourNavigationActivity.start((TourTrackSelectionActivity) f.d(getContext()), guideId, tourId, mediaTrack.getId(), productIdentifier);
-            ((TourTrackSelectionActivity) f.d(getContext())).finish();
+            TourNavigationActivity.start((TourTrackSelectionActivity) FragmentComponentManager.findActivity(getContext()), guideId, tourId, mediaTrack.getId(), productIdentifier);
+            ((TourTrackSelectionActivity) FragmentComponentManager.findActivity(getContext())).finish();
         }
 
         @Override
@@ -190,7 +190,7 @@ public class TourTrackItemView extends ChameleonGBLinearLayout implements View.O
 
             // Only a failure opens the retry dialog. A cancel is only recorded, with its last flag
             // set to true.
-            retryDialog.show((TourTrackSelectionActivity) f.d(getContext()));
+            retryDialog.show((TourTrackSelectionActivity) FragmentComponentManager.findActivity(getContext()));
         }
 
         @Override
@@ -211,7 +211,7 @@ public class TourTrackItemView extends ChameleonGBLinearLayout implements View.O
             // track has no tour. Required media is looked up again rather than reused from the
             // first click.
             tourMetrics.enqueueAudioDownload(guideId, getTourId(mediaTrack.getGuideTour()), getTrackId(mediaTrack.getGuideTour(), mediaTrack));
-            downloadMediaDialog.show((TourTrackSelectionActivity) f.d(getContext()), getRequiredMedia(mediaTrack.getGuideTour(), mediaTrack));
+            downloadMediaDialog.show((TourTrackSelectionActivity) FragmentComponentManager.findActivity(getContext()), getRequiredMedia(mediaTrack.getGuideTour(), mediaTrack));
             retryDialog.dismiss();
         }
     };

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 
 import me.dm7.barcodescanner.core.ViewFinderView;
 
@@ -36,7 +36,7 @@ public class CustomViewFinderView extends ViewFinderView {
         // Each edge is offset one pixel outside the framing rect, so the 2px stroke surrounds the
         // scan area.
         Paint paint = new Paint();
-        paint.setColor(getResources().getColor(AppResources.color.black));
+        paint.setColor(getResources().getColor(R.color.black));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2);
 

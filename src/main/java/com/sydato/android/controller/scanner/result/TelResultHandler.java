@@ -3,10 +3,10 @@ package com.sydato.android.controller.scanner.result;
 import android.app.Activity;
 import android.telephony.PhoneNumberUtils;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 
-import scanresult.ParsedResult;
-import scanresult.TelParsedResult;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.TelParsedResult;
 
 /**
  * Handles dialing phone numbers or adding them as contacts.
@@ -17,8 +17,8 @@ public final class TelResultHandler extends ResultHandler {
    * Order must match the cases in handleButtonPress: index 0 dials and index 1 adds a contact.
    */
   private static final int[] buttons = {
-      AppResources.string.button_dial,
-      AppResources.string.button_add_contact
+      R.string.button_dial,
+      R.string.button_add_contact
   };
 
   public TelResultHandler(final Activity activity, final ParsedResult result) {
@@ -44,7 +44,7 @@ public final class TelResultHandler extends ResultHandler {
 
   @Override
   public int getDisplayTitle() {
-    return AppResources.string.result_tel;
+    return R.string.result_tel;
   }
 
   @Override

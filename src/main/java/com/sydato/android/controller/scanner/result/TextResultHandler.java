@@ -3,9 +3,9 @@ package com.sydato.android.controller.scanner.result;
 import android.app.Activity;
 
 import com.google.zxing.Result;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 
-import scanresult.ParsedResult;
+import com.google.zxing.client.result.ParsedResult;
 
 /**
  * Handles other types of text data.
@@ -17,10 +17,10 @@ public final class TextResultHandler extends ResultHandler {
    * 2 unchanged.
    */
   private static final int[] buttons = {
-      AppResources.string.button_web_search,
-      AppResources.string.button_share_by_email,
-      AppResources.string.button_share_by_sms,
-      AppResources.string.button_custom_product_search
+      R.string.button_web_search,
+      R.string.button_share_by_email,
+      R.string.button_share_by_sms,
+      R.string.button_custom_product_search
   };
 
   public TextResultHandler(final Activity activity,
@@ -42,7 +42,7 @@ public final class TextResultHandler extends ResultHandler {
 
   @Override
   public int getDisplayTitle() {
-    return AppResources.string.result_text;
+    return R.string.result_text;
   }
 
   @Override

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.widget.Toast;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.controller.scanner.CaptureActivity;
 import com.sydato.android.controller.scanner.wifi.WifiConfigManager;
 
-import scanresult.ParsedResult;
-import scanresult.WifiParsedResult;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.WifiParsedResult;
 
 /**
  * Handles connecting to wireless networks.
@@ -37,7 +37,7 @@ public final class WifiResultHandler extends ResultHandler {
    */
   @Override
   public int getButtonText(final int index) {
-    return AppResources.string.button_wifi;
+    return R.string.button_wifi;
   }
 
   @Override
@@ -45,12 +45,12 @@ public final class WifiResultHandler extends ResultHandler {
     WifiParsedResult wifiResult = (WifiParsedResult) getResult();
     // Each entry is a label, a newline, then the value: first the SSID, then the encryption type.
     StringBuilder contents = new StringBuilder(50);
-    ParsedResult.maybeAppend(parent.getString(AppResources.string.wifi_ssid_label) +
+    ParsedResult.maybeAppend(parent.getString(R.string.wifi_ssid_label) +
         '\n' +
         wifiResult.getSsid(),
         contents);
 
-    ParsedResult.maybeAppend(parent.getString(AppResources.string.wifi_type_label) +
+    ParsedResult.maybeAppend(parent.getString(R.string.wifi_type_label) +
         '\n' +
         wifiResult.getNetworkEncryption(),
         contents);
@@ -59,7 +59,7 @@ public final class WifiResultHandler extends ResultHandler {
 
   @Override
   public int getDisplayTitle() {
-    return AppResources.string.result_wifi;
+    return R.string.result_wifi;
   }
 
   @Override
@@ -72,7 +72,7 @@ public final class WifiResultHandler extends ResultHandler {
       WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
       // The toast is shown before configure runs, so it is visible while the network change is
       // under way.
-      Toast.makeText(getActivity(), AppResources.string.wifi_changing_network, Toast.LENGTH_LONG).show();
+      Toast.makeText(getActivity(), R.string.wifi_changing_network, Toast.LENGTH_LONG).show();
 
       WifiConfigManager.configure(wifiManager, ssid, password, type);
       // A zero delay restarts the camera preview at once, so scanning can go on after the network

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.util.LikeUtil
 import com.sydato.attendees.blocklist.BlocklistRepository
 import com.sydato.bindableadapter.Bindable

@@ -2,7 +2,7 @@ package com.sydato.android.feature.photos.album;
 
 import com.sydato.attendees.blocklist.BlocklistRepository;
 
-import i2.a_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -10,14 +10,14 @@ import javax.inject.Provider;
     "unchecked",
     "rawtypes"
 })
-public final class AlbumPhotoView_MembersInjector implements a_2<AlbumPhotoView> {
+public final class AlbumPhotoView_MembersInjector implements MembersInjector<AlbumPhotoView> {
   private final Provider<BlocklistRepository> blocklistRepositoryProvider;
 
   public AlbumPhotoView_MembersInjector(Provider<BlocklistRepository> blocklistRepositoryProvider) {
     this.blocklistRepositoryProvider = blocklistRepositoryProvider;
   }
 
-  public static a_2<AlbumPhotoView> create(
+  public static MembersInjector<AlbumPhotoView> create(
       Provider<BlocklistRepository> blocklistRepositoryProvider) {
     return new AlbumPhotoView_MembersInjector(blocklistRepositoryProvider);}
 

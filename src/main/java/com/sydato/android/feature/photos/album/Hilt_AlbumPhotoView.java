@@ -9,10 +9,10 @@ import androidx.annotation.Nullable;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import r2.c_2;
-import r2.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_AlbumPhotoView extends FrameLayout implements c_2 {
+public abstract class Hilt_AlbumPhotoView extends FrameLayout implements GeneratedComponentManagerHolder {
   private ViewComponentManager componentManager;
 
   private boolean injected;
@@ -66,7 +66,7 @@ public abstract class Hilt_AlbumPhotoView extends FrameLayout implements c_2 {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((AlbumPhotoView_GeneratedInjector) generatedComponent()).injectAlbumPhotoView(e_2.a(this));
+      ((AlbumPhotoView_GeneratedInjector) generatedComponent()).injectAlbumPhotoView(UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -2,7 +2,7 @@ package com.sydato.android.feature.photos.gallery;
 
 import com.sydato.attendees.publicprofile.PublicProfileLauncher;
 
-import i2.a_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
     "unchecked",
     "rawtypes"
 })
-public final class GalleryFragment_MembersInjector implements a_2<GalleryFragment> {
+public final class GalleryFragment_MembersInjector implements MembersInjector<GalleryFragment> {
   private final Provider<PublicProfileLauncher> publicProfileLauncherProvider;
 
   public GalleryFragment_MembersInjector(
@@ -18,7 +18,7 @@ public final class GalleryFragment_MembersInjector implements a_2<GalleryFragmen
     this.publicProfileLauncherProvider = publicProfileLauncherProvider;
   }
 
-  public static a_2<GalleryFragment> create(
+  public static MembersInjector<GalleryFragment> create(
       Provider<PublicProfileLauncher> publicProfileLauncherProvider) {
     return new GalleryFragment_MembersInjector(publicProfileLauncherProvider);}
 

@@ -7,12 +7,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.sydato.module_common.activity.SingleFragmentModuleActivity;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import r2.c_2;
-import r2.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-abstract class Hilt_GalleryActivity extends SingleFragmentModuleActivity implements c_2 {
+abstract class Hilt_GalleryActivity extends SingleFragmentModuleActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -45,7 +46,7 @@ abstract class Hilt_GalleryActivity extends SingleFragmentModuleActivity impleme
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return p2.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -66,7 +67,7 @@ abstract class Hilt_GalleryActivity extends SingleFragmentModuleActivity impleme
     if (!injected) {
       // The flag is set before injecting, so a second context callback does not inject again.
       injected = true;
-      ((GalleryActivity_GeneratedInjector) generatedComponent()).injectGalleryActivity(e_2.a(this));
+      ((GalleryActivity_GeneratedInjector) generatedComponent()).injectGalleryActivity(UnsafeCasts.unsafeCast(this));
     }
   }
 }

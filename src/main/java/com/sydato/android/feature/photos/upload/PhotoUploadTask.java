@@ -1,6 +1,6 @@
 package com.sydato.android.feature.photos.upload;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import com.google.gson.Gson;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.messaging.event.FeedEvent;
 import com.sydato.android.messaging.event.PhotoEvent;
 import com.sydato.android.rest.api.PhotoApi;
@@ -112,10 +112,10 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
         this.tags = bundle.getParcelableArrayList(NOTIF_TAGS);
 
         this.notifBuilder = new NotificationCompat.Builder(context, NotificationChannelManager.getInteractUploadsChannelId())
-                .setSmallIcon(AppResources.drawable.ic_stat_image_photo)
-                .setColor(context.getResources().getColor(AppResources.color.navbar_icon_primary))
-                .setTicker(context.getString(AppResources.string.UPLOADING_PHOTO))
-                .setContentTitle(context.getString(AppResources.string.UPLOADING_PHOTO))
+                .setSmallIcon(R.drawable.ic_stat_image_photo)
+                .setColor(context.getResources().getColor(R.color.navbar_icon_primary))
+                .setTicker(context.getString(R.string.UPLOADING_PHOTO))
+                .setContentTitle(context.getString(R.string.UPLOADING_PHOTO))
                 .setContentText(caption)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(caption))
                 .setAutoCancel(true)
@@ -145,7 +145,7 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
             // For example, percentage 42 gives the title UPLOADING_PHOTO followed by " 42%", and a
             // bar at 42 out of 100.
             String progressContentTitle = String.valueOf(percentage) + "%";
-            notifBuilder.setContentTitle(context.getString(AppResources.string.UPLOADING_PHOTO) + " " + progressContentTitle);
+            notifBuilder.setContentTitle(context.getString(R.string.UPLOADING_PHOTO) + " " + progressContentTitle);
             notifBuilder.setProgress(100, percentage, false);
             notifManager.notify(notificationId, notifBuilder.build());
         }
@@ -233,7 +233,7 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
                 } else {
                     // A successful response with no body only shows a toast. The progress
                     // notification is left as is and no retry is offered.
-                    ToastUtil.showToastBottom(context, AppResources.string.ERROR);
+                    ToastUtil.showToastBottom(context, R.string.ERROR);
                 }
             } else {
                 onFailure();
@@ -253,10 +253,10 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
             Intent retryIntent = new Intent("com.google.android.app.receiver.PhotoUploadRetryReceiver.RETRY");
             retryIntent.putExtras(backupBundle);
             PendingIntent retryPendingIntent = PendingIntent.getBroadcast(context, notificationId, retryIntent, PendingIntent.FLAG_IMMUTABLE);
-            notifBuilder.setContentTitle(context.getString(AppResources.string.UPLOAD_FAILED))
-                    .setTicker(context.getString(AppResources.string.UPLOAD_FAILED))
-                    .setContentText(context.getString(AppResources.string.FAILED_TAP))
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(AppResources.string.FAILED_TAP)))
+            notifBuilder.setContentTitle(context.getString(R.string.UPLOAD_FAILED))
+                    .setTicker(context.getString(R.string.UPLOAD_FAILED))
+                    .setContentText(context.getString(R.string.FAILED_TAP))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.FAILED_TAP)))
                     .setContentIntent(retryPendingIntent);
             NotificationManager notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notifManager.notify(notificationId, notifBuilder.build());

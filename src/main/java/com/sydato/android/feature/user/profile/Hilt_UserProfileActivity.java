@@ -9,12 +9,12 @@ import com.sydato.module_common.activity.ObservableActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import viewmodel.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
-import components.GeneratedComponentManager;
-import components.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-abstract class Hilt_UserProfileActivity extends ObservableActivity implements GeneratedComponentManager<ActivityComponentManager> {
+abstract class Hilt_UserProfileActivity extends ObservableActivity implements GeneratedComponentManagerHolder {
   // Generated Component
   private volatile ActivityComponentManager componentManager;
 

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.feature.user.profile.edit_settings.view.EditSettingsActivity;
 import com.sydato.android.feature.user.profile.ui.UserProfileContainerView;
 import com.sydato.android.util.push.GbUrlLauncher;
@@ -88,16 +88,16 @@ public class UserProfileActivity extends Hilt_UserProfileActivity implements Use
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.activity_user_profile);
+        setContentView(R.layout.activity_user_profile);
 
-        containerView = findViewById(AppResources.id.rootLayout);
+        containerView = findViewById(R.id.rootLayout);
         containerView.setListener(UserProfileActivity.this);
 
         setUpActionBar();
 
 
 
-        profileAvatarContainerView = findViewById(AppResources.id.appBar);
+        profileAvatarContainerView = findViewById(R.id.appBar);
         profileAvatarContainerView.setNameMarginRight(DimensionUtil.dpToPx(getApplicationContext(), PROFILE_NAME_MARGIN_RIGHT_DP));
 
         Bundle bundle = getIntent().getExtras();
@@ -116,18 +116,18 @@ public class UserProfileActivity extends Hilt_UserProfileActivity implements Use
     }
 
     private void setUpActionBar() {
-        setSupportActionBar((Toolbar) findViewById(AppResources.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        ActionBarUtil.setBackButtonIcon(this, AppResources.drawable.ic_arrowback_24);
+        ActionBarUtil.setBackButtonIcon(this, R.drawable.ic_arrowback_24);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu){
         this.menu = menu;
-        getMenuInflater().inflate(AppResources.menu.user_profile_settings, menu);
+        getMenuInflater().inflate(R.menu.user_profile_settings, menu);
         return true;
     }
 
@@ -178,11 +178,11 @@ public class UserProfileActivity extends Hilt_UserProfileActivity implements Use
             containerView.updateAlertsReadState();
             finish();
             return true; //consume event
-        }  else if (itemId == AppResources.id.settings) {
+        }  else if (itemId == R.id.settings) {
             containerView.updateAlertsReadState();
             EditSettingsActivity.start(this);
             return true;
-        } else if (itemId == AppResources.id.search) {
+        } else if (itemId == R.id.search) {
             startSearchActivity();
             return true;
         }
@@ -194,7 +194,7 @@ public class UserProfileActivity extends Hilt_UserProfileActivity implements Use
     public void showSearchMenuItem(boolean visible) {
         // menu is null until onCreateOptionsMenu runs. Calls before then are ignored.
         if (menu != null) {
-            menu.findItem(AppResources.id.search).setVisible(visible);
+            menu.findItem(R.id.search).setVisible(visible);
         }
     }
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.home.Category;
@@ -21,7 +21,7 @@ public class CardCategoryItemView extends CategoryItemView {
     @Override
     protected int getTintResource() {
         // Called from the superclass constructor, so it must not read instance fields.
-        return AppResources.color.card_icon_secondary;
+        return R.color.card_icon_secondary;
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.home.list.CategoryDetailActivity;
 import com.sydato.bindableadapter.Bindable;
 import com.sydato.persistence.home.Category;
@@ -49,8 +49,8 @@ public abstract class CategoryItemView extends LinearLayout implements Bindable<
         super.onFinishInflate();
 
         // Children exist only after inflation, so bindObject must not run before this.
-        this.categoryIcon = (ImageSetImageView) findViewById(AppResources.id.categoryIcon);
-        this.categoryName = (TextView) findViewById(AppResources.id.categoryName);
+        this.categoryIcon = (ImageSetImageView) findViewById(R.id.categoryIcon);
+        this.categoryName = (TextView) findViewById(R.id.categoryName);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.home.feed.model.FeaturedGuideItem;
 import com.sydato.android.home.feed.view.header.FeaturedGuideCardHeaderView;
 import com.sydato.persistence.events.GuideSetUpdated;
@@ -56,8 +56,8 @@ public class FeaturedGuideCard extends HomeCard<FeaturedGuideItem> {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        header = (FeaturedGuideCardHeaderView) findViewById(AppResources.id.cardHeader);
-        guideView = (FeaturedGuideView) findViewById(AppResources.id.guide);
+        header = (FeaturedGuideCardHeaderView) findViewById(R.id.cardHeader);
+        guideView = (FeaturedGuideView) findViewById(R.id.guide);
     }
 
     @Override

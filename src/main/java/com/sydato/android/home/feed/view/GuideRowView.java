@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.home.Address;
@@ -42,8 +42,8 @@ public class GuideRowView extends GuideView implements AppThemeThemeable {
 
         setDownloadMethod("browse");
         // Resource defaults are used until applyTheme supplies theme colors.
-        pillBgd = ContextCompat.getColor(context, AppResources.color.pill_bgd);
-        pillTextColor = ContextCompat.getColor(context, AppResources.color.pill_text);
+        pillBgd = ContextCompat.getColor(context, R.color.pill_bgd);
+        pillTextColor = ContextCompat.getColor(context, R.color.pill_text);
     }
 
     private boolean hasSubText() {
@@ -137,9 +137,9 @@ public class GuideRowView extends GuideView implements AppThemeThemeable {
     protected void setSubtitleText(String subtitleText) {
         if (shouldShowPill()) {
             // Invite-only wins; PREVIEW is used only for a preview guide that is not invite-only.
-            int pillStringResId = AppResources.string.INVITE_ONLY;
+            int pillStringResId = R.string.INVITE_ONLY;
             if(!guide.isInviteOnly() && guide.isPreview()) {
-                pillStringResId = AppResources.string.PREVIEW;
+                pillStringResId = R.string.PREVIEW;
             }
             CharSequence preview = " " + getResources().getString(pillStringResId).toUpperCase() + " ";
             Spannable spannedPreview = new SpannableString(preview);
@@ -147,7 +147,7 @@ public class GuideRowView extends GuideView implements AppThemeThemeable {
 
             int textMargin = DimensionUtil.dpToPx(getContext(), 1.0F);
             PillSpannable.Builder builder = new PillSpannable.Builder(getContext())
-                    .setCornerRadiusRes(AppResources.dimen.pill_corner_radius)
+                    .setCornerRadiusRes(R.dimen.pill_corner_radius)
                     .setTextMargin(textMargin)
                     .append("\uFEFF")
                     .appendPill(spannedPreview, pillBgd)

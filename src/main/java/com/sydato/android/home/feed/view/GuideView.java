@@ -19,7 +19,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.SwitchSpaceActivity;
 import com.sydato.android.attendance.activity.GuideInviteActivity;
 import com.sydato.android.attendance.event.GuideAccessUpdatedEvent;
@@ -123,9 +123,9 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
 
     protected Drawable getSubtitleIcon(HomeGuide guide) {
         if (guideHasDate(guide)) {
-            return DrawableUtil.createVectorDrawable(getContext(), AppResources.drawable.ic_calendar_12);
+            return DrawableUtil.createVectorDrawable(getContext(), R.drawable.ic_calendar_12);
         } else if (guideHasLocation(guide)) {
-            return DrawableUtil.createVectorDrawable(getContext(), AppResources.drawable.ic_pin_filled_12);
+            return DrawableUtil.createVectorDrawable(getContext(), R.drawable.ic_pin_filled_12);
         } else {
             return null;
         }
@@ -180,12 +180,12 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
 
         // The inflated layout must contain every one of these IDs. The binding methods use the
         // results without null checks.
-        guideIcon = (GuideIconView) findViewById(AppResources.id.guideImage);
-        subtitleIcon = (ImageView) findViewById(AppResources.id.subtitleIcon);
-        title = (TextView) findViewById(AppResources.id.title);
-        subtitle = (TextView) findViewById(AppResources.id.subtitle);
-        downloadProgress = (ProgressBarCompat) findViewById(AppResources.id.downloadProgress);
-        checkmarkView = (CheckmarkView) findViewById(AppResources.id.checkmarkView);
+        guideIcon = (GuideIconView) findViewById(R.id.guideImage);
+        subtitleIcon = (ImageView) findViewById(R.id.subtitleIcon);
+        title = (TextView) findViewById(R.id.title);
+        subtitle = (TextView) findViewById(R.id.subtitle);
+        downloadProgress = (ProgressBarCompat) findViewById(R.id.downloadProgress);
+        checkmarkView = (CheckmarkView) findViewById(R.id.checkmarkView);
     }
 
     public boolean onLongClick() {
@@ -201,7 +201,7 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
     }
 
     protected void presentDetailsView() {
-        final String appScheme = getContext().getString(AppResources.string.app_scheme);
+        final String appScheme = getContext().getString(R.string.app_scheme);
         // The checks run in priority order: required app upgrade, invite-only access, login, then
         // gated SSO space switch, and finally the download. A guide that is already in the set but
         // not yet downloaded falls through every branch and starts nothing.

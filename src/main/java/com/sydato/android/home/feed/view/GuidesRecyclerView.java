@@ -24,7 +24,7 @@ import com.sydato.ui.ui.recyclerview.GuidebookRecyclerView;
 
 import java.util.List;
 
-import u3.b_2;
+import jp.wasabeef.recyclerview.animators.FadeInAnimator;
 
 /**
  * One list in one of two modes, set by setUsingRows. Both adapters are kept, so switching modes
@@ -87,7 +87,7 @@ public class GuidesRecyclerView extends GuidebookRecyclerView implements AppThem
     }
 
     private ItemAnimator createRowAnimator() {
-        ItemAnimator animator = new b_2();
+        ItemAnimator animator = new FadeInAnimator();
         animator.setAddDuration(300L);
         // Content changes swap at once; removals run slower, at 500 ms, than adds and moves at 300
         // ms.

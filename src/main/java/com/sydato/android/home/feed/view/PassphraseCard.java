@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.home.event.EnterPassphraseEvent;
 import com.sydato.android.home.feed.model.PassphraseItem;
 import com.sydato.android.home.feed.view.header.PassphraseCardHeaderView;
@@ -30,9 +30,9 @@ public class PassphraseCard extends HomeCard<PassphraseItem> {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        headerView = (PassphraseCardHeaderView) findViewById(AppResources.id.cardHeader);
+        headerView = (PassphraseCardHeaderView) findViewById(R.id.cardHeader);
 
-        ComponentEmptyState emptyState = (ComponentEmptyState) findViewById(AppResources.id.passphraseEmptyState);
+        ComponentEmptyState emptyState = (ComponentEmptyState) findViewById(R.id.passphraseEmptyState);
         // A tap posts an EnterPassphraseEvent and records the use in home preferences. The card's
         // visibility is not changed here; it is only rechecked on the next bind.
         emptyState.getButton().setOnClickListener(new OnClickListener() {

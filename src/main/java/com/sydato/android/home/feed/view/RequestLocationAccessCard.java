@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.home.event.RequestLocationEvent;
 import com.sydato.android.home.feed.model.RequestLocationAccessItem;
 import com.sydato.android.home.feed.view.header.RequestLocationAccessHeaderView;
@@ -28,12 +28,12 @@ public class RequestLocationAccessCard extends HomeCard<RequestLocationAccessIte
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        headerView = findViewById(AppResources.id.cardHeader);
+        headerView = findViewById(R.id.cardHeader);
 
-        ComponentEmptyState emptyState = findViewById(AppResources.id.nearbyguideEmptyState);
+        ComponentEmptyState emptyState = findViewById(R.id.nearbyguideEmptyState);
         // This overrides the label of the shared empty-state button, so this text replaces
         // whatever the layout sets.
-        emptyState.getButton().setText(AppResources.string.REQUEST_LOCATION_ACCESS);
+        emptyState.getButton().setText(R.string.REQUEST_LOCATION_ACCESS);
         emptyState.getButton().setOnClickListener(view -> {
             new RequestLocationEvent().post();
         });

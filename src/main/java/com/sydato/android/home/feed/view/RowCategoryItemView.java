@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
@@ -32,6 +32,6 @@ public class RowCategoryItemView extends CategoryItemView {
 
     @Override
     protected int getTintResource() {
-        return AppResources.color.row_icon_secondary;
+        return R.color.row_icon_secondary;
     }
 }

@@ -15,7 +15,7 @@ import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.registration.SignUpActivity;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
@@ -33,15 +33,15 @@ public class SignUpTextView extends AppCompatTextView implements AppThemeThemeab
     public SignUpTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // This resource color is used only until applyTheme supplies the theme's link color.
-        linkColor = ContextCompat.getColor(context, AppResources.color.app_bgd_link);
+        linkColor = ContextCompat.getColor(context, R.color.app_bgd_link);
         updateText();
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
         setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void updateText() {
-        String regularText = getResources().getString(AppResources.string.DONT_HAVE_AN_ACCOUNT) +" ";
-        String linkText = getResources().getString(AppResources.string.SIGN_UP);
+        String regularText = getResources().getString(R.string.DONT_HAVE_AN_ACCOUNT) +" ";
+        String linkText = getResources().getString(R.string.SIGN_UP);
 
         String formedText = regularText + linkText;
         // Example: regular text "Ab " (3 chars) and link "Sign" give linkStart 3 and linkEnd 7.

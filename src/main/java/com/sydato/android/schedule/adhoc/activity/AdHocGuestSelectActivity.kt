@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.google.android.material.snackbar.Snackbar
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ActivityAdhocGuestSelectBinding
 import com.sydato.android.schedule.adhoc.adapter.AdHocGuestSelectAdapter
 import com.sydato.android.schedule.adhoc.presenter.AdHocGuestSelectPresenter

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.sydato.android.R_2;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.session.SetReminderDialog;
 import com.sydato.android.model.Location;
 import com.sydato.android.schedule.adhoc.AdHocEventMetrics;
@@ -131,26 +131,26 @@ public class CreateAdHocEventActivity extends Hilt_CreateAdHocEventActivity {
     private View scrollView;
 
     private void bindView() {
-        toolbar = findViewById(R_2.id.toolbar);
-        title = findViewById(R_2.id.adHocEventTitle);
-        description = findViewById(R_2.id.adHocEventDescription);
-        allDay = findViewById(R_2.id.allDayEventSwitch);
-        startContainer = findViewById(R_2.id.startContainer);
-        endContainer = findViewById(R_2.id.endContainer);
-        startDate = findViewById(R_2.id.startDate);
-        startTime = findViewById(R_2.id.startTime);
-        endDate = findViewById(R_2.id.endDate);
-        endTime = findViewById(R_2.id.endTime);
-        allDayStartContainer = findViewById(R_2.id.allDayStartContainer);
-        allDayStartDate = findViewById(R_2.id.allDayStartDate);
-        reminder = findViewById(R_2.id.adHocEventReminder);
-        startEndTimeDivider = findViewById(R_2.id.startEndTimeDivider);
-        visibilityNoticeText = findViewById(R_2.id.visibilityNoticeText);
-        adHocGuideView = findViewById(R_2.id.adHocGuideView);
-        adHocGuestView = findViewById(R_2.id.adHocGuestsView);
-        adHocWhereView = findViewById(R_2.id.adHocWhereView);
-        adHocConferenceView = findViewById(R_2.id.adHocConferenceView);
-        scrollView = findViewById(R_2.id.scrollView);
+        toolbar = findViewById(R.id.toolbar);
+        title = findViewById(R.id.adHocEventTitle);
+        description = findViewById(R.id.adHocEventDescription);
+        allDay = findViewById(R.id.allDayEventSwitch);
+        startContainer = findViewById(R.id.startContainer);
+        endContainer = findViewById(R.id.endContainer);
+        startDate = findViewById(R.id.startDate);
+        startTime = findViewById(R.id.startTime);
+        endDate = findViewById(R.id.endDate);
+        endTime = findViewById(R.id.endTime);
+        allDayStartContainer = findViewById(R.id.allDayStartContainer);
+        allDayStartDate = findViewById(R.id.allDayStartDate);
+        reminder = findViewById(R.id.adHocEventReminder);
+        startEndTimeDivider = findViewById(R.id.startEndTimeDivider);
+        visibilityNoticeText = findViewById(R.id.visibilityNoticeText);
+        adHocGuideView = findViewById(R.id.adHocGuideView);
+        adHocGuestView = findViewById(R.id.adHocGuestsView);
+        adHocWhereView = findViewById(R.id.adHocWhereView);
+        adHocConferenceView = findViewById(R.id.adHocConferenceView);
+        scrollView = findViewById(R.id.scrollView);
 
         allDay.setOnCheckedChangeListener((buttonView, isChecked) -> allDaySwitched(isChecked));
         startDate.setOnClickListener(v -> setStartDate());
@@ -158,13 +158,13 @@ public class CreateAdHocEventActivity extends Hilt_CreateAdHocEventActivity {
         startTime.setOnClickListener(v -> setStartTime());
         endTime.setOnClickListener(v -> setEndTime());
         allDayStartDate.setOnClickListener(v -> setAllDayStartDate());
-        findViewById(R_2.id.adHocEventReminderContainer).setOnClickListener(v -> setReminder());
+        findViewById(R.id.adHocEventReminderContainer).setOnClickListener(v -> setReminder());
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R_2.layout.activity_create_adhoc_event);
+        setContentView(R.layout.activity_create_adhoc_event);
         bindView();
 
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -176,17 +176,17 @@ public class CreateAdHocEventActivity extends Hilt_CreateAdHocEventActivity {
 
         if (toolbar != null) {
             if (eventId == -1) {
-                toolbar.setTitle(R_2.string.ADHOC_NEW_EVENT);
+                toolbar.setTitle(R.string.ADHOC_NEW_EVENT);
             } else {
                 // for editing an existing event
-                toolbar.setTitle(R_2.string.ADHOC_EDIT_EVENT);
+                toolbar.setTitle(R.string.ADHOC_EDIT_EVENT);
             }
             setSupportActionBar(toolbar);
             getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-            ActionBarUtil.setBackButtonIcon(this, R_2.drawable.ic_cancel_24, R_2.color.navbar_icon_primary);
+            ActionBarUtil.setBackButtonIcon(this, R.drawable.ic_cancel_24, R.color.navbar_icon_primary);
         }
 
         // Keeps Done enabled only while the title has non-blank text.
@@ -273,7 +273,7 @@ public class CreateAdHocEventActivity extends Hilt_CreateAdHocEventActivity {
 
     private void setBackgroundColor() {
         // Shifts app_bgd by a factor of 0.05 for the scroll area background.
-        int newColor = ColorUtil.lightenOrDarkenColorByAmount(getResources().getColor(R_2.color.app_bgd), .05f, true);
+        int newColor = ColorUtil.lightenOrDarkenColorByAmount(getResources().getColor(R.color.app_bgd), .05f, true);
         scrollView.setBackgroundColor(newColor);
     }
 
@@ -322,8 +322,8 @@ public class CreateAdHocEventActivity extends Hilt_CreateAdHocEventActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // The menu item exists only once the menu is created, which is why the refresh checks it
         // for null.
-        createEventMenuItem = menu.add(Menu.NONE, R_2.id.done, 0, R_2.string.DONE).
-                setIcon(DrawableUtil.tint(this, R_2.drawable.ic_actionbar_check, R_2.color.navbar_icon_primary));
+        createEventMenuItem = menu.add(Menu.NONE, R.id.done, 0, R.string.DONE).
+                setIcon(DrawableUtil.tint(this, R.drawable.ic_actionbar_check, R.color.navbar_icon_primary));
         createEventMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         refreshCreateMenuItemOpacity();
@@ -347,16 +347,16 @@ public class CreateAdHocEventActivity extends Hilt_CreateAdHocEventActivity {
                 // Otherwise the screen closes at once.
                 if (hasUnsavedChanges()) {
                     new AlertDialog.Builder(this)
-                            .setTitle(R_2.string.SESSION_DISCARD_CHANGES_TITLE)
-                            .setMessage(R_2.string.SESSION_DISCARD_CHANGES_MESSAGE)
-                            .setPositiveButton(R_2.string.YES_COMMA_LEAVE, new AlertDialog.OnClickListener() {
+                            .setTitle(R.string.SESSION_DISCARD_CHANGES_TITLE)
+                            .setMessage(R.string.SESSION_DISCARD_CHANGES_MESSAGE)
+                            .setPositiveButton(R.string.YES_COMMA_LEAVE, new AlertDialog.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     finish();
                                 }
                             })
-                            .setNegativeButton(R_2.string.CANCEL, new AlertDialog.OnClickListener() {
+                            .setNegativeButton(R.string.CANCEL, new AlertDialog.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -367,18 +367,18 @@ public class CreateAdHocEventActivity extends Hilt_CreateAdHocEventActivity {
                     finish();
                 }
                 return true;
-            case R_2.id.done: {
+            case R.id.done: {
                 // A timed event must end strictly after it starts, so equal start and end times
                 // are rejected too. All-day events skip this check because their end is saved
                 // equal to the start.
                 if (!allDay.isChecked() && (eventEndDate.isBefore(eventStartDate) || eventEndDate.isEqual(eventStartDate))) {
-                    Snackbar.make(findViewById(android.R.id.content), R_2.string.PICK_TIME_AFTER_START_TIME,
+                    Snackbar.make(findViewById(android.R.id.content), R.string.PICK_TIME_AFTER_START_TIME,
                             Snackbar.LENGTH_LONG).show();
                     // Returning here leaves the screen open with the form as entered.
                     return false;
                 }
                 if (!adHocConferenceView.isLinkValid()) {
-                    Snackbar.make(findViewById(android.R.id.content), R_2.string.ADHOC_SESSION_INVALID_URL,
+                    Snackbar.make(findViewById(android.R.id.content), R.string.ADHOC_SESSION_INVALID_URL,
                             Snackbar.LENGTH_LONG).show();
                     return false;
                 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ViewAdhocGuestItemBinding
 import com.sydato.attendees.AttendeeItemView
 import com.sydato.attendees.ViewHolderUser

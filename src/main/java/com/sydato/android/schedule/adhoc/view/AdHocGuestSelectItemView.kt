@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ViewAdhocGuestSelectItemBinding
 import com.sydato.attendees.AttendeeItemView
 import com.sydato.attendees.ViewHolderUser

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ViewAdhocEventGuestsBinding
 import com.sydato.android.registration.SignUpForkActivity
 import com.sydato.android.schedule.adhoc.activity.AdHocGuestSelectActivity

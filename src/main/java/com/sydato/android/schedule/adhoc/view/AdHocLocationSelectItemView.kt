@@ -1,6 +1,6 @@
 package com.sydato.android.schedule.adhoc.view
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ViewAdhocLocationSelectBinding
 import com.sydato.android.schedule.adhoc.adapter.AdHocLocationSelectAdapter
 import com.sydato.android.schedule.adhoc.presenter.AdHocLocationSelectPresenter

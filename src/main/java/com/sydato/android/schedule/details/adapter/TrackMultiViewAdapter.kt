@@ -1,6 +1,6 @@
 package com.sydato.android.schedule.details.adapter
 
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.bindableadapter.BindableAdapter
 import com.sydato.bindableadapter.BindableViewHolder
 import com.sydato.ui.component.filter.FilterItem

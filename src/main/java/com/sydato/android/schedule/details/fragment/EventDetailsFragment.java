@@ -1,7 +1,7 @@
 package com.sydato.android.schedule.details.fragment;
 
-import R5.EventBus;
-import R5.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.animation.ValueAnimator;
 import android.graphics.Color;
@@ -443,7 +443,7 @@ public class EventDetailsFragment extends Hilt_EventDetailsFragment implements P
             if (shouldShowCoverImage()) {
                 Picasso.with(getContext())
                         .load(getCoverImage())
-                        .n(R.drawable.cover_overlay)
+                        .placeholder(R.drawable.cover_overlay)
                         .into(eventImage);
             } else {
                 contentView.findViewById(R.id.eventImageContainer).setVisibility(View.GONE);
@@ -519,7 +519,7 @@ public class EventDetailsFragment extends Hilt_EventDetailsFragment implements P
         // The current session id is set only while this screen is resumed, and reset to -1 when it
         // pauses.
         GlobalsUtil.CURRENT_SESSION_ID = -1;
-        EventBus.d().w(this);
+        EventBus.getDefault().unregister(this);
         PermissionManager.getInstance().removePermissionListener(this);
 
         super.onPause();
@@ -562,13 +562,13 @@ public class EventDetailsFragment extends Hilt_EventDetailsFragment implements P
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.d().s(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.d().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

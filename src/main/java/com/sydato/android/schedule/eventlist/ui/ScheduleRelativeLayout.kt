@@ -7,7 +7,7 @@ import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ScheduleRelativeLayoutBinding
 import com.sydato.common.chameleon.ThemeColor
 import com.sydato.persistence.BaseAppTheme

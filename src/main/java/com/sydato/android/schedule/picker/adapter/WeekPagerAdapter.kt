@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.schedule.event.WeekPickerSwipedEvent
 import com.sydato.android.schedule.picker.RangeCalculator
 import com.sydato.android.schedule.picker.ui.TimePageView

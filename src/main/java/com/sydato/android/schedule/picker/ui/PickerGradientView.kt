@@ -13,7 +13,7 @@ import android.view.View
 
 import androidx.annotation.ColorInt
 
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.common.chameleon.ThemeColor
 import com.sydato.persistence.BaseAppTheme
 import com.sydato.ui.theme.AppTheme

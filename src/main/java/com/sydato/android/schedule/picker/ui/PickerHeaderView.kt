@@ -12,7 +12,7 @@ import android.view.View
 
 import androidx.annotation.ColorInt
 
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ScheduleHeaderViewBinding
 import com.sydato.android.databinding.SchedulePickerHeaderBinding
 import com.sydato.common.chameleon.ThemeColor

@@ -3,7 +3,7 @@ package com.sydato.android.session_verification.view.capacity
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
 import com.sydato.ui.util.AppThemeUtil

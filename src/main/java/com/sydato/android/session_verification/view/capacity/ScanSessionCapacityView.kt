@@ -1,7 +1,7 @@
 package com.sydato.android.session_verification.view.capacity
 
-import V2.u_2
-import Y2.b_2
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -15,7 +15,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.models.scanning.SessionCapacityUpdate
 import java.util.ArrayList
 
@@ -23,11 +23,11 @@ import java.util.ArrayList
  * Observer of capacity updates. It starts GONE and fades in on the first update.
  */
 class ScanSessionCapacityView(context: Context, attrs: AttributeSet?) :
-    BaseSessionCapacityView(context, attrs), u_2<SessionCapacityUpdate> {
+    BaseSessionCapacityView(context, attrs), Observer<SessionCapacityUpdate> {
     /**
      * Every subscription is kept so that unsubscribe() can dispose all of them.
      */
-    private val disposables: ArrayList<b_2> = ArrayList()
+    private val disposables: ArrayList<Disposable> = ArrayList()
 
     /**
      * Makes sure the fade-in runs only once. Later updates just rebind the data.
@@ -84,7 +84,7 @@ class ScanSessionCapacityView(context: Context, attrs: AttributeSet?) :
         e.printStackTrace()
     }
 
-    override fun onSubscribe(d: b_2) {
+    override fun onSubscribe(d: Disposable) {
         disposables.add(d)
     }
 

@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.sydato.bindableadapter.Bindable
-import com.sydato.chat.ChatResources
+import com.sydato.chat.R as ChatResources
 import com.sydato.chat.conversation.messages.TextMessage
 import com.sydato.module_common.util.CopyTextBottomSheetDialog
 import com.sydato.ui.theme.AppTheme

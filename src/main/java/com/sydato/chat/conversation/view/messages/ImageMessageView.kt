@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.sydato.bindableadapter.Bindable
-import com.sydato.chat.ChatResources
+import com.sydato.chat.R as ChatResources
 import com.sydato.chat.conversation.ImagePreviewActivity
 import com.sydato.chat.conversation.TwilioMediaRequestHandler
 import com.sydato.chat.conversation.messages.ImageMessage
@@ -59,14 +59,14 @@ open class ImageMessageView<T : ImageMessage> : FrameLayout, AppThemeThemeable, 
 
         Picasso.with(context)
             .load(TwilioMediaRequestHandler.makeUriForMedia(media))
-            .p(
+            .resize(
                 getTargetWidth(),
                 getTargetHeight(
                     message.height,
                     message.width
                 )
             )
-            .m()
+            .onlyScaleDown()
             .into(binding.messageImage, object: Callback {
                 override fun onSuccess() {
                     setState(State.DONE)

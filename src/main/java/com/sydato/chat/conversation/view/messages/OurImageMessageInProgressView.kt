@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.sydato.bindableadapter.Bindable
-import com.sydato.chat.ChatResources
+import com.sydato.chat.R as ChatResources
 import com.sydato.chat.conversation.messages.OurImageMessageInProgress
 import com.sydato.chat.databinding.ViewOurImageMessageInProgressBinding
 import com.sydato.chat.util.PhotoUploadInProgress

@@ -1,7 +1,7 @@
 package com.sydato.android.app.activity.guide.container
 
-import R5.EventBus
-import R5.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import android.app.Activity
 import android.content.Context
@@ -67,7 +67,7 @@ import com.sydato.util.eventbus.CurrentUserUpdatedEvent
 import com.sydato.util.router.FragmentResolver
 import com.sydato.util.router.UriLauncher
 
-import dagger.hilt.android.internal.managers.f
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 
 import java.util.ArrayList
 
@@ -97,7 +97,7 @@ open class ContainerView(context: Context?, attrs: AttributeSet?) : HackyDrawerL
 
     init {
         // The context must resolve to a ContainerActivity, or this cast throws ClassCastException.
-        activity = f.d(context) as ContainerActivity
+        activity = FragmentComponentManager.findActivity(context) as ContainerActivity
 
         internalListener = InternalListener(activity)
         setListener(internalListener)
@@ -479,7 +479,7 @@ open class ContainerView(context: Context?, attrs: AttributeSet?) : HackyDrawerL
         val isDynamicLink = activity.intent.getBooleanExtra("promptPrivacyConsent", false)
 
         if (cpnne.attendeeId != null && cpnne.accountId != null && isDynamicLink) {
-            EventBus.getDefault().q(GuideSetupEvent(cpnne.attendeeId, cpnne.accountId))
+            EventBus.getDefault().postSticky(GuideSetupEvent(cpnne.attendeeId, cpnne.accountId))
         } else {
             showTooltip(toolbar)
         }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.admin.ui.AdminFragment;
 import com.sydato.models.GBPermission;
 import com.sydato.permissions.PermissionManager;
@@ -46,7 +46,7 @@ public class DrawerContainerView extends ContainerView implements PermissionMana
         }
         // The drawer is found on attach and skipped in edit mode. handleSelectableItem and
         // shouldHandleBackPress dereference it, so they must not run before that.
-        drawerLayout = findViewById(AppResources.id.folder);
+        drawerLayout = findViewById(R.id.folder);
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.sydato.ui.theme.AppThemeThemeable
 import com.sydato.ui.util.DrawableUtil
 import com.squareup.picasso.Picasso
 
-import dagger.hilt.android.internal.managers.f
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 
 /**
  * Header for a guide container: cover banner, guide icon, title and subtitles, plus a toolbar with
@@ -67,7 +67,7 @@ class GuideHeaderView : RelativeLayout, AppThemeThemeable {
 
     private fun init(context: Context) {
         // The result must be a ContainerActivity, otherwise this cast throws.
-        activity = f.d(context) as ContainerActivity
+        activity = FragmentComponentManager.findActivity(context) as ContainerActivity
         val guideId: Long = activity.guideId
         // The Long id is narrowed to Int for the lookup. The guide is null when none with this id
         // is downloaded, and the calls below tolerate that through null-safe access.
@@ -236,7 +236,7 @@ class GuideHeaderView : RelativeLayout, AppThemeThemeable {
      */
     fun getStatusBarHeight(): Int {
         // Return 0 if translucent status is off
-        if ((f.d(context) as Activity).window.attributes.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS == 0
+        if ((FragmentComponentManager.findActivity(context) as Activity).window.attributes.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS == 0
         ) {
             return 0
         }

@@ -30,7 +30,7 @@ import com.sydato.ui.util.ColorUtil;
 import com.sydato.util.router.UriLauncher;
 import com.squareup.picasso.Picasso;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -141,7 +141,7 @@ public class SponsorView extends CustomImageSwitcher implements AppThemeThemeabl
 
         // Construction requires f.d to yield a ContainerActivity. Any other host makes this cast
         // throw ClassCastException.
-        ContainerActivity activity = (ContainerActivity) f.d(context);
+        ContainerActivity activity = (ContainerActivity) FragmentComponentManager.findActivity(context);
         this.guideId = activity.guideId;
         this.productIdentifier = activity.productIdentifier;
 
@@ -217,7 +217,7 @@ public class SponsorView extends CustomImageSwitcher implements AppThemeThemeabl
             return;
         }
 
-        ContainerActivity activity = (ContainerActivity) f.d(getContext());
+        ContainerActivity activity = (ContainerActivity) FragmentComponentManager.findActivity(getContext());
         activity.activityObservable.register(activityDelegate);
 
         // The observer only reports later resume/pause transitions, so attaching assumes the
@@ -229,7 +229,7 @@ public class SponsorView extends CustomImageSwitcher implements AppThemeThemeabl
 
     @Override
     protected void onDetachedFromWindow() {
-        ContainerActivity activity = (ContainerActivity) f.d(getContext());
+        ContainerActivity activity = (ContainerActivity) FragmentComponentManager.findActivity(getContext());
         activity.activityObservable.unregister(activityDelegate);
 
         // Clearing isAttached and calling updateShowing issues removeShowing if the view was

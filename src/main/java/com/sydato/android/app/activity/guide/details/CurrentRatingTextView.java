@@ -7,7 +7,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.model.Ratings;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
@@ -51,10 +51,10 @@ public class CurrentRatingTextView extends AppCompatTextView implements AppTheme
         animator.start();
         float averageRating = ratings.getAverageRating();
         setText(ratings.numRatings == 1
-                ? getContext().getString(AppResources.string.EVENT_CURRENT_RATING_ONE, averageRating, ratings.numRatings)
-                : getContext().getString(AppResources.string.EVENT_CURRENT_RATING_OTHER, averageRating, ratings.numRatings)
+                ? getContext().getString(R.string.EVENT_CURRENT_RATING_ONE, averageRating, ratings.numRatings)
+                : getContext().getString(R.string.EVENT_CURRENT_RATING_OTHER, averageRating, ratings.numRatings)
         );
 
-        setContentDescription(getContext().getString(AppResources.string.AVERAGE_RATING, averageRating, ratings.numRatings));
+        setContentDescription(getContext().getString(R.string.AVERAGE_RATING, averageRating, ratings.numRatings));
     }
 }

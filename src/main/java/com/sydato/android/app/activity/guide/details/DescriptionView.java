@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.WebSettings;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.view.GBWebView;
 
 import java.io.BufferedReader;
@@ -34,9 +34,9 @@ public class DescriptionView extends GBWebView {
             return;
         }
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, AppResources.styleable.DescriptionView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.DescriptionView);
 
-        parentClass = attributes.getString(AppResources.styleable.DescriptionView_parentClass);
+        parentClass = attributes.getString(R.styleable.DescriptionView_parentClass);
 
         // An empty class keeps the body's class attribute well formed when the layout attribute is
         // absent.
@@ -60,7 +60,7 @@ public class DescriptionView extends GBWebView {
 
         try {
 
-            InputStream is = this.getResources().openRawResource(AppResources.raw.autolink);
+            InputStream is = this.getResources().openRawResource(R.raw.autolink);
             bufferedReader = new BufferedReader(new InputStreamReader(is));
 
             while ((line = bufferedReader.readLine()) != null) {
@@ -98,7 +98,7 @@ public class DescriptionView extends GBWebView {
 
         String content = context.getDescription().trim();
         // A blank description becomes a dimmed placeholder, so the view is never empty.
-        content = TextUtils.isEmpty(content) ? "<p style='opacity:.4'>" + context.getString(AppResources.string.NO_DESC_PROVIDED) + "</p>" : content;
+        content = TextUtils.isEmpty(content) ? "<p style='opacity:.4'>" + context.getString(R.string.NO_DESC_PROVIDED) + "</p>" : content;
 
         loadData(wrap(content), "text/html", "UTF-8", EVENTDETAIL);
     }

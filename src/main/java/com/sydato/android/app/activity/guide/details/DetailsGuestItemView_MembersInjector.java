@@ -2,7 +2,7 @@ package com.sydato.android.app.activity.guide.details;
 
 import com.sydato.attendees.publicprofile.PublicProfileLauncher;
 
-import i2.MembersInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.activity.Filter;
 import com.sydato.android.activity.LayoutInterceptor;
 import com.sydato.android.app.activity.guide.details.guide.GuideDetailsContext;
@@ -56,7 +56,7 @@ public class DetailsLayout {
 
     public static View inflate(DetailsContext context, LayoutInflater inflater, ViewGroup parent){
 
-        return inflate(context, inflater, parent, AppResources.layout.view_details);
+        return inflate(context, inflater, parent, R.layout.view_details);
 
     }
 

@@ -7,7 +7,7 @@ import com.sydato.attendees.AttendeeItemView;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import r2.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Hilt base that injects the view during construction.
@@ -37,7 +37,7 @@ public abstract class Hilt_DetailsGuestItemView extends AttendeeItemView impleme
   protected void inject() {
   	if (!injected) {
       injected = true;
-      ((DetailsGuestItemView_GeneratedInjector) generatedComponent()).injectDetailsGuestItemView(r2.UnsafeCasts.unsafeCast(this));
+      ((DetailsGuestItemView_GeneratedInjector) generatedComponent()).injectDetailsGuestItemView(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

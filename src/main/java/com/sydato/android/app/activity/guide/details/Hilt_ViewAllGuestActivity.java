@@ -9,7 +9,7 @@ import com.sydato.module_common.activity.GuideActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import r2.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Hilt base that defers injection until the activity's context is available, before the subclass's
@@ -52,14 +52,14 @@ public abstract class Hilt_ViewAllGuestActivity extends GuideActivity implements
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory so view models can be created from the activity's component.
-    return p2.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
   	// The flag makes injection run once even if the context-available callback fires again.
   	if (!injected) {
       injected = true;
-      ((ViewAllGuestActivity_GeneratedInjector) generatedComponent()).injectViewAllGuestActivity(r2.UnsafeCasts.unsafeCast(this));
+      ((ViewAllGuestActivity_GeneratedInjector) generatedComponent()).injectViewAllGuestActivity(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.util.GlobalsUtil;
@@ -96,7 +96,7 @@ public class Link implements Comparable<Link> {
         Date end = TextUtils.isEmpty(timeStampEnd) ? LocalDate.now().toDate() : DateUtil.builderTimeStringToDateTime(timeStampEnd).toDate();
 
         if (allDay) {
-            return DateUtil.getDateString(start) + ", " + BaseGuidebookApplication.INSTANCE.getString(AppResources.string.ALL_DAY_EVENT);
+            return DateUtil.getDateString(start) + ", " + BaseGuidebookApplication.INSTANCE.getString(R.string.ALL_DAY_EVENT);
         } else {
             return DateUtil.getDateTimeRangeString(start, end, GlobalsUtil.getLockedTimeZone(), false);
         }

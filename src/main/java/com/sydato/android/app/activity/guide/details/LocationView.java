@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.controller.Pin;
 import com.sydato.android.controller.PinDropper;
 import com.sydato.android.mapview.GoogleLocationFragment;
@@ -65,17 +65,17 @@ public class LocationView extends ChameleonGBLinearLayout {
         // The row is disabled when there are no pins to drop.
         setEnabled(pins != null && !pins.isEmpty());
 
-        FrameLayout mapFrame = (FrameLayout) findViewById(AppResources.id.mapFrame);
-        TextView locationButton = (TextView) findViewById(AppResources.id.eventDetailsLocation);
+        FrameLayout mapFrame = (FrameLayout) findViewById(R.id.mapFrame);
+        TextView locationButton = (TextView) findViewById(R.id.eventDetailsLocation);
 
         locationButton.setText(context.getLocation());
-        String locationString = context.getResources().getString(AppResources.string.LOCATION) + ": " + context.getLocation();
+        String locationString = context.getResources().getString(R.string.LOCATION) + ": " + context.getLocation();
         locationButton.setContentDescription(locationString);
 
         // Coordinates count as unset only when both are exactly 0. A location with just one zero
         // axis still gets a map.
         if (pins != null && !pins.isEmpty() && (context.getLocationLat() != 0 || context.getLocationLon() != 0)) {
-            LocationViewCompat locationMap = (LocationViewCompat) findViewById(AppResources.id.locationMap);
+            LocationViewCompat locationMap = (LocationViewCompat) findViewById(R.id.locationMap);
 
             // The base context must be an AppCompatActivity for the fragment transaction below.
             // The transaction is added to the back stack.
@@ -84,7 +84,7 @@ public class LocationView extends ChameleonGBLinearLayout {
 
             ((AppCompatActivity)context.getBaseContext()).getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(AppResources.id.googleLocationView,
+                    .replace(R.id.googleLocationView,
                             mapFragment, GoogleLocationFragment.class.getSimpleName())
                     .addToBackStack(null)
                     .commit();
@@ -105,9 +105,9 @@ public class LocationView extends ChameleonGBLinearLayout {
                 locationMap.setLocation(context.getLocationLat(), context.getLocationLon());
             }
 
-            TextView detailsLocationTextView = ((android.widget.TextView)findViewById(AppResources.id.detailsLocation));
+            TextView detailsLocationTextView = ((android.widget.TextView)findViewById(R.id.detailsLocation));
             detailsLocationTextView.setText(context.getLocation());
-            String locHintString = context.getResources().getString(AppResources.string.LOCATION) + ": " + context.getLocation();
+            String locHintString = context.getResources().getString(R.string.LOCATION) + ": " + context.getLocation();
             detailsLocationTextView.setContentDescription(locHintString);
 
             // In the map branch, the text under the map drops the pins, and the plain location
@@ -127,7 +127,7 @@ public class LocationView extends ChameleonGBLinearLayout {
             });
         }
 
-        VectorDrawableCompat pinIcon = DrawableUtil.createVectorDrawable(getContext(), AppResources.drawable.ic_pin_24, null);
+        VectorDrawableCompat pinIcon = DrawableUtil.createVectorDrawable(getContext(), R.drawable.ic_pin_24, null);
         pinIcon.setTint(rowIconSecondary);
         locationButton.setCompoundDrawablesWithIntrinsicBounds(pinIcon, null, null, null);
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.fragment.GuideRateViewPresenter;
 import com.sydato.android.app.fragment.RateDialogFragment;
 import com.sydato.android.app.fragment.YesNoDialogFragment;
@@ -76,8 +76,8 @@ public class OverallRatingView extends ChameleonGBRelativeLayout implements View
         // below dereference them, so they depend on fetching happening only in this branch.
         if (this.context.isRatingEnabled())
         {
-            textView = ((TextView) findViewById(AppResources.id.text));
-            starRatingView = ((RatingBar) findViewById(AppResources.id.stars));
+            textView = ((TextView) findViewById(R.id.text));
+            starRatingView = ((RatingBar) findViewById(R.id.stars));
             presenter.fetchTotalRating();
             presenter.fetchUserRating();
         }
@@ -119,11 +119,11 @@ public class OverallRatingView extends ChameleonGBRelativeLayout implements View
         // A rating of 0 or less means the user hasn't rated yet. For example, a rating of 4 is
         // formatted into the change-rating text.
         if (rating > 0) {
-            textView.setText(context.getString(AppResources.string.CHANGE_RATING, rating));
+            textView.setText(context.getString(R.string.CHANGE_RATING, rating));
         }
         else {
-            textView.setText(AppResources.string.RATE_THIS);
-            textView.setContentDescription(context.getString(AppResources.string.RATE_THIS_CONTENT_DESC, context.getType()));
+            textView.setText(R.string.RATE_THIS);
+            textView.setContentDescription(context.getString(R.string.RATE_THIS_CONTENT_DESC, context.getType()));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.sydato.android.app.activity.guide.details;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
@@ -20,7 +20,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.video.VideoUtil;
 import com.sydato.android.messaging.event.ActionBarChangeEvent;
 import com.sydato.common.chameleon.ThemeColor;
@@ -52,7 +52,7 @@ public class ParallaxView extends ScrollView implements AppThemeThemeable {
      * Full elevation, reached when setActionBarElevation receives 1.
      */
     private float actionBarMaxElevation = getResources()
-        .getDimension(AppResources.dimen.toolbar_elevation);
+        .getDimension(R.dimen.toolbar_elevation);
 
     boolean actionBarShowing = false;
 
@@ -95,7 +95,7 @@ public class ParallaxView extends ScrollView implements AppThemeThemeable {
     public ParallaxView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        navbarBgd = ContextCompat.getColor(context, AppResources.color.navbar_bgd);
+        navbarBgd = ContextCompat.getColor(context, R.color.navbar_bgd);
     }
 
     private void addParallax(int id) {
@@ -117,8 +117,8 @@ public class ParallaxView extends ScrollView implements AppThemeThemeable {
     }
 
     private void init() {
-        bannerView = findViewById(AppResources.id.banner);
-        addParallax(AppResources.id.banner);
+        bannerView = findViewById(R.id.banner);
+        addParallax(R.id.banner);
         initDetailsActionBarDrawable();
     }
 

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.util.NotificationChannelManager;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -52,13 +52,13 @@ public class AudioPlayerNotificationManager {
             // The cancel button fires the same STOP intent that is used as the delete intent.
             notificationStyle.setCancelButtonIntent(pauseIntent);
             notificationStyle.setShowCancelButton(true);
-        builder.addAction(generateAction(AppResources.drawable.ic_rewind, context.getString(AppResources.string.REWIND), "com.sydato.android.action.REWIND"));
+        builder.addAction(generateAction(R.drawable.ic_rewind, context.getString(R.string.REWIND), "com.sydato.android.action.REWIND"));
         // Exactly one of pause or play is added, so the middle button stays at index 1 in both
         // states.
         builder.addAction(isPlaying ?
-                    generateAction(AppResources.drawable.ic_pause, context.getString(AppResources.string.PAUSE), "com.sydato.android.action.PAUSE") :
-                    generateAction(AppResources.drawable.ic_play_triangle, context.getString(AppResources.string.PLAY), "com.sydato.android.action.PLAY"));
-        builder.addAction(generateAction(AppResources.drawable.ic_fast_forward, context.getString(AppResources.string.FORWARD), "com.sydato.android.action.FAST_FORWARD"));
+                    generateAction(R.drawable.ic_pause, context.getString(R.string.PAUSE), "com.sydato.android.action.PAUSE") :
+                    generateAction(R.drawable.ic_play_triangle, context.getString(R.string.PLAY), "com.sydato.android.action.PLAY"));
+        builder.addAction(generateAction(R.drawable.ic_fast_forward, context.getString(R.string.FORWARD), "com.sydato.android.action.FAST_FORWARD"));
         // Without a session token, the style is not linked to a media session.
         if (token != null) {
             notificationStyle.setMediaSession(token);
@@ -75,7 +75,7 @@ public class AudioPlayerNotificationManager {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, NotificationChannelManager.getToursMediaChannelId());
         // The notification is ongoing only while playing. Once paused it can be swiped away, which
         // sends STOP through the delete intent.
-        builder.setSmallIcon(isPlaying ? AppResources.drawable.ic_stat_play : AppResources.drawable.ic_stat_pause)
+        builder.setSmallIcon(isPlaying ? R.drawable.ic_stat_play : R.drawable.ic_stat_pause)
                 .setContentTitle(title)
                 .setContentText(subtitle)
                 .setOngoing(isPlaying)
@@ -159,8 +159,8 @@ public class AudioPlayerNotificationManager {
             int height = context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height);
             Picasso.with(this.context)
                     .load(imageUri)
-                    .p(width, height)
-                    .a()
+                    .resize(width, height)
+                    .centerCrop()
                     .into(iconTarget);
         }
     }

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.module_common.GuideParams;
 import com.sydato.module_common.activity.ObservableActivity;
 
@@ -47,7 +47,7 @@ public class TourGalleryActivity extends ObservableActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.layout.view_tour_gallery);
+        this.setContentView(R.layout.view_tour_gallery);
         this.setHomeAsUpIndicator();
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.module_common.GuideParams;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.persistence.GuideBundle;
@@ -17,7 +17,7 @@ import com.sydato.persistence.guide.GuideTourStopImage;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.squareup.picasso.Picasso;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
@@ -38,7 +38,7 @@ public class TourGalleryImageView extends FrameLayout {
 
     public TourGalleryImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        activity = (ObservableActivity) f.d(context);
+        activity = (ObservableActivity) FragmentComponentManager.findActivity(context);
         // Runs in the constructor, before onFinishInflate, so the identifier is known before any
         // refresh.
         extractExtras();
@@ -82,7 +82,7 @@ public class TourGalleryImageView extends FrameLayout {
         GuideBundle guideBundle = GuideBundleFactory.get(productIdentifier, getContext());
         // The file name is resolved inside the guide bundle. A transparent placeholder shows while
         // the image loads.
-        Picasso.with(getContext()).load(guideBundle.getFileUri(imageFilename)).n(AppResources.drawable.trans).into(stopImageView);
+        Picasso.with(getContext()).load(guideBundle.getFileUri(imageFilename)).placeholder(R.drawable.trans).into(stopImageView);
     }
 
     @Override
@@ -91,14 +91,14 @@ public class TourGalleryImageView extends FrameLayout {
 
         TourGalleryImageView self = this;
 
-        stopImageView = (ImageViewTouch) self.findViewById(AppResources.id.stopImage);
+        stopImageView = (ImageViewTouch) self.findViewById(R.id.stopImage);
         // The image fits the screen initially, and pinch zoom is enabled.
         stopImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         stopImageView.setScaleEnabled(true);
 
-        captionTextView = (TextView) self.findViewById(AppResources.id.captionText);
-        photoPageNumberView = (TextView) self.findViewById(AppResources.id.pageNumber);
-        footerView = self.findViewById(AppResources.id.footer);
+        captionTextView = (TextView) self.findViewById(R.id.captionText);
+        photoPageNumberView = (TextView) self.findViewById(R.id.pageNumber);
+        footerView = self.findViewById(R.id.footer);
     }
 
     public void refresh(GuideTourStopImage stopImage) {
@@ -114,7 +114,7 @@ public class TourGalleryImageView extends FrameLayout {
     public void setImagePageNumber(final int pageNum, final int total) {
         // The page number and total are formatted as given, so the caller chooses the numbering
         // base.
-        String photoPageNumber = getResources().getString(AppResources.string.PHOTO_PAGE_NUMBER,
+        String photoPageNumber = getResources().getString(R.string.PHOTO_PAGE_NUMBER,
                 pageNum,
                 total);
         photoPageNumberView.setText(photoPageNumber);

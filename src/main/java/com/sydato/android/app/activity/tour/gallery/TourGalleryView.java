@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.module_common.GuideParams;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.persistence.Persistence;
@@ -15,7 +15,7 @@ import com.sydato.persistence.TourPersistence;
 import com.sydato.persistence.guide.GuideTourStopImage;
 import com.sydato.persistence.guideset.guide.Guide;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class TourGalleryView extends LinearLayout {
 
     public TourGalleryView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        activity = (ObservableActivity) f.d(context);
+        activity = (ObservableActivity) FragmentComponentManager.findActivity(context);
         // Extras must be read first because the persistence lookup is keyed by guideId. Without a
         // guide, the lookup uses 0.
         this.extractExtras();
@@ -74,7 +74,7 @@ public class TourGalleryView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        this.viewPager = (ViewPager) this.findViewById(AppResources.id.view_pager);
+        this.viewPager = (ViewPager) this.findViewById(R.id.view_pager);
 
         galleryPagerAdapter = new TourGalleryPagerAdapter(getContext());
         viewPager.setAdapter(galleryPagerAdapter);

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.util.ClickableSpanUtil;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.bindableadapter.Bindable;
@@ -61,10 +61,10 @@ public class ActivityFeedEventItemView extends ChameleonGBLinearLayout
     public ActivityFeedEventItemView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        rowIconPrimary = ContextCompat.getColor(context, AppResources.color.row_icon_primary);
-        rowIconSecondary = ContextCompat.getColor(context, AppResources.color.row_icon_secondary);
-        rowTextMain = ContextCompat.getColor(context, AppResources.color.row_text_main);
-        rowTextSub = ContextCompat.getColor(context, AppResources.color.row_text_sub);
+        rowIconPrimary = ContextCompat.getColor(context, R.color.row_icon_primary);
+        rowIconSecondary = ContextCompat.getColor(context, R.color.row_icon_secondary);
+        rowTextMain = ContextCompat.getColor(context, R.color.row_text_main);
+        rowTextSub = ContextCompat.getColor(context, R.color.row_text_sub);
     }
 
     @Override
@@ -81,13 +81,13 @@ public class ActivityFeedEventItemView extends ChameleonGBLinearLayout
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        avatar = (ImageView) findViewById(AppResources.id.alertAvatar);
-        badge = (ImageView) findViewById(AppResources.id.alertBadge);
-        badgeCutout = (ImageView) findViewById(AppResources.id.alertBadgeCutout);
-        text = (TextView) findViewById(AppResources.id.alertText);
-        time = (DateTimeTextView) findViewById(AppResources.id.alertTime);
-        keyline = findViewById(AppResources.id.alertDivider);
-        keylineLast = findViewById(AppResources.id.alertDividerLast);
+        avatar = (ImageView) findViewById(R.id.alertAvatar);
+        badge = (ImageView) findViewById(R.id.alertBadge);
+        badgeCutout = (ImageView) findViewById(R.id.alertBadgeCutout);
+        text = (TextView) findViewById(R.id.alertText);
+        time = (DateTimeTextView) findViewById(R.id.alertTime);
+        keyline = findViewById(R.id.alertDivider);
+        keylineLast = findViewById(R.id.alertDividerLast);
     }
 
     /**
@@ -130,28 +130,28 @@ public class ActivityFeedEventItemView extends ChameleonGBLinearLayout
                 switch (activityFeedEvent.getEventType()) {
                     case USER_TAGGED_OTHER_USER:
                         verbString = getContext().getString(
-                                AppResources.string.ALERT_USER_TAGGED_YOU_IN,
+                                R.string.ALERT_USER_TAGGED_YOU_IN,
                                 contentTypeHumanReadableString,
                                 activityFeedEvent.getGuideName());
                         break;
 
                     case USER_LIKED_CONTENT:
                         verbString = getContext().getString(
-                                AppResources.string.ALERT_USER_LIKED_CONTENT,
+                                R.string.ALERT_USER_LIKED_CONTENT,
                                 contentTypeHumanReadableString,
                                 activityFeedEvent.getGuideName());
                         break;
 
                     case USER_POSTED_COMMENT:
                         verbString = getContext().getString(
-                                AppResources.string.ALERT_USER_COMMENTED_ON_CONTENT,
+                                R.string.ALERT_USER_COMMENTED_ON_CONTENT,
                                 contentTypeHumanReadableString,
                                 activityFeedEvent.getGuideName());
                         break;
 
                     case USER_MEETING_INVITE:
                         verbString = getContext().getString(
-                            AppResources.string.ALERT_USER_INVITED_YOU,
+                            R.string.ALERT_USER_INVITED_YOU,
                             contentTypeHumanReadableString,
                             activityFeedEvent.getGuideName());
                         break;
@@ -160,19 +160,19 @@ public class ActivityFeedEventItemView extends ChameleonGBLinearLayout
                     // argument.
                     case USER_MEETING_ACCEPTED:
                         verbString = getContext().getString(
-                            AppResources.string.ALERT_USER_ACCEPTED_YOU,
+                            R.string.ALERT_USER_ACCEPTED_YOU,
                             activityFeedEvent.getGuideName());
                         break;
 
                     case USER_MEETING_REJECTED:
                         verbString = getContext().getString(
-                            AppResources.string.ALERT_USER_REJECTED_YOU,
+                            R.string.ALERT_USER_REJECTED_YOU,
                             activityFeedEvent.getGuideName());
                         break;
 
                     case MEETING_DELETED_FROM_SCHEDULE:
                         verbString = getContext().getString(
-                            AppResources.string.ALERT_MEETING_DELETED,
+                            R.string.ALERT_MEETING_DELETED,
                             activityFeedEvent.getEntityName(),
                             activityFeedEvent.getGuideName());
                         break;
@@ -212,8 +212,8 @@ public class ActivityFeedEventItemView extends ChameleonGBLinearLayout
         // A new circle is built on every bind. Its color marks read state: secondary when read,
         // primary when unread.
         ShapeDrawable badgeCircle = new ShapeDrawable(new OvalShape());
-        int height = getResources().getDimensionPixelSize(AppResources.dimen.alert_badge_size);
-        int width = getResources().getDimensionPixelSize(AppResources.dimen.alert_badge_size);
+        int height = getResources().getDimensionPixelSize(R.dimen.alert_badge_size);
+        int width = getResources().getDimensionPixelSize(R.dimen.alert_badge_size);
 
         badgeCircle.setIntrinsicHeight(height);
         badgeCircle.setIntrinsicWidth(width);
@@ -223,22 +223,22 @@ public class ActivityFeedEventItemView extends ChameleonGBLinearLayout
 
         // The heart is the fallback. It covers unlisted event types and tagged events whose
         // content type is null or neither a photo nor a comment.
-        int badgeIconRes = AppResources.drawable.ic_heart_24;
+        int badgeIconRes = R.drawable.ic_heart_24;
 
         switch (activityFeedEvent.getEventType()) {
             case USER_LIKED_CONTENT:
-                badgeIconRes = AppResources.drawable.ic_heart_24;
+                badgeIconRes = R.drawable.ic_heart_24;
                 break;
 
             case USER_POSTED_COMMENT:
-                badgeIconRes = AppResources.drawable.ic_chat_24;
+                badgeIconRes = R.drawable.ic_chat_24;
                 break;
 
             case USER_MEETING_INVITE:
             case USER_MEETING_ACCEPTED:
             case USER_MEETING_REJECTED:
             case MEETING_DELETED_FROM_SCHEDULE:
-                badgeIconRes = AppResources.drawable.ic_calendar_add_24;
+                badgeIconRes = R.drawable.ic_calendar_add_24;
                 break;
 
             case USER_TAGGED_OTHER_USER:
@@ -247,10 +247,10 @@ public class ActivityFeedEventItemView extends ChameleonGBLinearLayout
                     switch (contentType) {
                         case PHOTO:
                         case ALBUM_PHOTO:
-                            badgeIconRes = AppResources.drawable.ic_camera_24;
+                            badgeIconRes = R.drawable.ic_camera_24;
                             break;
                         case COMMENT:
-                            badgeIconRes = AppResources.drawable.ic_chat_24;
+                            badgeIconRes = R.drawable.ic_chat_24;
                             break;
                     }
                 }
@@ -260,9 +260,9 @@ public class ActivityFeedEventItemView extends ChameleonGBLinearLayout
         // The icon is tinted with the row background, and the cutout is painted the same color, so
         // the glyph reads as cut out of the colored circle.
         Drawable vectorDrawable =
-                DrawableUtil.createVectorDrawable(getContext(), badgeIconRes, AppResources.color.row_bgd);
+                DrawableUtil.createVectorDrawable(getContext(), badgeIconRes, R.color.row_bgd);
         badge.setImageDrawable(vectorDrawable);
-        badgeCutout.setBackgroundTintList(ColorStateList.valueOf(AppThemeUtil.getColor(getContext(), AppResources.color.row_bgd)));
+        badgeCutout.setBackgroundTintList(ColorStateList.valueOf(AppThemeUtil.getColor(getContext(), R.color.row_bgd)));
 
         text.setText(getAlertText(activityFeedEvent));
         time.setDate(activityFeedEvent.getTime());

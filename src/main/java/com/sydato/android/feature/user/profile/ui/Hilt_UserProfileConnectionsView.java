@@ -9,14 +9,14 @@ import androidx.annotation.Nullable;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import r2.c_2;
-import r2.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Every constructor injects right after the superclass constructor returns, so dependencies are in
  * place before the subclass constructor body runs.
  */
-abstract class Hilt_UserProfileConnectionsView extends FrameLayout implements c_2 {
+abstract class Hilt_UserProfileConnectionsView extends FrameLayout implements GeneratedComponentManagerHolder {
 
   /**
    * Keeps injection to a single run if inject() is called again by a subclass.
@@ -68,7 +68,7 @@ abstract class Hilt_UserProfileConnectionsView extends FrameLayout implements c_
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((UserProfileConnectionsView_GeneratedInjector) generatedComponent()).injectUserProfileConnectionsView((UserProfileConnectionsView) e_2.a(this));
+      ((UserProfileConnectionsView_GeneratedInjector) generatedComponent()).injectUserProfileConnectionsView((UserProfileConnectionsView) UnsafeCasts.unsafeCast(this));
     }
   }
 }

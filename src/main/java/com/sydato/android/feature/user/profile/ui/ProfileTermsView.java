@@ -12,7 +12,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.WebViewActivity;
 import com.sydato.android.privacy.AuthenticatedWebViewActivity;
 import com.sydato.android.registration.LegalUtilKt;
@@ -34,7 +34,7 @@ public class ProfileTermsView extends TermsView {
 
         // Default link color until applyTheme supplies the theme's. It must be set before
         // updateText, which captures it in the spans.
-        appBgdLink = ContextCompat.getColor(context, AppResources.color.app_bgd_link);
+        appBgdLink = ContextCompat.getColor(context, R.color.app_bgd_link);
 
         updateText();
 
@@ -45,15 +45,15 @@ public class ProfileTermsView extends TermsView {
     @Override
     @StringRes
     protected int getStringResource() {
-        return AppResources.string.PROFILE_TERMS_TEXT;
+        return R.string.PROFILE_TERMS_TEXT;
     }
 
     private void onPrivacyPolicyClicked() {
-        WebViewActivity.start(getContext(), LegalUtilKt.getPrivacyPolicyUrl(getContext()), getContext().getString(AppResources.string.PRIVACY_POLICY));
+        WebViewActivity.start(getContext(), LegalUtilKt.getPrivacyPolicyUrl(getContext()), getContext().getString(R.string.PRIVACY_POLICY));
     }
 
     private void onTermsOfServiceClicked() {
-        WebViewActivity.start(getContext(), LegalUtilKt.getTermsOfServiceUrl(getContext()), getContext().getString(AppResources.string.TERMS_OF_SERVICE));
+        WebViewActivity.start(getContext(), LegalUtilKt.getTermsOfServiceUrl(getContext()), getContext().getString(R.string.TERMS_OF_SERVICE));
     }
 
     /**
@@ -61,15 +61,15 @@ public class ProfileTermsView extends TermsView {
      * view, unlike the other two links.
      */
     private void onRightToErasureClicked(){
-        String url = Settings.getAPIHost(getContext()) + getContext().getString(AppResources.string.path_right_to_erasure);
-        String title = getContext().getString(AppResources.string.RIGHT_TO_ERASURE);
+        String url = Settings.getAPIHost(getContext()) + getContext().getString(R.string.path_right_to_erasure);
+        String title = getContext().getString(R.string.RIGHT_TO_ERASURE);
         AuthenticatedWebViewActivity.start(getContext(), url, title);
     }
 
     private void updateText() {
-        String tos = getContext().getResources().getString(AppResources.string.TERMS_OF_SERVICE);
-        String privacyPolicy = getContext().getResources().getString(AppResources.string.PRIVACY_POLICY);
-        String rte = getContext().getResources().getString(AppResources.string.RIGHT_TO_ERASURE);
+        String tos = getContext().getResources().getString(R.string.TERMS_OF_SERVICE);
+        String privacyPolicy = getContext().getResources().getString(R.string.PRIVACY_POLICY);
+        String rte = getContext().getResources().getString(R.string.RIGHT_TO_ERASURE);
 
         String text = tos + "  |  " + privacyPolicy + "  |  " + rte;
 

@@ -1,6 +1,6 @@
 package com.sydato.android.feature.user.profile.ui;
 
-import R5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -114,7 +114,7 @@ public class UserProfileAlertsView extends FrameLayout implements AppThemeThemea
                     // lets the next refresh try the network again.
                     cache.updateLastTimeChecked();
                     adapter.setAllItems(cache.getActivityFeedEvents());
-                    c_2.d().n(new EventNotificationUpdate());
+                    EventBus.getDefault().post(new EventNotificationUpdate());
                 } else {
                     loadFromCache();
                 }

@@ -1,7 +1,7 @@
 package com.sydato.android.feature.user.profile.ui;
 
-import R5.c_2;
-import R5.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -86,12 +86,12 @@ public class UserProfileConnectionsView extends Hilt_UserProfileConnectionsView 
      * The scroller is detached while the header is expanded and reattached to the list when it
      * collapses.
      */
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ProfileAvatarContainerView.HeaderExpandedEvent event) {
         scroller.detach();
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ProfileAvatarContainerView.HeaderCollapsedEvent event) {
         scroller.setRecyclerView(connectionsList);
     }
@@ -158,19 +158,19 @@ public class UserProfileConnectionsView extends Hilt_UserProfileConnectionsView 
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Paired with the call in onDetachedFromWindow.
-        c_2.d().s(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Events without a user are ignored; otherwise the adapter updates that user's entry.
      */
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ConnectionChangedEvent update) {
         if (update == null || update.getUser() == null ||
                 connectionsAdapter == null || connectionsAdapter == null) {

@@ -2,11 +2,11 @@ package com.sydato.android.feature.user.profile.ui;
 
 import com.sydato.attendees.publicprofile.PublicProfileLauncher;
 
-import i2.a_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-public final class UserProfileConnectionsView_MembersInjector implements a_2<UserProfileConnectionsView> {
+public final class UserProfileConnectionsView_MembersInjector implements MembersInjector<UserProfileConnectionsView> {
   private final Provider<PublicProfileLauncher> publicProfileLauncherProvider;
 
   public UserProfileConnectionsView_MembersInjector(
@@ -14,7 +14,7 @@ public final class UserProfileConnectionsView_MembersInjector implements a_2<Use
     this.publicProfileLauncherProvider = publicProfileLauncherProvider;
   }
 
-  public static a_2<UserProfileConnectionsView> create(
+  public static MembersInjector<UserProfileConnectionsView> create(
       Provider<PublicProfileLauncher> publicProfileLauncherProvider) {
     return new UserProfileConnectionsView_MembersInjector(publicProfileLauncherProvider);
   }

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.view.ViewCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.home.feed.model.HomeFeedItem;
 import com.sydato.bindableadapter.Bindable;
 import com.sydato.common.chameleon.ThemeColor;
@@ -47,7 +47,7 @@ public class BaseCardHeaderView<T extends HomeFeedItem> extends LinearLayout imp
         icon = new AppCompatImageView(context, attrs);
         icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         int app_home_card_header_icon_size = context.getResources()
-                .getDimensionPixelSize(AppResources.dimen.app_home_card_header_icon_size);
+                .getDimensionPixelSize(R.dimen.app_home_card_header_icon_size);
         LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(
                 app_home_card_header_icon_size,
                 app_home_card_header_icon_size);
@@ -57,10 +57,10 @@ public class BaseCardHeaderView<T extends HomeFeedItem> extends LinearLayout imp
         // height.
         iconLayoutParams.topMargin = iconLayoutParams.bottomMargin = (int) DimensionUtil.dpToPx(context, 8);
         int app_h_padding = context.getResources()
-                                .getDimensionPixelSize(AppResources.dimen.base_h_padding);
+                                .getDimensionPixelSize(R.dimen.base_h_padding);
 
         int app_h_padding_tight = context.getResources()
-                .getDimensionPixelOffset(AppResources.dimen.base_h_padding_tight);
+                .getDimensionPixelOffset(R.dimen.base_h_padding_tight);
         // Full horizontal padding sits before the icon and only tight padding between the icon and
         // the title.
         LayoutUtil.setMarginStartCompat(iconLayoutParams, app_h_padding);
@@ -71,7 +71,7 @@ public class BaseCardHeaderView<T extends HomeFeedItem> extends LinearLayout imp
 
         LayoutParams params;
         // Title
-        title = new AppCompatTextView(context, attrs, AppResources.attr.appHomeCardHeaderTextStyle);
+        title = new AppCompatTextView(context, attrs, R.attr.appHomeCardHeaderTextStyle);
         title.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
 
         params = new LayoutParams(
@@ -96,12 +96,12 @@ public class BaseCardHeaderView<T extends HomeFeedItem> extends LinearLayout imp
 
 
         // View All Button
-        actionButton = new AppCompatButton(context, attrs, AppResources.attr.appHomeCardHeaderViewAllButtonStyle);
-        actionButton.setText(getResources().getString(AppResources.string.VIEW_ALL));
+        actionButton = new AppCompatButton(context, attrs, R.attr.appHomeCardHeaderViewAllButtonStyle);
+        actionButton.setText(getResources().getString(R.string.VIEW_ALL));
         actionButton.setOnClickListener(this);
 
         // The initial chevron uses the resource color. applyTheme replaces it with a themed one.
-        VectorDrawableCompat vectorDrawableMore = DrawableUtil.createVectorDrawable(context, AppResources.drawable.ic_chevron_right_black_24dp, AppResources.color.app_bgd_icon_primary);
+        VectorDrawableCompat vectorDrawableMore = DrawableUtil.createVectorDrawable(context, R.drawable.ic_chevron_right_black_24dp, R.color.app_bgd_icon_primary);
 
         // Auto-mirroring flips the chevron in right-to-left layouts so it still points forward.
         vectorDrawableMore.setAutoMirrored(true);
@@ -115,7 +115,7 @@ public class BaseCardHeaderView<T extends HomeFeedItem> extends LinearLayout imp
         // because the chevron sits there.
         ViewCompat.setPaddingRelative(actionButton, start, vertical, end, vertical);
 
-        actionButton.setBackgroundResource(AppResources.drawable.button_flat_bgd_rounded);
+        actionButton.setBackgroundResource(R.drawable.button_flat_bgd_rounded);
 
         params = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
@@ -124,7 +124,7 @@ public class BaseCardHeaderView<T extends HomeFeedItem> extends LinearLayout imp
         params.weight = 0f;
         LayoutUtil.setMarginEndCompat(
                         params,
-                        getResources().getDimensionPixelSize(AppResources.dimen.base_h_padding_tight)
+                        getResources().getDimensionPixelSize(R.dimen.base_h_padding_tight)
         );
         actionButton.setLayoutParams(params);
 
@@ -136,7 +136,7 @@ public class BaseCardHeaderView<T extends HomeFeedItem> extends LinearLayout imp
      * removeActionButtonChevron.
      */
     private void setupActionButtonChevron(int color) {
-        VectorDrawableCompat vectorDrawableMore = DrawableUtil.createVectorDrawable(getContext(), AppResources.drawable.ic_chevron_right_black_24dp);
+        VectorDrawableCompat vectorDrawableMore = DrawableUtil.createVectorDrawable(getContext(), R.drawable.ic_chevron_right_black_24dp);
         vectorDrawableMore.setTint(color);
         vectorDrawableMore.setAutoMirrored(true);
         actionButton.setCompoundDrawablesRelativeWithIntrinsicBounds(

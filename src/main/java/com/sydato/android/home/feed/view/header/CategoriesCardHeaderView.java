@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.home.feed.model.CategoriesItem;
 import com.sydato.android.home.list.CategoryListActivity;
 
@@ -26,7 +26,7 @@ public class CategoriesCardHeaderView extends BaseCardHeaderView<CategoriesItem>
     @Override
     public void bindObject(CategoriesItem homeFeedItem) {
         super.bindObject(homeFeedItem);
-        setActionButtonContentDesc(AppResources.string.CATEGORIES);
+        setActionButtonContentDesc(R.string.CATEGORIES);
         // This must run after super.bindObject, which hides the button. The button is shown only
         // when more results exist.
         setActionButtonVisible(homeFeedItem.hasMoreResults());

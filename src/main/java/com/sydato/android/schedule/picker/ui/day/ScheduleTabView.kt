@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ScheduleViewPickerShortTabBinding
 import com.sydato.android.schedule.event.DaySelectedEvent
 import com.sydato.common.chameleon.ThemeColor

@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ScheduleSingleDayViewBinding
 import com.sydato.android.schedule.picker.ui.DayView
 import com.sydato.ui.util.AppThemeUtil

@@ -20,7 +20,7 @@ import com.sydato.ui.themeable.ChameleonGBLinearLayout;
 import com.sydato.ui.util.ColorUtil;
 import com.sydato.util.ImageSource;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Back row at the top of a drawer folder, showing the current folder's name and icon with a back
@@ -77,7 +77,7 @@ public class MenuBackView extends ChameleonGBLinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        long guideId = ((ContainerActivity) f.d(getContext())).guideId;
+        long guideId = ((ContainerActivity) FragmentComponentManager.findActivity(getContext())).guideId;
 
         iconView = (ImageView) findViewById(R.id.icon);
         leftIndicatorView = (ImageView) findViewById(R.id.left_indicator);

@@ -25,7 +25,7 @@ import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.util.lazy.ScopedLazy;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -80,7 +80,7 @@ public class MenuItemsView extends ScrimInsetsFrameLayout implements PermissionM
      * ContainerActivity or the cast throws.
      */
     private void init() {
-        ContainerActivity activity = (ContainerActivity) f.d(getContext());
+        ContainerActivity activity = (ContainerActivity) FragmentComponentManager.findActivity(getContext());
         LayoutInflater inflater = LayoutInflater.from(activity);
 
         long guideId = activity.guideId;

@@ -16,7 +16,7 @@ import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.lang.ref.WeakReference;
 
@@ -73,7 +73,7 @@ public class MenuView extends FrameLayout {
      * first page.
      */
     private void init(Context context) {
-        ContainerActivity activity = (ContainerActivity) f.d(context);
+        ContainerActivity activity = (ContainerActivity) FragmentComponentManager.findActivity(context);
         long guideId = activity.guideId;
         this.inflater = LayoutInflater.from(context);
         this.menuItemsPersistence = (MenuItemsPersistence) Persistence.MENU_ITEMS_PERSISTENCE.get(guideId);

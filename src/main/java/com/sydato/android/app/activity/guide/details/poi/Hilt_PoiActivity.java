@@ -9,14 +9,14 @@ import com.sydato.android.app.activity.guide.details.DetailsActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import hiltinternal.Casts;
-import hiltinternal.ComponentManagerHolder;
-import hiltlifecycle.ViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class that injects PoiActivity's dependencies once the activity has a context.
  */
-abstract class Hilt_PoiActivity extends DetailsActivity implements ComponentManagerHolder {
+abstract class Hilt_PoiActivity extends DetailsActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -64,14 +64,14 @@ abstract class Hilt_PoiActivity extends DetailsActivity implements ComponentMana
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory so view models bound through Hilt can be resolved.
-    return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
     // The flag makes later calls do nothing, so dependencies are injected only once.
     if (!injected) {
       injected = true;
-      ((PoiActivity_GeneratedInjector)generatedComponent()).injectPoiActivity((PoiActivity) Casts.cast(this));
+      ((PoiActivity_GeneratedInjector)generatedComponent()).injectPoiActivity((PoiActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

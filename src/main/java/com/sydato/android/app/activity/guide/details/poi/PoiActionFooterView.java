@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.fragment.TodoDialogFragment;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
@@ -59,17 +59,17 @@ public class PoiActionFooterView extends RelativeLayout implements MessageListen
         setOnClickListener(this);
 
         // Resource defaults. applyTheme may replace them later.
-        buttonFooterText = ContextCompat.getColor(context, AppResources.color.button_footer_text);
-        buttonFooterTextSelected = ContextCompat.getColor(context, AppResources.color.button_footer_text_selected);
-        buttonFooterBgd = ContextCompat.getColor(context, AppResources.color.button_footer_bgd);
-        buttonFooterBgdSelected = ContextCompat.getColor(context, AppResources.color.button_footer_bgd_selected);
+        buttonFooterText = ContextCompat.getColor(context, R.color.button_footer_text);
+        buttonFooterTextSelected = ContextCompat.getColor(context, R.color.button_footer_text_selected);
+        buttonFooterBgd = ContextCompat.getColor(context, R.color.button_footer_bgd);
+        buttonFooterBgdSelected = ContextCompat.getColor(context, R.color.button_footer_bgd_selected);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        textView = (TextView) this.findViewById(AppResources.id.text);
+        textView = (TextView) this.findViewById(R.id.text);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class PoiActionFooterView extends RelativeLayout implements MessageListen
 
     @Override
     public void showEmptyTitleError() {
-        Toast.makeText(getContext(), AppResources.string.TODO_CAN_NOT_BE_NULL, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.TODO_CAN_NOT_BE_NULL, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -156,13 +156,13 @@ public class PoiActionFooterView extends RelativeLayout implements MessageListen
 
             // The label and the content description use the same string, so accessibility matches
             // what is shown.
-            textView.setText(context.getString(addInProgress ? AppResources.string.INFO_REMOVE : AppResources.string.INFO_TODO));
-            this.setContentDescription(context.getString(addInProgress ? AppResources.string.INFO_REMOVE : AppResources.string.INFO_TODO));
+            textView.setText(context.getString(addInProgress ? R.string.INFO_REMOVE : R.string.INFO_TODO));
+            this.setContentDescription(context.getString(addInProgress ? R.string.INFO_REMOVE : R.string.INFO_TODO));
 
             // The icon tint and text color follow the same selected state as the label.
             Drawable leftDrawable = DrawableUtil.tintColorInt(context, addInProgress ?
-                            AppResources.drawable.ic_check_encircled_24 :
-                            AppResources.drawable.ic_add_encircled_24,
+                            R.drawable.ic_check_encircled_24 :
+                            R.drawable.ic_add_encircled_24,
                     addInProgress ? buttonFooterTextSelected : buttonFooterText);
             textView.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
             textView.setTextColor(addInProgress ? buttonFooterTextSelected : buttonFooterText);

@@ -3,7 +3,7 @@ package com.sydato.android.app.activity.guide.details.poi;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.ModuleDetailsContext;
 import com.sydato.android.controller.Pin;
 import com.sydato.android.persistence.PinFactory;
@@ -36,7 +36,7 @@ public class PoiDetailsContext extends ModuleDetailsContext {
         // Every location row linked to this POI, queried once and shared by the name, pins and
         // coordinates below.
         final List<GuidePoiLocation> locations = session.getGuidePoiLocationDao().queryBuilder()
-                .y(GuidePoiLocationDao.Properties.PoiId.a(getId())).r();
+                .where(GuidePoiLocationDao.Properties.PoiId.eq(getId())).list();
 
         this.poi = poi;
         this.location = getLocation(locations);
@@ -88,7 +88,7 @@ public class PoiDetailsContext extends ModuleDetailsContext {
         if (poiLocations.isEmpty()) {
             return null;
         } else if (poiLocations.size() > 1) {
-            return getString(AppResources.string.MULTIPLE_LOCATIONS);
+            return getString(R.string.MULTIPLE_LOCATIONS);
         } else {
             GuidePoiLocation poiLocation = poiLocations.get(0);
             GuideLocation location = poiLocation.getLocation();

@@ -1,7 +1,7 @@
 package com.sydato.android.app.activity.guide.details.session;
 
-import R5.c_2;
-import R5.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -60,10 +60,10 @@ public class AlarmTextView extends XTextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MyScheduleUpdateEvent event) {
         // getMyText is evaluated here just for the log line.
         LogUtil.d("AlarmTextView", "updated text: "+getMyText());
@@ -73,7 +73,7 @@ public class AlarmTextView extends XTextView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        c_2.d().s(this);
+        EventBus.getDefault().register(this);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.sydato.android.app.activity.guide.details.session;
 
-import R5.c_2;
-import R5.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -119,10 +119,10 @@ public class AlarmView extends LinearLayout implements View.OnClickListener, App
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MyScheduleUpdateEvent event) {
         refresh();
         alarmTextView.refresh();
@@ -142,7 +142,7 @@ public class AlarmView extends LinearLayout implements View.OnClickListener, App
         // Visibility is set from the current schedule state before the view starts receiving
         // schedule updates.
         refresh();
-        c_2.d().s(this);
+        EventBus.getDefault().register(this);
 
         // The pressed color is the background lightened by 0.08, so feedback stays close to the
         // theme background.

@@ -1,7 +1,7 @@
 package com.sydato.android.app.activity.guide.details.session;
 
-import R5.c_2;
-import R5.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -57,10 +57,10 @@ public class EventVisibilityLayout extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(MyScheduleUpdateEvent event) {
         refresh();
     }
@@ -71,6 +71,6 @@ public class EventVisibilityLayout extends LinearLayout {
         // bullet must be found before refresh, which sets its visibility.
         bullet = findViewById(R.id.bullet);
         refresh();
-        c_2.d().s(this);
+        EventBus.getDefault().register(this);
     }
 }

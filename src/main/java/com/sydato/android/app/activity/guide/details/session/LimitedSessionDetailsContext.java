@@ -36,8 +36,8 @@ public class LimitedSessionDetailsContext extends SessionDetailsContext {
         // Locations linked to this event
         List<GuideEventLocation> locations =
                 appSession.getGuideEventLocationDao().queryBuilder()
-                        .y(GuideEventLocationDao.Properties.EventId.a(getId()))
-                        .r();
+                        .where(GuideEventLocationDao.Properties.EventId.eq(getId()))
+                        .list();
 
         // No linked location gives null, several give the multiple-locations string, and exactly
         // one gives its name.

@@ -1,10 +1,10 @@
 package com.sydato.android.app.activity.guide.details.session;
 
-import query.WhereCondition;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import android.content.Context;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.ModuleDetailsContext;
 import com.sydato.android.controller.Pin;
 import com.sydato.android.persistence.PinFactory;
@@ -39,7 +39,7 @@ public class SessionDetailsContext extends ModuleDetailsContext {
         DaoSession session2 = Persistence.GUIDE_SESSION.get(guide.getId());
         // This single list of location rows for this event id feeds the name, the pins and the
         // coordinates, so all three describe the same rows.
-        List<GuideEventLocation> eventLocations = session2.getGuideEventLocationDao().queryBuilder().y(GuideEventLocationDao.Properties.EventId.a(getId()), new WhereCondition[0]).r();
+        List<GuideEventLocation> eventLocations = session2.getGuideEventLocationDao().queryBuilder().where(GuideEventLocationDao.Properties.EventId.eq(getId()), new WhereCondition[0]).list();
         location = getLocation(eventLocations);
         pins = new PinFactory(session2).fromEventLocations(eventLocations);
         locationLat = getLocationLat(eventLocations);
@@ -61,7 +61,7 @@ public class SessionDetailsContext extends ModuleDetailsContext {
         }
 
         if (eventLocations.size() > 1) {
-            return getString(AppResources.string.MULTIPLE_LOCATIONS);
+            return getString(R.string.MULTIPLE_LOCATIONS);
         }
 
         GuideLocation location = eventLocations.get(0).getLocation();

@@ -1,7 +1,7 @@
 package com.sydato.android.app.activity.guide.details.session;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.appReview.persistence.AppReviewRequestManager;
 import com.sydato.bindableadapter.BindableAdapter;
 import com.sydato.ui.ui.recyclerview.GuidebookRecyclerView;
@@ -61,11 +61,11 @@ public class SetReminderDialog extends BottomSheetDialog {
         public void onShow(DialogInterface dialog) {
             // Item rows post ReminderTimeSelectedEvent on the bus, so the dialog subscribes while
             // it is shown; dismiss() unsubscribes it.
-            EventBus.d().s(SetReminderDialog.this);
+            EventBus.getDefault().register(SetReminderDialog.this);
 
             BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
 
-            FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(AppResources.id.design_bottom_sheet);
+            FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
             // Opened fully expanded so all five options show without dragging the sheet up.
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -82,7 +82,7 @@ public class SetReminderDialog extends BottomSheetDialog {
 
     private class Adapter extends BindableAdapter<Long,SetReminderDialogItem> {
         public Adapter() {
-            super(AppResources.layout.schedule_reminder_list_item);
+            super(R.layout.schedule_reminder_list_item);
         }
     }
 
@@ -91,16 +91,16 @@ public class SetReminderDialog extends BottomSheetDialog {
         this.listener = listener;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(AppResources.layout.dialog_schedule_reminder, null);
+        View view = inflater.inflate(R.layout.dialog_schedule_reminder, null);
 
-        GuidebookRecyclerView recyclerView = (GuidebookRecyclerView) view.findViewById(AppResources.id.recyclerView);
+        GuidebookRecyclerView recyclerView = (GuidebookRecyclerView) view.findViewById(R.id.recyclerView);
         adapter = new Adapter();
         addMenuItems();
 
         recyclerView.setAdapter(adapter);
 
-        TextView noneView = (TextView) view.findViewById(AppResources.id.none);
-        noneView.setText(AppResources.string.NO_THANKS);
+        TextView noneView = (TextView) view.findViewById(R.id.none);
+        noneView.setText(R.string.NO_THANKS);
         noneView.setOnClickListener(v -> {
             remindMinutesBefore = 0;
             dismiss();
@@ -122,7 +122,7 @@ public class SetReminderDialog extends BottomSheetDialog {
 
     @Override
     public void dismiss() {
-        EventBus.d().w(this);
+        EventBus.getDefault().unregister(this);
         // The int cast does not change any offered value; the largest is 60.
         listener.onReminderSet((int) remindMinutesBefore);
         // This runs on every dismissal, including "No thanks" and cancel.

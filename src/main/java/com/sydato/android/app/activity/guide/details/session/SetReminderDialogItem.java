@@ -1,6 +1,6 @@
 package com.sydato.android.app.activity.guide.details.session;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
@@ -55,7 +55,7 @@ public class SetReminderDialogItem extends ChameleonGBCompatTextView
 
     @Override
     public void onClick(View v) {
-        EventBus.d().n(new ReminderTimeSelectedEvent(minutes));
+        EventBus.getDefault().post(new ReminderTimeSelectedEvent(minutes));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
@@ -21,7 +21,7 @@ public class SetReminderDialogView extends LinearLayout implements AppThemeTheme
         super(context, attrs);
 
         // The resource color gives a background before any theme has been applied.
-        setBackgroundColor(ContextCompat.getColor(context, AppResources.color.row_bgd));
+        setBackgroundColor(ContextCompat.getColor(context, R.color.row_bgd));
     }
 
     @Override

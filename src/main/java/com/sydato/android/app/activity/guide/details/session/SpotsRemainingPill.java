@@ -1,7 +1,7 @@
 package com.sydato.android.app.activity.guide.details.session;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import androidx.annotation.ColorInt;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.schedule.util.ScheduleUtil;
 import com.sydato.android.view.XTextView;
 import com.sydato.common.chameleon.ThemeColor;
@@ -44,13 +44,13 @@ public class SpotsRemainingPill extends XTextView implements AppThemeThemeable {
         super(context, attrs);
 
         Shape shape = ShapeBuilder.roundRect()
-                .radius(getResources().getDimension(AppResources.dimen.pill_corner_radius))
+                .radius(getResources().getDimension(R.dimen.pill_corner_radius))
                 .build();
         shapeDrawable = new ShapeDrawable(shape);
 
-        pillBgd = ContextCompat.getColor(context, AppResources.color.pill_bgd);
-        pillBgdDanger = ContextCompat.getColor(context, AppResources.color.danger_primary);
-        rowBgd = ContextCompat.getColor(context, AppResources.color.row_bgd);
+        pillBgd = ContextCompat.getColor(context, R.color.pill_bgd);
+        pillBgdDanger = ContextCompat.getColor(context, R.color.danger_primary);
+        rowBgd = ContextCompat.getColor(context, R.color.row_bgd);
 
         if (!(context instanceof SessionDetailsContext)) {
             throw new RuntimeException("SpotsRemainingPill requires a SessionDetailsContext!");
@@ -101,20 +101,20 @@ public class SpotsRemainingPill extends XTextView implements AppThemeThemeable {
             if (data.getCanRegister() == false) {
                 setBackground(makeBackgroundDrawable(pillBgdDanger));
                 setTextColor(whiteColor);
-                return getResources().getString(AppResources.string.REGISTRATION_CLOSED);
+                return getResources().getString(R.string.REGISTRATION_CLOSED);
             }
 
             if ((data.getMaxCapacity() > 0) && (data.getOpenSpaces() == 0)) {
                 setBackground(makeBackgroundDrawable(pillBgdDanger));
                 setTextColor(whiteColor);
-                return getResources().getString(AppResources.string.FULL);
+                return getResources().getString(R.string.FULL);
             }
 
             if (data.getMaxCapacity() > 0) {
                 setBackground(makeBackgroundDrawable(pillBgd));
                 setTextColor(rowBgd);
                 // openSpaces both selects the plural form and fills the number.
-                return getResources().getQuantityString(AppResources.plurals.SESSION_SPOTS, data.getOpenSpaces(), data.getOpenSpaces());
+                return getResources().getQuantityString(R.plurals.SESSION_SPOTS, data.getOpenSpaces(), data.getOpenSpaces());
             }
 
         }
@@ -126,13 +126,13 @@ public class SpotsRemainingPill extends XTextView implements AppThemeThemeable {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Subscribed only while attached, so a detached pill gets no updates.
-        EventBus.d().s(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.d().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode=ThreadMode.MAIN)

@@ -1,6 +1,6 @@
 package com.sydato.android.app.activity.guide.details.session;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 
@@ -40,7 +40,7 @@ public abstract class SyncEventAttendanceInfo<LISTENER> implements Task<LISTENER
             // Saved before posting, so subscribers reading from the database see the new values.
             dao.updateInTx(event);
 
-            EventBus.d().n(event);
+            EventBus.getDefault().post(event);
         }
         return null;
     }

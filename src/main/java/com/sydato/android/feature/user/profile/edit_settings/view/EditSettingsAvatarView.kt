@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ViewEditSettingsAvatarBinding
 import com.sydato.common.chameleon.ThemeColor
 import com.sydato.persistence.BaseAppTheme

@@ -1,6 +1,6 @@
 package com.sydato.android.app.activity.guide.details.session.action;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -14,7 +14,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.session.CapacityRefreshEvent;
 import com.sydato.android.app.activity.guide.details.session.EventLimitedData;
 import com.sydato.android.app.activity.guide.details.session.LimitedSessionDetailsContext;
@@ -118,9 +118,9 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
             timeFormatter = DateTimeFormat.forPattern("h:mm aa");
         }
 
-        dangerPrimary = ContextCompat.getColor(context, AppResources.color.danger_primary);
-        footerTextMain = ContextCompat.getColor(context, AppResources.color.footer_text_main);
-        footerIconPrimary = ContextCompat.getColor(context, AppResources.color.footer_icon_primary);
+        dangerPrimary = ContextCompat.getColor(context, R.color.danger_primary);
+        footerTextMain = ContextCompat.getColor(context, R.color.footer_text_main);
+        footerIconPrimary = ContextCompat.getColor(context, R.color.footer_icon_primary);
 
         // refresh() sets visibility again from the schedule checks alone, so this GONE holds only
         // until the first refresh.
@@ -135,9 +135,9 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
 
     private void initViewModels() {
         registeredState = new RegistrationViewModel(
-                getString(AppResources.string.LIMITED_SESSION_STATE_REGISTERED_MESSAGE),
-                AppResources.drawable.ic_check_encircled_filled_24,
-                getString(AppResources.string.UNREGISTER),
+                getString(R.string.LIMITED_SESSION_STATE_REGISTERED_MESSAGE),
+                R.drawable.ic_check_encircled_filled_24,
+                getString(R.string.UNREGISTER),
                 true,
                 dangerPrimary,
                 true,
@@ -145,9 +145,9 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
                 unregisterAction);
 
         registeringState = new RegistrationViewModel(
-                getString(AppResources.string.YOURE_NOT_REGISTERED),
+                getString(R.string.YOURE_NOT_REGISTERED),
                 null,
-                getString(AppResources.string.REGISTERING),
+                getString(R.string.REGISTERING),
                 true,
                 footerTextMain,
                 true,
@@ -155,9 +155,9 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
                 emptyAction);
 
         waitlistedState = new RegistrationViewModel(
-                getString(AppResources.string.LIMITED_SESSION_STATE_WAITLISTED_MESSAGE),
-                AppResources.drawable.ic_check_encircled_filled_24,
-                getString(AppResources.string.UNREGISTER),
+                getString(R.string.LIMITED_SESSION_STATE_WAITLISTED_MESSAGE),
+                R.drawable.ic_check_encircled_filled_24,
+                getString(R.string.UNREGISTER),
                 true,
                 dangerPrimary,
                 true,
@@ -165,9 +165,9 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
                 unregisterAction);
 
         eventFullState = new RegistrationViewModel(
-                getString(AppResources.string.YOURE_NOT_REGISTERED),
+                getString(R.string.YOURE_NOT_REGISTERED),
                 null,
-                getString(AppResources.string.SESSION_IS_FULL),
+                getString(R.string.SESSION_IS_FULL),
                 false,
                 footerTextMain,
                 true,
@@ -175,9 +175,9 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
                 emptyAction);
 
         eventFullWaitlistState = new RegistrationViewModel(
-                getString(AppResources.string.YOURE_NOT_ON_THE_WAITLIST),
-                AppResources.drawable.ic_calendar_add_24,
-                getString(AppResources.string.JOIN_NOW),
+                getString(R.string.YOURE_NOT_ON_THE_WAITLIST),
+                R.drawable.ic_calendar_add_24,
+                getString(R.string.JOIN_NOW),
                 true,
                 footerIconPrimary,
                 true,
@@ -185,9 +185,9 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
                 waitlistAction);
 
         unregisteredState = new RegistrationViewModel(
-                getString(AppResources.string.YOURE_NOT_REGISTERED),
-                AppResources.drawable.ic_calendar_add_24,
-                getString(AppResources.string.REGISTER_NOW),
+                getString(R.string.YOURE_NOT_REGISTERED),
+                R.drawable.ic_calendar_add_24,
+                getString(R.string.REGISTER_NOW),
                 true,
                 footerIconPrimary,
                 true,
@@ -195,7 +195,7 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
                 registerAction);
 
         eventInPastState = new RegistrationViewModel(
-                getString(AppResources.string.YOURE_NOT_REGISTERED_REGISTRATION_CLOSED),
+                getString(R.string.YOURE_NOT_REGISTERED_REGISTRATION_CLOSED),
                 null,
                 "",
                 false,
@@ -205,9 +205,9 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
                 emptyAction);
 
         loginState = new RegistrationViewModel(
-                getString(AppResources.string.YOURE_NOT_LOGGED_IN),
+                getString(R.string.YOURE_NOT_LOGGED_IN),
                 null,
-                getString(AppResources.string.LOG_IN),
+                getString(R.string.LOG_IN),
                 true,
                 footerIconPrimary,
                 true,
@@ -217,7 +217,7 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
         // The registration-opens text is fixed when the model is built. With no registration start
         // time it shows the current moment.
         eventInFutureState = new RegistrationViewModel(
-                String.format(getString(AppResources.string.REGISTRATION_OPENS),
+                String.format(getString(R.string.REGISTRATION_OPENS),
                         dateFormatter.print(session.getUserZonedLocalRegistrationStartTime() == null
                                 ? LocalDateTime.now()
                                 : session.getUserZonedLocalRegistrationStartTime()),

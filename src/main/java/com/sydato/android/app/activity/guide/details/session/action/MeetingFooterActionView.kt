@@ -1,7 +1,7 @@
 package com.sydato.android.app.activity.guide.details.session.action
 
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import android.app.Activity
 import android.content.Context
@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 
 import androidx.appcompat.app.AlertDialog
 
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.android.app.activity.guide.details.session.AdHocSessionDetailsContext
 import com.sydato.android.databinding.ViewMeetingFooterActionBinding
 import com.sydato.android.persistence.MeetingInviteModifier

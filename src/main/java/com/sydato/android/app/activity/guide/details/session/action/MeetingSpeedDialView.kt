@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.content.Context
 import android.util.AttributeSet
 
-import com.sydato.android.AppResources
+import com.sydato.android.R as AppResources
 import com.sydato.ui.component.SpeedDialActionItemView.SpeedDialActionItem
 import com.sydato.ui.component.SpeedDialView
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.session.EventLimitedData;
 import com.sydato.android.app.activity.guide.details.session.EventLimitedSync;
 import com.sydato.android.app.activity.guide.details.session.SessionDetailsContext;
@@ -182,9 +182,9 @@ public class SessionActionView extends SessionActionViewBase implements SmartObs
 
         if (isAddedToSchedule) {
             return new RegistrationViewModel(
-                getString(AppResources.string.ADDED_TO_MY_SCHEDULE),
-                AppResources.drawable.ic_check_encircled_filled_24,
-                getString(AppResources.string.REMOVE),
+                getString(R.string.ADDED_TO_MY_SCHEDULE),
+                R.drawable.ic_check_encircled_filled_24,
+                getString(R.string.REMOVE),
                 true,
                 getDangerPrimary(),
                 true,
@@ -196,7 +196,7 @@ public class SessionActionView extends SessionActionViewBase implements SmartObs
             if (eventLimitedData.getEventRegistrationTime() != null) {
                 if (!eventLimitedData.getEventRegistrationTime().isBeforeNow()) {
                     return new RegistrationViewModel(
-                        String.format(getString(AppResources.string.REGISTRATION_OPENS),
+                        String.format(getString(R.string.REGISTRATION_OPENS),
                             dateFormatter.print(session.getUserZonedLocalRegistrationStartTime() == null ? LocalDateTime.now() : session.getUserZonedLocalRegistrationStartTime()),
                             timeFormatter.print(session.getUserZonedLocalRegistrationStartTime() == null ? LocalDateTime.now() : session.getUserZonedLocalRegistrationStartTime())),
                         null,
@@ -210,9 +210,9 @@ public class SessionActionView extends SessionActionViewBase implements SmartObs
             }
             // Reached when there is no registration time or it has passed.
             return new RegistrationViewModel(
-                getString(AppResources.string.ADD_TO_MY_SCHEDULE_QUESTION),
-                AppResources.drawable.ic_calendar_add_24,
-                getString(AppResources.string.ADD_NOW),
+                getString(R.string.ADD_TO_MY_SCHEDULE_QUESTION),
+                R.drawable.ic_calendar_add_24,
+                getString(R.string.ADD_NOW),
                 true,
                 getFooterIconPrimary(),
                 true,

@@ -14,7 +14,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.sydato.android.AppResources;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.session.SessionDetailsContext;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.module_common.activity.ObservableActivity;
@@ -56,9 +56,9 @@ public abstract class SessionActionViewBase extends FrameLayout implements AppTh
         }
 
         // Theme colors start from resources; applyTheme() replaces them later.
-        footerTextMain = AppThemeUtil.getColor(context, AppResources.color.footer_text_main);
-        footerIconPrimary = AppThemeUtil.getColor(context, AppResources.color.footer_icon_primary);
-        dangerPrimary = AppThemeUtil.getColor(context, AppResources.color.danger_primary);
+        footerTextMain = AppThemeUtil.getColor(context, R.color.footer_text_main);
+        footerIconPrimary = AppThemeUtil.getColor(context, R.color.footer_icon_primary);
+        dangerPrimary = AppThemeUtil.getColor(context, R.color.danger_primary);
     }
 
     abstract public void refresh();
@@ -109,11 +109,11 @@ public abstract class SessionActionViewBase extends FrameLayout implements AppTh
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        messageText = findViewById(AppResources.id.message);
-        actionText = findViewById(AppResources.id.action);
-        icon = findViewById(AppResources.id.icon);
-        spaceStart = findViewById(AppResources.id.spaceStart);
-        spaceEnd = findViewById(AppResources.id.spaceEnd);
+        messageText = findViewById(R.id.message);
+        actionText = findViewById(R.id.action);
+        icon = findViewById(R.id.icon);
+        spaceStart = findViewById(R.id.spaceStart);
+        spaceEnd = findViewById(R.id.spaceEnd);
 
         // The listener is set once; setState() toggles clickability for each state.
         actionText.setOnClickListener(view -> onActionClick());
@@ -134,7 +134,7 @@ public abstract class SessionActionViewBase extends FrameLayout implements AppTh
         actionText.setTextColor(viewModel.getActionColor());
         actionText.setAllCaps(viewModel.isActionAllCaps());
         // Resource 0 clears the background, so a disabled action shows no ripple.
-        actionText.setBackgroundResource(viewModel.shouldAllowActionClick() ? AppResources.drawable.ripple_transparent : 0);
+        actionText.setBackgroundResource(viewModel.shouldAllowActionClick() ? R.drawable.ripple_transparent : 0);
 
         // spaceEnd shows only while the action is hidden.
         spaceEnd.setVisibility(viewModel.shouldShowAction() ? GONE : VISIBLE);
@@ -143,7 +143,7 @@ public abstract class SessionActionViewBase extends FrameLayout implements AppTh
         if (viewModel.shouldAllowActionClick()) {
             // The forward arrow takes the action color, with 4dp between text and arrow.
             Drawable drawable = DrawableUtil.tintColorInt(activity,
-                AppResources.drawable.ic_arrowforward_12, viewModel.getActionColor());
+                R.drawable.ic_arrowforward_12, viewModel.getActionColor());
             actionText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null, null, drawable, null);
             actionText.setCompoundDrawablePadding(DimensionUtil.dpToPx(activity, 4));
