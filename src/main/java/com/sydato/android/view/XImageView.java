@@ -50,7 +50,7 @@ public abstract class XImageView
         // referenced until the load ends.
         Picasso.with(getContext())
                 .load(file)
-                .into(this);
+                .into((Target) this);
     }
 
     @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
