@@ -3,6 +3,8 @@ package com.sydato.analytics;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.sydato.util.DeviceUtil;
+
 import java.util.Map;
 
 /**
@@ -114,6 +116,13 @@ public final class AnalyticsTrackerUtil {
      * do not replace it, so it stays the lowest version the user has had.
      */
     @SuppressWarnings("deprecation")
+    /**
+     * Stores this device's id once, so every event the tracker sends carries it.
+     */
+    public static void setDeviceIdProperty(Context context) {
+        registerPersistentPropertyOnce("device_id", DeviceUtil.getDeviceId(context));
+    }
+
     public static void setMinAppVersionProperty(Context context) {
         AnalyticsTracker tracker = getTracker();
         if (tracker == null || context == null) {

@@ -1,5 +1,7 @@
 package com.sydato.rest.rest;
 
+import com.sydato.models.GBPermission;
+
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -15,4 +17,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface UsesGuidePermissions {
+    /** The guide permissions the call needs. */
+    GBPermission[] permissions() default {};
 }
