@@ -21,14 +21,42 @@ public class DaoMaster extends AbstractDaoMaster {
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {
+        AdHocScheduleItemDao.createTable(db, ifNotExists);
+        BillingPingDao.createTable(db, ifNotExists);
+        EventConnectionDao.createTable(db, ifNotExists);
+        GuestDao.createTable(db, ifNotExists);
         GuideToSpaceRelationDao.createTable(db, ifNotExists);
+        MeetingInvitationDao.createTable(db, ifNotExists);
+        MeetingOrganizerDao.createTable(db, ifNotExists);
+        MessageDao.createTable(db, ifNotExists);
+        MyScheduleItemDao.createTable(db, ifNotExists);
+        NoteDao.createTable(db, ifNotExists);
         SpaceDao.createTable(db, ifNotExists);
+        TodoItemDao.createTable(db, ifNotExists);
+        TodoItemContentDao.createTable(db, ifNotExists);
+        TodoItemRankDao.createTable(db, ifNotExists);
+        TodoListDao.createTable(db, ifNotExists);
+        TodoListDetailsDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
     public static void dropAllTables(Database db, boolean ifExists) {
+        AdHocScheduleItemDao.dropTable(db, ifExists);
+        BillingPingDao.dropTable(db, ifExists);
+        EventConnectionDao.dropTable(db, ifExists);
+        GuestDao.dropTable(db, ifExists);
         GuideToSpaceRelationDao.dropTable(db, ifExists);
+        MeetingInvitationDao.dropTable(db, ifExists);
+        MeetingOrganizerDao.dropTable(db, ifExists);
+        MessageDao.dropTable(db, ifExists);
+        MyScheduleItemDao.dropTable(db, ifExists);
+        NoteDao.dropTable(db, ifExists);
         SpaceDao.dropTable(db, ifExists);
+        TodoItemDao.dropTable(db, ifExists);
+        TodoItemContentDao.dropTable(db, ifExists);
+        TodoItemRankDao.dropTable(db, ifExists);
+        TodoListDao.dropTable(db, ifExists);
+        TodoListDetailsDao.dropTable(db, ifExists);
     }
 
     /**
@@ -47,8 +75,22 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
+        registerDaoClass(AdHocScheduleItemDao.class);
+        registerDaoClass(BillingPingDao.class);
+        registerDaoClass(EventConnectionDao.class);
+        registerDaoClass(GuestDao.class);
         registerDaoClass(GuideToSpaceRelationDao.class);
+        registerDaoClass(MeetingInvitationDao.class);
+        registerDaoClass(MeetingOrganizerDao.class);
+        registerDaoClass(MessageDao.class);
+        registerDaoClass(MyScheduleItemDao.class);
+        registerDaoClass(NoteDao.class);
         registerDaoClass(SpaceDao.class);
+        registerDaoClass(TodoItemDao.class);
+        registerDaoClass(TodoItemContentDao.class);
+        registerDaoClass(TodoItemRankDao.class);
+        registerDaoClass(TodoListDao.class);
+        registerDaoClass(TodoListDetailsDao.class);
     }
 
     public DaoSession newSession() {
