@@ -7,6 +7,8 @@ import com.google.gson.annotations.SerializedName;
 // KEEP INCLUDES - put your custom includes here
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.sydato.models.ImageSet;
+import com.sydato.models.Subspace;
 import com.sydato.ui.theme.AppThemeDeserializer;
 
 import org.greenrobot.greendao.converter.PropertyConverter;
@@ -48,6 +50,8 @@ public class Space {
     private Boolean showGuidebookId;
     @SerializedName("schema_version")
     private Integer schemaVersion;
+    @SerializedName("icon_image")
+    private ImageSet iconImage;
 
     // KEEP FIELDS - put your custom fields here
     // KEEP FIELDS END
@@ -59,7 +63,7 @@ public class Space {
         this.id = id;
     }
 
-    public Space(Long id, String uid, String name, String description, String image, BaseAppTheme theme, String ssoUrl, Boolean isGatedSso, String customAuthSocialProvider, String ssoLoginDisplayName, Boolean guidebookLoginEnabled, Boolean nearbyGuidesEnabled, Boolean showMobileAdmin, Boolean showGuidebookId, Integer schemaVersion) {
+    public Space(Long id, String uid, String name, String description, String image, BaseAppTheme theme, String ssoUrl, Boolean isGatedSso, String customAuthSocialProvider, String ssoLoginDisplayName, Boolean guidebookLoginEnabled, Boolean nearbyGuidesEnabled, Boolean showMobileAdmin, Boolean showGuidebookId, Integer schemaVersion, ImageSet iconImage) {
         this.id = id;
         this.uid = uid;
         this.name = name;
@@ -75,6 +79,7 @@ public class Space {
         this.showMobileAdmin = showMobileAdmin;
         this.showGuidebookId = showGuidebookId;
         this.schemaVersion = schemaVersion;
+        this.iconImage = iconImage;
     }
 
     public Long getId() {
@@ -199,7 +204,24 @@ public class Space {
         this.schemaVersion = schemaVersion;
     }
 
+    public ImageSet getIconImage() {
+        return iconImage;
+    }
+
+    public void setIconImage(ImageSet iconImage) {
+        this.iconImage = iconImage;
+    }
+
     // KEEP METHODS - put your custom methods here
+
+    /**
+     * The short form of this space, as guides and space search results list it. Read through the
+     * getters, so a subclass that overrides them (such as the app's built-in default space) is
+     * described by its own values.
+     */
+    public Subspace toSubspace() {
+        return new Subspace(getUid(), getName(), getIconImage());
+    }
 
     /**
      * Whether signing in to this space goes through its single sign-on gate. Read through
@@ -229,6 +251,25 @@ public class Space {
         @Override
         public String convertToDatabaseValue(BaseAppTheme entityProperty) {
             return entityProperty == null ? null : GSON.toJson(entityProperty, BaseAppTheme.class);
+        }
+    }
+
+    /**
+     * Stores a space's icon image set in its column as the same JSON list the server sends, e.g.
+     * [{"width":64,"height":64,"url":"..."}].
+     */
+    public static class IconImageConverter implements PropertyConverter<ImageSet, String> {
+
+        private static final Gson GSON = new Gson();
+
+        @Override
+        public ImageSet convertToEntityProperty(String databaseValue) {
+            return databaseValue == null ? null : GSON.fromJson(databaseValue, ImageSet.class);
+        }
+
+        @Override
+        public String convertToDatabaseValue(ImageSet entityProperty) {
+            return entityProperty == null ? null : GSON.toJson(entityProperty, ImageSet.class);
         }
     }
     // KEEP METHODS END

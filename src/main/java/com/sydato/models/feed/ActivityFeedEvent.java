@@ -127,6 +127,10 @@ public class ActivityFeedEvent {
         return read;
     }
 
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
     public Date getTime() {
         return time;
     }
