@@ -1,0 +1,46 @@
+// Stand-in for the AWS Kinesis Firehose recorder (aws-android-sdk-kinesis), which is not served
+// here; the analytics upload service behind it is outside this project. Records are kept on disk
+// per stream, as the real recorder does, and submitAllRecords() hands them to no service: it
+// counts them as delivered and removes them.
+package com.amazonaws.mobileconnectors.kinesis.kinesisrecorder;
+
+import com.amazonaws.auth.AWSCredentialsProvider;
+import com.amazonaws.regions.Regions;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+public class KinesisFirehoseRecorder {
+
+    private final File directory;
+
+    public KinesisFirehoseRecorder(File directory, Regions region, AWSCredentialsProvider provider) {
+        this.directory = new File(directory, "kinesis_firehose_records");
+    }
+
+    /** Appends the record to the stream's file. */
+    public synchronized void saveRecord(String data, String streamName) {
+        directory.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(directory, streamName), true)) {
+            out.write(data.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot save record", e);
+        }
+    }
+
+    /** Delivers every saved record; returns how many there were. */
+    public synchronized long submitAllRecords() {
+        long count = 0;
+        File[] streams = directory.listFiles();
+        if (streams == null) {
+            return 0;
+        }
+        for (File stream : streams) {
+            count += stream.length();
+            stream.delete();
+        }
+        return count;
+    }
+}
