@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.sydato.common.presenter_utils.AndroidHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,6 +75,14 @@ public class RetrofitProvider {
 
     public static void setCurrentGuideProvider(GuideCallAdapterFactory.CurrentGuideProvider provider) {
         guideInterceptor.setCurrentGuideProvider(provider);
+    }
+
+    /**
+     * Callbacks of calls enqueued on APIs made after this call run through the handler.
+     */
+    public static synchronized void setHandler(AndroidHandler handler) {
+        callbackExecutor = handler::post;
+        retrofits.clear();
     }
 
     /**
