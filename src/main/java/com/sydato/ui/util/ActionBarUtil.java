@@ -6,7 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
@@ -20,7 +22,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.squareup.picasso.Picasso;
+import com.sydato.ui.AvatarPlaceholderDrawer;
 import com.sydato.ui.R;
+import com.sydato.ui.component.CurrentUserView;
+
+import java.io.File;
 
 /**
  * Helpers for action bars and toolbars: navigation, overflow and menu icons tinted with the
@@ -63,6 +70,11 @@ public class ActionBarUtil {
          */
         void onCollapsed(AppBarLayout.OnOffsetChangedListener appBarLayoutOffsetChangedListener);
     }
+
+    /**
+     * Side of the avatars {@link #setAvatarThumbnail} loads.
+     */
+    private static final int THUMBNAIL_SIZE_DP = 40;
 
     private enum AppBarState {
         UNKNOWN, EXPANDED, COLLAPSING, COLLAPSED, EXPANDING
@@ -278,6 +290,107 @@ public class ActionBarUtil {
             return "http://" + url;
         }
         return url;
+    }
+
+    /**
+     * Shows the avatar at url in imageView, cut to a circle. The name's placeholder
+     * ({@link AvatarPlaceholderDrawer}) shows while it loads, when it fails and when url is empty.
+     */
+    public static void setAvatar(Context context, ImageView imageView, @Nullable String url, @Nullable String firstName) {
+        Drawable placeholder = AvatarPlaceholderDrawer.createAvatar(context, firstName);
+        Picasso.with(context).cancelRequest(imageView);
+        if (TextUtils.isEmpty(url)) {
+            imageView.setImageDrawable(placeholder);
+            return;
+        }
+        Picasso.with(context)
+                .load(addHttpToUrl(url, context))
+                .placeholder(placeholder)
+                .error(placeholder)
+                .fit()
+                .centerCrop()
+                .transform(new CircleTransformation())
+                .into(imageView);
+    }
+
+    /**
+     * Like {@link #setAvatar}, for small avatars in lists: the picture is scaled down to the
+     * thumbnail size (40dp) before it is kept, and to half of that when loadSmallImage is set, e.g.
+     * on slow connections or low-density screens.
+     */
+    public static void setAvatarThumbnail(Context context, ImageView imageView, @Nullable String url, @Nullable String firstName, boolean loadSmallImage) {
+        Drawable placeholder = AvatarPlaceholderDrawer.createAvatar(context, firstName);
+        Picasso.with(context).cancelRequest(imageView);
+        if (TextUtils.isEmpty(url)) {
+            imageView.setImageDrawable(placeholder);
+            return;
+        }
+        int size = Math.round(THUMBNAIL_SIZE_DP * context.getResources().getDisplayMetrics().density);
+        if (loadSmallImage) {
+            size = Math.max(1, size / 2);
+        }
+        Picasso.with(context)
+                .load(addHttpToUrl(url, context))
+                .placeholder(placeholder)
+                .error(placeholder)
+                .resize(size, size)
+                .centerCrop()
+                .transform(new CircleTransformation())
+                .into(imageView);
+    }
+
+    /**
+     * Shows the image file as avatar, cut to a circle, e.g. a picture the user just picked; the
+     * name's placeholder shows while it loads and when the file cannot be read.
+     */
+    public static void setAvatarFromFile(Context context, ImageView imageView, File file, @Nullable String firstName) {
+        Drawable placeholder = AvatarPlaceholderDrawer.createAvatar(context, firstName);
+        Picasso.with(context).cancelRequest(imageView);
+        Picasso.with(context)
+                .load(file)
+                .placeholder(placeholder)
+                .error(placeholder)
+                .fit()
+                .centerCrop()
+                .transform(new CircleTransformation())
+                .into(imageView);
+    }
+
+    /**
+     * Colours the avatar menu item: the {@link CurrentUserView} in its action view gets color for
+     * its figure (null puts back the navbar icon colour); an item without one has its icon tinted
+     * instead. Nothing happens for a null item.
+     */
+    public static void setMenuItemAvatarIconColor(@Nullable MenuItem item, @Nullable @ColorInt Integer color, Context context) {
+        if (item == null) {
+            return;
+        }
+        CurrentUserView currentUserView = findCurrentUserView(item.getActionView());
+        if (currentUserView != null) {
+            currentUserView.setIconColor(color);
+            return;
+        }
+        if (item.getIcon() != null) {
+            int tint = color != null ? color : AppThemeUtil.getColor(context, R.color.navbar_icon_primary);
+            item.setIcon(tint(item.getIcon(), tint));
+        }
+    }
+
+    @Nullable
+    private static CurrentUserView findCurrentUserView(@Nullable View view) {
+        if (view instanceof CurrentUserView) {
+            return (CurrentUserView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                CurrentUserView found = findCurrentUserView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Nullable
