@@ -1,0 +1,20 @@
+package com.sydato.android.home.feed.model;
+
+import com.google.gson.annotations.SerializedName;
+import com.sydato.persistence.home.HomeGuide;
+
+/**
+ * A home feed card showing one guide the space features:
+ * <pre>
+ * { "card_type": "featured_guide", "guide": { "id": 1, "name": "...", ... } }
+ * </pre>
+ */
+public class FeaturedGuideItem extends HomeFeedItem {
+
+    @SerializedName("guide")
+    private HomeGuide guide;
+
+    public HomeGuide getGuide() {
+        return guide;
+    }
+}
