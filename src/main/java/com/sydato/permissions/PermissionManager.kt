@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.sydato.models.GBPermission
 import com.sydato.models.User
+import com.sydato.persistence.guideset.guide.Guide
 import com.sydato.rest.rest.GuideCallAdapterFactory
 import retrofit2.Call
 import retrofit2.Callback
@@ -127,6 +128,21 @@ class PermissionManager private constructor(
 
     fun addGlobalPermissionListener(listener: GlobalPermissionListener) {
         globalListeners.addIfAbsent(listener)
+    }
+
+    /**
+     * The guide was opened: fetches the user's permissions there (telling the listeners first
+     * when the user changed since they were last told).
+     */
+    fun checkPermissions(guide: Guide) {
+        guide.productIdentifier?.let { refresh(it) }
+    }
+
+    /**
+     * The user signed in or out (or the session expired) while [guide] was open, if any.
+     */
+    fun onCurrentUserChanged(guide: Guide?) {
+        switchUser(guide?.productIdentifier)
     }
 
     /**

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.sydato.models.Like;
 import com.sydato.models.NaturalKey;
+import com.sydato.models.User;
 import com.sydato.models.util.ModelUtil;
+import com.sydato.persistence.util.GlobalsUtil;
 
 /**
  * One user's likes, keyed by the content liked (content type and id), so a like is found from the
@@ -16,6 +18,17 @@ public final class LikeCache extends GeneralCache<Like> {
 
     public LikeCache(Context context, int userId) {
         super(context, String.format("%s:%s", DB_NAME, userId));
+    }
+
+    /**
+     * The likes of the signed-in user, or null when nobody is signed in.
+     */
+    public static LikeCache getLikeCacheForCurrentUser(Context context) {
+        User user = GlobalsUtil.CURRENT_USER;
+        if (context == null || user == null) {
+            return null;
+        }
+        return new LikeCache(context, user.getId());
     }
 
     /**

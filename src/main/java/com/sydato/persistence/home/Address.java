@@ -21,6 +21,15 @@ public class Address {
     @SerializedName("state")
     private String state;
 
+    public Address() {
+    }
+
+    Address(String address, String city, String state) {
+        this.address = address;
+        this.city = city;
+        this.state = state;
+    }
+
     public String getAddress() {
         return address;
     }

@@ -173,6 +173,56 @@ public class HomeGuide {
         return descriptionHtml;
     }
 
+    // Setters for HomeGuideFactory, which builds home guides from the guides stored on the device.
+
+    void setId(int id) {
+        this.id = id;
+    }
+
+    void setProductIdentifier(String productIdentifier) {
+        this.productIdentifier = productIdentifier;
+    }
+
+    void setName(String name) {
+        this.name = name;
+    }
+
+    void setTimezone(String timezone) {
+        this.timezone = timezone;
+    }
+
+    void setInviteOnly(boolean inviteOnly) {
+        this.inviteOnly = inviteOnly;
+    }
+
+    void setLoginRequired(boolean loginRequired) {
+        this.loginRequired = loginRequired;
+    }
+
+    void setPreview(boolean preview) {
+        this.preview = preview;
+    }
+
+    void setVenue(Venue venue) {
+        this.venue = venue;
+    }
+
+    void setIcon(ImageSet icon) {
+        this.icon = icon;
+    }
+
+    void setIconRaw(ImageSet iconRaw) {
+        this.iconRaw = iconRaw;
+    }
+
+    void setCover(ImageSet cover) {
+        this.cover = cover;
+    }
+
+    void setOwnerId(int ownerId) {
+        this.ownerId = ownerId;
+    }
+
     /**
      * Two guides are equal when everything the home screen shows of them is, so a list refresh
      * only redraws guides that changed.

@@ -21,6 +21,19 @@ public class Venue {
     @SerializedName("longitude")
     private double longitude;
 
+    public Venue() {
+    }
+
+    /**
+     * A venue known only by its address (the guides stored on the device keep no coordinates).
+     */
+    Venue(String name, Address address, double latitude, double longitude) {
+        this.name = name;
+        this.address = address;
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
     public String getName() {
         return name;
     }

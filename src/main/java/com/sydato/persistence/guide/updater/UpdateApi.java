@@ -20,4 +20,11 @@ public interface UpdateApi {
     @GET("/service/v5/guides/{productIdentifier}/bundle/")
     Call<ResponseBody> getGuideBundle(@Path("productIdentifier") String productIdentifier,
                                       @Query("space_uid") String spaceUid);
+
+    /**
+     * The version of the guide's current bundle and when it was published, for update checks.
+     */
+    @GET("/service/v5/guides/{productIdentifier}/version/")
+    Call<GuideVersion> getGuideVersion(@Path("productIdentifier") String productIdentifier,
+                                       @Query("space_uid") String spaceUid);
 }
