@@ -73,6 +73,18 @@ public class GuideBundle {
     }
 
     /**
+     * The directory holding all guide bundles on the SD card (external storage) or in private
+     * storage; null for the SD card when external storage is not available.
+     */
+    static File getGuidesDirectory(Context context, boolean onSdCard) {
+        if (onSdCard) {
+            File external = context.getExternalFilesDir(null);
+            return external != null ? new File(external, GUIDES_DIRECTORY) : null;
+        }
+        return new File(context.getFilesDir(), GUIDES_DIRECTORY);
+    }
+
+    /**
      * The bundle directory of the guide with this product identifier. It is not created here.
      */
     public static File getGuideBundleRootDirectory(String productIdentifier, Context context) {

@@ -7,11 +7,14 @@ import android.text.TextUtils;
 
 import com.sydato.persistence.guide.DaoMaster;
 import com.sydato.persistence.guide.DaoSession;
+import com.sydato.persistence.guide.GuideEventDao;
+import com.sydato.persistence.guide.GuideEventLocationDao;
 import com.sydato.persistence.guide.GuideLocationDao;
 import com.sydato.persistence.guide.GuidePoiCategoryLookupDao;
 import com.sydato.persistence.guide.GuidePoiDao;
 import com.sydato.persistence.guide.GuidePoiLocationDao;
 import com.sydato.persistence.guide.GuideRegionDao;
+import com.sydato.persistence.guideset.guide.Guide;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.StandardDatabase;
@@ -207,6 +210,70 @@ public class GuideDatabase {
 
     // ---------------------------------------------------------------------------------------------
     // Map searches
+
+    /**
+     * The guide's sessions whose name contains {@code query} and that take place at a location
+     * marked on one of the guide's own maps, by start time and name. Columns: "_id" and "id" (the
+     * session), "name", "startTime" and "endTime" (the stored guide-zoned time strings),
+     * "location_id" and "map_id" (where it is marked; the first such place when there are
+     * several).
+     */
+    public Cursor queryMapEventNames(String query, Guide guide) {
+        String sql = "SELECT E.\"id\" AS _id, E.\"id\" AS id, E.\"name\" AS name,"
+                + eventTimeColumns() + ","
+                + " min(R.\"" + GuideRegionDao.Properties.LocationId.columnName + "\") AS location_id,"
+                + " min(R.\"" + GuideRegionDao.Properties.MapId.columnName + "\") AS map_id"
+                + " FROM \"" + GuideEventDao.TABLENAME + "\" E"
+                + " JOIN \"" + GuideEventLocationDao.TABLENAME + "\" EL ON EL.\"" + GuideEventLocationDao.Properties.EventId.columnName + "\" = E.\"id\""
+                + " JOIN \"" + GuideRegionDao.TABLENAME + "\" R ON R.\"" + GuideRegionDao.Properties.LocationId.columnName
+                + "\" = EL.\"" + GuideEventLocationDao.Properties.LocationId.columnName + "\""
+                + " WHERE E.\"name\" LIKE ? ESCAPE '\\'" + inGuide(guide)
+                + " GROUP BY E.\"id\" ORDER BY " + eventOrder();
+        return sqlite.rawQuery(sql, eventArgs(query, guide));
+    }
+
+    /**
+     * The guide's sessions whose name contains {@code query} and that take place at a location
+     * with a place on Google Maps, by start time and name. Columns: "_id" and "id" (the session),
+     * "name", "startTime" and "endTime", "location_id", "latitude" and "longitude" (the first such
+     * place when there are several).
+     */
+    public Cursor queryGoogleMapEventNames(String query, Guide guide) {
+        String sql = "SELECT E.\"id\" AS _id, E.\"id\" AS id, E.\"name\" AS name,"
+                + eventTimeColumns() + ","
+                + " G.\"id\" AS location_id, G.\"latitude\" AS latitude, G.\"longitude\" AS longitude"
+                + " FROM \"" + GuideEventDao.TABLENAME + "\" E"
+                + " JOIN \"" + GuideEventLocationDao.TABLENAME + "\" EL ON EL.\"" + GuideEventLocationDao.Properties.EventId.columnName + "\" = E.\"id\""
+                + " JOIN \"" + GuideLocationDao.TABLENAME + "\" G ON G.\"id\" = EL.\"" + GuideEventLocationDao.Properties.LocationId.columnName + "\""
+                + " WHERE E.\"name\" LIKE ? ESCAPE '\\'" + inGuide(guide)
+                + " AND lower(G.\"" + GuideLocationDao.Properties.LocationType.columnName + "\") = 'gmaps'"
+                + " GROUP BY E.\"id\" ORDER BY " + eventOrder();
+        return sqlite.rawQuery(sql, eventArgs(query, guide));
+    }
+
+    private static String eventTimeColumns() {
+        return " E.\"" + GuideEventDao.Properties.GuideZonedStartTimeString.columnName + "\" AS startTime,"
+                + " E.\"" + GuideEventDao.Properties.GuideZonedEndTimeString.columnName + "\" AS endTime";
+    }
+
+    /**
+     * Sessions of the guide (its id is the second argument), or that name no guide; no condition
+     * without a guide.
+     */
+    private static String inGuide(Guide guide) {
+        String column = "E.\"" + GuideEventDao.Properties.GuideId.columnName + "\"";
+        return guide == null ? "" : " AND (" + column + " = ? OR " + column + " IS NULL)";
+    }
+
+    private static String eventOrder() {
+        return "E.\"" + GuideEventDao.Properties.GuideZonedStartTimeString.columnName + "\", E.\"name\" COLLATE NOCASE, E.\"id\"";
+    }
+
+    private static String[] eventArgs(String query, Guide guide) {
+        return guide == null
+                ? new String[]{likePattern(query)}
+                : new String[]{likePattern(query), String.valueOf(guide.getGuideId())};
+    }
 
     /**
      * Pois of one category whose name contains {@code query} and that are marked on one of the

@@ -9,11 +9,18 @@ public class GuideDetails {
     private final Long id;
     private final boolean loginRequired;
     private final boolean preview;
+    /** The identifier of the guide's bundle; null when the details were made without it. */
+    private String productIdentifier;
 
     public GuideDetails(Long id, boolean loginRequired, boolean preview) {
         this.id = id;
         this.loginRequired = loginRequired;
         this.preview = preview;
+    }
+
+    public GuideDetails(Long id, String productIdentifier, boolean loginRequired, boolean preview) {
+        this(id, loginRequired, preview);
+        this.productIdentifier = productIdentifier;
     }
 
     public Long getId() {
@@ -26,5 +33,9 @@ public class GuideDetails {
 
     public boolean isPreview() {
         return preview;
+    }
+
+    public String getProductIdentifier() {
+        return productIdentifier;
     }
 }

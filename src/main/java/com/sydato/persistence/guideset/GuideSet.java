@@ -1,7 +1,12 @@
 package com.sydato.persistence.guideset;
 
+import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
+import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.GuideBundle;
+import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.GuideToSpaceRelation;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.Persistence;
@@ -9,14 +14,17 @@ import com.sydato.persistence.events.GuideDeleted;
 import com.sydato.persistence.events.GuideDownloadCanceledEvent;
 import com.sydato.persistence.events.GuideSaveComplete;
 import com.sydato.persistence.events.GuideSaveFailed;
+import com.sydato.persistence.events.GuideSaveStarted;
 import com.sydato.persistence.events.GuideSetUpdated;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.guideset.guide.GuideDownloading;
+import com.sydato.persistence.guideset.guide.GuideSummary;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -37,6 +45,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * for a removal).
  */
 public class GuideSet implements Iterable<Guide> {
+
+    private static final String TAG = "GuideSet";
 
     private static final List<Guide> GUIDES = new CopyOnWriteArrayList<>();
 
@@ -60,6 +70,56 @@ public class GuideSet implements Iterable<Guide> {
             EventBus.getDefault().register(allGuides);
         }
         return allGuides;
+    }
+
+    /**
+     * Reads the guides already downloaded: every bundle directory on the chosen storage that holds
+     * a guide database becomes a guide of the set, read from its summary. A bundle whose database
+     * cannot be read is left out (and stays on disk). Called at application start; a later call
+     * reads the bundles again, keeping the guides still downloading. Starts following the guide
+     * events and announces the set with a sticky {@link GuideSetUpdated}.
+     *
+     * @param sessionState the signed-in state; the guides on the device are the same for every
+     *                     user, so the set does not depend on it
+     * @param alarmClass   the receiver of the guides' session reminders
+     */
+    public static void initialize(Application application, BaseSessionState sessionState, Class<?> alarmClass) {
+        get();
+        List<Guide> downloaded = new ArrayList<>();
+        for (File directory : GuideBundle.getGuideBundleDirectories(application)) {
+            String productIdentifier = directory.getName();
+            if (!new File(directory, "guide.db").isFile()) {
+                continue;
+            }
+            try {
+                GuideSummary summary = new GuideSummary(productIdentifier, application, alarmClass);
+                GuideBundle bundle = GuideBundleFactory.get(productIdentifier, application);
+                downloaded.add(new Guide(bundle, summary, application, alarmClass));
+            } catch (RuntimeException e) {
+                Log.w(TAG, "Could not read the guide " + productIdentifier, e);
+            }
+        }
+        synchronized (GUIDES) {
+            List<Guide> downloading = new ArrayList<>();
+            for (Guide guide : GUIDES) {
+                if (guide instanceof GuideDownloading && !containsProductIdentifier(downloaded, guide.getProductIdentifier())) {
+                    downloading.add(guide);
+                }
+            }
+            GUIDES.clear();
+            GUIDES.addAll(downloaded);
+            GUIDES.addAll(downloading);
+        }
+        EventBus.getDefault().postSticky(new GuideSetUpdated());
+    }
+
+    private static boolean containsProductIdentifier(List<Guide> guides, String productIdentifier) {
+        for (Guide guide : guides) {
+            if (productIdentifier != null && productIdentifier.equals(guide.getProductIdentifier())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -177,6 +237,25 @@ public class GuideSet implements Iterable<Guide> {
             } else {
                 GUIDES.add(event.guide);
             }
+        }
+        EventBus.getDefault().postSticky(new GuideSetUpdated());
+    }
+
+    /**
+     * A download has started: the guide is listed as downloading unless the set already holds it.
+     * Details without a product identifier are not listed, since the events that end the download
+     * name the guide by it.
+     */
+    @Subscribe(threadMode = ThreadMode.POSTING, priority = 100)
+    public void onEvent(GuideSaveStarted event) {
+        if (event.guideDetails == null || event.productIdentifier == null) {
+            return;
+        }
+        synchronized (GUIDES) {
+            if (findByProductIdentifier(event.productIdentifier) != null) {
+                return;
+            }
+            GUIDES.add(new GuideDownloading(event.guideDetails));
         }
         EventBus.getDefault().postSticky(new GuideSetUpdated());
     }

@@ -26,10 +26,11 @@ public final class HomeGuideFactory {
     }
 
     /**
-     * What the guide's download announces of it: its id and whether opening it needs a login.
+     * What the guide's download announces of it: its id, its product identifier (by which the
+     * guide set tracks the download) and whether opening it needs a login.
      */
     public static GuideDetails toGuideDetails(HomeGuide guide) {
-        return new GuideDetails((long) guide.getId(), guide.isLoginRequired(), guide.isPreview());
+        return new GuideDetails((long) guide.getId(), guide.getProductIdentifier(), guide.isLoginRequired(), guide.isPreview());
     }
 
     /**
