@@ -5,6 +5,9 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.SavedStateHandle;
 
+import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.guideset.guide.Guide;
+
 /**
  * The guide a screen is about, and optionally the space it was opened in, as screen parameters.
  * <p>
@@ -105,6 +108,18 @@ public class GuideParams extends Params {
 
     public int getGuideId() {
         return guideId;
+    }
+
+    /**
+     * The downloaded guide the parameters name; null when they name none or that guide is not
+     * (or not yet fully) on the device.
+     */
+    @Nullable
+    public Guide getGuide() {
+        if (guideId == NO_GUIDE) {
+            return null;
+        }
+        return GuideSet.get().getDownloadedWithId(guideId);
     }
 
     /**

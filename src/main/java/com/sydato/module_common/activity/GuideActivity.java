@@ -1,5 +1,6 @@
 package com.sydato.module_common.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -7,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.sydato.module_common.GuideParams;
+import com.sydato.persistence.guideset.guide.Guide;
 
 /**
  * Base of the screens that show something of one guide. The guide is named by the
@@ -20,13 +22,55 @@ public class GuideActivity extends GuidebookActivity {
      */
     public long guideId = -1;
 
+    /**
+     * The screen's guide, set when the screen is created; null when the guide named by the
+     * screen's parameters is not downloaded on the device.
+     */
+    public Guide guide;
+
+    /**
+     * The product identifier of {@link #guide}, or null without a guide.
+     */
+    public String productIdentifier;
+
+    /**
+     * Told whenever a guide screen is created with its guide.
+     */
+    public interface OnGuideOpenListener {
+        void onGuideOpen(Context context, Guide guide);
+    }
+
+    @Nullable
+    private static OnGuideOpenListener onGuideOpenListener;
+
     private GuideParams guideParams = new GuideParams((Bundle) null);
+
+    /**
+     * Sets what happens when a guide screen opens (at application start: the guide becomes the
+     * app's open guide). Null removes it.
+     */
+    public static void setOnGuideOpenListener(@Nullable OnGuideOpenListener listener) {
+        onGuideOpenListener = listener;
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         guideParams = readGuideParams(savedInstanceState);
         guideId = guideParams.getGuideId();
+        guide = guideParams.getGuide();
+        productIdentifier = guide != null ? guide.getProductIdentifier() : null;
+        OnGuideOpenListener listener = onGuideOpenListener;
+        if (guide != null && listener != null) {
+            listener.onGuideOpen(this, guide);
+        }
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The screen's guide; null when it is not on the device.
+     */
+    public Guide getGuide() {
+        return guide;
     }
 
     /**

@@ -7,6 +7,8 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 
+import com.sydato.module_common.GuideParams;
+
 /**
  * Base of the screens that show a module (a guide menu item, or one item of a module such as a
  * session or a point of interest) of one guide. Such a screen sits on the guide: its action bar
@@ -35,6 +37,31 @@ public class ModuleActivity extends GuideActivity {
             }
         }
         return -1;
+    }
+
+    /**
+     * The guide the screen's extras name, read from them afresh (unlike {@link #guideId}, which is
+     * kept across recreation). Its id is -1 when the extras name none.
+     */
+    protected GuideFromExtras getGuideFromExtras() {
+        Intent intent = getIntent();
+        return new GuideFromExtras(new GuideParams(intent != null ? intent.getExtras() : null).getGuideId());
+    }
+
+    /**
+     * The guide named by a module screen's extras, by id.
+     */
+    public static final class GuideFromExtras {
+
+        private final long guideId;
+
+        GuideFromExtras(long guideId) {
+            this.guideId = guideId;
+        }
+
+        public long getGuideId() {
+            return guideId;
+        }
     }
 
     @Override

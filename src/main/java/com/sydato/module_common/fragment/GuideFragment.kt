@@ -4,10 +4,15 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.sydato.android.R
+import com.sydato.module_common.GuideParams
 import com.sydato.module_common.Sharer
+import com.sydato.module_common.activity.GuideActivity
 import com.sydato.module_common.activity.ObservableActivity
+import com.sydato.persistence.guideset.guide.Guide
+import com.sydato.persistence.util.GlobalsUtil
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.ThemeManager
 
@@ -17,8 +22,38 @@ import com.sydato.ui.theme.ThemeManager
  *
  * A fragment whose content can be shared returns it from [shareable]; the fragment then adds a
  * share item to the options menu.
+ *
+ * Once its view exists the fragment is initialised with its [guide] through [init]; fragments
+ * that load their content for the guide override [init] (calling through to it).
  */
 open class GuideFragment : Fragment() {
+
+    private var initializedGuide: Guide? = null
+
+    /**
+     * The guide the fragment shows: the one given to [init]; before that the downloaded guide its
+     * arguments name, else its screen's guide, else the guide open in the app. Throws when there
+     * is none.
+     */
+    val guide: Guide
+        get() = initializedGuide ?: findGuide()?.also { initializedGuide = it }
+            ?: throw IllegalStateException("${javaClass.simpleName} has no guide")
+
+    /**
+     * Sets the fragment's guide. Subclasses load their content for it here.
+     */
+    open fun init(guide: Guide) {
+        initializedGuide = guide
+    }
+
+    private fun findGuide(): Guide? {
+        val arguments = arguments
+        if (GuideParams.containsGuide(arguments)) {
+            GuideParams(arguments).guide?.let { return it }
+        }
+        (activity as? GuideActivity)?.guide?.let { return it }
+        return GlobalsUtil.GUIDE
+    }
 
     /**
      * What the share item shares; null, the default, shows no share item.
@@ -41,6 +76,11 @@ open class GuideFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(guideFragmentHasOptionsMenu())
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        (initializedGuide ?: findGuide())?.let { init(it) }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.sydato.persistence.spaces.update;
 
 import androidx.annotation.NonNull;
 
+import com.sydato.common.presenter_utils.DebugLogger;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.Space;
 import com.sydato.persistence.spaces.SpacesManager;
@@ -29,9 +30,30 @@ public class SpaceUpdater {
     private final SpacesApi api;
     private final SpaceUpdateListener listener;
 
+    private static final String TAG = "SpaceUpdater";
+
+    /**
+     * Where the outcome of each check is logged; null logs nothing.
+     */
+    private DebugLogger logger;
+
     public SpaceUpdater(SpacesApi api, SpaceUpdateListener listener) {
         this.api = api;
         this.listener = listener;
+    }
+
+    /**
+     * An updater that logs the outcome of each check (updated, unchanged, or why it failed).
+     */
+    public SpaceUpdater(SpacesApi api, SpaceUpdateListener listener, DebugLogger logger) {
+        this(api, listener);
+        this.logger = logger;
+    }
+
+    private void log(String message) {
+        if (logger != null) {
+            logger.log(TAG, message);
+        }
     }
 
     /**
@@ -47,6 +69,7 @@ public class SpaceUpdater {
             public void onResponse(@NonNull Call<Space> call, @NonNull Response<Space> response) {
                 Space updatedSpace = response.body();
                 if (!response.isSuccessful() || updatedSpace == null) {
+                    log("Space " + space.getUid() + " not checked: HTTP " + response.code());
                     listener.onSpaceNotUpdated(space);
                     return;
                 }
@@ -54,14 +77,19 @@ public class SpaceUpdater {
                 complete(space, updatedSpace);
                 if (hasChanged(space, updatedSpace)) {
                     SpacesManager.get().add(updatedSpace);
+                    log("Space " + space.getUid() + " updated");
                     listener.onSpaceUpdated(space, updatedSpace);
                 } else {
+                    log("Space " + space.getUid() + " unchanged");
                     listener.onSpaceNotUpdated(space);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<Space> call, @NonNull Throwable t) {
+                if (logger != null) {
+                    logger.logError(TAG, "Space " + space.getUid() + " not checked", t);
+                }
                 listener.onSpaceNotUpdated(space);
             }
         });

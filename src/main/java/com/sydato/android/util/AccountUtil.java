@@ -1,0 +1,277 @@
+package com.sydato.android.util;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import androidx.annotation.StringRes;
+
+import com.sydato.android.R;
+import com.sydato.persistence.Space;
+import com.sydato.persistence.spaces.SpacesManager;
+import com.sydato.persistence.util.GlobalsUtil;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * The user's account as the app sees it: how the current space lets users sign in, who the
+ * signed-in user is, and the checks on what the user types into account and profile forms.
+ */
+public final class AccountUtil {
+
+    static final int MAX_NAME_LENGTH = 50;
+    static final int MAX_COMPANY_LENGTH = 100;
+    static final int MAX_POSITION_LENGTH = 100;
+    static final int MAX_EMAIL_LENGTH = 254;
+    static final int MAX_WEBSITE_LENGTH = 200;
+    private static final int MIN_PHONE_DIGITS = 7;
+    private static final int MAX_PHONE_DIGITS = 15;
+
+    private AccountUtil() {
+    }
+
+    /*
+    How the current space signs users in
+     */
+
+    private static Space currentSpace() {
+        SpacesManager spacesManager = SpacesManager.get();
+        return spacesManager != null ? spacesManager.getCurrentSpace() : null;
+    }
+
+    /**
+     * Whether the current space lets only users signed in through its single sign-on in.
+     */
+    public static boolean isGatedSSOClient() {
+        Space space = currentSpace();
+        return space != null && space.isGatedSsoSpace();
+    }
+
+    /**
+     * Whether the current space offers its single sign-on as one way of signing in, without
+     * requiring it.
+     */
+    public static boolean isNonGatedSSOClient() {
+        Space space = currentSpace();
+        return space != null && !space.isGatedSsoSpace() && !TextUtils.isEmpty(space.getSsoUrl());
+    }
+
+    /**
+     * Whether the current space signs users in through its own third-party provider.
+     */
+    public static boolean isCustomAuthClient() {
+        Space space = currentSpace();
+        return space != null && !TextUtils.isEmpty(space.getCustomAuthSocialProvider());
+    }
+
+    /**
+     * Whether users can sign in with a Guidebook account (email and password) in the current
+     * space; true unless the space turns it off.
+     */
+    public static boolean isGuidebookLoginEnabled() {
+        Space space = currentSpace();
+        return space == null || !Boolean.FALSE.equals(space.getGuidebookLoginEnabled());
+    }
+
+    /*
+    The signed-in user
+     */
+
+    /**
+     * Whether the user with this id is the signed-in user.
+     */
+    public static boolean isCurrentUser(int userId) {
+        return GlobalsUtil.CURRENT_USER != null && GlobalsUtil.CURRENT_USER.getId() == userId;
+    }
+
+    /**
+     * The gender as analytics reports it: "male", "female", "other", or "unknown" when the user
+     * gave none.
+     */
+    public static String getGenderTrackingValue(String gender) {
+        if (TextUtils.isEmpty(gender) || TextUtils.isEmpty(gender.trim())) {
+            return "unknown";
+        }
+        switch (gender.trim().toLowerCase(Locale.US)) {
+            case "m":
+            case "male":
+                return "male";
+            case "f":
+            case "female":
+                return "female";
+            default:
+                return "other";
+        }
+    }
+
+    /*
+    Checks on form input. Optional fields (phone, company, position, website, contact email) may
+    be left empty; names and sign-in email may not.
+     */
+
+    public static boolean validateEmail(String email) {
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
+    }
+
+    /**
+     * An optional email: empty, or a valid address of at most {@value #MAX_EMAIL_LENGTH}
+     * characters.
+     */
+    public static boolean validateEmailNotTooLongAndValid(String email) {
+        return TextUtils.isEmpty(email) || (email.trim().length() <= MAX_EMAIL_LENGTH && validateEmail(email));
+    }
+
+    /**
+     * The message for an email that fails {@link #validateEmailNotTooLongAndValid}.
+     */
+    @StringRes
+    public static int getValidateEmailError(String email) {
+        if (email != null && email.trim().length() > MAX_EMAIL_LENGTH) {
+            return R.string.EMAIL_TOO_LONG;
+        }
+        return R.string.BAD_EMAIL_FORMAT;
+    }
+
+    /**
+     * Both names given, each at most {@value #MAX_NAME_LENGTH} characters.
+     */
+    public static boolean validateName(String firstName, String lastName) {
+        return isPresent(firstName) && isPresent(lastName)
+                && firstName.trim().length() <= MAX_NAME_LENGTH
+                && lastName.trim().length() <= MAX_NAME_LENGTH;
+    }
+
+    /**
+     * The message for names that fail {@link #validateName}.
+     */
+    @StringRes
+    public static int getValidateNameError(String firstName, String lastName) {
+        if (!isPresent(firstName) || !isPresent(lastName)) {
+            return R.string.ENTER_FIRST_AND_LAST_NAME;
+        }
+        return R.string.NAME_TOO_LONG;
+    }
+
+    /**
+     * An optional phone number: empty, or a phone number with 7 to 15 digits.
+     */
+    public static boolean validatePhoneNumber(String phoneNumber) {
+        if (!isPresent(phoneNumber)) {
+            return true;
+        }
+        String trimmed = phoneNumber.trim();
+        if (!Patterns.PHONE.matcher(trimmed).matches()) {
+            return false;
+        }
+        int digits = 0;
+        for (int i = 0; i < trimmed.length(); i++) {
+            if (Character.isDigit(trimmed.charAt(i))) {
+                digits++;
+            }
+        }
+        return digits >= MIN_PHONE_DIGITS && digits <= MAX_PHONE_DIGITS;
+    }
+
+    public static boolean validateCompany(String company) {
+        return company == null || company.trim().length() <= MAX_COMPANY_LENGTH;
+    }
+
+    public static boolean validatePosition(String position) {
+        return position == null || position.trim().length() <= MAX_POSITION_LENGTH;
+    }
+
+    /**
+     * An optional website: empty, or a web address of at most {@value #MAX_WEBSITE_LENGTH}
+     * characters.
+     */
+    public static boolean validateWebsite(String website) {
+        if (!isPresent(website)) {
+            return true;
+        }
+        String trimmed = website.trim();
+        return trimmed.length() <= MAX_WEBSITE_LENGTH && Patterns.WEB_URL.matcher(trimmed).matches();
+    }
+
+    /**
+     * The message for a website that fails {@link #validateWebsite}.
+     */
+    @StringRes
+    public static int getValidateWebsiteError(String website) {
+        if (website != null && website.trim().length() > MAX_WEBSITE_LENGTH) {
+            return R.string.WEBSITE_TOO_LONG;
+        }
+        return R.string.ENTER_VALID_WEBSITE;
+    }
+
+    private static boolean isPresent(String value) {
+        return value != null && !value.trim().isEmpty();
+    }
+
+    /*
+    Email fields
+     */
+
+    /**
+     * Suggests the email addresses of the accounts on the device while the user types.
+     */
+    public static void attachEmailAutoCompleter(AutoCompleteTextView emailField) {
+        markAsEmailField(emailField);
+        List<String> emails = getDeviceEmails(emailField.getContext());
+        if (!emails.isEmpty()) {
+            emailField.setAdapter(new ArrayAdapter<>(emailField.getContext(),
+                    android.R.layout.simple_dropdown_item_1line, emails));
+            emailField.setThreshold(1);
+        }
+    }
+
+    /**
+     * Fills an empty email field with the first email address of the accounts on the device (and
+     * suggests the others when the field is an {@link AutoCompleteTextView}).
+     */
+    public static void attachEmailAutoCompleterAndAutoFill(EditText emailField) {
+        if (emailField instanceof AutoCompleteTextView) {
+            attachEmailAutoCompleter((AutoCompleteTextView) emailField);
+        } else {
+            markAsEmailField(emailField);
+        }
+        if (TextUtils.isEmpty(emailField.getText())) {
+            List<String> emails = getDeviceEmails(emailField.getContext());
+            if (!emails.isEmpty()) {
+                emailField.setText(emails.get(0));
+            }
+        }
+    }
+
+    private static void markAsEmailField(EditText emailField) {
+        emailField.setAutofillHints(View.AUTOFILL_HINT_EMAIL_ADDRESS);
+    }
+
+    /**
+     * The distinct email addresses among the names of the accounts the app may see; empty when it
+     * may see none.
+     */
+    private static List<String> getDeviceEmails(Context context) {
+        Set<String> emails = new LinkedHashSet<>();
+        try {
+            AccountManager accountManager = AccountManager.get(context);
+            for (Account account : accountManager.getAccounts()) {
+                if (account.name != null && Patterns.EMAIL_ADDRESS.matcher(account.name).matches()) {
+                    emails.add(account.name);
+                }
+            }
+        } catch (SecurityException e) {
+            // Reading accounts is not allowed; nothing to suggest.
+        }
+        return new ArrayList<>(emails);
+    }
+}
