@@ -1,0 +1,80 @@
+package com.sydato.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.sydato.android.R;
+import com.sydato.ui.component.SpinnerButtonLayout;
+
+@SuppressWarnings({
+    "unchecked",
+    "deprecation"
+})
+public final class ViewMeetingInviteFooterBinding implements ViewBinding {
+  // The layout's children are added straight into the parent given to inflate, so that parent is
+  // the root.
+  @NonNull
+  private final View rootView;
+
+  @NonNull
+  public final SpinnerButtonLayout accept;
+
+  @NonNull
+  public final SpinnerButtonLayout decline;
+
+  private ViewMeetingInviteFooterBinding(@NonNull View rootView,
+      @NonNull SpinnerButtonLayout accept, @NonNull SpinnerButtonLayout decline) {
+    this.rootView = rootView;
+    this.accept = accept;
+    this.decline = decline;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ViewMeetingInviteFooterBinding inflate(@NonNull LayoutInflater inflater,
+      @NonNull ViewGroup parent) {
+    // The layout is always inflated into the parent, so it cannot be null.
+    if (parent == null) {
+      throw new NullPointerException("parent");
+    }
+    inflater.inflate(R.layout.view_meeting_invite_footer, parent);
+    // inflate adds the children into parent, so parent itself is bound as the root.
+    return bind(parent);
+  }
+
+  @NonNull
+  public static ViewMeetingInviteFooterBinding bind(@NonNull View rootView) {
+    // Holds the id of the most recent lookup, so the error below names the view that was missing.
+    int id;
+    // Any missing view breaks out of this block to the throw below; a full match returns from
+    // inside. Lookup order decides which missing id is reported first.
+    missingId: {
+      id = R.id.accept;
+      SpinnerButtonLayout accept = ViewBindings.findChildViewById(rootView, id);
+      if (accept == null) {
+        break missingId;
+      }
+
+      id = R.id.decline;
+      SpinnerButtonLayout decline = ViewBindings.findChildViewById(rootView, id);
+      if (decline == null) {
+        break missingId;
+      }
+
+      return new ViewMeetingInviteFooterBinding(rootView, accept, decline);
+    }
+    // Converts the numeric id into its resource name for a readable error message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

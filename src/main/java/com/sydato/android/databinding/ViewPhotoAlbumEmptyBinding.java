@@ -1,0 +1,76 @@
+package com.sydato.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.sydato.android.R;
+
+@SuppressWarnings({
+    "unchecked",
+    "deprecation"
+})
+public final class ViewPhotoAlbumEmptyBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final LinearLayout noPhotosContainer;
+
+  private ViewPhotoAlbumEmptyBinding(@NonNull FrameLayout rootView,
+      @NonNull LinearLayout noPhotosContainer) {
+    this.rootView = rootView;
+    this.noPhotosContainer = noPhotosContainer;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ViewPhotoAlbumEmptyBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ViewPhotoAlbumEmptyBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated unattached, so the parent only supplies layout params; attaching happens explicitly
+    // below.
+    View root = inflater.inflate(R.layout.view_photo_album_empty, parent, false);
+    if (attachToParent) {
+      // Parent must be non-null whenever attachToParent is true.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewPhotoAlbumEmptyBinding bind(@NonNull View rootView) {
+    // Holds the id of the most recent lookup, so the error below names the view that was missing.
+    int id;
+    // Any missing view breaks out of this block to the throw below; a full match returns from
+    // inside. Lookup order decides which missing id is reported first.
+    missingId: {
+      id = R.id.noPhotosContainer;
+      LinearLayout noPhotosContainer = ViewBindings.findChildViewById(rootView, id);
+      if (noPhotosContainer == null) {
+        break missingId;
+      }
+
+      return new ViewPhotoAlbumEmptyBinding((FrameLayout) rootView, noPhotosContainer);
+    }
+    // Converts the numeric id into its resource name for a readable error message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

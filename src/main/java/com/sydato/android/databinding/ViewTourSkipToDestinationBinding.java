@@ -1,0 +1,87 @@
+package com.sydato.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.sydato.android.R;
+
+@SuppressWarnings({
+    "unchecked",
+    "deprecation"
+})
+public final class ViewTourSkipToDestinationBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView cancel;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  private ViewTourSkipToDestinationBinding(@NonNull LinearLayout rootView, @NonNull TextView cancel,
+      @NonNull RecyclerView recyclerView) {
+    this.rootView = rootView;
+    this.cancel = cancel;
+    this.recyclerView = recyclerView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ViewTourSkipToDestinationBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ViewTourSkipToDestinationBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated unattached, so the parent only supplies layout params; attaching happens explicitly
+    // below.
+    View root = inflater.inflate(R.layout.view_tour_skip_to_destination, parent, false);
+    if (attachToParent) {
+      // Parent must be non-null whenever attachToParent is true.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewTourSkipToDestinationBinding bind(@NonNull View rootView) {
+    // Holds the id of the most recent lookup, so the error below names the view that was missing.
+    int id;
+    // Any missing view breaks out of this block to the throw below; a full match returns from
+    // inside. Lookup order decides which missing id is reported first.
+    missingId: {
+      id = R.id.cancel;
+      TextView cancel = ViewBindings.findChildViewById(rootView, id);
+      if (cancel == null) {
+        break missingId;
+      }
+
+      id = R.id.recyclerView;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      return new ViewTourSkipToDestinationBinding((LinearLayout) rootView, cancel, recyclerView);
+    }
+    // Converts the numeric id into its resource name for a readable error message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
