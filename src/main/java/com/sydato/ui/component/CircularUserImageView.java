@@ -55,10 +55,19 @@ public class CircularUserImageView extends AppCompatImageView {
         }
     }
 
+    @Nullable
+    private ScanAttendeeUser scanAttendeeUser;
+
     /**
      * Shows the scanned attendee's avatar, or their initial; the anonymous avatar for null.
      */
+    @Nullable
+    public ScanAttendeeUser getScanAttendeeUser() {
+        return scanAttendeeUser;
+    }
+
     public void setScanAttendeeUser(@Nullable ScanAttendeeUser user) {
+        scanAttendeeUser = user;
         if (user == null) {
             setAnonymousAvatar();
         } else {

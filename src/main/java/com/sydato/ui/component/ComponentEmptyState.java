@@ -120,6 +120,14 @@ public class ComponentEmptyState extends LinearLayout {
                 AppThemeUtil.getColor(context, R.color.app_bgd_icon_secondary));
     }
 
+    public CharSequence getTitle() {
+        return title.getText();
+    }
+
+    public CharSequence getSubtitle() {
+        return subtitle.getText();
+    }
+
     public void setTitle(@Nullable CharSequence text) {
         title.setText(text);
         title.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);

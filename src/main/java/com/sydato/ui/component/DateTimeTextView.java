@@ -36,6 +36,11 @@ public class DateTimeTextView extends AppCompatTextView {
     /**
      * The time to show; null empties the view.
      */
+    @Nullable
+    public Date getDate() {
+        return date;
+    }
+
     public void setDate(@Nullable Date date) {
         this.date = date;
         refreshText();
