@@ -97,6 +97,12 @@ public class HomeGuide {
     @SerializedName("description_html")
     private String descriptionHtml;
 
+    /**
+     * The lowest app version code that can open the guide; 0 when any version can.
+     */
+    @SerializedName("min_app_version")
+    private int minAppVersion;
+
     public int getId() {
         return id;
     }
@@ -221,6 +227,10 @@ public class HomeGuide {
 
     void setOwnerId(int ownerId) {
         this.ownerId = ownerId;
+    }
+
+    public int getMinAppVersion() {
+        return minAppVersion;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.sydato.android.home.feed.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.sydato.android.R;
 import com.sydato.persistence.home.Category;
 
 import java.util.List;
@@ -19,5 +20,15 @@ public class CategoriesItem extends HomeFeedItem {
 
     public List<Category> getCategories() {
         return categories;
+    }
+
+    @Override
+    public int getTitleRes() {
+        return R.string.CATEGORIES;
+    }
+
+    @Override
+    public int getIconRes() {
+        return R.drawable.ic_home_categories;
     }
 }

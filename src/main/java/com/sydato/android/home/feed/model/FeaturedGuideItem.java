@@ -1,6 +1,7 @@
 package com.sydato.android.home.feed.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.sydato.android.R;
 import com.sydato.persistence.home.HomeGuide;
 
 /**
@@ -16,5 +17,15 @@ public class FeaturedGuideItem extends HomeFeedItem {
 
     public HomeGuide getGuide() {
         return guide;
+    }
+
+    @Override
+    public int getTitleRes() {
+        return R.string.FEATURED_GUIDE;
+    }
+
+    @Override
+    public int getIconRes() {
+        return R.drawable.ic_home_featured;
     }
 }

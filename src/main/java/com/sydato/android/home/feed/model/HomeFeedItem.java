@@ -1,5 +1,8 @@
 package com.sydato.android.home.feed.model;
 
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -35,4 +38,16 @@ public abstract class HomeFeedItem {
     public boolean hasMoreResults() {
         return hasMoreResults;
     }
+
+    /**
+     * Title of the card's header.
+     */
+    @StringRes
+    public abstract int getTitleRes();
+
+    /**
+     * Icon of the card's header.
+     */
+    @DrawableRes
+    public abstract int getIconRes();
 }
