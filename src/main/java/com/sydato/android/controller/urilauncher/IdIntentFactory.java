@@ -1,0 +1,31 @@
+package com.sydato.android.controller.urilauncher;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Builds the intent that opens a guide link's screen: an explicit intent for the given activity,
+ * with every query parameter of the link (such as "id" in "gb://guide/12/poi/?id=3") as a
+ * string extra under its own name.
+ */
+public class IdIntentFactory {
+
+    private final Class<? extends Activity> cls;
+
+    public IdIntentFactory(Class<? extends Activity> cls) {
+        this.cls = cls;
+    }
+
+    public Intent createBaseIntent(GuideUri uri, Context context) {
+        Intent intent = new Intent(context, cls);
+        Uri parsed = Uri.parse(uri.guideUri);
+        if (parsed.isHierarchical()) {
+            for (String name : parsed.getQueryParameterNames()) {
+                intent.putExtra(name, parsed.getQueryParameter(name));
+            }
+        }
+        return intent;
+    }
+}
