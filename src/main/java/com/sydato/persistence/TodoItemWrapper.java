@@ -126,6 +126,18 @@ public class TodoItemWrapper implements Comparable<TodoItemWrapper> {
         }
     }
 
+    /**
+     * Takes the item off the list: it is marked hidden (removed items stay stored so the removal
+     * can be synced), stored and announced with the "ITEM" message.
+     */
+    public void remove() {
+        item.setHidden(true);
+        if (item.getId() != null) {
+            new GuidebookDatabase(context).newAppSession().getTodoItemDao().update(item);
+            new BroadcastMessageManager(context).sendMessage(MESSAGE_ITEM);
+        }
+    }
+
     @Override
     public int compareTo(TodoItemWrapper other) {
         Integer mine = rank != null ? rank.getRank() : null;

@@ -1,0 +1,28 @@
+package com.sydato.android.model;
+
+import com.sydato.models.ErrorResponse;
+
+/**
+ * Plain {@link CreateUserData}. It is also the class under which pending create-user data is kept
+ * as a sticky event while the sign-up screens hand it on.
+ */
+public class CreateUserDataImpl implements CreateUserData {
+
+    private final Credentials credentials;
+    private final ErrorResponse.ErrorDoesNotExistData.InitialData initialData;
+
+    public CreateUserDataImpl(Credentials credentials, ErrorResponse.ErrorDoesNotExistData.InitialData initialData) {
+        this.credentials = credentials;
+        this.initialData = initialData;
+    }
+
+    @Override
+    public Credentials getCredentials() {
+        return credentials;
+    }
+
+    @Override
+    public ErrorResponse.ErrorDoesNotExistData.InitialData getInitialData() {
+        return initialData;
+    }
+}

@@ -1,0 +1,19 @@
+package com.sydato.android.schedule
+
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.http.POST
+import retrofit2.http.Path
+
+/**
+ * Answers to meeting invitations of ad hoc sessions. The invitation is named by its server id;
+ * on success the server marks it accepted or declined, and the caller updates the local copy.
+ */
+interface MeetingInvitationApi {
+
+    @POST("/service/v2/meeting-invitations/{id}/accept/")
+    fun acceptInvite(@Path("id") invitationId: Long): Call<ResponseBody>
+
+    @POST("/service/v2/meeting-invitations/{id}/reject/")
+    fun rejectInvite(@Path("id") invitationId: Long): Call<ResponseBody>
+}
