@@ -1,5 +1,7 @@
 package com.sydato.persistence;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -83,7 +85,7 @@ public class GuideStorageOptions {
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                         .putBoolean(PREF_GUIDES_ON_SD_CARD, onSdCard)
                         .commit();
-                deleteRecursively(from);
+                FileUtils.deleteQuietly(from);
                 reportSuccess(listener);
             }
         }, "MoveGuides").start();
@@ -113,7 +115,7 @@ public class GuideStorageOptions {
             }
         } catch (IOException e) {
             for (File target : copied) {
-                deleteRecursively(target);
+                FileUtils.deleteQuietly(target);
             }
             throw e;
         }
@@ -136,11 +138,7 @@ public class GuideStorageOptions {
         try {
             OutputStream out = new FileOutputStream(target);
             try {
-                byte[] buffer = new byte[64 * 1024];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
+                IOUtils.copy(in, out);
             } finally {
                 out.close();
             }
@@ -149,15 +147,6 @@ public class GuideStorageOptions {
         }
     }
 
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
-    }
 
     private static void reportSuccess(final MoveGuidesListener listener) {
         MAIN.post(new Runnable() {

@@ -1,5 +1,7 @@
 package com.sydato.persistence.guide.updater;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import android.content.Context;
 
 import com.sydato.persistence.GuideBundle;
@@ -60,7 +62,7 @@ public final class UpdateController {
         File work = new File(root.getParentFile(), "." + productIdentifier + ".update");
         File old = new File(root.getParentFile(), "." + productIdentifier + ".old");
         try {
-            deleteRecursively(work);
+            FileUtils.deleteQuietly(work);
             if (!work.mkdirs()) {
                 throw new IOException("Could not create " + work);
             }
@@ -73,7 +75,7 @@ public final class UpdateController {
             }
 
             GuideDatabase.clear(GuideBundle.getGuideBundleRootPath(productIdentifier, context) + DATABASE_FILE);
-            deleteRecursively(old);
+            FileUtils.deleteQuietly(old);
             if (root.exists() && !root.renameTo(old)) {
                 throw new IOException("Could not move " + root + " aside");
             }
@@ -81,10 +83,10 @@ public final class UpdateController {
                 old.renameTo(root);
                 throw new IOException("Could not move the new bundle of " + productIdentifier + " in place");
             }
-            deleteRecursively(old);
+            FileUtils.deleteQuietly(old);
             return true;
         } finally {
-            deleteRecursively(work);
+            FileUtils.deleteQuietly(work);
             synchronized (UPDATING) {
                 UPDATING.remove(productIdentifier);
             }
@@ -105,11 +107,7 @@ public final class UpdateController {
         try {
             OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
             try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
+                IOUtils.copy(in, out);
             } finally {
                 out.close();
             }
@@ -118,13 +116,4 @@ public final class UpdateController {
         }
     }
 
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
-    }
 }
