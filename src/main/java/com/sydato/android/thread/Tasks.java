@@ -1,0 +1,39 @@
+package com.sydato.android.thread;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Runs a {@link Task} on a background thread and delivers its result on the main thread, if the listener still exists. */
+public final class Tasks {
+
+    private static final String TAG = "Tasks";
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private Tasks() {
+    }
+
+    public static <LISTENER, RESULT> void executeTask(LISTENER listener, final Task<LISTENER, RESULT> task) {
+        final WeakReference<LISTENER> listenerRef = new WeakReference<>(listener);
+        EXECUTOR.execute(() -> {
+            final RESULT result;
+            try {
+                result = task.task();
+            } catch (RuntimeException e) {
+                Log.w(TAG, "Task failed", e);
+                return;
+            }
+            MAIN.post(() -> {
+                LISTENER l = listenerRef.get();
+                if (l != null) {
+                    task.action(l, result);
+                }
+            });
+        });
+    }
+}
