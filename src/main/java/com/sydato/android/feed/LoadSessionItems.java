@@ -93,7 +93,7 @@ public abstract class LoadSessionItems extends Task<List<ScheduleRowData>> {
         }
 
         DaoSession session = null;
-        ScopedLazy<DaoSession> lazySession = Persistence.GUIDE_SESSION;
+        ScopedLazy<DaoSession, Long> lazySession = Persistence.GUIDE_SESSION;
 
         if(lazySession != null) {
             // The session is looked up by the global GUIDE_ID, not by this task's guide.

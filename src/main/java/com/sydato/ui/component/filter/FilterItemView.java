@@ -15,6 +15,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.sydato.bindableadapter.Bindable;
 import com.sydato.ui.R;
 import com.sydato.ui.util.AppThemeUtil;
 
@@ -22,7 +23,7 @@ import com.sydato.ui.util.AppThemeUtil;
  * One filter as a pill: a dot in the filter's colour (when it has one) and its title. A checked
  * pill is filled with the pill colour; an unchecked one is only outlined.
  */
-public class FilterItemView extends LinearLayout {
+public class FilterItemView extends LinearLayout implements Bindable<FilterItem> {
 
     private final View dot;
     private final TextView title;
@@ -70,6 +71,7 @@ public class FilterItemView extends LinearLayout {
     /**
      * Shows item.
      */
+    @Override
     public void bindObject(FilterItem item) {
         title.setText(item.getTitle());
         Integer color = parseColor(item.getColorHexValue());

@@ -43,12 +43,12 @@ class AdHocLocationSelectView : FrameLayout, SearchViewPresenter.SearchListener,
     /**
      * Hiding search also runs an empty search, so the list does not stay filtered.
      */
-    fun onBack() {
+    override fun onBack() {
         binding.searchView.visibility = GONE
         onClear()
     }
 
-    fun onClear() {
+    override fun onClear() {
         presenter.search("")
     }
 

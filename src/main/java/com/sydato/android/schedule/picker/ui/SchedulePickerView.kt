@@ -389,7 +389,7 @@ class SchedulePickerView(context: Context, attrs: AttributeSet) : FrameLayout(co
                 view.applyTheme(ThemeManager.THEME)
                 view.setTabDate(d)
                 view.isEnabled = false
-                view.setTabSelected(false)
+                view.tabSelected = false
                 tab.customView = view
 
                 // Add the tab
@@ -426,7 +426,7 @@ class SchedulePickerView(context: Context, attrs: AttributeSet) : FrameLayout(co
             val tab = binding.dayTabbedView.getTabAt(i)
             val view = tab!!.customView as ScheduleTabView
             if (selectedDate == view.date) {
-                view.setTabSelected(true)
+                view.tabSelected = true
                 tab.select()
                 break
             }
