@@ -26,6 +26,7 @@ import retrofit.client.Response;
 import retrofit.converter.GsonConverter;
 import retrofit.mime.TypedByteArray;
 import retrofit.mime.TypedOutput;
+import support_retrofit.SupportRetrofit;
 
 /**
  * Makes the Retrofit 1 implementations of the app's older API interfaces (synchronous methods that
@@ -55,6 +56,10 @@ public final class ApiUtil {
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build()
                 .create(api);
+    }
+
+    public static SupportRetrofit.Builder retrofitBuilder(Context context, OkHttpClient client) {
+        return new SupportRetrofit.Builder(Settings.getAPIHost(context), client, gson());
     }
 
     /**

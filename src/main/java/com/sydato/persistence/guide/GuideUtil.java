@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sydato.persistence.GuideDatabase;
+import com.sydato.persistence.Persistence;
+import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
+import com.sydato.persistence.home.HomeGuide;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,6 +36,22 @@ public final class GuideUtil {
         lastOpenDates(context).edit()
                 .putLong(guide.getProductIdentifier(), System.currentTimeMillis())
                 .apply();
+    }
+
+    /** When the guide was last opened, in milliseconds since the epoch; 0 if never. */
+    public static long getGuideLastOpenDate(Context context, String productIdentifier) {
+        return productIdentifier == null ? 0 : lastOpenDates(context).getLong(productIdentifier, 0);
+    }
+
+    /** The space's most recently opened guide, or null when none of its guides was opened yet. */
+    public static HomeGuide getLastOpenedGuide(String spaceUid) {
+        Context context = Persistence.getApplication();
+        List<HomeGuide> guides = GuideSet.guideSetToList(GuideSet.forSpace(spaceUid));
+        if (context == null || guides.isEmpty()
+                || getGuideLastOpenDate(context, guides.get(0).getProductIdentifier()) == 0) {
+            return null;
+        }
+        return guides.get(0);
     }
 
     private static SharedPreferences lastOpenDates(Context context) {

@@ -19,6 +19,9 @@ import com.sydato.persistence.events.GuideSetUpdated;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.guideset.guide.GuideDownloading;
 import com.sydato.persistence.guideset.guide.GuideSummary;
+import com.sydato.persistence.guide.GuideUtil;
+import com.sydato.persistence.home.HomeGuide;
+import com.sydato.persistence.home.HomeGuideFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,6 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -171,6 +175,26 @@ public class GuideSet implements Iterable<Guide> {
 
     public int size() {
         return guides().size();
+    }
+
+    /** Same as {@link #size()}, for Kotlin callers reading {@code size}. */
+    public int getSize() {
+        return size();
+    }
+
+    /** The set's guides as home guides, most recently opened first. */
+    public static List<HomeGuide> guideSetToList(GuideSet guideSet) {
+        List<HomeGuide> homeGuides = HomeGuideFactory.utilGuidesToHomeGuides(guideSet);
+        Context context = Persistence.getApplication();
+        if (context != null) {
+            homeGuides.sort(Comparator.comparingLong((HomeGuide guide) ->
+                    GuideUtil.getGuideLastOpenDate(context, guide.getProductIdentifier())).reversed());
+        }
+        return homeGuides;
+    }
+
+    public Iterator<HomeGuide> getHomeIterator() {
+        return guideSetToList(this).iterator();
     }
 
     /**

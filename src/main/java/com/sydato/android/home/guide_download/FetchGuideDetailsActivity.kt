@@ -253,7 +253,7 @@ class FetchGuideDetailsActivity  : ObservableActivity(), GuideDetailsInteractor.
         fetchComplete()
 
         val intent = SwitchSpaceActivity.makeIntent(this, getSpaceUid())
-        activityObservable.register(object: ActivityDelegate.Observer {
+        activityObservable.register(object: ActivityDelegate.Observer() {
             override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?): Boolean {
                 if (requestCode == EnterPassphraseActivity.PASSPHRASE_ENTRY_REQUEST_CODE) {
                     // Unregistered so the observer handles exactly one result.
@@ -406,7 +406,7 @@ class FetchGuideDetailsActivity  : ObservableActivity(), GuideDetailsInteractor.
      */
     private fun switchSpaces(space: Subspace, details: HomeGuide) {
         val intent = SwitchSpaceActivity.makeIntent(this, space.uid)
-        activityObservable.register(object: ActivityDelegate.Observer {
+        activityObservable.register(object: ActivityDelegate.Observer() {
             override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?): Boolean {
                 if (requestCode == this@FetchGuideDetailsActivity.requestCode) {
                     activityObservable.unregister(this)

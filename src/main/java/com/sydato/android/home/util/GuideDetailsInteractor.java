@@ -16,6 +16,10 @@ import com.sydato.persistence.spaces.SpacesManager;
  */
 public class GuideDetailsInteractor extends AbstractGuideDetailsInteractor {
 
+    /** The listener under this class's name, for Kotlin callers (nested types are not inherited there). */
+    public interface Listener extends AbstractGuideDetailsInteractor.Listener {
+    }
+
     private final Context context;
 
     public GuideDetailsInteractor(@NonNull Context context, @NonNull GuideApi guideApi, @NonNull Listener listener) {
