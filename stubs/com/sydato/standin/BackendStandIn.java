@@ -34,6 +34,9 @@ public class BackendStandIn implements AutoCloseable {
     /** The gb:// url the app is offboarded to; null while the app is not being retired. */
     private volatile String offboardingUrl;
 
+    /** The message with which the app is told it is too old to talk to this backend; null while it may. */
+    private volatile String incompatibleMessage;
+
     /** Spaces and guides, read from sample-data.json beside this class. */
     private final JsonObject data;
 
@@ -44,6 +47,11 @@ public class BackendStandIn implements AutoCloseable {
         this.server = server;
         data = gson.fromJson(new InputStreamReader(BackendStandIn.class.getResourceAsStream("sample-data.json"),
                 StandardCharsets.UTF_8), JsonObject.class);
+        server.createContext("/service/v5/apps/", exchange -> {
+            JsonObject body = new JsonObject();
+            body.addProperty("message", incompatibleMessage);
+            respond(exchange, incompatibleMessage == null ? 200 : 400, body);
+        });
         server.createContext("/service/v5/experiments/", exchange -> respond(exchange, 200, experiments));
         server.createContext("/service/v5/spaces/", this::spaces);
         server.createContext("/service/v5/guides/", this::guides);
@@ -177,6 +185,11 @@ public class BackendStandIn implements AutoCloseable {
             }
         }
         return null;
+    }
+
+    /** Tells the app, with the given message, that it is too old; null lets it talk again. */
+    public void setIncompatibleMessage(String message) {
+        incompatibleMessage = message;
     }
 
     private void respond(HttpExchange exchange, int status, Object body) throws IOException {

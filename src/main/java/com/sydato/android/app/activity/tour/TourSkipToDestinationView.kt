@@ -31,7 +31,7 @@ internal class TourSkipToDestinationView(context: Context, attributeSet: Attribu
         binding.cancel.setOnClickListener { listener.closeDialog() }
 
         // Close the dialog together with the hosting activity
-        val activityObserver = object : ActivityDelegate.Observer {
+        val activityObserver = object : ActivityDelegate.Observer() {
             override fun onDestroy() {
                 listener.closeDialog()
             }
