@@ -120,7 +120,7 @@ class AttendanceRecordActivity : PermissionedGuideActivity(), PermissionManager.
         }
     }
 
-    fun onBack() {
+    override fun onBack() {
         setSearchMode(false)
     }
 

@@ -98,9 +98,9 @@ class AttendanceVerificationActivity :
             binding.scanCardManual.manualVerificationCard.translationY = binding.scanCardManual.manualVerificationCard.heightWithMargin
         }
 
-        binding.automaticVerificationCard.setVisibilityListener(presenter.getAutomaticVerificationCardVisibilityListener())
-        binding.scanCardManual.manualVerificationCard.setVisibilityListener(presenter.getManualVerificationCardVisibilityListener())
-        binding.scanCardManual.manualVerificationCard.setActionListener(presenter)
+        binding.automaticVerificationCard.visibilityListener = (presenter.getAutomaticVerificationCardVisibilityListener())
+        binding.scanCardManual.manualVerificationCard.visibilityListener = (presenter.getManualVerificationCardVisibilityListener())
+        binding.scanCardManual.manualVerificationCard.actionListener = (presenter)
 
         binding.permissionOverlay.title = resources.getString(
             R.string.CAMERA_PERMISSION_SCANNER_MESSAGE,

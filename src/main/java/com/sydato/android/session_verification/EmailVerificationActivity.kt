@@ -141,11 +141,11 @@ class EmailVerificationActivity : PermissionedGuideActivity(), EmailUseCase.View
                 binding.viewSessionScanCardManual.manualVerificationCard.heightWithMargin
         }
 
-        binding.automaticVerificationCard.setVisibilityListener(presenter.automaticVerificationCardVisibilityListener)
-        binding.viewSessionScanCardManual.manualVerificationCard.setVisibilityListener(
+        binding.automaticVerificationCard.visibilityListener = (presenter.automaticVerificationCardVisibilityListener)
+        binding.viewSessionScanCardManual.manualVerificationCard.visibilityListener = (
             presenter.manualVerificationCardVisibilityListener
         )
-        binding.viewSessionScanCardManual.manualVerificationCard.setActionListener(presenter)
+        binding.viewSessionScanCardManual.manualVerificationCard.actionListener = (presenter)
     }
 
     private fun submitEmail() {

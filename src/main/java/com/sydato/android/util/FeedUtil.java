@@ -12,6 +12,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
 import com.sydato.android.R;
+import com.sydato.android.feed.PostDetailActivity;
+import com.sydato.models.AlbumPhoto;
 import com.sydato.models.Attendee;
 import com.sydato.models.NaturalKey.ContentType;
 import com.sydato.models.feed.Photo;
@@ -68,6 +70,11 @@ public final class FeedUtil {
     private static List<Integer> myScheduleSessionIds;
 
     private FeedUtil() {
+    }
+
+    /** Opens the detail screen of an album photo; {@code scrollToComments} shows its comments first. */
+    public static void openPostDetail(AlbumPhoto albumPhoto, Context context, boolean scrollToComments) {
+        PostDetailActivity.start(context, albumPhoto, scrollToComments);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.sydato.android.R as AppResources
 import com.sydato.util.router.UriLauncher
 
 /** Dialog telling the user to log in first; its log-in button opens the log-in screen, and onDismiss runs however it closes. */
-class LoginRequiredDialogBuilder @JvmOverloads constructor(
+open class LoginRequiredDialogBuilder @JvmOverloads constructor(
     context: Context,
     onDismiss: () -> Unit = {},
 ) : AlertDialog.Builder(context) {
