@@ -60,6 +60,10 @@ public class Channel {
         listeners.remove(listener);
     }
 
+    /** Tells the other members that the local user is typing; the stand-in has no other clients to tell. */
+    public void typing() {
+    }
+
     String getLocalIdentity() {
         return localIdentity;
     }

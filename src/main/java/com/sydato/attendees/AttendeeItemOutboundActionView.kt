@@ -49,7 +49,7 @@ class AttendeeItemOutboundActionView : OutboundActionView, AppThemeThemeable {
         // visible in it. Otherwise it asks for public visibility to be turned on and defers to the
         // superclass. GUIDE_ID is narrowed to Int for the visibility lookup.
         if (BaseSessionState.getInstance().isUserLoggedIn && GlobalsUtil.GUIDE_ID != 0L &&
-            CurrentUserPublicVisibilityEvents.getInstance().isPubliclyVisible(GlobalsUtil.GUIDE_ID.toInt())) {
+            CurrentUserPublicVisibilityEvents.getInstance().isPubliclyVisible(GlobalsUtil.GUIDE_ID)) {
             onAction()
         } else {
             EventBus.getDefault().post(TogglePublicVisibilityEvent(true))

@@ -118,7 +118,7 @@ class IncomingRequestsAdapter(
      * and expanded gives 5 users plus "view less" (6 rows).
      */
     fun refresh() {
-        val incomingRequests = ArrayList<AttendeeAdapterItem>()
+        val incomingRequests = ArrayList<AttendeeAdapterItem<*>>()
         // add up to minIncomingRequest items unless all requests are shown
         var counter = 0
         for (item in dataset) {

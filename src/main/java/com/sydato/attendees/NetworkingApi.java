@@ -33,6 +33,11 @@ public interface NetworkingApi {
     Call<Connection> acceptInvitation(@Path("invitation_id") long invitationId,
                                       @Body AcceptInvitationPayload payload);
 
+    /** Sends the signed-in user's connection invitation to another attendee; answers with the invitation. */
+    @BuilderAuthAPI
+    @POST("/service/v5/connection-invitations/")
+    Call<Invitation> createInvitation(@Body ConnectionInvitationPayload payload);
+
     /** Declines an invitation sent to the signed-in user, or withdraws one they sent. */
     @BuilderAuthAPI
     @DELETE("/service/v5/connection-invitations/{invitation_id}/")

@@ -105,6 +105,10 @@ public class Attendee extends User {
         return invitationId;
     }
 
+    public void setInvitationId(long invitationId) {
+        this.invitationId = invitationId;
+    }
+
     public long getConnectionId() {
         return connectionId;
     }

@@ -401,7 +401,7 @@ public class PublicProfileView extends RelativeLayout implements
      */
     @Override
     public void onAllNetworkingDataFetched(AsyncTaskNetworkingDataFetch.NetworkingDataFetchResult allFetchedData) {
-        final int personId = user.getLegacyUserId();
+        final int personId = user.getId();
         final User connectedUser = NetworkingUtil.getConnectionUser(
                 allFetchedData.getConnections(), personId);
         final User pendingUser = NetworkingUtil.getInvitationUser(

@@ -123,7 +123,7 @@ class ConversationActivity : ChatHiltBaseActivity(), ConversationPresenter.View,
             binding.loading.hide()
         }
 
-        binding.conversationRecyclerView.setErrorListener { errorInfo ->
+        binding.conversationRecyclerView.errorListener = { errorInfo ->
             if (errorInfo.code == 50400) {
                 presenter.onUserRemovedFromChannel()
             }
@@ -141,7 +141,7 @@ class ConversationActivity : ChatHiltBaseActivity(), ConversationPresenter.View,
             binding.conversationRecyclerView.onComposerSizeChanged(view.height)
         }
 
-        binding.typingIndicator.setOffsetListener(object : TypingIndicatorView.OffsetListener {
+        binding.typingIndicator.offsetListener = (object : TypingIndicatorView.OffsetListener {
             override fun onOffsetChanged(offset: Int) {
                 binding.conversationRecyclerView.onTypingIndicatorOffsetChanged(offset)
             }

@@ -32,8 +32,8 @@ open class ConversationListPageView(
 
         binding.conversationLoadingOverlay.show()
 
-        binding.conversationRecyclerView.loadingListener = this
-        binding.conversationRecyclerView.chatContext = "notification_center_messages"
+        binding.conversationRecyclerView.setLoadingListener(this)
+        binding.conversationRecyclerView.setChatContext("notification_center_messages")
 
         binding.chatEmptyState.button.setOnClickListener {
             StartAConversationEvent().post()

@@ -29,7 +29,7 @@ class ConversationListRecyclerView(context: Context, attrs: AttributeSet) : Cham
 
     private var loaded: Boolean = false
 
-    private val activityDelegate = object : ActivityDelegate.Observer {
+    private val activityDelegate = object : ActivityDelegate.Observer() {
         override fun onResume() {
             // Skips the refresh when no current user is set.
             if (GlobalsUtil.CURRENT_USER != null) {
@@ -113,7 +113,7 @@ class ConversationListRecyclerView(context: Context, attrs: AttributeSet) : Cham
         for (channel in channels) {
             val otherMemberName = otherMemberNameLowercase(channel)
 
-            val hasFilter = otherMemberName != null && otherMemberName.contains(filter.toLowerCase(Locale.getDefault()))
+            val hasFilter = otherMemberName != null && otherMemberName.contains(filter.lowercase(Locale.getDefault()))
 
             if (hasFilter) {
                 filteredChannels.add(channel)
@@ -123,10 +123,10 @@ class ConversationListRecyclerView(context: Context, attrs: AttributeSet) : Cham
         channels = filteredChannels
         channels = channels.sortedWith(Comparator { channel1, channel2 ->
             val channel1String = otherMemberNameLowercase(channel1)
-            val channel1Index = if (channel1String != null) channel1String.indexOf(filter.toLowerCase(Locale.getDefault())) else Integer.MAX_VALUE
+            val channel1Index = if (channel1String != null) channel1String.indexOf(filter.lowercase(Locale.getDefault())) else Integer.MAX_VALUE
 
             val channel2String = otherMemberNameLowercase(channel2)
-            val channel2Index = if (channel2String != null) channel2String.indexOf(filter.toLowerCase(Locale.getDefault())) else Integer.MAX_VALUE
+            val channel2Index = if (channel2String != null) channel2String.indexOf(filter.lowercase(Locale.getDefault())) else Integer.MAX_VALUE
 
             channel1Index.compareTo(channel2Index)
         })
@@ -157,11 +157,11 @@ class ConversationListRecyclerView(context: Context, attrs: AttributeSet) : Cham
 
         val otherName = UserUtil.getName(userMetadata.firstName, userMetadata.lastName)
 
-        return otherName.toLowerCase(Locale.getDefault())
+        return otherName.lowercase(Locale.getDefault())
     }
 
     fun setChatContext(chatContext: String) {
-        adapter.setChatContext(chatContext)
+        adapter.chatContext = chatContext
     }
 
     fun setLoadingListener(loadingListener: LoadingListener) {
@@ -169,6 +169,6 @@ class ConversationListRecyclerView(context: Context, attrs: AttributeSet) : Cham
     }
 
     fun setOnConversationSelectedListener(listener: (() -> Unit)?) {
-        adapter.setOnConversationSelectedListener(listener)
+        adapter.onConversationSelectedListener = listener
     }
 }

@@ -33,7 +33,7 @@ class ConversationSearchActivity : ObservableActivity() {
         setContentView(binding.root)
 
         // Conversations opened from this list are tagged with this context.
-        binding.conversationList.chatContext = "profile_search"
+        binding.conversationList.setChatContext("profile_search")
         binding.conversationList.setLoadingListener(object : ConversationListRecyclerView.LoadingListener {
             override fun onLoadingComplete() {
                 binding.loading.hide()
@@ -68,17 +68,17 @@ class ConversationSearchActivity : ObservableActivity() {
             override fun onClear() {
                 // Each clear, query change or submit sets the filter and reloads the whole list. A
                 // null filter is used for clear.
-                binding.conversationList.setFilter(null)
+                binding.conversationList.filter = null
                 binding.conversationList.refresh()
             }
 
             override fun onQueryChanged(newQuery: String) {
-                binding.conversationList.setFilter(newQuery)
+                binding.conversationList.filter = newQuery
                 binding.conversationList.refresh()
             }
 
             override fun onQuerySubmitted(newQuery: String) {
-                binding.conversationList.setFilter(newQuery)
+                binding.conversationList.filter = newQuery
                 binding.conversationList.refresh()
             }
 

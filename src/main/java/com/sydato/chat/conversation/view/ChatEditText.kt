@@ -34,7 +34,7 @@ class ChatEditText(context: Context, attrs: AttributeSet) : AppCompatEditText(co
         val bgdColor = AppThemeUtil.getColor(context, ChatResources.color.footer_bgd).lightenOrDarkenBy(0.05f)
 
         val shape: Shape = ShapeBuilder.roundRect()
-                .radius(DimensionUtil.dpToPx(context, 6f))
+                .radius(DimensionUtil.dpToPx(context, 6f).toFloat())
                 .build()
 
         val bgd = ShapeDrawable(shape)

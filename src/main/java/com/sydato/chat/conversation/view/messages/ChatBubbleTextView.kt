@@ -18,7 +18,7 @@ import com.sydato.util.DimensionUtil
 class ChatBubbleTextView : AppCompatTextView, Bindable<TextMessage>, AppThemeThemeable {
 
     private var isOurs: Boolean
-    private val radius = DimensionUtil.dpToPx(context, 16f)
+    private val radius = DimensionUtil.dpToPx(context, 16f).toFloat()
     private val rect = RectF()
     private val paint = Paint()
     private var rectOffset = 0f

@@ -1,0 +1,15 @@
+package com.sydato.attendees;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = IncomingRequestsView.class
+)
+@GeneratedEntryPoint
+@InstallIn(ViewComponent.class)
+public interface IncomingRequestsView_GeneratedInjector {
+  void injectIncomingRequestsView(IncomingRequestsView incomingRequestsView);
+}
