@@ -1,5 +1,7 @@
 package com.sydato.android.controller;
 
+import com.sydato.android.model.Credentials;
+import com.sydato.android.view.Provider;
 import com.sydato.models.ErrorResponse;
 
 /**
@@ -12,4 +14,7 @@ public interface ProviderListener {
 
     /** Getting credentials failed. */
     void onError(ErrorResponse.TYPE type, String message);
+
+    /** The provider got the user's credentials. */
+    void onCredentialsReceived(Provider provider, Credentials credentials);
 }

@@ -1,15 +1,29 @@
 package com.sydato.persistence.util;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.DaoSession;
 import com.sydato.persistence.GuidebookDatabase;
+import com.sydato.persistence.TodoItem;
+import com.sydato.persistence.TodoItemDao;
+import com.sydato.persistence.TodoList;
 import com.sydato.persistence.TodoListGetter;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.guideset.guide.GuideDownloading;
+import com.sydato.persistence.sync.TodoSyncApi;
+import com.sydato.persistence.sync.local.TodoItemResource;
+import com.sydato.persistence.sync.local.TodoListResource;
+import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.sync.messaging.BroadcastMessageManager;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Keeps the to-do lists of the downloaded guides in place: each guide has one list in the app
@@ -19,6 +33,10 @@ public final class TodoUtil {
 
     /** The message the to-do screens reload their list on. */
     private static final String MESSAGE_LIST = "LIST";
+
+    private static final String TAG = "TodoUtil";
+
+    private static final ExecutorService SYNC_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private TodoUtil() {
     }
@@ -49,5 +67,47 @@ public final class TodoUtil {
         if (created && notify) {
             new BroadcastMessageManager(context).sendMessage(MESSAGE_LIST);
         }
+    }
+
+    /** Sends every to-do list with its details and items (hidden ones too) in the background, when signed in. */
+    public static void syncUp(Context context, final BaseSessionState sessionState) {
+        final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (!sessionState.isUserLoggedIn()) {
+            return;
+        }
+        SYNC_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (!sessionState.isUserLoggedIn()) {
+                    return;
+                }
+                DaoSession session = new GuidebookDatabase(appContext).newAppSession();
+                TodoSyncApi api = RetrofitProvider.newBuilderApi(TodoSyncApi.class);
+                for (TodoList list : session.getTodoListDao().loadAll()) {
+                    try {
+                        api.putTodoList(list.getId(), toResource(session, list)).execute();
+                    } catch (IOException | RuntimeException e) {
+                        Log.w(TAG, "To-do list sync failed", e);
+                    }
+                }
+            }
+        });
+    }
+
+    private static TodoListResource toResource(DaoSession session, TodoList list) {
+        List<TodoItemResource> items = new ArrayList<>();
+        for (TodoItem item : session.getTodoItemDao().queryBuilder()
+                .where(TodoItemDao.Properties.TodoListId.eq(list.getId())).list()) {
+            TodoItemResource resource = new TodoItemResource();
+            resource.setItem(item);
+            resource.setContent(session.getTodoItemContentDao().load(item.getId()));
+            resource.setRank(session.getTodoItemRankDao().load(item.getId()));
+            items.add(resource);
+        }
+        TodoListResource resource = new TodoListResource();
+        resource.setList(list);
+        resource.setDetails(session.getTodoListDetailsDao().load(list.getId()));
+        resource.setItems(items);
+        return resource;
     }
 }
