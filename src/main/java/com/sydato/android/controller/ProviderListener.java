@@ -9,12 +9,12 @@ import com.sydato.models.ErrorResponse;
  */
 public interface ProviderListener {
 
+    /** The provider got the user's credentials. */
+    void onCredentialsReceived(Provider provider, Credentials credentials);
+
     /** The user backed out of the provider's sign-in. */
     void onCancelled();
 
     /** Getting credentials failed. */
     void onError(ErrorResponse.TYPE type, String message);
-
-    /** The provider got the user's credentials. */
-    void onCredentialsReceived(Provider provider, Credentials credentials);
 }

@@ -220,7 +220,7 @@ public class GuideDownloadTask extends DownloadTask {
     public void cleanUp() {
         super.cleanUp();
 
-        new GuideSaveFailed(guide.getProductIdentifier(), guide.getId());
+        new GuideSaveFailed(guide.getProductIdentifier(), guide.getId()).post();
 
         // The whole relation for the guide is dropped, not just this space.
         wrapper.removeGuide(guide.getProductIdentifier());

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import androidx.annotation.StringRes;
 
 import com.sydato.android.R;
+import com.sydato.android.cache.CurrentUserCache;
+import com.sydato.models.User;
 import com.sydato.persistence.Space;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.util.GlobalsUtil;
@@ -86,6 +88,26 @@ public final class AccountUtil {
     /*
     The signed-in user
      */
+
+    /**
+     * Makes the user the signed-in user and stores it, or with null forgets the stored one.
+     */
+    public static void setCurrentUser(Context context, User user) {
+        GlobalsUtil.CURRENT_USER = user;
+        CurrentUserCache cache = new CurrentUserCache(context);
+        if (user != null) {
+            cache.write(user);
+        } else {
+            cache.deleteAll();
+        }
+    }
+
+    /**
+     * Reads the stored signed-in user into GlobalsUtil.CURRENT_USER (null when none is stored).
+     */
+    public static void loadCurrentUserFromCache(Context context) {
+        GlobalsUtil.CURRENT_USER = new CurrentUserCache(context).getCurrentUser(context);
+    }
 
     /**
      * Whether the user with this id is the signed-in user.

@@ -28,6 +28,7 @@ import com.sydato.persistence.guide.GuideUtil;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.util.ToastUtil;
+import com.sydato.util.router.UriLauncher;
 
 import com.sydato.android.messaging.event.FeedEvent;
 import com.sydato.android.rest.api.FeedApi;
@@ -229,6 +230,16 @@ public final class FeedUtil {
     private static String sessionToken() {
         String token = BaseSessionState.getInstance().getData();
         return token != null ? token : "";
+    }
+
+    /**
+     * Opens the item an alert is about (e.g. "gb://space/abc/guide/12/poi/?id=34") in its space and
+     * guide.
+     */
+    public static void openNotificationCenterAlert(Context context, int guideId, String spaceUid,
+                                                   String contentType, int objectId) {
+        UriLauncher.launch("gb://space/" + spaceUid + "/guide/" + guideId + "/" + contentType
+                + "/?id=" + objectId, context);
     }
 
     /**

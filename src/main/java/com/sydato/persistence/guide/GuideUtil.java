@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.sydato.persistence.GuideDatabase;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.home.HomeGuideFactory;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.home.HomeGuide;
 
@@ -43,15 +44,21 @@ public final class GuideUtil {
         return productIdentifier == null ? 0 : lastOpenDates(context).getLong(productIdentifier, 0);
     }
 
-    /** The space's most recently opened guide, or null when none of its guides was opened yet. */
+    /**
+     * The guide of the space that the user opened last, or null when none of its guides was opened.
+     */
     public static HomeGuide getLastOpenedGuide(String spaceUid) {
-        Context context = Persistence.getApplication();
-        List<HomeGuide> guides = GuideSet.guideSetToList(GuideSet.forSpace(spaceUid));
-        if (context == null || guides.isEmpty()
-                || getGuideLastOpenDate(context, guides.get(0).getProductIdentifier()) == 0) {
-            return null;
+        SharedPreferences dates = lastOpenDates(Persistence.getApplication());
+        Guide lastOpened = null;
+        long lastOpenedAt = -1;
+        for (Guide guide : GuideSet.forSpace(spaceUid)) {
+            long openedAt = guide.getProductIdentifier() != null ? dates.getLong(guide.getProductIdentifier(), -1) : -1;
+            if (openedAt > lastOpenedAt) {
+                lastOpenedAt = openedAt;
+                lastOpened = guide;
+            }
         }
-        return guides.get(0);
+        return lastOpened != null ? HomeGuideFactory.utilGuideToHomeGuide(lastOpened) : null;
     }
 
     private static SharedPreferences lastOpenDates(Context context) {

@@ -31,7 +31,8 @@ public class SearchContainer extends ViewPager {
 
     public enum MODE {
         FIND_GUIDES,
-        CURRENT_SPACE_GUIDES_ONLY
+        CURRENT_SPACE_GUIDES_ONLY,
+        SPACE_SEARCH
     }
 
     private static class Page {
@@ -121,6 +122,8 @@ public class SearchContainer extends ViewPager {
         pages.clear();
         if (mode == MODE.FIND_GUIDES) {
             addPage(R.layout.view_search_page_guides, R.string.GUIDES);
+            addPage(R.layout.view_search_page_spaces, R.string.SPACES);
+        } else if (mode == MODE.SPACE_SEARCH) {
             addPage(R.layout.view_search_page_spaces, R.string.SPACES);
         } else {
             addPage(R.layout.view_search_page_space_guides, R.string.GUIDES);
