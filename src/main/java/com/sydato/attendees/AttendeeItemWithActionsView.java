@@ -16,7 +16,7 @@ import javax.inject.Inject;
  * Hilt injects currentGuideManager while the view is constructed, before onFinishInflate reads it.
  */
 @AndroidEntryPoint
-public class AttendeeItemWithActionsView extends AttendeeItemView {
+public class AttendeeItemWithActionsView extends Hilt_AttendeeItemWithActionsView {
     private InboundActionView           inboundActionView;
     private AttendeeItemOutboundActionView         outboundActionView;
 

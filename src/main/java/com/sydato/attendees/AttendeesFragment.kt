@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @AndroidEntryPoint
-class AttendeesFragment : GuideFragment(),
+class AttendeesFragment : Hilt_AttendeesFragment(),
     FilterBottomSheetDialog.Listener,
     AsyncTaskNetworkingDataFetch.Listener {
 
