@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import com.sydato.android.offboarding.manager.OffboardingManager;
 import com.sydato.android.offboarding.manager.SharedPrefsOffboardingStatePersister;
-import com.sydato.rest.Settings;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.standin.BackendStandIn;
 import java.util.ArrayList;
@@ -26,7 +25,6 @@ public class OffboardingManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         try (BackendStandIn backend = BackendStandIn.start()) {
             backend.pointAppAt(app);
-            RetrofitProvider.BASE_URL_DEFAULT = Settings.getAPIHost(app) + '/';
             OffboardingManager manager = new OffboardingManager(RetrofitProvider.newBuilderApi(OffboardingApi.class),
                     new SharedPrefsOffboardingStatePersister(app), false, new OffboardingManager.Listener() {
                         @Override public void startOffboarding(String uri) { seen.add("start " + uri); }
