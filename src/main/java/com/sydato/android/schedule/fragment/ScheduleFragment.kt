@@ -209,7 +209,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener, S
         loadItems = null
     }
 
-    fun onMessage() {
+    override fun onMessage() {
         loadEvents()
     }
 
