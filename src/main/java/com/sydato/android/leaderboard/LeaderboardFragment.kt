@@ -120,7 +120,7 @@ class LeaderboardFragment : ModuleFragment() {
 
         adapter = LeaderboardRecyclerViewAdapter(activity as AppCompatActivity)
         repository = LeaderboardRepository(context)
-        viewModel = LeaderboardViewModel(leaderboardId, repository)
+        viewModel = LeaderboardViewModel(leaderboardId, repository!!)
 
         header = view.findViewById(R.id.header)
 

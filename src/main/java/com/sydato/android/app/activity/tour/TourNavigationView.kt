@@ -235,7 +235,7 @@ class TourNavigationView(context: Context?, attrs: AttributeSet?) : FrameLayout(
         try {
             val paramsBundle = GuideParams(extras)
             val guide = paramsBundle.guide
-            guideId = guide?.guideId ?: 0L
+            guideId = guide?.guideId?.toLong() ?: 0L
             productIdentifier = if (guide != null) guide.productIdentifier else ""
             tourId = extras.getLong("id", 0L)
             trackId = extras.getLong("trackId", 0L)

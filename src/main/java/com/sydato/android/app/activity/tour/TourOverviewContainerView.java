@@ -270,7 +270,7 @@ public class TourOverviewContainerView extends RelativeLayout {
         // queries rank 3, and a stop with rank 3 is labelled "4". If no stop or rank is found, the
         // label is "1".
         GuideTourStop stop = tourPersistence.getTourStopByRank(tourId, currentStop + 1);
-        int resumeRank = (stop != null && stop.getRank() != null) ? stop.getRank() : -1;
+        int resumeRank = (stop != null && stop.getRank() != null) ? stop.getRank().intValue() : -1;
         String stopName = String.valueOf(resumeRank >= 0 ? resumeRank + 1 : 1);
         // The popup is created once but rebound on every call, so it always gets the current
         // tracks and stop label.

@@ -2,12 +2,15 @@ package com.sydato.android.app.activity.tour.audio;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
+import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.annotation.Nullable;
@@ -76,6 +79,32 @@ public class AudioPlayerService extends Service {
             Log.w(TAG, "Action " + action + " while no audio is loaded", e);
         }
         return START_NOT_STICKY;
+    }
+
+    /**
+     * Plays the audio file from the start on the given stream ({@link AudioManager#STREAM_MUSIC}
+     * or {@link AudioManager#STREAM_VOICE_CALL}), showing its metadata in the notification.
+     */
+    @SuppressWarnings("deprecation")
+    public void play(Uri uri, @Nullable MediaMetadataCompat metadata, int streamType) {
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.reset();
+        mediaPlayer.setVolume(1f, 1f);
+        try {
+            mediaPlayer.setAudioStreamType(streamType);
+            mediaPlayer.setDataSource(this, uri);
+            mediaPlayer.prepare();
+        } catch (java.io.IOException | RuntimeException e) {
+            Log.w(TAG, "Audio could not be loaded: " + uri, e);
+            mediaPlayer.reset();
+            return;
+        }
+        if (metadata != null) {
+            mediaSession.setMetadata(metadata);
+            notificationManager.setMediaMetadata(metadata);
+        }
+        mediaPlayer.start();
+        notificationManager.showNotification(true);
     }
 
     public boolean isPlaying() {

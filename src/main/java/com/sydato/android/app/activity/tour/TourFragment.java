@@ -1,0 +1,35 @@
+package com.sydato.android.app.activity.tour;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.sydato.android.R;
+import com.sydato.module_common.fragment.GuideFragment;
+
+/** Tour module screen: the overview (a TourOverviewContainerView) of the tour named by the "id" argument. */
+public class TourFragment extends GuideFragment {
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        TourOverviewContainerView view = (TourOverviewContainerView) inflater.inflate(R.layout.fragment_tour, container, false);
+        // A missing or non-numeric id gives 0, which shows the guide's first tour.
+        String id = getArguments() != null ? getArguments().getString("id") : null;
+        long tourId = 0;
+        if (!TextUtils.isEmpty(id)) {
+            try {
+                tourId = Long.parseLong(id);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+        view.setTourId(tourId);
+        return view;
+    }
+}
