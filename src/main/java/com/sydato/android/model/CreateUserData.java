@@ -1,5 +1,6 @@
 package com.sydato.android.model;
 
+import com.sydato.android.view.Provider;
 import com.sydato.models.ErrorResponse;
 
 /**
@@ -11,4 +12,7 @@ public interface CreateUserData {
     Credentials getCredentials();
 
     ErrorResponse.ErrorDoesNotExistData.InitialData getInitialData();
+
+    /** The provider the credentials came from; null when not known. */
+    Provider getProvider();
 }

@@ -1,5 +1,6 @@
 package com.sydato.android.model;
 
+import com.sydato.android.view.Provider;
 import com.sydato.models.ErrorResponse;
 
 /**
@@ -10,10 +11,16 @@ public class CreateUserDataImpl implements CreateUserData {
 
     private final Credentials credentials;
     private final ErrorResponse.ErrorDoesNotExistData.InitialData initialData;
+    private Provider provider;
 
     public CreateUserDataImpl(Credentials credentials, ErrorResponse.ErrorDoesNotExistData.InitialData initialData) {
         this.credentials = credentials;
         this.initialData = initialData;
+    }
+
+    public CreateUserDataImpl(Credentials credentials, ErrorResponse.ErrorDoesNotExistData.InitialData initialData, Provider provider) {
+        this(credentials, initialData);
+        this.provider = provider;
     }
 
     @Override
@@ -24,5 +31,10 @@ public class CreateUserDataImpl implements CreateUserData {
     @Override
     public ErrorResponse.ErrorDoesNotExistData.InitialData getInitialData() {
         return initialData;
+    }
+
+    @Override
+    public Provider getProvider() {
+        return provider;
     }
 }

@@ -2,6 +2,7 @@ package com.sydato.android.network;
 
 import com.sydato.android.app.activity.guide.details.session.EventLimitedSync;
 import com.sydato.android.model.LinkAccountResponse;
+import com.sydato.android.model.UserSignInResponse;
 import com.sydato.android.schedule.util.ScheduleConnectionsResponse;
 import com.sydato.models.ServerResponseImpl;
 
@@ -14,6 +15,7 @@ import retrofit.http.Multipart;
 import retrofit.http.POST;
 import retrofit.http.Part;
 import retrofit.http.Path;
+import retrofit.mime.TypedOutput;
 import retrofit.mime.TypedString;
 
 /**
@@ -24,6 +26,12 @@ import retrofit.mime.TypedString;
 public interface AccountApi {
 
     String HEADER_AUTHORIZATION = "Authorization";
+
+    /**
+     * Signs in with a provider's credentials, sent as a form (see Credentials#toQuery).
+     */
+    @POST("/api/login/{provider}/")
+    UserSignInResponse getSession(@Path("provider") String provider, @Body TypedOutput credentials);
 
     /**
      * Ends the session of the given JWT. The body is sent empty.

@@ -73,7 +73,7 @@ class EditInterestsActivity : ObservableActivity(), AuthenticatedWebView.Listene
     binding = ActivityPrivacyCenterBinding.inflate(layoutInflater)
     setContentView(binding.root)
 
-    binding.webView.setListener(this)
+    binding.webView.listener = this
     (binding.emptyState as ComponentEmptyState).button.setOnClickListener { refresh() }
     supportActionBar?.title = getString(AppResources.string.PRIVACY_CENTER)
 

@@ -69,7 +69,7 @@ class PrivacyCenterActivity : ObservableActivity(), AuthenticatedWebView.Listene
     binding = ActivityPrivacyCenterBinding.inflate(layoutInflater)
     setContentView(binding.root)
 
-    binding.webView.setListener(this)
+    binding.webView.listener = this
     (binding.emptyState as ComponentEmptyState).button.setOnClickListener { refresh() }
     supportActionBar?.title = getString(AppResources.string.PRIVACY_CENTER)
 

@@ -13,11 +13,14 @@ import android.widget.EditText;
 import androidx.annotation.StringRes;
 
 import com.sydato.android.R;
+import com.sydato.android.app.receiver.EventAlertAlarm;
 import com.sydato.android.cache.CurrentUserCache;
 import com.sydato.models.User;
+import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.Space;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.util.GlobalsUtil;
+import com.sydato.persistence.util.ScheduleSyncUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -83,6 +86,26 @@ public final class AccountUtil {
     public static boolean isGuidebookLoginEnabled() {
         Space space = currentSpace();
         return space == null || !Boolean.FALSE.equals(space.getGuidebookLoginEnabled());
+    }
+
+    /*
+    Syncing the user's data
+     */
+
+    /**
+     * Brings the signed-in user's My Schedule in step with the backend: the device's changes go up,
+     * the changes made elsewhere come down.
+     */
+    public static void sync(Context context) {
+        ScheduleSyncUtil.syncUpDown(context, BaseSessionState.getInstance(), EventAlertAlarm.class);
+    }
+
+    /**
+     * Forgets how far the schedule sync got (the versions AsyncEdge keeps in its "schedule_sync"
+     * preferences), so the next user's sync starts from the beginning.
+     */
+    public static void clearSyncData(Context context) {
+        context.getSharedPreferences("schedule_sync", Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     /*

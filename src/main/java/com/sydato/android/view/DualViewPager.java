@@ -22,6 +22,28 @@ public abstract class DualViewPager extends ViewPager {
         setAdapter(new DualAdapter());
     }
 
+    /**
+     * Moves to page B; false when it already shows.
+     */
+    public boolean next() {
+        if (getCurrentItem() >= PAGE_COUNT - 1) {
+            return false;
+        }
+        setCurrentItem(getCurrentItem() + 1);
+        return true;
+    }
+
+    /**
+     * Moves back to page A; false when it already shows, so the caller handles back itself.
+     */
+    public boolean back() {
+        if (getCurrentItem() <= 0) {
+            return false;
+        }
+        setCurrentItem(getCurrentItem() - 1);
+        return true;
+    }
+
     /** The first page. */
     protected abstract View makeViewA(Context context);
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.ContextMenu;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
@@ -344,5 +346,12 @@ public class ObservableActivity extends AppCompatActivity implements AppThemeThe
     public boolean onContextItemSelected(@NonNull MenuItem item) {
         menuObservable.onContextItemSelected(item);
         return super.onContextItemSelected(item);
+    }
+
+    /**
+     * Paints the window behind the screen's views in the color.
+     */
+    public void setBackgroundColor(@ColorInt int color) {
+        getWindow().setBackgroundDrawable(new ColorDrawable(color));
     }
 }

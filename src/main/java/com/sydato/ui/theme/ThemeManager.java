@@ -2,6 +2,9 @@ package com.sydato.ui.theme;
 
 import androidx.annotation.Nullable;
 
+import com.sydato.persistence.Space;
+import com.sydato.persistence.spaces.SpacesManager;
+
 /**
  * Holds the app theme currently in use: the theme of the current space.
  */
@@ -18,5 +21,17 @@ public class ThemeManager {
      */
     public static void setCurrentTheme(@Nullable AppTheme theme) {
         THEME = theme;
+    }
+
+    /**
+     * At app start, makes the theme of the space last made current the current theme; nothing
+     * changes when no space is known yet.
+     */
+    public static void loadLastTheme() {
+        SpacesManager spacesManager = SpacesManager.get();
+        Space space = spacesManager != null ? spacesManager.getCurrentSpace() : null;
+        if (space != null && space.getTheme() != null) {
+            setCurrentTheme((AppTheme) space.getTheme());
+        }
     }
 }

@@ -82,7 +82,7 @@ abstract class InviteActivity : ObservableActivity(), InviteOnlyContainerView.Li
                 val spaceUid = guide.spaces.first().uid
                 launchGuideIntent = ContainerActivity.makeIntent(this, GuideParams(spaceUid, guide.id))
             } else {
-                launchGuideIntent = ContainerActivity.makeIntent(this, guide.id)
+                launchGuideIntent = ContainerActivity.makeIntent(this, guide.id.toLong())
             }
             launchGuideIntent.putExtra("LaunchedFromDeepLink", isLaunchedFromDeepLink)
             startActivity(launchGuideIntent)
@@ -93,7 +93,7 @@ abstract class InviteActivity : ObservableActivity(), InviteOnlyContainerView.Li
             // space is launched; otherwise FetchGuideDetailsActivity.
             if (guide.productIdentifier != null && guide.productIdentifier!!.isNotEmpty()) {
                 SpaceLaunchUtil.launchSpaceIfNeeded(this, SpacesManager.get().currentSpace.uid, isLaunchedFromDeepLink)
-                intent = DownloadGuideActivity.makeIntent(this, guide, downloadExtras)
+                intent = DownloadGuideActivity.makeIntent(this, guide, downloadExtras!!)
             } else {
                 intent = FetchGuideDetailsActivity.makeIntent(this, guide.id, downloadExtras)
                 intent.putExtra("LaunchedFromDeepLink", isLaunchedFromDeepLink)
@@ -132,11 +132,11 @@ abstract class InviteActivity : ObservableActivity(), InviteOnlyContainerView.Li
         LoginActivity.startForResultWithEmail(this, loginRequestCodeMagicLink, email)
     }
 
-    abstract fun getDownloadExtras(): DownloadExtras?
+    abstract val downloadExtras: DownloadExtras?
 
-    abstract fun getGuide(): HomeGuide
+    abstract val guide: HomeGuide
 
-    abstract fun getGuideSet(): GuideSet
+    abstract val guideSet: GuideSet
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(currentUserUpdatedEvent: CurrentUserUpdatedEvent) {

@@ -43,7 +43,7 @@ class SpaceSearchPageView(context: Context,
 
     init {
         // Declared after binding and adapter, so both exist before the presenter holds this view.
-        presenter.setView(this)
+        presenter.view = this
     }
 
     override fun onFinishInflate() {

@@ -1,6 +1,7 @@
 package com.sydato.android.rest.api;
 
 import com.sydato.android.model.SaveProfileResponse;
+import com.sydato.android.rest.response.GetUserProfileResponse;
 import com.sydato.rest.rest.BuilderAuthAPI;
 
 import java.util.Map;
@@ -12,6 +13,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.PATCH;
@@ -20,7 +22,7 @@ import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 import retrofit2.http.Path;
 
-/** Retrofit 2 account endpoints of the app's backend: password reset and change, email verification, profile update. */
+/** Retrofit 2 account endpoints of the app's backend: password reset and change, email verification, profile read and update. */
 public interface AccountApi {
 
     @POST("/service/v2/reset-password/")
@@ -44,4 +46,8 @@ public interface AccountApi {
                                                 @Path("user_id") int userId,
                                                 @PartMap Map<String, RequestBody> fields,
                                                 @Part MultipartBody.Part avatar);
+
+    @BuilderAuthAPI
+    @GET("/service/v2/user-profile/")
+    Call<GetUserProfileResponse> getUserProfile(@Header("Authorization") String sessionToken);
 }

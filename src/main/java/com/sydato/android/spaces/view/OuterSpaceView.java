@@ -40,7 +40,7 @@ public class OuterSpaceView extends NestedScrollView implements NotAppThemeTheme
         // The listener returns the insets untouched. This layout adds no padding of its own, and
         // unconsumed insets still reach the header, which pads itself.
         contentLayout.setFitsSystemWindows(true);
-        ViewCompat.setOnApplyWindowInsetsListener(contentLayout, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(contentLayout, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
                 return insets;
