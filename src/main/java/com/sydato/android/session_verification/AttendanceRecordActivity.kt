@@ -162,7 +162,7 @@ class AttendanceRecordActivity : PermissionedGuideActivity(), PermissionManager.
             visibility = View.GONE
             // The search results view drives the search view's active indicator while a search is
             // loading.
-            setSearchLoadingListener(binding.searchView::setIsActive)
+            searchLoadingListener = binding.searchView::setIsActive
             init(sessionId, guideId, productIdentifier, spaceUid, this@AttendanceRecordActivity)
             setLoading(false)
         }

@@ -155,7 +155,7 @@ class AttendanceVerificationActivity :
         // onRequestPermissionsResult.
         if (PermissionsUtil.hasCameraPermission(this)) {
             binding.scannerView.startCamera()
-            binding.toggleFlash.setQrScannerView(binding.scannerView)
+            binding.toggleFlash.qrScannerView = binding.scannerView
         }
         PermissionManager.getInstance().addPermissionListener(
             this,

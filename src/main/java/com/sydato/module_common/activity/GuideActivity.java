@@ -93,7 +93,6 @@ public class GuideActivity extends GuidebookActivity {
     /**
      * The space the guide was opened in, or null when the screen was not given one.
      */
-    @Nullable
     public String getSpaceUid() {
         return guideParams.getSpaceUid();
     }

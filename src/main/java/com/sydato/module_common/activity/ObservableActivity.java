@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.ContextMenu;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
@@ -72,6 +70,13 @@ public class ObservableActivity extends AppCompatActivity implements AppThemeThe
      */
     protected boolean usesChameleon() {
         return true;
+    }
+
+    /**
+     * Colours the whole window behind the screen's content, e.g. with the theme's background.
+     */
+    public void setBackgroundColor(int color) {
+        getWindow().getDecorView().setBackgroundColor(color);
     }
 
     /**
@@ -346,12 +351,5 @@ public class ObservableActivity extends AppCompatActivity implements AppThemeThe
     public boolean onContextItemSelected(@NonNull MenuItem item) {
         menuObservable.onContextItemSelected(item);
         return super.onContextItemSelected(item);
-    }
-
-    /**
-     * Paints the window behind the screen's views in the color.
-     */
-    public void setBackgroundColor(@ColorInt int color) {
-        getWindow().setBackgroundDrawable(new ColorDrawable(color));
     }
 }

@@ -11,6 +11,11 @@ import retrofit2.http.Path
 /** The backend's endpoints for scanned attendee identity codes; they act for the signed-in user. */
 interface IdentityApi {
 
+    /** The signed-in user's own identity card for the guide, with the value of their QR badge. */
+    @BuilderAuthAPI
+    @GET("/service/v5/guides/{guide_id}/identities/me/")
+    fun getMyIdentity(@Path("guide_id") guideId: Int): Call<GuidebookIdPayloadResponse>
+
     /** The attendee whose identity code [identityId] was scanned in the guide, with their connection status. */
     @BuilderAuthAPI
     @GET("/service/v5/guides/{guide_id}/identities/{identity_id}/")

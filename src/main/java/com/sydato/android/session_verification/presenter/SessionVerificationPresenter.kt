@@ -1,10 +1,13 @@
 package com.sydato.android.session_verification.presenter
 
+import android.content.Intent
+import com.sydato.android.qrscanner.QRScannerView
 import com.sydato.android.session_verification.models.ManualVerificationBody
 import com.sydato.android.session_verification.models.ManualVerificationResponse
 import com.sydato.android.session_verification.models.UnverifyResponse
 import com.sydato.android.session_verification.util.SessionAttendanceApi
 import com.sydato.android.session_verification.view.ScanCardVisibilityListener
+import com.sydato.models.scanning.IdentityScanResult
 import com.sydato.models.scanning.ScanAttendeeBody
 import com.sydato.models.scanning.ScanAttendeeResponse
 import com.sydato.models.scanning.SessionCapacityUpdate
@@ -28,7 +31,7 @@ class SessionVerificationPresenter(
     private val feedbackListener: Feedback,
     private val actionListener: Feedback,
     private val metrics: AttendanceVerificationMetrics
-) : ManualVerificationCardPresenter.ActionListener {
+) : ManualVerificationCardPresenter.ActionListener, QRScannerView.Listener {
 
     constructor(
         emailUseCase: EmailUseCase,
@@ -89,6 +92,18 @@ class SessionVerificationPresenter(
 
     fun onEmailSubmitted(email: String) {
         verify(ScanAttendeeBody(sessionId, email))
+    }
+
+    /** A scanned attendee badge is checked like a submitted email. */
+    override fun onIdentityScanned(result: IdentityScanResult) {
+        verify(ScanAttendeeBody(sessionId, result))
+    }
+
+    /** Any other code is no attendee badge. */
+    override fun onIntentScanned(intent: Intent) {
+        if (busy) return
+        actionListener.onFailure()
+        useCase.onUserDoesNotExist()
     }
 
     private fun verify(body: ScanAttendeeBody) {

@@ -21,7 +21,7 @@ class CameraPermissionOverlay(context: Context, attrs: AttributeSet) : SpaceAwar
      * Permission can change while the app is paused, for example from system settings, so the
      * state is rechecked on every resume.
      */
-    private val observer = object : ActivityDelegate.Observer {
+    private val observer = object : ActivityDelegate.Observer() {
         override fun onResume() {
             refresh()
         }
