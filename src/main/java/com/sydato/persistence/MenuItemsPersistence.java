@@ -8,6 +8,8 @@ import com.sydato.persistence.guide.DaoSession;
 import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.persistence.guide.GuideMenuItemDao;
 
+import com.sydato.util.router.FragmentResolver;
+
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -80,6 +82,14 @@ public class MenuItemsPersistence {
      */
     public List<GuideMenuItem> getRootMenuItems() {
         return getChildren(0);
+    }
+
+    /**
+     * Whether choosing the item shows it inside the guide's container (its module has a fragment
+     * provider); other items, such as external links, are launched instead. False for null.
+     */
+    public boolean isSelectable(Context context, GuideMenuItem item) {
+        return item != null && FragmentResolver.canResolve(item.getUrl(), context);
     }
 
     /**

@@ -39,6 +39,11 @@ public class ModuleActivity extends GuideActivity {
         return -1;
     }
 
+    /** The id of the item the screen shows, as {@link #getIdFromExtras()} reads it. */
+    protected long getId() {
+        return getIdFromExtras();
+    }
+
     /**
      * The guide the screen's extras name, read from them afresh (unlike {@link #guideId}, which is
      * kept across recreation). Its id is -1 when the extras name none.

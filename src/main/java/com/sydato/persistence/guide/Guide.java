@@ -21,6 +21,8 @@ public class Guide {
     private String quickInfo;
     /** The guide's tz database time zone id. */
     private String timezone;
+    /** The guide's short name, which names it in web addresses. */
+    private String shortName;
 
     // KEEP FIELDS - put your custom fields here
     // KEEP FIELDS END
@@ -32,7 +34,7 @@ public class Guide {
         this.id = id;
     }
 
-    public Guide(Long id, String name, String description, String productIdentifier, String coverPath, String quickInfo, String timezone) {
+    public Guide(Long id, String name, String description, String productIdentifier, String coverPath, String quickInfo, String timezone, String shortName) {
         this.id = id;
         this.name = name;
         this.description = description;
@@ -40,6 +42,7 @@ public class Guide {
         this.coverPath = coverPath;
         this.quickInfo = quickInfo;
         this.timezone = timezone;
+        this.shortName = shortName;
     }
 
     public Long getId() {
@@ -96,6 +99,14 @@ public class Guide {
 
     public void setTimezone(String timezone) {
         this.timezone = timezone;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
     }
 
     // KEEP METHODS - put your custom methods here

@@ -29,6 +29,7 @@ public class GuideDao extends AbstractDao<Guide, Long> {
         public final static Property CoverPath = new Property(4, String.class, "coverPath", false, "cover");
         public final static Property QuickInfo = new Property(5, String.class, "quickInfo", false, "quickInfo");
         public final static Property Timezone = new Property(6, String.class, "timezone", false, "timezone");
+        public final static Property ShortName = new Property(7, String.class, "shortName", false, "shortName");
     }
 
 
@@ -50,7 +51,8 @@ public class GuideDao extends AbstractDao<Guide, Long> {
                 "\"productIdentifier\" TEXT ," + // 3: productIdentifier
                 "\"cover\" TEXT ," + // 4: coverPath
                 "\"quickInfo\" TEXT ," + // 5: quickInfo
-                "\"timezone\" TEXT );"); // 6: timezone
+                "\"timezone\" TEXT ," + // 6: timezone
+                "\"shortName\" TEXT );"); // 7: shortName
     }
 
     /** Drops the underlying database table. */
@@ -97,6 +99,11 @@ public class GuideDao extends AbstractDao<Guide, Long> {
         if (timezone != null) {
             stmt.bindString(7, timezone);
         }
+ 
+        String shortName = entity.getShortName();
+        if (shortName != null) {
+            stmt.bindString(8, shortName);
+        }
     }
 
     @Override
@@ -137,6 +144,11 @@ public class GuideDao extends AbstractDao<Guide, Long> {
         if (timezone != null) {
             stmt.bindString(7, timezone);
         }
+ 
+        String shortName = entity.getShortName();
+        if (shortName != null) {
+            stmt.bindString(8, shortName);
+        }
     }
 
     @Override
@@ -153,7 +165,8 @@ public class GuideDao extends AbstractDao<Guide, Long> {
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // productIdentifier
             cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // coverPath
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // quickInfo
-            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6) // timezone
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // timezone
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7) // shortName
         );
         return entity;
     }
@@ -167,6 +180,7 @@ public class GuideDao extends AbstractDao<Guide, Long> {
         entity.setCoverPath(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         entity.setQuickInfo(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setTimezone(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setShortName(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
      }
     
     @Override

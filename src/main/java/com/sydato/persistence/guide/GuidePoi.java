@@ -20,6 +20,9 @@ public class GuidePoi {
     /** Whether the poi can be added to the user's to-do list. */
     private Boolean allowAdd;
     private Double rank;
+    /** Web page where a meeting with the poi (e.g. an exhibitor) can be booked. */
+    private String meetingURL;
+    private String contactEmail;
 
     // KEEP FIELDS - put your custom fields here
     // KEEP FIELDS END
@@ -31,7 +34,7 @@ public class GuidePoi {
         this.id = id;
     }
 
-    public GuidePoi(Long id, String name, String label, String description, String imageString, String categories, Boolean allowAdd, Double rank) {
+    public GuidePoi(Long id, String name, String label, String description, String imageString, String categories, Boolean allowAdd, Double rank, String meetingURL, String contactEmail) {
         this.id = id;
         this.name = name;
         this.label = label;
@@ -40,6 +43,8 @@ public class GuidePoi {
         this.categories = categories;
         this.allowAdd = allowAdd;
         this.rank = rank;
+        this.meetingURL = meetingURL;
+        this.contactEmail = contactEmail;
     }
 
     public Long getId() {
@@ -104,6 +109,22 @@ public class GuidePoi {
 
     public void setRank(Double rank) {
         this.rank = rank;
+    }
+
+    public String getMeetingURL() {
+        return meetingURL;
+    }
+
+    public void setMeetingURL(String meetingURL) {
+        this.meetingURL = meetingURL;
+    }
+
+    public String getContactEmail() {
+        return contactEmail;
+    }
+
+    public void setContactEmail(String contactEmail) {
+        this.contactEmail = contactEmail;
     }
 
     // KEEP METHODS - put your custom methods here

@@ -30,6 +30,8 @@ public class GuidePoiDao extends AbstractDao<GuidePoi, Long> {
         public final static Property Categories = new Property(5, String.class, "categories", false, "categories");
         public final static Property AllowAdd = new Property(6, Boolean.class, "allowAdd", false, "allowAdd");
         public final static Property Rank = new Property(7, Double.class, "rank", false, "rank");
+        public final static Property MeetingURL = new Property(8, String.class, "meetingURL", false, "meetingURL");
+        public final static Property ContactEmail = new Property(9, String.class, "contactEmail", false, "contactEmail");
     }
 
 
@@ -52,7 +54,9 @@ public class GuidePoiDao extends AbstractDao<GuidePoi, Long> {
                 "\"image\" TEXT ," + // 4: imageString
                 "\"categories\" TEXT ," + // 5: categories
                 "\"allowAdd\" INTEGER ," + // 6: allowAdd
-                "\"rank\" REAL );"); // 7: rank
+                "\"rank\" REAL ," + // 7: rank
+                "\"meetingURL\" TEXT ," + // 8: meetingURL
+                "\"contactEmail\" TEXT );"); // 9: contactEmail
     }
 
     /** Drops the underlying database table. */
@@ -104,6 +108,16 @@ public class GuidePoiDao extends AbstractDao<GuidePoi, Long> {
         if (rank != null) {
             stmt.bindDouble(8, rank);
         }
+ 
+        String meetingURL = entity.getMeetingURL();
+        if (meetingURL != null) {
+            stmt.bindString(9, meetingURL);
+        }
+ 
+        String contactEmail = entity.getContactEmail();
+        if (contactEmail != null) {
+            stmt.bindString(10, contactEmail);
+        }
     }
 
     @Override
@@ -149,6 +163,16 @@ public class GuidePoiDao extends AbstractDao<GuidePoi, Long> {
         if (rank != null) {
             stmt.bindDouble(8, rank);
         }
+ 
+        String meetingURL = entity.getMeetingURL();
+        if (meetingURL != null) {
+            stmt.bindString(9, meetingURL);
+        }
+ 
+        String contactEmail = entity.getContactEmail();
+        if (contactEmail != null) {
+            stmt.bindString(10, contactEmail);
+        }
     }
 
     @Override
@@ -166,7 +190,9 @@ public class GuidePoiDao extends AbstractDao<GuidePoi, Long> {
             cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // imageString
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // categories
             cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0, // allowAdd
-            cursor.isNull(offset + 7) ? null : cursor.getDouble(offset + 7) // rank
+            cursor.isNull(offset + 7) ? null : cursor.getDouble(offset + 7), // rank
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // meetingURL
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9) // contactEmail
         );
         return entity;
     }
@@ -181,6 +207,8 @@ public class GuidePoiDao extends AbstractDao<GuidePoi, Long> {
         entity.setCategories(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setAllowAdd(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
         entity.setRank(cursor.isNull(offset + 7) ? null : cursor.getDouble(offset + 7));
+        entity.setMeetingURL(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setContactEmail(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
      }
     
     @Override

@@ -10,6 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
 import com.sydato.android.R;
+import com.sydato.android.view.HackyDrawerLayout;
 
 /**
  * Drawer listener of the home screen's space drawer. Besides the toggle's own work, it reports
@@ -53,5 +54,13 @@ public class GBActionBarDrawerToggle extends ActionBarDrawerToggle {
                 .setEvent("SpaceDrawerOpened")
                 .addProperty("method", swiped ? "swipe" : "button")
                 .build());
+    }
+
+    /**
+     * Asked first when back is pressed while the drawer layout has this toggle as its listener;
+     * true when the press was handled. Handles nothing by default.
+     */
+    public boolean onBackPressed(HackyDrawerLayout view) {
+        return false;
     }
 }

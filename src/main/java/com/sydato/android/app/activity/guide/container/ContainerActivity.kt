@@ -310,7 +310,7 @@ class ContainerActivity : Hilt_ContainerActivity(), SignInProvider {
     private val updateListener: UpdateManagerListener = object : UpdateManagerListener {
         override fun onNoAvailableUpdate() {
             snackbar?.dismiss()
-            guideHeader?.updateAvailable = false
+            guideHeader?.setUpdateAvailable(false)
         }
 
         override fun onUpdateAvailable(pendingUpdate: PendingUpdate) {
@@ -325,7 +325,7 @@ class ContainerActivity : Hilt_ContainerActivity(), SignInProvider {
             if (updateVersion != null && updateVersion > lastUpdateSnackbarVersion) {
                 lastUpdateSnackbarVersion = updateVersion
                 shouldShowSnackbar = true
-                guideHeader?.updateAvailable = true
+                guideHeader?.setUpdateAvailable(true)
             }
 
             // The header flag and lastUpdateSnackbarVersion are already updated at this point, so

@@ -56,7 +56,7 @@ abstract class DetailsActivity protected constructor(private val type: Int) : Mo
     private var bannerContainer: BannerContainer? = null
     private var poiVideoHeaderView: PoiVideoHeaderView? = null
     private var limitedContentView: SpaceAwareEmptyState? = null
-    @ColorInt
+    @get:ColorInt
     private var navbarIconPrimary: Int by Delegates.notNull()
 
     /**

@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 
+import com.sydato.android.controller.Pin;
+import com.sydato.android.model.QuickInfoItem;
 import com.sydato.persistence.guide.Guide;
+
+import java.util.List;
 
 /**
  * The context a details screen is built in: it wraps the hosting context and tells the views
@@ -44,6 +48,14 @@ public abstract class DetailsContext extends ContextWrapper {
     public abstract float getLocationLat();
 
     public abstract float getLocationLon();
+
+    /** Pins of the item's locations (empty for none); tapping the location row drops them. */
+    public abstract List<Pin> getPins();
+
+    /** Quick-info rows shown under the title; only a guide has them, so null (none) by default. */
+    public QuickInfoItem[] getQuickInfo() {
+        return null;
+    }
 
     /** Whether users may rate what is shown. */
     public abstract boolean isRatingEnabled();

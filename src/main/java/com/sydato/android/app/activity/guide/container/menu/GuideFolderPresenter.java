@@ -219,7 +219,7 @@ public class GuideFolderPresenter {
                 // and may lag until it completes.
                 if (!UpdateMessages.isInboxInitialized(BaseGuidebookApplication.INSTANCE, inboxId)) {
                     // If we don't have the inbox id, we will never retrieve messages. Retrieve the inbox
-                    UpdateMessages.fromGuideId(item.getGuideId(), inboxId, BaseGuidebookApplication.INSTANCE).queue();
+                    UpdateMessages.fromGuideId(item.getGuideId().intValue(), inboxId, BaseGuidebookApplication.INSTANCE).queue();
                 }
                 return inboxPersistence.getUnreadMessageCount(inboxId);
             }
