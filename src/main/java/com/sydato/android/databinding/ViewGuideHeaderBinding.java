@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.sydato.android.R;
-import com.sydato.android.home.feed.view.ImageSetImageView;
+import com.sydato.android.attendance.ui.GuideImageView;
 import com.sydato.ui.component.ComponentButton;
 
 @SuppressWarnings({
@@ -47,7 +47,7 @@ public final class ViewGuideHeaderBinding implements ViewBinding {
   public final ImageView headerMenuButton;
 
   @NonNull
-  public final ImageSetImageView icon;
+  public final GuideImageView icon;
 
   @NonNull
   public final ImageView locationIcon;
@@ -64,7 +64,7 @@ public final class ViewGuideHeaderBinding implements ViewBinding {
   @NonNull
   public final ComponentButton updateNow;
 
-  private ViewGuideHeaderBinding(@NonNull View rootView, @NonNull ImageView banner, @NonNull LinearLayout containerToolbar, @NonNull ImageView dateIcon, @NonNull AppCompatButton exitGuide, @NonNull AppCompatButton exitGuideAccessibility, @NonNull TextView guideDate, @NonNull TextView guideLocation, @NonNull ImageView headerMenuButton, @NonNull ImageSetImageView icon, @NonNull ImageView locationIcon, @NonNull ImageView searchButton, @NonNull ImageView shareButton, @NonNull TextView title, @NonNull ComponentButton updateNow) {
+  private ViewGuideHeaderBinding(@NonNull View rootView, @NonNull ImageView banner, @NonNull LinearLayout containerToolbar, @NonNull ImageView dateIcon, @NonNull AppCompatButton exitGuide, @NonNull AppCompatButton exitGuideAccessibility, @NonNull TextView guideDate, @NonNull TextView guideLocation, @NonNull ImageView headerMenuButton, @NonNull GuideImageView icon, @NonNull ImageView locationIcon, @NonNull ImageView searchButton, @NonNull ImageView shareButton, @NonNull TextView title, @NonNull ComponentButton updateNow) {
     this.rootView = rootView;
     this.banner = banner;
     this.containerToolbar = containerToolbar;
@@ -151,7 +151,7 @@ public final class ViewGuideHeaderBinding implements ViewBinding {
       }
 
       id = R.id.icon;
-      ImageSetImageView icon = ViewBindings.findChildViewById(rootView, id);
+      GuideImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }

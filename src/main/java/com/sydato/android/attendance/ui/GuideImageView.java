@@ -21,6 +21,10 @@ public class GuideImageView extends ImageSetImageView {
         super(context, attrs);
     }
 
+    public boolean getImageHasFrame() {
+        return imageHasFrame;
+    }
+
     /**
      * Takes effect with the next image set or url.
      */

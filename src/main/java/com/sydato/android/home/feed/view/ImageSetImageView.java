@@ -39,6 +39,11 @@ public class ImageSetImageView extends AppCompatImageView {
     /**
      * Shows the best size of the images; null or an empty set shows the placeholder.
      */
+    @Nullable
+    public ImageSet getImageSet() {
+        return imageSet;
+    }
+
     public void setImageSet(@Nullable ImageSet imageSet) {
         this.imageSet = imageSet;
         this.url = null;

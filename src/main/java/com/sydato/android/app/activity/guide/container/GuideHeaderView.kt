@@ -191,7 +191,7 @@ class GuideHeaderView : RelativeLayout, AppThemeThemeable {
             exitGuideAccessibility.setOnClickListener { activity.finish() }
         }
 
-        binding.searchButton.setOnClickListener { SearchableActivity.start(activity, guide!!.guideId) }
+        binding.searchButton.setOnClickListener { SearchableActivity.start(activity, guide!!.guideId.toLong()) }
 
         binding.shareButton.setOnClickListener {
             // The DAO is looked up at click time, keyed by the guide id widened to Long.
