@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.sydato.android.R as AppResources
 import com.sydato.android.util.LikeUtil
@@ -111,7 +111,7 @@ class AlbumPhotoView(context: Context, attrs: AttributeSet?) :
 
     private fun bindBlocklistInfo() {
         if (GlobalsUtil.CURRENT_USER != null) {
-            val lifecycleOwner: LifecycleOwner? = ViewTreeLifecycleOwner.get(this)
+            val lifecycleOwner: LifecycleOwner? = findViewTreeLifecycleOwner()
 
             // Nothing runs without a signed-in user or a lifecycle owner, and the collection lasts
             // only as long as the owner's lifecycle scope.
