@@ -34,6 +34,13 @@ public interface AccountApi {
     UserSignInResponse getSession(@Path("provider") String provider, @Body TypedOutput credentials);
 
     /**
+     * Trades the token of a session from before JWTs for a JWT of the same user. The body is sent
+     * empty.
+     */
+    @POST("/api/token/jwt/")
+    UserSignInResponse getJwt(@Header(HEADER_AUTHORIZATION) String token, @Body String emptyBody);
+
+    /**
      * Ends the session of the given JWT. The body is sent empty.
      */
     @POST("/api/logout/")

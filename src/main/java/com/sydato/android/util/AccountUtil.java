@@ -3,6 +3,8 @@ package com.sydato.android.util;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
@@ -15,14 +17,19 @@ import androidx.annotation.StringRes;
 import com.sydato.android.R;
 import com.sydato.android.app.receiver.EventAlertAlarm;
 import com.sydato.android.cache.CurrentUserCache;
+import com.sydato.android.network.AccountApi;
+import com.sydato.android.sync.LikeSync;
 import com.sydato.models.User;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.Space;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.persistence.util.ScheduleSyncUtil;
+import com.sydato.rest.ApiUtil;
 
 import java.util.ArrayList;
+
+import retrofit.RetrofitError;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -91,6 +98,30 @@ public final class AccountUtil {
     /*
     Syncing the user's data
      */
+
+    /**
+     * Trades a session kept by an older version of the app, whose token is not a JWT (a JWT has
+     * three dot-separated parts), for a JWT, and syncs the likes once it is in. Returns whether the
+     * trade started; otherwise the caller syncs the likes itself.
+     */
+    public static boolean getJwtForGbst(final Context context) {
+        final String token = BaseSessionState.getInstance().getData();
+        if (token == null || token.split("\\.").length == 3) {
+            return false;
+        }
+        new Thread(() -> {
+            try {
+                final String jwt = ApiUtil.newApi(context, AccountApi.class).getJwt(token, "").getData().getJwt();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    BaseSessionState.getInstance().setData(jwt);
+                    LikeSync.syncLikes(context);
+                });
+            } catch (RetrofitError e) {
+                // The old session stays; the trade is tried again at the next start.
+            }
+        }).start();
+        return true;
+    }
 
     /**
      * Brings the signed-in user's My Schedule in step with the backend: the device's changes go up,
