@@ -3,6 +3,7 @@ package com.sydato.android.controller;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sydato.android.app.activity.MapActivity;
 import com.sydato.android.model.MapParams;
 
 /** Picks how a guide's interactive (image) maps are shown: the in-app map screen, MapActivity. */
@@ -13,15 +14,12 @@ public final class MapViewerFactory {
         void viewMap(MapParams params, Context context);
     }
 
-    // Named rather than referenced so that this controller doesn't pull the map screen's classes in.
-    private static final String MAP_ACTIVITY = "com.sydato.android.app.activity.MapActivity";
-
     private MapViewerFactory() {
     }
 
     public static MapViewer getViewer(int guideId) {
         return (params, context) -> {
-            Intent intent = new Intent().setClassName(context, MAP_ACTIVITY);
+            Intent intent = new Intent(context, MapActivity.class);
             intent.putExtras(params.toBundle());
             context.startActivity(intent);
         };

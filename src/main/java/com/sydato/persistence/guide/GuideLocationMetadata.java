@@ -8,7 +8,7 @@ package com.sydato.persistence.guide;
 /**
  * Entity mapped to table "guidebook_locationmetadata".
  */
-public class GuideLocationMetadata {
+public class GuideLocationMetadata implements java.io.Serializable {
 
     private Long id;
     private Long locationId;
