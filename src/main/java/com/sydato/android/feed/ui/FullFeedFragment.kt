@@ -286,7 +286,7 @@ class FullFeedFragment : Hilt_FullFeedFragment() {
                 if (availableFeedUpdateCards != null) {
                     cancelAsyncTaskFeedUpdate()
                     asyncTaskFeedUpdate = object : AsyncTask<Void?, Void?, Void?>() {
-                        protected override fun doInBackground(vararg voids: Void): Void? {
+                        protected override fun doInBackground(vararg voids: Void?): Void? {
                             cacheFeedCards(availableFeedUpdateCards as MutableList<FeedCard?>?)
                             // The filter gets a copy, so clearing availableFeedUpdateCards on the
                             // next line does not empty the list being applied.
