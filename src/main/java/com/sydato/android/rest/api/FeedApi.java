@@ -32,6 +32,15 @@ public interface FeedApi {
     Call<GetFeedResponse> getFeed(@Query("guide") String productIdentifier);
 
     /**
+     * The posts of the guide's feed about one object (e.g. a session's discussion), by the content
+     * type's backend name and the object's id: {"cards": [ ... ]}.
+     */
+    @GET("/service/v5/feed/")
+    Call<GetFeedResponse> getObjectFeed(@Query("guide") String productIdentifier,
+                                        @Query("content_type") String contentType,
+                                        @Query("object_id") long objectId);
+
+    /**
      * Creates a post in the guide's feed; the answer is the post as stored.
      */
     @BuilderAuthAPI

@@ -24,6 +24,10 @@ public class MenuItemCard {
         return title;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public String getUrl() {
         return url;
     }
