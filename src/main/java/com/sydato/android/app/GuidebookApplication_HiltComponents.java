@@ -48,7 +48,8 @@ import com.sydato.attendees.suggestedconnections.SuggestedConnectionRowView_Gene
 import com.sydato.chat.conversation.ConversationActivity_GeneratedInjector;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 
 import java.util.Map;
 import java.util.Set;
@@ -73,7 +74,7 @@ public final class GuidebookApplication_HiltComponents {
   @SuppressWarnings("unused")
   public abstract static class SingletonC implements GuidebookApplication_GeneratedInjector,
       dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
-      ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
       dagger.hilt.internal.GeneratedComponent {
 
     public abstract Set getDisableFragmentGetContextFix();
@@ -263,7 +264,7 @@ public final class GuidebookApplication_HiltComponents {
   })
   public abstract static class ActivityRetainedC implements dagger.hilt.android.components.ActivityRetainedComponent,
       dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-      ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
       dagger.hilt.internal.GeneratedComponent {
 
     public abstract dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder();

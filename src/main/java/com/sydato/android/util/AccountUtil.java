@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.annotation.StringRes;
 
@@ -19,6 +20,7 @@ import com.sydato.android.app.receiver.EventAlertAlarm;
 import com.sydato.android.cache.CurrentUserCache;
 import com.sydato.android.network.AccountApi;
 import com.sydato.android.sync.LikeSync;
+import com.sydato.models.ErrorResponse;
 import com.sydato.models.User;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.Space;
@@ -93,6 +95,34 @@ public final class AccountUtil {
     public static boolean isGuidebookLoginEnabled() {
         Space space = currentSpace();
         return space == null || !Boolean.FALSE.equals(space.getGuidebookLoginEnabled());
+    }
+
+    /*
+    Signing out
+     */
+
+    /**
+     * Signs the user out: ends the session on the server and clears the user's data on the device.
+     */
+    public static void logout(Context context) {
+        AppStateUtil.onUserSignedOut(context);
+    }
+
+    /**
+     * Deals with a not-authorized error of a signed-in user: the session is over, so the user's
+     * data is cleared as for an expired token. Unless quietly, the user is told. Returns whether
+     * the error was such an error.
+     */
+    public static boolean consumeNotAuthorizedError(Context context, ErrorResponse error, boolean quietly) {
+        if (error == null || error.getType() != ErrorResponse.TYPE.NOT_AUTHORIZED
+                || !BaseSessionState.getInstance().isUserLoggedIn()) {
+            return false;
+        }
+        AppStateUtil.onUserTokenExpired(context);
+        if (!quietly) {
+            Toast.makeText(context, R.string.UNKNOWN_ERROR, Toast.LENGTH_LONG).show();
+        }
+        return true;
     }
 
     /*

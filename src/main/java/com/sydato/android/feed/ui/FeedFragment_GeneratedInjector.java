@@ -1,0 +1,15 @@
+package com.sydato.android.feed.ui;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = FeedFragment.class
+)
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+public interface FeedFragment_GeneratedInjector {
+  void injectFeedFragment(FeedFragment feedFragment);
+}
