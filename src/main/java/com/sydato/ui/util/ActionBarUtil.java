@@ -230,9 +230,10 @@ public class ActionBarUtil {
      * <p>
      * The state starts unknown, so the first offset reports onExpanded or onCollapsed when the bar
      * is fully expanded or collapsed. Leaving a full state reports onCollapseStarted or
-     * onExpandStarted once; reaching one reports onExpanded or onCollapsed once.
+     * onExpandStarted once; reaching one reports onExpanded or onCollapsed once. A null app bar
+     * registers nothing.
      */
-    public static AppBarLayout.OnOffsetChangedListener addAppBarLayoutListener(AppBarLayout appBarLayout, final AppBarLayoutListener listener) {
+    public static AppBarLayout.OnOffsetChangedListener addAppBarLayoutListener(@Nullable AppBarLayout appBarLayout, final AppBarLayoutListener listener) {
         AppBarLayout.OnOffsetChangedListener offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             private AppBarState state = AppBarState.UNKNOWN;
 
@@ -260,7 +261,11 @@ public class ActionBarUtil {
                 }
             }
         };
-        appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
+        // A view not yet in its app bar (one still inflating) passes null; it registers again once
+        // attached.
+        if (appBarLayout != null) {
+            appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
+        }
         return offsetChangedListener;
     }
 

@@ -1,0 +1,13 @@
+package com.sydato.android.home.search
+
+import android.content.Context
+import android.util.AttributeSet
+import com.sydato.android.home.feed.HomeFeedApi
+import com.sydato.rest.rest.RetrofitProvider
+
+/** Guide search page of the search container that searches across all spaces. */
+class GlobalGuideSearchPageView(context: Context, attrs: AttributeSet?) : GuideSearchPageView(
+    context, attrs, GuideSearchPageViewPresenter(RetrofitProvider.newBuilderApi(HomeFeedApi::class.java), true)) {
+
+    override val isGlobalGuideSearch = true
+}
