@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sydato.android.app.activity.minapp.Compatibility;
+import com.sydato.android.app.activity.minapp.IncompatibleActivity;
 import com.sydato.android.home.HomeActivity;
 import com.sydato.standin.BackendStandIn;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +65,30 @@ public class AppStartTest {
             }
             assertEquals(HomeActivity.class, activity.getClass());
             assertTrue(texts.contains("City Museum Visitor Guide"));
+        }
+    }
+
+    @Test
+    public void anIncompatibleAppStopsAtTheIncompatibleScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The compatibility client is built once per process; an earlier test's is dropped.
+        Field api = Compatibility.class.getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(null, null);
+        try (BackendStandIn backend = BackendStandIn.start()) {
+            backend.pointAppAt(app);
+            backend.setIncompatibleMessage("This version is too old");
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup();
+            Intent next = null;
+            for (int i = 0; i < 200 && next == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(IncompatibleActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("This version is too old", next.getStringExtra("message"));
         }
     }
 
