@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.app.activity.minapp.IncompatibleActivity;
 import com.sydato.android.home.HomeActivity;
 import com.sydato.standin.BackendStandIn;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,10 +69,6 @@ public class AppStartTest {
     @Test
     public void anIncompatibleAppStopsAtTheIncompatibleScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The compatibility client is built once per process; an earlier test's is dropped.
-        Field api = Compatibility.class.getDeclaredField("api");
-        api.setAccessible(true);
-        api.set(null, null);
         try (BackendStandIn backend = BackendStandIn.start()) {
             backend.pointAppAt(app);
             backend.setIncompatibleMessage("This version is too old");
@@ -92,7 +86,7 @@ public class AppStartTest {
         }
     }
 
-    /** The texts of the visible views, a control's class beside its text. */
+    /** The texts of the visible views, in layout order. */
     private static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import java.lang.reflect.Field;
 import com.sydato.standin.BackendStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +18,6 @@ public class CompatibilityTest {
     @Test
     public void onlyA400MakesTheAppIncompatible() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The client is built once per process, on the first check; an earlier test's is dropped.
-        Field api = Compatibility.class.getDeclaredField("api");
-        api.setAccessible(true);
-        api.set(null, null);
         try (BackendStandIn backend = BackendStandIn.start()) {
             backend.pointAppAt(app);
             assertTrue(Compatibility.getCompatibility(app).isCompatible);
