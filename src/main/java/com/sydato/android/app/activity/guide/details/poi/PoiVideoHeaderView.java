@@ -2,38 +2,16 @@ package com.sydato.android.app.activity.guide.details.poi;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 
-import com.squareup.picasso.Picasso;
-import com.sydato.android.R;
-import com.sydato.android.app.activity.guide.details.Link;
-import com.sydato.util.router.UriLauncher;
+import com.sydato.android.schedule.details.view.EventVideoHeaderView;
 
-/** Header of a details screen whose links hold a video: the link's image with a play mark; a tap plays it. */
-public class PoiVideoHeaderView extends FrameLayout {
+/** The video header of a session's details, on a details screen: as wide as it is laid out, 16:9 high. */
+public class PoiVideoHeaderView extends EventVideoHeaderView {
 
     private static final float ASPECT_RATIO = 16f / 9f;
 
-    private final ImageView image;
-
     public PoiVideoHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        image = new ImageView(context);
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        ImageView play = new ImageView(context);
-        play.setImageResource(R.drawable.ic_play_triangle);
-        addView(play, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-    }
-
-    public void initialize(final Link link) {
-        if (link.hasImage()) {
-            Picasso.with(getContext()).load(link.getImage()).fit().centerCrop().into(image);
-        }
-        setContentDescription(link.getTitle());
-        setOnClickListener(v -> UriLauncher.launch(link.getGbUri(), getContext()));
     }
 
     @Override
