@@ -1,7 +1,10 @@
 // Stand-in for the app's own backend, the REST API that com.sydato.rest.Settings#getAPIHost points
-// at. A small HTTP server on 127.0.0.1 at a free port, started by tests (and, later, by the start
-// command), keeping its state in memory and answering from it and from what requests send. Its
-// paths and JSON follow the app's Retrofit interfaces and Gson models. Each area adds its routes.
+// at. A small HTTP server on 127.0.0.1 at a free port, started before the application is created
+// (startBeforeApp, from the test application) so every API the app builds at start points at it.
+// It keeps its state in memory, seeded from sample-data.json beside this class, and answers from
+// that state and from what requests send. Its paths and JSON follow the app's Retrofit interfaces
+// and Gson models. Routes live in one small class per area beside this one; a path that no route
+// serves answers 404.
 package com.sydato.standin;
 
 import android.content.Context;
@@ -17,54 +20,76 @@ import com.sydato.rest.Settings;
 import com.sydato.rest.rest.RetrofitProvider;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendStandIn implements AutoCloseable {
 
+    /** What one route answers to a call. */
+    interface Route {
+        void answer(Call call) throws IOException;
+    }
+
+    /** The stand-in started for the application that is running now. */
+    private static BackendStandIn current;
+
     private final HttpServer server;
-    private final Gson gson = new Gson();
+    final Gson gson = new Gson();
 
-    /** The gb:// url the app is offboarded to; null while the app is not being retired. */
-    private volatile String offboardingUrl;
+    /** Spaces, guides and the rest of the sample data set, changed by what requests send. */
+    final JsonObject data;
 
-    /** The message with which the app is told it is too old to talk to this backend; null while it may. */
-    private volatile String incompatibleMessage;
+    private final List<Object[]> routes = new ArrayList<>();
 
-    /** Spaces and guides, read from sample-data.json beside this class. */
-    private final JsonObject data;
+    /** Compatibility, experiments and offboarding. */
+    public final AppRoutes app;
 
-    /** Experiment name to value, as the experiments call hands them to the app. */
-    private final Map<String, Object> experiments = new HashMap<>();
+    /** Billing devices and their pings, push registrations. */
+    public final DeviceRoutes devices;
+
+    /** Every call received, as "METHOD path", in order. */
+    final List<String> received = new ArrayList<>();
 
     private BackendStandIn(HttpServer server) {
         this.server = server;
         data = gson.fromJson(new InputStreamReader(BackendStandIn.class.getResourceAsStream("sample-data.json"),
                 StandardCharsets.UTF_8), JsonObject.class);
-        server.createContext("/service/v5/apps/", exchange -> {
-            JsonObject body = new JsonObject();
-            body.addProperty("message", incompatibleMessage);
-            respond(exchange, incompatibleMessage == null ? 200 : 400, body);
-        });
-        server.createContext("/service/v5/experiments/", exchange -> respond(exchange, 200, experiments));
-        server.createContext("/service/v5/spaces/", this::spaces);
-        server.createContext("/service/v5/guides/", this::guides);
-        server.createContext("/service/v5/offboarding/", exchange -> {
-            JsonObject body = new JsonObject();
-            if (offboardingUrl != null) {
-                body.addProperty("gb_url", offboardingUrl);
-            }
-            respond(exchange, 200, body);
-        });
+        app = new AppRoutes(this);
+        new SpaceRoutes(this);
+        new GuideRoutes(this);
+        devices = new DeviceRoutes(this);
+        server.createContext("/", this::dispatch);
     }
 
-    public static BackendStandIn start() throws IOException {
+    /**
+     * Starts a new stand-in for the application about to be created and points the app's API host
+     * setting at it; the previous one, if still running, stops.
+     */
+    public static synchronized BackendStandIn startBeforeApp(Context context) throws IOException {
+        if (current != null) {
+            current.close();
+        }
+        current = start();
+        current.pointAppAt(context);
+        return current;
+    }
+
+    /** The stand-in the running application talks to, or a new one when none was started for it. */
+    public static synchronized BackendStandIn start() throws IOException {
+        if (current != null) {
+            return current;
+        }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         BackendStandIn standIn = new BackendStandIn(server);
         server.start();
@@ -76,8 +101,13 @@ public class BackendStandIn implements AutoCloseable {
         return "127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The server's root url, without a trailing '/'. */
+    public String getUrl() {
+        return "http://" + getHostAndPort();
+    }
+
     /**
-     * Points the app's API host setting at this server, and the Retrofit base url that the app
+     * Points the app's API host setting at this server, and the Retrofit base urls that the app
      * takes from that setting when it starts.
      */
     public void pointAppAt(Context context) {
@@ -86,60 +116,42 @@ public class BackendStandIn implements AutoCloseable {
                 .putString("host_ip", getHostAndPort())
                 .commit();
         RetrofitProvider.BASE_URL_DEFAULT = Settings.getAPIHost(context) + '/';
+        RetrofitProvider.MARIE_URL_DEFAULT = Settings.getMetricsHost(context) + '/';
     }
 
-    /** Retires the app in favour of the given gb:// url, or, for null, ends the retirement. */
-    public void setOffboardingUrl(String gbUrl) {
-        offboardingUrl = gbUrl;
+    /** The calls received so far, each as "METHOD path". */
+    public synchronized List<String> getReceived() {
+        return new ArrayList<>(received);
     }
 
-    /** spaces/?search=, spaces/{uid}/, spaces/{uid}/home-feed/ */
-    private void spaces(HttpExchange exchange) throws IOException {
-        String[] path = exchange.getRequestURI().getPath().split("/");
-        if (path.length == 4) {
-            respond(exchange, 200, page(filter("spaces", "name", query(exchange, "search"))));
-            return;
-        }
-        JsonObject space = find("spaces", "uid", path[4]);
-        if (space == null) {
-            respond(exchange, 404, new JsonObject());
-        } else if (path.length == 5) {
-            respond(exchange, 200, space);
-        } else {
-            // Dated guides make the upcoming card, evergreen ones the popular card.
-            JsonArray feed = new JsonArray();
-            JsonArray upcoming = new JsonArray();
-            JsonArray popular = new JsonArray();
-            for (JsonElement guide : filter("guides", "space_uid", path[4])) {
-                (guide.getAsJsonObject().get("is_evergreen").getAsBoolean() ? popular : upcoming).add(guide);
+    /** Serves method calls on paths matching pathPattern (a regular expression over the whole path). */
+    void route(String method, String pathPattern, Route route) {
+        routes.add(new Object[]{method, Pattern.compile(pathPattern), route});
+    }
+
+    private synchronized void dispatch(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        received.add(exchange.getRequestMethod() + " " + path);
+        try {
+            for (Object[] route : routes) {
+                Matcher matcher = ((Pattern) route[1]).matcher(path);
+                if (route[0].equals(exchange.getRequestMethod()) && matcher.matches()) {
+                    ((Route) route[2]).answer(new Call(exchange, matcher));
+                    return;
+                }
             }
-            feed.add(card("upcoming_guides", upcoming));
-            feed.add(card("popular_guides", popular));
-            respond(exchange, 200, feed);
+            new Call(exchange, null).respond(404, new JsonObject());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            new Call(exchange, null).respond(500, new JsonObject());
         }
     }
 
-    /** guides/?search=&space_uid=, guides/{id}/ */
-    private void guides(HttpExchange exchange) throws IOException {
-        String[] path = exchange.getRequestURI().getPath().split("/");
-        if (path.length == 5) {
-            JsonObject guide = find("guides", "id", path[4]);
-            respond(exchange, guide == null ? 404 : 200, guide == null ? new JsonObject() : guide);
-            return;
-        }
-        JsonArray found = new JsonArray();
-        String spaceUid = query(exchange, "space_uid");
-        for (JsonElement guide : filter("guides", "name", query(exchange, "search"))) {
-            if (spaceUid == null || spaceUid.equals(guide.getAsJsonObject().get("space_uid").getAsString())) {
-                found.add(guide);
-            }
-        }
-        respond(exchange, 200, page(found));
-    }
-
-    private JsonObject find(String list, String key, String value) {
+    /** The item of the data set's list whose key holds value, or null. */
+    JsonObject find(String list, String key, String value) {
         for (JsonElement item : data.getAsJsonArray(list)) {
-            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
+            JsonElement found = item.getAsJsonObject().get(key);
+            if (found != null && !found.isJsonNull() && found.getAsString().equals(value)) {
                 return item.getAsJsonObject();
             }
         }
@@ -147,62 +159,101 @@ public class BackendStandIn implements AutoCloseable {
     }
 
     /** The items whose key holds the text, ignoring case; all items for null text. */
-    private JsonArray filter(String list, String key, String text) {
+    JsonArray filter(String list, String key, String text) {
         JsonArray found = new JsonArray();
         for (JsonElement item : data.getAsJsonArray(list)) {
             JsonElement value = item.getAsJsonObject().get(key);
-            if (text == null || (value != null && value.getAsString().toLowerCase().contains(text.toLowerCase()))) {
+            if (text == null || (value != null && !value.isJsonNull()
+                    && value.getAsString().toLowerCase().contains(text.toLowerCase()))) {
                 found.add(item);
             }
         }
         return found;
     }
 
-    private static JsonObject card(String type, JsonArray guides) {
-        JsonObject card = new JsonObject();
-        card.addProperty("card_type", type);
-        card.addProperty("has_more_results", false);
-        card.add("guides", guides);
-        return card;
-    }
-
     /** One page holding all results. */
-    private static JsonObject page(JsonArray results) {
+    static JsonObject page(JsonArray results) {
         JsonObject page = new JsonObject();
         page.addProperty("count", results.size());
         page.add("results", results);
         return page;
     }
 
-    private static String query(HttpExchange exchange, String name) {
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                String[] parts = pair.split("=", 2);
-                if (parts[0].equals(name) && parts.length == 2) {
-                    return URLDecoder.decode(parts[1], StandardCharsets.UTF_8);
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Tells the app, with the given message, that it is too old; null lets it talk again. */
-    public void setIncompatibleMessage(String message) {
-        incompatibleMessage = message;
-    }
-
-    private void respond(HttpExchange exchange, int status, Object body) throws IOException {
-        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
     @Override
     public void close() {
+        synchronized (BackendStandIn.class) {
+            if (current == this) {
+                current = null;
+            }
+        }
         server.stop(0);
+    }
+
+    /** One request and its answer. */
+    final class Call {
+        final HttpExchange exchange;
+        private final Matcher path;
+        private byte[] body;
+
+        Call(HttpExchange exchange, Matcher path) {
+            this.exchange = exchange;
+            this.path = path;
+        }
+
+        /** The path's group of the route's pattern. */
+        String path(int group) {
+            return path.group(group);
+        }
+
+        String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        String query(String name) {
+            return decode(exchange.getRequestURI().getRawQuery()).get(name);
+        }
+
+        byte[] body() throws IOException {
+            if (body == null) {
+                try (InputStream in = exchange.getRequestBody()) {
+                    body = in.readAllBytes();
+                }
+            }
+            return body;
+        }
+
+        JsonObject json() throws IOException {
+            JsonObject object = gson.fromJson(new String(body(), StandardCharsets.UTF_8), JsonObject.class);
+            return object == null ? new JsonObject() : object;
+        }
+
+        /** The fields of a form-encoded body. */
+        Map<String, String> form() throws IOException {
+            return decode(new String(body(), StandardCharsets.UTF_8));
+        }
+
+        void respond(int status, Object body) throws IOException {
+            respond(status, "application/json", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+        }
+
+        void respond(int status, String contentType, byte[] bytes) throws IOException {
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    private static Map<String, String> decode(String encoded) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        if (encoded != null && !encoded.isEmpty()) {
+            for (String pair : encoded.split("&")) {
+                String[] parts = pair.split("=", 2);
+                fields.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8),
+                        parts.length == 2 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return fields;
     }
 }

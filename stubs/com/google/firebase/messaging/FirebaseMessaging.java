@@ -1,14 +1,19 @@
 // Stand-in for Firebase Cloud Messaging, the push service: there is none on this machine (no
-// Google Play services, no Firebase project), so the one instance hands out no token: getToken()
-// fails, and the app runs on without push, as it does on a device where registration fails.
+// Google Play services, no Firebase project). The one instance of the process hands out a
+// registration token of its own, made when the instance is, so the app's own registration runs
+// and subscribes its channels with the app's backend.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.UUID;
+
 public final class FirebaseMessaging {
 
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+
+    private final String token = "standin-" + UUID.randomUUID();
 
     private FirebaseMessaging() {
     }
@@ -18,6 +23,6 @@ public final class FirebaseMessaging {
     }
 
     public Task<String> getToken() {
-        return Tasks.forException(new java.io.IOException("No push service on this machine"));
+        return Tasks.forResult(token);
     }
 }

@@ -40,7 +40,6 @@ public class AppStartTest {
     public void startsFromLauncherToHomeWithServerGuides() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (BackendStandIn backend = BackendStandIn.start()) {
-            backend.pointAppAt(app);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = null;
             long deadline = System.currentTimeMillis() + 20000;
@@ -70,8 +69,7 @@ public class AppStartTest {
     public void anIncompatibleAppStopsAtTheIncompatibleScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (BackendStandIn backend = BackendStandIn.start()) {
-            backend.pointAppAt(app);
-            backend.setIncompatibleMessage("This version is too old");
+            backend.app.setIncompatibleMessage("This version is too old");
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup();

@@ -24,7 +24,6 @@ public class OffboardingManagerTest {
     public void offboardingFollowsTheBackend() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (BackendStandIn backend = BackendStandIn.start()) {
-            backend.pointAppAt(app);
             OffboardingManager manager = new OffboardingManager(RetrofitProvider.newBuilderApi(OffboardingApi.class),
                     new SharedPrefsOffboardingStatePersister(app), false, new OffboardingManager.Listener() {
                         @Override public void startOffboarding(String uri) { seen.add("start " + uri); }
@@ -35,10 +34,10 @@ public class OffboardingManagerTest {
             awaitSeen(0);
             assertEquals(0, seen.size());
 
-            backend.setOffboardingUrl("gb://space/main");
+            backend.app.setOffboardingUrl("gb://space/main");
             manager.onAppStart();
             awaitSeen(1);
-            backend.setOffboardingUrl(null);
+            backend.app.setOffboardingUrl(null);
             manager.onAppStart();
             awaitSeen(3);
             assertEquals(List.of("start gb://space/main", "start gb://space/main", "close"), seen);

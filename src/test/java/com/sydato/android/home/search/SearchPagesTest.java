@@ -45,7 +45,6 @@ public class SearchPagesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> names = new ArrayList<>();
         try (BackendStandIn backend = BackendStandIn.start()) {
-            backend.pointAppAt(activity);
             P page = makePage.apply(activity);
             page.search(query);
             for (int i = 0; i < 100 && names.isEmpty(); i++) {

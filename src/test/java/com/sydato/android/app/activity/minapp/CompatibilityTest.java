@@ -19,10 +19,9 @@ public class CompatibilityTest {
     public void onlyA400MakesTheAppIncompatible() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (BackendStandIn backend = BackendStandIn.start()) {
-            backend.pointAppAt(app);
             assertTrue(Compatibility.getCompatibility(app).isCompatible);
 
-            backend.setIncompatibleMessage("Please update the app");
+            backend.app.setIncompatibleMessage("Please update the app");
             Compatibility compatibility = Compatibility.getCompatibility(app);
             assertFalse(compatibility.isCompatible);
             assertEquals("Please update the app", compatibility.message);
