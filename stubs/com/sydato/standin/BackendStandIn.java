@@ -55,6 +55,9 @@ public class BackendStandIn implements AutoCloseable {
     /** Compatibility, experiments and offboarding. */
     public final AppRoutes app;
 
+    /** Guides, their bundles and versions. */
+    public final GuideRoutes guides;
+
     /** Billing devices and their pings, push registrations. */
     public final DeviceRoutes devices;
 
@@ -67,7 +70,7 @@ public class BackendStandIn implements AutoCloseable {
                 StandardCharsets.UTF_8), JsonObject.class);
         app = new AppRoutes(this);
         new SpaceRoutes(this);
-        new GuideRoutes(this);
+        guides = new GuideRoutes(this);
         devices = new DeviceRoutes(this);
         server.createContext("/", this::dispatch);
     }

@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,31 +33,16 @@ public class AppStartTest {
 
     @Test
     public void startsFromLauncherToHomeWithServerGuides() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        try (BackendStandIn backend = BackendStandIn.start()) {
-            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Activity activity = null;
-            long deadline = System.currentTimeMillis() + 20000;
-            List<String> texts = new ArrayList<>();
-            while (System.currentTimeMillis() < deadline && !texts.contains("Harbour Tech Conference")) {
-                if (intent != null) {
-                    ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                            Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-                    activity = controller.setup().get();
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-                intent = shadowOf(app).getNextStartedActivity();
-                texts.clear();
-                collectTexts(activity.getWindow().getDecorView(), texts);
-            }
-            System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
-            for (String text : texts) {
-                System.out.println("  " + text);
-            }
-            assertEquals(HomeActivity.class, activity.getClass());
-            assertTrue(texts.contains("City Museum Visitor Guide"));
+        AppDriver driver = AppDriver.startApp();
+        driver.awaitText("Harbour Tech Conference");
+        Activity activity = driver.current();
+        List<String> texts = AppDriver.texts(activity);
+        System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
+        for (String text : texts) {
+            System.out.println("  " + text);
         }
+        assertEquals(HomeActivity.class, activity.getClass());
+        assertTrue(texts.contains("City Museum Visitor Guide"));
     }
 
     @Test
@@ -81,21 +61,6 @@ public class AppStartTest {
             }
             assertEquals(IncompatibleActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("This version is too old", next.getStringExtra("message"));
-        }
-    }
-
-    /** The texts of the visible views, in layout order. */
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
         }
     }
 }
