@@ -58,6 +58,9 @@ public class BackendStandIn implements AutoCloseable {
     /** Guides, their bundles and versions. */
     public final GuideRoutes guides;
 
+    /** The sample users' accounts, sign-in and tokens. */
+    public final AccountRoutes accounts;
+
     /** Billing devices and their pings, push registrations. */
     public final DeviceRoutes devices;
 
@@ -72,6 +75,7 @@ public class BackendStandIn implements AutoCloseable {
         new SpaceRoutes(this);
         guides = new GuideRoutes(this);
         devices = new DeviceRoutes(this);
+        accounts = new AccountRoutes(this);
         server.createContext("/", this::dispatch);
     }
 

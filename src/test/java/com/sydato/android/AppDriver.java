@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
+import com.sydato.android.registration.LoginActivity;
+import com.sydato.persistence.BaseSessionState;
+import com.sydato.util.router.UriLauncher;
 import com.sydato.standin.BackendStandIn;
 
 import org.robolectric.Robolectric;
@@ -69,6 +72,23 @@ public class AppDriver {
         drawer.openDrawer(GravityCompat.START, false);
         idle();
         return drawer;
+    }
+
+    /**
+     * Signs the sample user in through the app's log-in screen, reached by the app's sign-in
+     * link, and waits until the screen has closed on a session.
+     */
+    public void signIn(String email, String password) throws Exception {
+        UriLauncher.launch("gb://signin", current());
+        Activity login = awaitActivity(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.email)).setText(email);
+        ((TextView) login.findViewById(R.id.guidebookProviderPassword)).setText(password);
+        click(R.id.guidebookProviderButton);
+        await(() -> login.isFinishing() && BaseSessionState.getInstance().getData() != null);
+        if (BaseSessionState.getInstance().getData() == null) {
+            throw new AssertionError("Not signed in; the log-in screen shows " + texts(login));
+        }
+        current();
     }
 
     /** Opens the drawer of the top screen and taps its menu item of the name. */

@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import com.squareup.picasso.Picasso;
 import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.billing.BillingSessionState;
+import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.standin.BackendStandIn;
 
 import org.greenrobot.eventbus.EventBus;
@@ -14,8 +15,8 @@ import org.greenrobot.eventbus.EventBus;
  * The app's application as each test starts it. A device creates the application once per
  * process, but Robolectric creates one per test in the same JVM and keeps static state, so the
  * default event bus, the image loader, the compatibility client (built for the backend of the
- * first check) and the billing key (given by the previous test's backend) that the previous
- * test's app made are cleared first. The backend stand-in
+ * first check), the billing key (given by the previous test's backend) and the guide set (which
+ * follows the previous event bus) that the previous test's app made are cleared first. The backend stand-in
  * starts before the application does, so every API the app builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
@@ -26,6 +27,7 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(Picasso.class, "singleton");
         clear(Compatibility.class, "api");
         clear(BillingSessionState.class, "sessionState");
+        clear(GuideSet.class, "allGuides");
         try {
             BackendStandIn.startBeforeApp(this);
         } catch (IOException e) {
