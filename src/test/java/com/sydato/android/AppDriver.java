@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,6 +42,12 @@ public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public final BackendStandIn backend;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /**
+     * The intents the app started for screens outside it (other apps, choosers, viewers), in
+     * order, as they reached Android.
+     */
+    public final List<Intent> startedOutside = new ArrayList<>();
 
     private AppDriver() throws Exception {
         backend = BackendStandIn.start();
@@ -114,21 +122,28 @@ public class AppDriver {
     }
 
     /** Starts the activity of the intent as the system would, on top of the stack. */
-    public Activity launch(Intent intent) throws Exception {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    public Activity launch(Intent intent) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         controller.setup();
         return controller.get();
     }
 
     /** The top activity that is not finishing, after running what the app has started so far. */
-    public Activity current() throws Exception {
+    public Activity current() {
         idle();
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 launch(intent);
                 idle();
+            } else {
+                startedOutside.add(intent);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -158,12 +173,15 @@ public class AppDriver {
         return type.cast(top);
     }
 
-    /** Runs the main looper and background work until the condition holds, for up to 20 s. */
+    /**
+     * Runs the main looper and background work until the condition holds, for up to 20 s, the
+     * looper's clock keeping pace with the time waited.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -197,10 +215,17 @@ public class AppDriver {
         click(found[0]);
     }
 
-    /** Clicks the view, or the nearest of its parents that takes clicks. */
+    /** Clicks the view, or the nearest of its parents that takes clicks, or its row of a list. */
     public static void click(View view) {
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
             target = (View) target.getParent();
         }
         (target.hasOnClickListeners() ? target : view).performClick();

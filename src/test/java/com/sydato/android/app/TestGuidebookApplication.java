@@ -2,11 +2,21 @@ package com.sydato.android.app;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Map;
 
 import com.squareup.picasso.Picasso;
+import com.sydato.android.app.activity.guide.container.SponsorController;
 import com.sydato.android.app.activity.minapp.Compatibility;
+import com.sydato.android.attendance.util.GuideAccessManager;
 import com.sydato.android.billing.BillingSessionState;
+import com.sydato.persistence.GuideBundleFactory;
+import com.sydato.persistence.GuideDatabase;
+import com.sydato.persistence.GuideSessionManager;
+import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.util.lazy.Lazy;
+import com.sydato.util.lazy.ScopedLazy;
 import com.sydato.standin.BackendStandIn;
 
 import org.greenrobot.eventbus.EventBus;
@@ -15,9 +25,12 @@ import org.greenrobot.eventbus.EventBus;
  * The app's application as each test starts it. A device creates the application once per
  * process, but Robolectric creates one per test in the same JVM and keeps static state, so the
  * default event bus, the image loader, the compatibility client (built for the backend of the
- * first check), the billing key (given by the previous test's backend) and the guide set (which
- * follows the previous event bus) that the previous test's app made are cleared first. The backend stand-in
- * starts before the application does, so every API the app builds at start talks to it.
+ * first check), the billing key (given by the previous test's backend), the guide set (which
+ * follows the previous event bus), the persistence objects, guide bundles and database
+ * connections (in the previous app's files), the sponsor rotations, the guide sessions (told to
+ * the previous application) and the guide access checks (with their API and sign-in state) that
+ * the previous test's app made are cleared first. The backend stand-in starts before the
+ * application does, so every API the app builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
@@ -28,6 +41,13 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(Compatibility.class, "api");
         clear(BillingSessionState.class, "sessionState");
         clear(GuideSet.class, "allGuides");
+        clearLazies(Persistence.class);
+        ((Map<?, ?>) get(GuideDatabase.class, "CONNECTIONS")).clear();
+        ((Map<?, ?>) get(GuideBundleFactory.class, "BUNDLES")).clear();
+        ((Map<?, ?>) get(SponsorController.class, "schedulers")).clear();
+        clear(GuideSessionManager.class, "instance");
+        clear(GuideAccessManager.class, "INSTANCE");
+        clear(GuideAccessManager.class, "loggedIn");
         try {
             BackendStandIn.startBeforeApp(this);
         } catch (IOException e) {
@@ -36,11 +56,38 @@ public class TestGuidebookApplication extends GuidebookApplication {
         super.onCreate();
     }
 
+    /** Clears each lazily made value (app-wide or per guide) the class keeps in a static field. */
+    private static void clearLazies(Class<?> owner) {
+        try {
+            for (Field field : owner.getDeclaredFields()) {
+                field.setAccessible(true);
+                Object value = Modifier.isStatic(field.getModifiers()) ? field.get(null) : null;
+                if (value instanceof Lazy) {
+                    ((Lazy<?>) value).clear();
+                } else if (value instanceof ScopedLazy) {
+                    ((ScopedLazy<?, ?>) value).clear();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object get(Class<?> owner, String staticField) {
+        try {
+            Field field = owner.getDeclaredField(staticField);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void clear(Class<?> owner, String staticField) {
         try {
             Field field = owner.getDeclaredField(staticField);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, field.getType() == boolean.class ? false : null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
