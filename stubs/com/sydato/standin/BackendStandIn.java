@@ -76,6 +76,7 @@ public class BackendStandIn implements AutoCloseable {
         guides = new GuideRoutes(this);
         devices = new DeviceRoutes(this);
         accounts = new AccountRoutes(this);
+        new PageRoutes(this);
         server.createContext("/", this::dispatch);
     }
 

@@ -46,7 +46,7 @@ public class RssRequest extends AsyncTask<Void, Void, RssLoaded> {
             // Any I/O failure while fetching or parsing maps to NO_CONNECTION.
             return new RssLoaded(null, RssLoaded.ERROR_CODE.NO_CONNECTION);
         } catch (XmlPullParserException e) {
-            e.printStackTrace();
+            return new RssLoaded(null, RssLoaded.ERROR_CODE.INVALID_URL);
         }
 
         return new RssLoaded(parsedEntries, RssLoaded.ERROR_CODE.SUCCESS);

@@ -1,6 +1,7 @@
 package com.sydato.android.app.fragment;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -17,8 +18,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.sydato.android.util.WebViewUtil;
+import com.sydato.util.router.UriLauncher;
+
 /**
- * Shows the page named by the "dataSource" argument in a WebView. The page opens at the anchor in
+ * Shows the page named by the "dataSource" argument in a WebView, with the session's JWT on pages
+ * of the app's backend; links to other schemes (gb://, mailto:...) go to the app's UriLauncher.
+ * The page opens at the anchor in
  * {@link #ENCODED_FRAGMENT} when one is given. "allowZoom" = "true" turns on pinch zoom and
  * "navigationBar" = "true" adds a back / forward / reload bar under the page.
  */
@@ -63,6 +69,19 @@ public class WebFragment extends Fragment {
             public void onPageFinished(WebView view, String url) {
                 updateNavigationButtons();
             }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String scheme = Uri.parse(url).getScheme();
+                if (!"http".equals(scheme) && !"https".equals(scheme)) {
+                    return UriLauncher.launch(url, view.getContext());
+                }
+                if (WebViewUtil.shouldIncludeJwt(url)) {
+                    WebViewUtil.loadWithJwt(view, url);
+                    return true;
+                }
+                return false;
+            }
         });
         root.addView(webView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
@@ -76,7 +95,7 @@ public class WebFragment extends Fragment {
         if (webState == null || webView.restoreState(webState) == null) {
             String url = buildUrl(args.getString(ARG_DATA_SOURCE), args.getString(ENCODED_FRAGMENT));
             if (url != null) {
-                webView.loadUrl(url);
+                WebViewUtil.loadWithJwt(webView, url);
             }
         }
         return root;

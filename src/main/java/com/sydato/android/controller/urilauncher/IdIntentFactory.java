@@ -7,8 +7,8 @@ import android.net.Uri;
 
 /**
  * Builds the intent that opens a guide link's screen: an explicit intent for the given activity,
- * with every query parameter of the link (such as "id" in "gb://guide/12/poi/?id=3") as a
- * string extra under its own name.
+ * holding the link as its data (screens read its "#" part), with every query parameter of the
+ * link (such as "id" in "gb://guide/12/poi/?id=3") as a string extra under its own name.
  */
 public class IdIntentFactory {
 
@@ -19,8 +19,8 @@ public class IdIntentFactory {
     }
 
     public Intent createBaseIntent(GuideUri uri, Context context) {
-        Intent intent = new Intent(context, cls);
         Uri parsed = Uri.parse(uri.guideUri);
+        Intent intent = new Intent(context, cls).setData(parsed);
         if (parsed.isHierarchical()) {
             for (String name : parsed.getQueryParameterNames()) {
                 intent.putExtra(name, parsed.getQueryParameter(name));

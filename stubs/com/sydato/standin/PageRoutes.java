@@ -1,0 +1,70 @@
+// Part of the backend stand-in (see BackendStandIn): the web pages that the sample guides' links
+// and the app open on the API host, each greeting the user whose token comes with the request,
+// and the sample RSS feeds (sample-data.json "feeds": name -> items).
+package com.sydato.standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Pattern;
+
+final class PageRoutes {
+
+    private final BackendStandIn s;
+
+    PageRoutes(BackendStandIn s) {
+        this.s = s;
+        page("/pages/welcome/", "Welcome to Harbour Tech",
+                "<p>Three days of talks by the harbour.</p><p><a href=\"gb://guide/101/rss/?dataSource="
+                        + s.getUrl() + "/feeds/news/\">Latest news</a></p>");
+        page("/pages/site/", "Harbour Tech Conference", "<p>Tickets, travel and the venue.</p>");
+        page("/pages/sponsor/", "Quayside Shipping", "<p>Our sponsor moves the harbour's freight.</p>");
+        page("/pages/partner-app/", "Harbour Partner App", "<p>Get the partner app for tickets on the go.</p>");
+        s.route("GET", "/onboarding-flow/", call -> {
+            JsonObject guide = s.find("guides", "id", call.query("guideId"));
+            boolean own = guide != null && String.valueOf(s.accounts.userId(call)).equals(call.query("accountId"));
+            html(call, own ? 200 : 404, "Your privacy in " + (own ? guide.get("name").getAsString() : "this guide"),
+                    "<p>Choose whether other attendees may see your profile.</p>");
+        });
+        s.route("GET", "/feeds/([^/]+)/", call -> {
+            JsonElement items = s.data.getAsJsonObject("feeds").get(call.path(1));
+            if (items == null) {
+                call.respond(404, new JsonObject());
+                return;
+            }
+            StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                    + "<rss version=\"2.0\"><channel><title>" + escape(call.path(1)) + "</title>");
+            for (JsonElement item : items.getAsJsonArray()) {
+                rss.append("<item>");
+                for (String field : item.getAsJsonObject().keySet()) {
+                    rss.append('<').append(field).append('>')
+                            .append(escape(item.getAsJsonObject().get(field).getAsString().replace("{api}", s.getUrl())))
+                            .append("</").append(field).append('>');
+                }
+                rss.append("</item>");
+            }
+            call.respond(200, "application/rss+xml", rss.append("</channel></rss>").toString().getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    private void page(String path, String title, String body) {
+        s.route("GET", Pattern.quote(path), call -> html(call, 200, title, body));
+    }
+
+    /** An HTML page, naming the signed-in user when the request carries one's token. */
+    private void html(BackendStandIn.Call call, int status, String title, String body) throws IOException {
+        Integer userId = s.accounts.userId(call);
+        JsonObject user = userId == null ? null : s.find("users", "id", String.valueOf(userId));
+        String greeting = user == null ? "" : "<p>Signed in as " + escape(user.get("first_name").getAsString() + " "
+                + user.get("last_name").getAsString()) + "</p>";
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head>"
+                + "<body><h1>" + escape(title) + "</h1>" + greeting + body + "</body></html>";
+        call.respond(status, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
