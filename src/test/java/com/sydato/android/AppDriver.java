@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -268,7 +269,7 @@ public class AppDriver {
 
     /** Scrolls each list under view, row by row, until the text shows under root. */
     private static View scrollTo(View root, View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!seen(view)) {
             return null;
         }
         if (view instanceof AbsListView || view instanceof RecyclerView) {
@@ -298,8 +299,20 @@ public class AppDriver {
         return null;
     }
 
-    private static View findText(View view, String text) {
+    /** Whether a user sees the view where its parent shows it: visible, and not in a closed drawer. */
+    private static boolean seen(View view) {
         if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view.getParent() instanceof DrawerLayout
+                && ((DrawerLayout.LayoutParams) view.getLayoutParams()).gravity != Gravity.NO_GRAVITY) {
+            return ((DrawerLayout) view.getParent()).isDrawerVisible(view);
+        }
+        return true;
+    }
+
+    private static View findText(View view, String text) {
+        if (!seen(view)) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -317,7 +330,7 @@ public class AppDriver {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!seen(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

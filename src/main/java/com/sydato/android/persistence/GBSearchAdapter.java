@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sydato.android.R;
 import com.sydato.android.model.GBObject;
+import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.guide.DaoSession;
 import com.sydato.persistence.guide.GuideEvent;
 import com.sydato.persistence.guide.GuideEventDao;
@@ -22,8 +23,10 @@ import com.sydato.persistence.guide.GuidePoi;
 import com.sydato.persistence.guide.GuidePoiDao;
 import com.sydato.persistence.guideset.guide.GuideSummary;
 
+import org.apache.commons.io.FileUtils;
 import org.greenrobot.greendao.query.WhereCondition;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -31,13 +34,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Searches one guide's sessions and pois by name (and poi label) and holds the results grouped
- * by track or category, each group led by a title row, as the list adapter {@link #newSearchAdapter}.
+ * Searches one guide's sessions and pois by name (and poi label), and the PDF files of its bundle
+ * by file name, and holds the results grouped by track or category (the PDFs in a group of their
+ * own, each naming its bundle path as label), each group led by a title row, as the list adapter
+ * {@link #newSearchAdapter}.
  */
 public class GBSearchAdapter {
 
     public static final String TYPE_EVENT = "event";
     public static final String TYPE_POI = "poi";
+    public static final String TYPE_PDF = "pdf";
+    /** The group of the guide's PDF files, as the search screen opens them. */
+    private static final String CAT_TRACK_PDF = "pdffile";
 
     /** The guide being searched; its sessions (and sessions naming no guide) are searched. */
     private static GuideSummary guide;
@@ -134,6 +142,19 @@ public class GBSearchAdapter {
             String title = categoryTitles.get(category);
             add(groups, TYPE_POI, category, title != null ? title : context.getString(R.string.LOCATIONS),
                     new GBObject(TYPE_POI, String.valueOf(poi.getId()), poi.getName(), poi.getLabel(), category, false));
+        }
+
+        if (guide != null && !TextUtils.isEmpty(guide.productIdentifier)) {
+            File root = GuideBundle.getGuideBundleRootDirectory(guide.productIdentifier, context);
+            if (root.isDirectory()) {
+                for (File pdf : FileUtils.listFiles(root, new String[]{"pdf"}, true)) {
+                    if (pdf.getName().toLowerCase().contains(term.toLowerCase())) {
+                        add(groups, TYPE_PDF, CAT_TRACK_PDF, context.getString(R.string.PDF_FILES),
+                                new GBObject(TYPE_PDF, guide.productIdentifier, pdf.getName(),
+                                        root.toURI().relativize(pdf.toURI()).getPath(), CAT_TRACK_PDF, false));
+                    }
+                }
+            }
         }
 
         ArrayList<GBObject> results = new ArrayList<>();

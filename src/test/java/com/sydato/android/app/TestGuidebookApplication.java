@@ -15,6 +15,7 @@ import com.sydato.persistence.GuideDatabase;
 import com.sydato.persistence.GuideSessionManager;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.updatemanager.UpdateManager;
 import com.sydato.util.lazy.Lazy;
 import com.sydato.util.lazy.ScopedLazy;
 import com.sydato.standin.BackendStandIn;
@@ -28,15 +29,15 @@ import org.greenrobot.eventbus.EventBus;
  * first check), the billing key (given by the previous test's backend), the guide set (which
  * follows the previous event bus), the persistence objects, guide bundles and database
  * connections (in the previous app's files), the sponsor rotations, the guide sessions (told to
- * the previous application) and the guide access checks (with their API and sign-in state) that
- * the previous test's app made are cleared first. The backend stand-in starts before the
+ * the previous application), the guide access checks (with their API and sign-in state) and the
+ * update checks (with the previous screens as listeners) that the previous test's app made are
+ * cleared first. The backend stand-in starts before the
  * application does, so every API the app builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
     @Override
     public void onCreate() {
-        clear(EventBus.class, "defaultInstance");
         clear(Picasso.class, "singleton");
         clear(Compatibility.class, "api");
         clear(BillingSessionState.class, "sessionState");
@@ -48,11 +49,15 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(GuideSessionManager.class, "instance");
         clear(GuideAccessManager.class, "INSTANCE");
         clear(GuideAccessManager.class, "loggedIn");
+        clear(UpdateManager.class, "instance");
         try {
             BackendStandIn.startBeforeApp(this);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // Last, as work of the previous app may still reach the default bus (its backend just
+        // stopped).
+        clear(EventBus.class, "defaultInstance");
         super.onCreate();
     }
 

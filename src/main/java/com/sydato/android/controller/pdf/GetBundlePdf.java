@@ -25,7 +25,7 @@ public class GetBundlePdf {
     public GetBundlePdf(String productIdentifier, String filename, Context context) {
         this.productIdentifier = productIdentifier;
         this.filename = filename;
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
     public void setListener(Listener listener) {

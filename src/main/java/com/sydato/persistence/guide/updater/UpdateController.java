@@ -6,6 +6,9 @@ import android.content.Context;
 
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuideDatabase;
+import com.sydato.persistence.Persistence;
+import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.util.Zip;
 
 import java.io.BufferedOutputStream;
@@ -84,6 +87,12 @@ public final class UpdateController {
                 throw new IOException("Could not move the new bundle of " + productIdentifier + " in place");
             }
             FileUtils.deleteQuietly(old);
+            // What was read from the old database goes: the guide's objects and its summary.
+            Persistence.clearGuideScope(productIdentifier);
+            Guide guide = GuideSet.get().get(productIdentifier);
+            if (guide != null) {
+                guide.reloadSummary();
+            }
             return true;
         } finally {
             FileUtils.deleteQuietly(work);

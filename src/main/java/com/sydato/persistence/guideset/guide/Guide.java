@@ -73,6 +73,11 @@ public class Guide {
         return summary;
     }
 
+    /** Reads the summary again from the guide's database, once an update has replaced its bundle. */
+    public synchronized void reloadSummary() {
+        summary = new GuideSummary(getProductIdentifier(), context, alarmClass);
+    }
+
     /**
      * The guide id, or 0 when the summary holds none.
      */

@@ -1,32 +1,27 @@
 package com.sydato.android.app.activity.menuitem_card;
 
-import android.net.Uri;
-import android.text.TextUtils;
-
 import com.sydato.persistence.guide.GuideMenuItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Reads a menu item's display options, a JSON object carried in its URL's displayOptions parameter. */
+/**
+ * The display options of a menu item's card. Every root item asks for the most detail ("high");
+ * {@link MenuItemCardProvider} gives each card type as much of it as that type shows (folders,
+ * custom lists and tours high, other items low).
+ */
 public class DisplayOptionsParser {
 
-    private static final String DISPLAY_OPTIONS = "displayOptions";
     private static final String LEVEL_OF_DETAIL = "levelOfDetail";
 
     public JSONObject parseDisplayOptions(GuideMenuItem item) {
-        String url = item != null ? item.getUrl() : null;
-        if (!TextUtils.isEmpty(url)) {
-            String options = Uri.parse(url).getQueryParameter(DISPLAY_OPTIONS);
-            if (!TextUtils.isEmpty(options)) {
-                try {
-                    return new JSONObject(options);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
+        JSONObject displayOptions = new JSONObject();
+        try {
+            displayOptions.put(LEVEL_OF_DETAIL, "high");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
-        return new JSONObject();
+        return displayOptions;
     }
 
     public String getLevelOfDetail(JSONObject displayOptions) {

@@ -1,0 +1,44 @@
+package com.sydato.android.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.sydato.android.AppDriver;
+import com.sydato.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Searching inside a guide, from its header's search button, finds its sessions and the PDF
+ * files of its bundle; a PDF found opens in the device's PDF viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuideSearchTest {
+
+    @Test
+    public void findsASessionAndAPdfThatOpensInAViewer() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.openDrawer();
+        driver.click(R.id.searchButton);
+        SearchableActivity search = driver.awaitActivity(SearchableActivity.class);
+        ((TextView) search.findViewById(R.id.searchBar)).setText("closing");
+
+        driver.awaitText("Closing Panel");
+        driver.click("closing-panel-slides.pdf");
+
+        AppDriver.await(() -> driver.current() == search && viewer(driver) != null);
+        Intent viewer = viewer(driver);
+        assertNotNull(driver.startedOutside.toString(), viewer);
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals("closing-panel-slides.pdf", viewer.getData().getLastPathSegment());
+    }
+
+    private static Intent viewer(AppDriver driver) {
+        return driver.startedOutside.stream().filter(i -> Intent.ACTION_VIEW.equals(i.getAction())).findFirst().orElse(null);
+    }
+}
