@@ -15,9 +15,10 @@ import org.greenrobot.eventbus.EventBus;
  * The app's application as each test starts it. A device creates the application once per
  * process, but Robolectric creates one per test in the same JVM and keeps static state, so the
  * default event bus, the image loader, the compatibility client (built for the backend of the
- * first check), the billing key (given by the previous test's backend) and the guide set (which
- * follows the previous event bus) that the previous test's app made are cleared first. The backend stand-in
- * starts before the application does, so every API the app builds at start talks to it.
+ * first check), the billing key (given by the previous test's backend), the guide set (which
+ * follows the previous event bus) and the analytics properties store (kept in the first test's
+ * files) that the previous test's app made are cleared first. The backend stand-in starts before
+ * the application does, so every API the app builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
@@ -29,18 +30,30 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(BillingSessionState.class, "sessionState");
         clear(GuideSet.class, "allGuides");
         try {
+            Field store = Class.forName("com.sydato.android.controller.analytics.DataStorePreferenceAPIImplKt")
+                    .getDeclaredField("analyticsProperties$delegate");
+            store.setAccessible(true);
+            clear(store.get(null), "INSTANCE");
             BackendStandIn.startBeforeApp(this);
-        } catch (IOException e) {
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
     }
 
     private static void clear(Class<?> owner, String staticField) {
+        clear(owner, null, staticField);
+    }
+
+    private static void clear(Object owner, String field) {
+        clear(owner.getClass(), owner, field);
+    }
+
+    private static void clear(Class<?> type, Object owner, String name) {
         try {
-            Field field = owner.getDeclaredField(staticField);
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(owner, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
