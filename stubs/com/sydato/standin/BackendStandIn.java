@@ -61,6 +61,9 @@ public class BackendStandIn implements AutoCloseable {
     /** The sample users' accounts, sign-in and tokens. */
     public final AccountRoutes accounts;
 
+    /** Attendee identity codes: badges, scans and connecting. */
+    public final IdentityRoutes identities;
+
     /** Billing devices and their pings, push registrations. */
     public final DeviceRoutes devices;
 
@@ -76,6 +79,8 @@ public class BackendStandIn implements AutoCloseable {
         guides = new GuideRoutes(this);
         devices = new DeviceRoutes(this);
         accounts = new AccountRoutes(this);
+        new PageRoutes(this);
+        identities = new IdentityRoutes(this);
         server.createContext("/", this::dispatch);
     }
 
@@ -239,6 +244,23 @@ public class BackendStandIn implements AutoCloseable {
             return decode(new String(body(), StandardCharsets.UTF_8));
         }
 
+        /** The parts of a multipart/form-data body by name, each as text. */
+        Map<String, String> multipart() throws IOException {
+            Map<String, String> fields = new LinkedHashMap<>();
+            String type = header("Content-Type");
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+            String text = new String(body(), StandardCharsets.ISO_8859_1);
+            for (String part : text.split(Pattern.quote(boundary))) {
+                int headersEnd = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (headersEnd >= 0 && name.find() && name.start() < headersEnd) {
+                    String value = part.substring(headersEnd + 4).replaceFirst("\r\n$", "");
+                    fields.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+            return fields;
+        }
+
         void respond(int status, Object body) throws IOException {
             respond(status, "application/json", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
         }
@@ -252,7 +274,8 @@ public class BackendStandIn implements AutoCloseable {
         }
     }
 
-    private static Map<String, String> decode(String encoded) {
+    /** The fields of a form-encoded (query) string. */
+    static Map<String, String> decode(String encoded) {
         Map<String, String> fields = new LinkedHashMap<>();
         if (encoded != null && !encoded.isEmpty()) {
             for (String pair : encoded.split("&")) {

@@ -66,6 +66,24 @@ public abstract class ErrorResponse {
     }
 
     /**
+     * An error told by its type alone: no network, invalid credentials or invalid input.
+     */
+    public static class ErrorOfType extends ErrorResponse {
+
+        private final TYPE type;
+
+        public ErrorOfType(TYPE type, String message) {
+            super(message);
+            this.type = type;
+        }
+
+        @Override
+        public TYPE getType() {
+            return type;
+        }
+    }
+
+    /**
      * The request was refused for the current session (expired or missing login).
      */
     public static class ErrorNotAuthorized extends ErrorResponse {

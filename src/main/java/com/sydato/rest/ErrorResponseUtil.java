@@ -16,14 +16,31 @@ public class ErrorResponseUtil {
     }
 
     /**
-     * A 401 answer is {@link ErrorResponse.ErrorNotAuthorized}; any other failure, network errors
-     * included, is {@link ErrorResponse.ErrorUnknown} carrying the error's message.
+     * A network failure is a {@link ErrorResponse.TYPE#NETWORK_ERROR}; an answer's error body is
+     * read by the API's Gson (its ErrorResponse deserializer: does not exist, invalid credentials
+     * or input...). A 401 answer whose body tells no known error is
+     * {@link ErrorResponse.ErrorNotAuthorized}; anything else is {@link ErrorResponse.ErrorUnknown}
+     * carrying the body's message, or else the error's.
      */
     public static ErrorResponse parseError(RetrofitError error) {
+        if (error.getKind() == RetrofitError.Kind.NETWORK) {
+            return new ErrorResponse.ErrorOfType(ErrorResponse.TYPE.NETWORK_ERROR, error.getMessage());
+        }
         Response response = error.getResponse();
+        ErrorResponse body = null;
+        if (response != null && response.getBody() != null) {
+            try {
+                body = (ErrorResponse) error.getBodyAs(ErrorResponse.class);
+            } catch (RuntimeException e) {
+                // not an error body the app knows
+            }
+        }
+        if (body != null && body.getType() != ErrorResponse.TYPE.UNKNOWN) {
+            return body;
+        }
         if (response != null && response.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             return new ErrorResponse.ErrorNotAuthorized(error.getMessage());
         }
-        return new ErrorResponse.ErrorUnknown(error.getMessage());
+        return new ErrorResponse.ErrorUnknown(body != null && body.getMessage() != null ? body.getMessage() : error.getMessage());
     }
 }

@@ -18,28 +18,36 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
 import com.sydato.android.registration.LoginActivity;
+import com.sydato.android.registration.SignUpForkActivity;
 import com.sydato.persistence.BaseSessionState;
+import com.sydato.ui.component.CurrentUserView;
 import com.sydato.util.router.UriLauncher;
 import com.sydato.standin.BackendStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app as a user does, for tests of its jobs: starts it from the manifest's launcher
  * with the backend stand-in serving, and runs each activity the app starts, in order, keeping the
- * ones not finished as the back stack. {@link #current()} is the screen on top.
+ * ones not finished as the back stack; a screen started for a result hands it back to the screen
+ * that started it when it finishes. {@link #current()} is the screen on top.
  */
 public class AppDriver {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final BackendStandIn backend;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Each screen started for a result, and the screen waiting for it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
 
     private AppDriver() throws Exception {
         backend = BackendStandIn.start();
@@ -75,11 +83,19 @@ public class AppDriver {
     }
 
     /**
-     * Signs the sample user in through the app's log-in screen, reached by the app's sign-in
-     * link, and waits until the screen has closed on a session.
+     * Signs the sample user in through the app's log-in screen, reached as a guest does from the
+     * top screen's avatar (home, guide): the sign-up chooser's log-in link; from a screen without
+     * the avatar, by the app's sign-in link. Waits until the screens have closed on a session.
      */
     public void signIn(String email, String password) throws Exception {
-        UriLauncher.launch("gb://signin", current());
+        View avatar = findShown(current().getWindow().getDecorView(), CurrentUserView.class);
+        if (avatar != null) {
+            click(avatar);
+            awaitActivity(SignUpForkActivity.class);
+            click(R.id.linkText);
+        } else {
+            UriLauncher.launch("gb://signin", current());
+        }
         Activity login = awaitActivity(LoginActivity.class);
         ((TextView) login.findViewById(R.id.email)).setText(email);
         ((TextView) login.findViewById(R.id.guidebookProviderPassword)).setText(password);
@@ -88,13 +104,35 @@ public class AppDriver {
         if (BaseSessionState.getInstance().getData() == null) {
             throw new AssertionError("Not signed in; the log-in screen shows " + texts(login));
         }
-        current();
+        await(() -> {
+            try {
+                return !(current() instanceof SignUpForkActivity);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** Opens the drawer of the top screen and taps its menu item of the name. */
     public void openMenuItem(String name) throws Exception {
         openDrawer();
         click(name);
+    }
+
+    /** The first shown view of the type under the root, depth first, or null. */
+    public static <V extends View> V findShown(View root, Class<V> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = findShown(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The first view of the type under the root, depth first, or null. */
@@ -124,19 +162,44 @@ public class AppDriver {
 
     /** The top activity that is not finishing, after running what the app has started so far. */
     public Activity current() throws Exception {
-        idle();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null) {
-                launch(intent);
-                idle();
+        while (true) {
+            idle();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                Activity caller = top();
+                ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null
+                        : shadowOf(stack.get(0).get()).getNextStartedActivityForResult();
+                if (intent.getComponent() != null) {
+                    Activity started = launch(intent);
+                    if (caller != null && forResult != null && forResult.intent == intent && forResult.requestCode >= 0) {
+                        callers.put(started, caller);
+                    }
+                    idle();
+                }
+            }
+            Activity top = top();
+            idle();
+            if (top == null || !top.isFinishing() && shadowOf(app).peekNextStartedActivity() == null) {
+                return top;
             }
         }
+    }
+
+    /**
+     * The top activity that is not finishing; the finished ones above it leave the stack and hand
+     * their results to the screens that wait for them.
+     */
+    private Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 return activity;
             }
             stack.remove(i);
+            Activity caller = callers.remove(activity);
+            if (caller != null && !caller.isFinishing()) {
+                shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
+            }
         }
         return null;
     }

@@ -17,7 +17,8 @@ import java.lang.reflect.Type;
  * { "code": "does_not_exist", "message": "...", "initial_data": { "email": "a@b.c", ... } }
  * </pre>
  * A body with initial_data (or code "does_not_exist") is an {@link ErrorResponse.ErrorDoesNotExistData},
- * code "not_authorized" an {@link ErrorResponse.ErrorNotAuthorized}; anything else, a missing code
+ * code "not_authorized" an {@link ErrorResponse.ErrorNotAuthorized}, "invalid_credentials" and
+ * "invalid_input" an {@link ErrorResponse.ErrorOfType} of that type; anything else, a missing code
  * included, an {@link ErrorResponse.ErrorUnknown}. The message is kept in every case. A body that
  * is not an object gives an ErrorUnknown without message.
  */
@@ -29,6 +30,8 @@ public class ErrorResponseDeserializer implements JsonDeserializer<ErrorResponse
 
     public static final String CODE_NOT_AUTHORIZED = "not_authorized";
     public static final String CODE_DOES_NOT_EXIST = "does_not_exist";
+    public static final String CODE_INVALID_CREDENTIALS = "invalid_credentials";
+    public static final String CODE_INVALID_INPUT = "invalid_input";
 
     @Override
     public ErrorResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
@@ -53,6 +56,10 @@ public class ErrorResponseDeserializer implements JsonDeserializer<ErrorResponse
         }
         if (CODE_NOT_AUTHORIZED.equals(code)) {
             return new ErrorResponse.ErrorNotAuthorized(message);
+        }
+        if (CODE_INVALID_CREDENTIALS.equals(code) || CODE_INVALID_INPUT.equals(code)) {
+            return new ErrorResponse.ErrorOfType(CODE_INVALID_INPUT.equals(code)
+                    ? ErrorResponse.TYPE.INVALID_INPUT : ErrorResponse.TYPE.INVALID_CREDENTIALS, message);
         }
         return new ErrorResponse.ErrorUnknown(message);
     }

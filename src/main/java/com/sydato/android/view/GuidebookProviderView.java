@@ -15,8 +15,9 @@ import com.sydato.android.R;
 
 /**
  * Email and password form of the app's own sign-in, built in code and added to the given
- * container. The action button (or the keyboard's done action on the password field) passes the
- * typed email and password to the listener.
+ * container; a screen that holds its own email and password fields (email_field, passwordField,
+ * as sign-up does) gets only the button, for its fields. The action button (or the keyboard's done
+ * action on the password field) passes the typed email and password to the listener.
  */
 public class GuidebookProviderView extends LinearLayout {
 
@@ -33,19 +34,27 @@ public class GuidebookProviderView extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
 
-        emailField = new EditText(context);
-        emailField.setId(R.id.email);
-        emailField.setHint(R.string.EMAIL);
-        emailField.setSingleLine(true);
-        emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        emailField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        addView(emailField, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        EditText screenEmail = container == null ? null : container.getRootView().findViewById(R.id.email_field);
+        EditText screenPassword = container == null ? null : container.getRootView().findViewById(R.id.passwordField);
+        if (screenEmail != null && screenPassword != null) {
+            emailField = screenEmail;
+            passwordField = screenPassword;
+        } else {
+            emailField = new EditText(context);
+            emailField.setId(R.id.email);
+            emailField.setHint(R.string.EMAIL);
+            emailField.setSingleLine(true);
+            emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            addView(emailField, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        passwordField = new EditText(context);
-        passwordField.setId(R.id.guidebookProviderPassword);
-        passwordField.setHint(R.string.PASSWORD);
-        passwordField.setSingleLine(true);
-        passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordField = new EditText(context);
+            passwordField.setId(R.id.guidebookProviderPassword);
+            passwordField.setHint(R.string.PASSWORD);
+            passwordField.setSingleLine(true);
+            passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            addView(passwordField, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
         passwordField.setImeOptions(EditorInfo.IME_ACTION_DONE);
         passwordField.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -54,7 +63,6 @@ public class GuidebookProviderView extends LinearLayout {
             }
             return false;
         });
-        addView(passwordField, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         actionButton = new Button(context);
         actionButton.setId(R.id.guidebookProviderButton);

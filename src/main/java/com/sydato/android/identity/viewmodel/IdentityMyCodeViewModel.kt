@@ -1,15 +1,20 @@
 package com.sydato.android.identity.viewmodel
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import com.google.android.gms.pay.Pay
+import com.google.android.gms.pay.PayApiAvailabilityStatus
+import com.google.android.gms.pay.PayClient
 import com.sydato.android.R
 import com.sydato.android.identity.util.GuidebookIdPayloadResponse
 import com.sydato.android.identity.util.IdentityApi
 import com.sydato.android.identity.util.LogoType
+import com.sydato.android.identity.util.WalletHelper
 import com.sydato.module_common.GuideParams
 import com.sydato.persistence.util.GlobalsUtil
 import com.sydato.rest.rest.RetrofitProvider
@@ -24,7 +29,8 @@ import retrofit2.Response
 
 /**
  * Loads the signed-in user's identity card for the screen's guide (the one its extras name, else
- * the open guide) and exposes it as [uiState] for the my-code page.
+ * the open guide) and exposes it as [uiState] for the my-code page; the card can be saved to
+ * Google Wallet as the pass [WalletHelper] builds, when the wallet says it takes passes.
  */
 class IdentityMyCodeViewModel(application: Application, savedStateHandle: SavedStateHandle) :
     AndroidViewModel(application) {
@@ -49,11 +55,11 @@ class IdentityMyCodeViewModel(application: Application, savedStateHandle: SavedS
     private val _uiState = MutableStateFlow(UiState())
     val uiState: StateFlow<UiState> = _uiState
 
-    /**
-     * Saving a pass needs the Google Pay API (play-services-pay), which this build does not hold,
-     * so the wallet button stays hidden.
-     */
-    private val _canUseGoogleWallet = MutableStateFlow<Boolean?>(false)
+    private val payClient = Pay.getClient(application)
+    private var payload: GuidebookIdPayloadResponse? = null
+
+    /** Null until the wallet has answered whether it takes passes. */
+    private val _canUseGoogleWallet = MutableStateFlow<Boolean?>(null)
     val canUseGoogleWallet: StateFlow<Boolean?> = _canUseGoogleWallet
 
     private val _onErrorFlow = MutableSharedFlow<String>(extraBufferCapacity = 1)
@@ -61,6 +67,9 @@ class IdentityMyCodeViewModel(application: Application, savedStateHandle: SavedS
 
     init {
         load()
+        payClient.getPayApiAvailabilityStatus(PayClient.RequestType.SAVE_PASSES).addOnCompleteListener { task ->
+            _canUseGoogleWallet.value = task.isSuccessful && task.result == PayApiAvailabilityStatus.AVAILABLE
+        }
     }
 
     private fun load() {
@@ -73,6 +82,7 @@ class IdentityMyCodeViewModel(application: Application, savedStateHandle: SavedS
             override fun onResponse(call: Call<GuidebookIdPayloadResponse>, response: Response<GuidebookIdPayloadResponse>) {
                 val payload = response.body()
                 if (response.isSuccessful && payload != null) {
+                    this@IdentityMyCodeViewModel.payload = payload
                     _uiState.value = toUiState(payload)
                 } else {
                     onError()
@@ -113,12 +123,24 @@ class IdentityMyCodeViewModel(application: Application, savedStateHandle: SavedS
         }
     }
 
-    /** Without the Google Pay API no pass can be saved; the user is told so. */
+    /** Asks the wallet to save the card as a pass; the wallet answers through the activity's result. */
     fun savePass(context: Context) {
-        _onErrorFlow.tryEmit(context.getString(R.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN))
+        val payload = payload
+        if (payload == null) {
+            _onErrorFlow.tryEmit(context.getString(R.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN))
+            return
+        }
+        payClient.savePasses(WalletHelper.generateWalletJson(context, payload), context as Activity, SAVE_PASS_REQUEST_CODE)
     }
 
-    /** Results of screens this view model started; it starts none, so every result is ignored. */
+    /** The wallet's answer to a save: a failure (neither saved nor cancelled) is told. */
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == SAVE_PASS_REQUEST_CODE && resultCode != Activity.RESULT_OK && resultCode != Activity.RESULT_CANCELED) {
+            _onErrorFlow.tryEmit(getApplication<Application>().getString(R.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN))
+        }
+    }
+
+    private companion object {
+        const val SAVE_PASS_REQUEST_CODE = 1001
     }
 }
