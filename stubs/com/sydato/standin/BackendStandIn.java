@@ -81,6 +81,7 @@ public class BackendStandIn implements AutoCloseable {
         accounts = new AccountRoutes(this);
         new PageRoutes(this);
         identities = new IdentityRoutes(this);
+        new AttendanceRoutes(this);
         server.createContext("/", this::dispatch);
     }
 

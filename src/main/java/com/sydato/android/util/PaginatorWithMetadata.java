@@ -28,9 +28,9 @@ public class PaginatorWithMetadata<RESPONSE, ITEM, METADATA> extends BasePaginat
     public void onResponse(Call<RESPONSE> call, Response<RESPONSE> response) {
         super.onResponse(call, response);
         if (response.isSuccessful()) {
-            // Only an adapter that knows how to read metadata supplies it; otherwise null.
-            METADATA metadata = adapter instanceof MetadataAdapter
-                    ? ((MetadataAdapter<RESPONSE, METADATA>) adapter).getMetadata(response.body())
+            // Only a page that carries metadata supplies it; otherwise null.
+            METADATA metadata = response.body() instanceof MetadataResponse
+                    ? ((MetadataResponse<METADATA>) response.body()).getMetadata()
                     : null;
             listener.onMetadataLoaded(metadata);
         }
@@ -41,9 +41,9 @@ public class PaginatorWithMetadata<RESPONSE, ITEM, METADATA> extends BasePaginat
         void onMetadataLoaded(@Nullable METADATA metadata);
     }
 
-    /** Implemented by a page adapter whose responses carry metadata. */
-    public interface MetadataAdapter<RESPONSE, METADATA> {
+    /** Implemented by a page response that carries metadata. */
+    public interface MetadataResponse<METADATA> {
         @Nullable
-        METADATA getMetadata(RESPONSE response);
+        METADATA getMetadata();
     }
 }

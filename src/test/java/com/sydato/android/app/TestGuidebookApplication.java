@@ -3,6 +3,7 @@ package com.sydato.android.app;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
+import com.google.android.gms.pay.Pay;
 import com.squareup.picasso.Picasso;
 import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.billing.BillingSessionState;
@@ -16,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
  * process, but Robolectric creates one per test in the same JVM and keeps static state, so the
  * default event bus, the image loader, the compatibility client (built for the backend of the
  * first check), the billing key (given by the previous test's backend) and the guide set (which
- * follows the previous event bus) that the previous test's app made are cleared first. The backend stand-in
+ * follows the previous event bus) and the passes saved to the wallet stand-in that the previous test's app made are cleared first. The backend stand-in
  * starts before the application does, so every API the app builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
@@ -28,6 +29,7 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(Compatibility.class, "api");
         clear(BillingSessionState.class, "sessionState");
         clear(GuideSet.class, "allGuides");
+        clear(Pay.class, "savedPasses");
         try {
             BackendStandIn.startBeforeApp(this);
         } catch (IOException e) {

@@ -105,7 +105,7 @@ public class ScannerActivity extends CaptureActivity {
         buttons[buttonCount] = getString(R.string.CANCEL);
         builder.setItems(buttons, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int i) {
-                if (i == cancelButton) {
+                if (i == buttonCount) {
                     dialog.cancel();
                 } else {
                     resultHandler.handleButtonPress(i);

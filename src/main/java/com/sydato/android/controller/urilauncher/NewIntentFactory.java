@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.util.GlobalsUtil;
 
 public class NewIntentFactory extends IdIntentFactory {
@@ -17,7 +18,7 @@ public class NewIntentFactory extends IdIntentFactory {
     @Override
     public Intent createBaseIntent(GuideUri uri, Context context) {
         Intent intent = super.createBaseIntent(uri, context);
-        GuideParams params = new GuideParams(uri.guideId);
+        GuideParams params = new GuideParams(SpacesManager.get().getCurrentSpace().getUid(), uri.guideId);
         params.setAsExtras(intent);
         // Only a positive guide id sets the global guide. Zero or a negative id leaves it
         // untouched, but the id is still written to the extras.

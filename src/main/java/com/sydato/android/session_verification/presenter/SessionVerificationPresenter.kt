@@ -114,12 +114,13 @@ class SessionVerificationPresenter(
             override fun onResponse(call: Call<ScanAttendeeResponse>, response: Response<ScanAttendeeResponse>) {
                 useCase.onRequestFinished()
                 val result = response.body()
-                if (response.isSuccessful && result != null) {
+                // An answer naming no attendee has none to show.
+                if (response.isSuccessful && result != null && result.user != null) {
                     onAttendeeChecked(result)
                 } else {
                     busy = false
                     actionListener.onFailure()
-                    if (response.code() == HTTP_NOT_FOUND) useCase.onUserDoesNotExist() else useCase.onUnknownError()
+                    if (response.code() == HTTP_NOT_FOUND || result != null) useCase.onUserDoesNotExist() else useCase.onUnknownError()
                 }
             }
 

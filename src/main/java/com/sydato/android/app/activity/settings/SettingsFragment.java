@@ -17,6 +17,7 @@ import com.sydato.android.registration.SignUpMetrics;
 import com.sydato.android.registration.TermsAgreementActivity;
 import com.sydato.android.session_verification.AttendanceManagerRoleGrantedActivity;
 import com.sydato.crashlogger.CrashLogger;
+import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.component.TextFieldBoxEditText;
 import com.sydato.util.ClipboardUtil;
 import com.sydato.util.router.UriLauncher;
@@ -86,7 +87,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         });
 
         findPreference("newRole").setOnPreferenceClickListener(preference -> {
-            AttendanceManagerRoleGrantedActivity.start(requireContext(), null, null);
+            AttendanceManagerRoleGrantedActivity.start(requireContext(), GlobalsUtil.GUIDE, GlobalsUtil.CURRENT_USER);
             return true;
         });
 
