@@ -13,8 +13,9 @@ import com.sydato.module_common.activity.ObservableActivity;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
- * The button of the current space's own sign-in: its single sign-on when it offers one, else its
- * third-party provider. A tap hands that provider to the listener.
+ * The button of the current space's own sign-in: its third-party provider when it names one (whose
+ * page is the space's sign-in page), else its single sign-on. A tap hands that provider to the
+ * listener.
  */
 public class ProviderContainerView extends LinearLayout {
 
@@ -35,11 +36,11 @@ public class ProviderContainerView extends LinearLayout {
             if (listener == null) {
                 return;
             }
-            if (AccountUtil.isNonGatedSSOClient()) {
+            if (AccountUtil.isCustomAuthClient()) {
+                listener.onClick(new ThirdPartyProvider(getContext()));
+            } else {
                 listener.onClick(new NonGatedSsoProvider(
                         (ObservableActivity) FragmentComponentManager.findActivity(getContext())));
-            } else {
-                listener.onClick(new ThirdPartyProvider(getContext()));
             }
         });
     }

@@ -13,14 +13,19 @@ import com.sydato.android.R;
 import com.sydato.android.app.activity.onboarding.OnboardingMetricsProcessor;
 import com.sydato.android.app.activity.onboarding.OnboardingViewState;
 import com.sydato.android.app.activity.onboarding.ProviderAuthenticator;
+import com.sydato.android.model.CreateUserData;
+import com.sydato.android.model.UserSignInResponse;
+import com.sydato.android.registration.create_user.CompleteCreateUserActivity;
 import com.sydato.android.util.AccountUtil;
 import com.sydato.android.view.Provider;
 import com.sydato.common.chameleon.ThemeColor;
+import com.sydato.models.ErrorResponse;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
+import com.sydato.util.ToastUtil;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -122,7 +127,55 @@ public class SignUpForkView extends RelativeLayout implements OnboardingViewStat
         public void onClick(Provider provider) {
             // Each click creates a new authenticator, replacing any earlier one.
             providerAuthenticator = new ProviderAuthenticator(getContext(), provider);
+            providerAuthenticator.setAuthListener(authListener);
             providerAuthenticator.startAuthentication();
+        }
+    };
+
+    /**
+     * A provider sign-in closes the chooser; a new account goes through the terms to the account
+     * form first.
+     */
+    private final ProviderAuthenticator.Listener authListener = new ProviderAuthenticator.Listener() {
+        @Override
+        public void onSuccess(Provider provider) {
+            closeView(Activity.RESULT_OK);
+        }
+
+        @Override
+        public void onFailure() {
+        }
+
+        @Override
+        public void onError(ErrorResponse error) {
+            ToastUtil.showToastCenter(getContext(), error.getStringId());
+        }
+
+        @Override
+        public void onNeedVerify2FA(UserSignInResponse.Data data) {
+        }
+
+        @Override
+        public void onCredentialsReceived(Provider provider) {
+        }
+
+        @Override
+        public void onNeedCreateUser(CreateUserData data) {
+            TermsAgreementActivity.startForResult(getActivity(), CompleteCreateUserActivity.makeIntentEmail(getContext(), data),
+                    SignUpForkActivity.SIGNUP_REQUEST, SignUpMetrics.SignUpFlow.SOCIAL_MEDIA);
+        }
+
+        @Override
+        public void onNeedCompleteProfile(UserSignInResponse.Data data) {
+        }
+
+        @Override
+        public void onNeedPasswordChange(UserSignInResponse.Data data, String email) {
+        }
+
+        @Override
+        public void onLoading(boolean isLoading) {
+            toggleLoading(isLoading);
         }
     };
 

@@ -16,8 +16,10 @@ import org.greenrobot.eventbus.EventBus;
  * The app's application as each test starts it. A device creates the application once per
  * process, but Robolectric creates one per test in the same JVM and keeps static state, so the
  * default event bus, the image loader, the compatibility client (built for the backend of the
- * first check), the billing key (given by the previous test's backend) and the guide set (which
- * follows the previous event bus) and the passes saved to the wallet stand-in that the previous test's app made are cleared first. The backend stand-in
+ * first check), the billing key (given by the previous test's backend), the guide set (which
+ * follows the previous event bus), the passes saved to the wallet stand-in and the analytics
+ * properties' DataStore (made once per process on the first app's files) that the previous test's
+ * app made are cleared first. The backend stand-in
  * starts before the application does, so every API the app builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
@@ -30,6 +32,17 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(BillingSessionState.class, "sessionState");
         clear(GuideSet.class, "allGuides");
         clear(Pay.class, "savedPasses");
+        try {
+            Field delegate = Class.forName("com.sydato.android.controller.analytics.DataStorePreferenceAPIImplKt")
+                    .getDeclaredField("analyticsProperties$delegate");
+            delegate.setAccessible(true);
+            Object dataStore = delegate.get(null);
+            Field instance = dataStore.getClass().getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(dataStore, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         try {
             BackendStandIn.startBeforeApp(this);
         } catch (IOException e) {
