@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -18,28 +22,38 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
 import com.sydato.android.registration.LoginActivity;
+import com.sydato.android.registration.SignUpForkActivity;
 import com.sydato.persistence.BaseSessionState;
+import com.sydato.ui.component.CurrentUserView;
 import com.sydato.util.router.UriLauncher;
 import com.sydato.standin.BackendStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app as a user does, for tests of its jobs: starts it from the manifest's launcher
  * with the backend stand-in serving, and runs each activity the app starts, in order, keeping the
- * ones not finished as the back stack. {@link #current()} is the screen on top.
+ * ones not finished as the back stack; a screen started for a result hands it back to the screen
+ * that started it when it finishes. {@link #current()} is the screen on top.
  */
 public class AppDriver {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final BackendStandIn backend;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Each screen started for a result, and the screen waiting for it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
 
     private AppDriver() throws Exception {
         backend = BackendStandIn.start();
@@ -75,11 +89,19 @@ public class AppDriver {
     }
 
     /**
-     * Signs the sample user in through the app's log-in screen, reached by the app's sign-in
-     * link, and waits until the screen has closed on a session.
+     * Signs the sample user in through the app's log-in screen, reached as a guest does from the
+     * top screen's avatar (home, guide): the sign-up chooser's log-in link; from a screen without
+     * the avatar, by the app's sign-in link. Waits until the screens have closed on a session.
      */
     public void signIn(String email, String password) throws Exception {
-        UriLauncher.launch("gb://signin", current());
+        View avatar = findShown(current().getWindow().getDecorView(), CurrentUserView.class);
+        if (avatar != null) {
+            click(avatar);
+            awaitActivity(SignUpForkActivity.class);
+            click(R.id.linkText);
+        } else {
+            UriLauncher.launch("gb://signin", current());
+        }
         Activity login = awaitActivity(LoginActivity.class);
         ((TextView) login.findViewById(R.id.email)).setText(email);
         ((TextView) login.findViewById(R.id.guidebookProviderPassword)).setText(password);
@@ -88,13 +110,73 @@ public class AppDriver {
         if (BaseSessionState.getInstance().getData() == null) {
             throw new AssertionError("Not signed in; the log-in screen shows " + texts(login));
         }
-        current();
+        await(() -> {
+            try {
+                return !(current() instanceof SignUpForkActivity);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /**
+     * Follows a link in the web view as its browser engine would (Robolectric's loads nothing):
+     * asks the link's server, and hands the page it redirects to to the web view's client first,
+     * as the engine does before loading it.
+     */
+    public static void followLink(WebView web, String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        Uri location = Uri.parse(connection.getHeaderField("Location"));
+        connection.disconnect();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() {
+                return location;
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return true;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        });
+        idle();
     }
 
     /** Opens the drawer of the top screen and taps its menu item of the name. */
     public void openMenuItem(String name) throws Exception {
         openDrawer();
         click(name);
+    }
+
+    /** The first shown view of the type under the root, depth first, or null. */
+    public static <V extends View> V findShown(View root, Class<V> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = findShown(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The first view of the type under the root, depth first, or null. */
@@ -124,19 +206,44 @@ public class AppDriver {
 
     /** The top activity that is not finishing, after running what the app has started so far. */
     public Activity current() throws Exception {
-        idle();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null) {
-                launch(intent);
-                idle();
+        while (true) {
+            idle();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                Activity caller = top();
+                ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null
+                        : shadowOf(stack.get(0).get()).getNextStartedActivityForResult();
+                if (intent.getComponent() != null) {
+                    Activity started = launch(intent);
+                    if (caller != null && forResult != null && forResult.intent == intent && forResult.requestCode >= 0) {
+                        callers.put(started, caller);
+                    }
+                    idle();
+                }
+            }
+            Activity top = top();
+            idle();
+            if (top == null || !top.isFinishing() && shadowOf(app).peekNextStartedActivity() == null) {
+                return top;
             }
         }
+    }
+
+    /**
+     * The top activity that is not finishing; the finished ones above it leave the stack and hand
+     * their results to the screens that wait for them.
+     */
+    private Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 return activity;
             }
             stack.remove(i);
+            Activity caller = callers.remove(activity);
+            if (caller != null && !caller.isFinishing()) {
+                shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
+            }
         }
         return null;
     }
@@ -197,10 +304,18 @@ public class AppDriver {
         click(found[0]);
     }
 
-    /** Clicks the view, or the nearest of its parents that takes clicks. */
+    /** Clicks the view, or the nearest of its parents that takes clicks, or its row of a list. */
     public static void click(View view) {
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                // A row of a list view: the list takes the click, as a tap on the row.
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
             target = (View) target.getParent();
         }
         (target.hasOnClickListeners() ? target : view).performClick();
