@@ -1,6 +1,7 @@
-// Part of the backend stand-in (see BackendStandIn): the web pages that the sample guides' links
-// and the app open on the API host, each greeting the user whose token comes with the request,
-// and the sample RSS feeds (sample-data.json "feeds": name -> items).
+// Part of the backend stand-in (see BackendStandIn): the web pages the app and the sample guides'
+// links open on the API host, one route per page path, each a small HTML page (the guide links'
+// pages name the user whose token comes with the request; a guide's public page is made from the
+// sample guides), and the sample RSS feeds (sample-data.json "feeds": name -> items).
 package com.sydato.standin;
 
 import com.google.gson.JsonElement;
@@ -16,12 +17,24 @@ final class PageRoutes {
 
     PageRoutes(BackendStandIn s) {
         this.s = s;
+        s.route("GET", "/terms-of-service/", call -> page(call, "Terms of Service",
+                "<p>Use the guides for your own visits and events.</p>"));
+        s.route("GET", "/privacy-policy/", call -> page(call, "Privacy Policy",
+                "<p>Your account details are kept to sign you in and are shown only to the attendees of your guides.</p>"));
         page("/pages/welcome/", "Welcome to Harbour Tech",
                 "<p>Three days of talks by the harbour.</p><p><a href=\"gb://guide/101/rss/?dataSource="
                         + s.getUrl() + "/feeds/news/\">Latest news</a></p>");
         page("/pages/site/", "Harbour Tech Conference", "<p>Tickets, travel and the venue.</p>");
         page("/pages/sponsor/", "Quayside Shipping", "<p>Our sponsor moves the harbour's freight.</p>");
         page("/pages/partner-app/", "Harbour Partner App", "<p>Get the partner app for tickets on the go.</p>");
+        s.route("GET", "/guide/(\\d+)/", call -> {
+            JsonObject guide = s.find("guides", "id", call.path(1));
+            if (guide == null) {
+                call.respond(404, new JsonObject());
+                return;
+            }
+            html(call, 200, guide.get("name").getAsString(), guide.get("description_html").getAsString());
+        });
         s.route("GET", "/onboarding-flow/", call -> {
             JsonObject guide = s.find("guides", "id", call.query("guideId"));
             boolean own = guide != null && String.valueOf(s.accounts.userId(call)).equals(call.query("accountId"));
@@ -53,15 +66,22 @@ final class PageRoutes {
         s.route("GET", Pattern.quote(path), call -> html(call, 200, title, body));
     }
 
-    /** An HTML page, naming the signed-in user when the request carries one's token. */
+    /** A page naming the signed-in user when the request carries one's token. */
     private void html(BackendStandIn.Call call, int status, String title, String body) throws IOException {
         Integer userId = s.accounts.userId(call);
         JsonObject user = userId == null ? null : s.find("users", "id", String.valueOf(userId));
         String greeting = user == null ? "" : "<p>Signed in as " + escape(user.get("first_name").getAsString() + " "
                 + user.get("last_name").getAsString()) + "</p>";
-        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head>"
-                + "<body><h1>" + escape(title) + "</h1>" + greeting + body + "</body></html>";
-        call.respond(status, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        page(call, status, escape(title), greeting + body);
+    }
+
+    static void page(BackendStandIn.Call call, String title, String body) throws IOException {
+        page(call, 200, title, body);
+    }
+
+    private static void page(BackendStandIn.Call call, int status, String title, String body) throws IOException {
+        call.respond(status, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private static String escape(String text) {

@@ -5,11 +5,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
 
+import com.google.android.gms.pay.Pay;
 import com.squareup.picasso.Picasso;
 import com.sydato.android.app.activity.guide.container.SponsorController;
 import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.attendance.util.GuideAccessManager;
 import com.sydato.android.billing.BillingSessionState;
+import com.sydato.android.controller.FcmPush;
 import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.GuideDatabase;
 import com.sydato.persistence.GuideSessionManager;
@@ -27,12 +29,14 @@ import org.greenrobot.eventbus.EventBus;
  * process, but Robolectric creates one per test in the same JVM and keeps static state, so the
  * default event bus, the image loader, the compatibility client (built for the backend of the
  * first check), the billing key (given by the previous test's backend), the guide set (which
- * follows the previous event bus), the persistence objects, guide bundles and database
- * connections (in the previous app's files), the sponsor rotations, the guide sessions (told to
- * the previous application), the guide access checks (with their API and sign-in state) and the
- * update checks (with the previous screens as listeners) that the previous test's app made are
- * cleared first. The backend stand-in starts before the
- * application does, so every API the app builds at start talks to it.
+ * follows the previous event bus), the passes saved to the wallet stand-in, the analytics
+ * properties' DataStore (made once per process on the first app's files), the persistence
+ * objects, guide bundles and database connections (in the previous app's files), the sponsor
+ * rotations, the guide sessions (told to the previous application), the guide access checks
+ * (with their API and sign-in state), the update checks (with the previous screens as listeners)
+ * and the push channels last sent that the previous test's app made are cleared first. The
+ * backend stand-in starts before the application does, so every API the app builds at start
+ * talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
@@ -42,6 +46,7 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(Compatibility.class, "api");
         clear(BillingSessionState.class, "sessionState");
         clear(GuideSet.class, "allGuides");
+        clear(Pay.class, "savedPasses");
         clearLazies(Persistence.class);
         ((Map<?, ?>) get(GuideDatabase.class, "CONNECTIONS")).clear();
         ((Map<?, ?>) get(GuideBundleFactory.class, "BUNDLES")).clear();
@@ -50,9 +55,14 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(GuideAccessManager.class, "INSTANCE");
         clear(GuideAccessManager.class, "loggedIn");
         clear(UpdateManager.class, "instance");
+        clear(FcmPush.class, "lastSentChannels");
         try {
+            Field store = Class.forName("com.sydato.android.controller.analytics.DataStorePreferenceAPIImplKt")
+                    .getDeclaredField("analyticsProperties$delegate");
+            store.setAccessible(true);
+            clear(store.get(null), "INSTANCE");
             BackendStandIn.startBeforeApp(this);
-        } catch (IOException e) {
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         // Last, as work of the previous app may still reach the default bus (its backend just
@@ -89,10 +99,18 @@ public class TestGuidebookApplication extends GuidebookApplication {
     }
 
     private static void clear(Class<?> owner, String staticField) {
+        clear(owner, null, staticField);
+    }
+
+    private static void clear(Object owner, String field) {
+        clear(owner.getClass(), owner, field);
+    }
+
+    private static void clear(Class<?> type, Object owner, String name) {
         try {
-            Field field = owner.getDeclaredField(staticField);
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, field.getType() == boolean.class ? false : null);
+            field.set(owner, field.getType() == boolean.class ? false : null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
