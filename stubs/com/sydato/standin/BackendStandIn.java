@@ -67,6 +67,9 @@ public class BackendStandIn implements AutoCloseable {
     /** Billing devices and their pings, push registrations. */
     public final DeviceRoutes devices;
 
+    /** Ratings of guide items. */
+    public final RatingRoutes ratings;
+
     /** Every call received, as "METHOD path", in order. */
     final List<String> received = new ArrayList<>();
 
@@ -82,6 +85,7 @@ public class BackendStandIn implements AutoCloseable {
         new PageRoutes(this);
         identities = new IdentityRoutes(this);
         new AttendanceRoutes(this);
+        ratings = new RatingRoutes(this);
         server.createContext("/", this::dispatch);
     }
 

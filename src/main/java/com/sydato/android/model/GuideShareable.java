@@ -5,9 +5,11 @@ import android.content.res.Resources;
 import com.sydato.analytics.TrackerEvent;
 import com.sydato.analytics.TrackerEventBuilder;
 import com.sydato.android.R;
+import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.module_common.Sharer;
 import com.sydato.persistence.guide.Guide;
 import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.rest.Settings;
 
 import java.util.Locale;
 
@@ -16,7 +18,8 @@ import java.util.Locale;
  */
 public class GuideShareable implements Sharer.Shareable {
 
-    private static final String SHARE_GUIDE_URL = "http://guides.example/guide/%d/";
+    /** The guide's public page on the backend's host (after the host). */
+    private static final String SHARE_GUIDE_PATH = "/guide/%d/";
 
     private final Resources resources;
     private final Guide guide;
@@ -36,7 +39,7 @@ public class GuideShareable implements Sharer.Shareable {
 
     @Override
     public String getContent() {
-        String url = String.format(Locale.US, SHARE_GUIDE_URL, guideId());
+        String url = Settings.getAPIHost(BaseGuidebookApplication.INSTANCE) + String.format(Locale.US, SHARE_GUIDE_PATH, guideId());
         return resources.getString(R.string.SHARE_MESSAGE_GUIDE, guideName(), url);
     }
 

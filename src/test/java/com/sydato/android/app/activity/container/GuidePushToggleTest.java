@@ -1,0 +1,70 @@
+package com.sydato.android.app.activity.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.sydato.android.AppDriver;
+import com.sydato.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/**
+ * The guide header's menu turns the guide's push messages on and off: the device subscribes the
+ * guide's channel with the backend, and leaves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuidePushToggleTest {
+
+    @Test
+    public void pushToggleSubscribesAndLeavesTheGuidesChannel() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.openDrawer();
+        driver.click(R.id.headerMenuButton);
+        View row = row(shadowOf(driver.app).getLatestPopupWindow().getContentView(), "Push messages");
+        CheckBox checkbox = row.findViewById(R.id.checkbox);
+        assertTrue(checkbox.isChecked());
+        Map<String, String> channels = driver.backend.devices.getPushChannels();
+
+        AppDriver.click(row);
+        assertFalse(checkbox.isChecked());
+        AppDriver.click(row);
+        assertTrue(checkbox.isChecked());
+        AppDriver.await(() -> subscribed(channels, "guide_101"));
+        assertTrue(channels.toString(), subscribed(channels, "guide_101"));
+
+        AppDriver.click(row);
+        AppDriver.await(() -> !subscribed(channels, "guide_101"));
+        assertFalse(channels.toString(), subscribed(channels, "guide_101"));
+        assertEquals(1, channels.size());
+    }
+
+    private static boolean subscribed(Map<String, String> channels, String channel) {
+        return channels.values().stream().anyMatch(list -> list.matches(".*[\\[,]" + channel + "[,\\]].*"));
+    }
+
+    /** The menu's row showing the title. */
+    private static View row(View view, String title) {
+        TextView text = view.findViewById(R.id.menuTitle);
+        if (text != null && text.getParent() == view && title.contentEquals(text.getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
