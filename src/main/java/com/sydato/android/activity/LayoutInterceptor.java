@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 /**
  * Hooks into a LayoutInflater so that every view it creates first passes the given filters. A
  * view a filter rejects is replaced by an empty container that stays GONE, so it takes no
- * space and its children are not shown. Views that pass are created by the inflater's previous factory (for
+ * space, and so are its children. Views that pass are created by the inflater's previous factory (for
  * example AppCompat's) or by the inflater itself.
  */
 public final class LayoutInterceptor {
@@ -58,6 +58,14 @@ public final class LayoutInterceptor {
         }
     }
 
+    /** What stands in for a left-out view: a container, so its children have a parent to go into. */
+    private static final class Placeholder extends FrameLayout {
+
+        private Placeholder(Context context) {
+            super(context);
+        }
+    }
+
     private static final class InterceptingFactory implements LayoutInflater.Factory2 {
 
         private final LayoutInflater.Factory2 previous2;
@@ -73,10 +81,10 @@ public final class LayoutInterceptor {
         @Override
         public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
             for (Filter filter : filters) {
-                if (!filter.allow(name, context, attrs)) {
-                    // A container, so that children the layout gives the left-out view still
-                    // have a parent to go into; they stay hidden with it.
-                    View placeholder = new FrameLayout(context);
+                // The children the layout gives a left-out view are left out with it, so views
+                // that only work in the left-out context are never made.
+                if (parent instanceof Placeholder || !filter.allow(name, context, attrs)) {
+                    View placeholder = new Placeholder(context);
                     placeholder.setVisibility(View.GONE);
                     return placeholder;
                 }

@@ -7,8 +7,8 @@ import android.net.Uri;
 
 /**
  * Builds the intent that opens a guide link's screen: an explicit intent for the given activity,
- * with every query parameter of the link (such as "id" in "gb://guide/12/poi/?id=3") as a
- * string extra under its own name.
+ * with every query parameter of the link (such as "id" in "gb://guide/12/poi/?id=3") as an
+ * extra under its own name: "true" and "false" as booleans, other values as strings.
  */
 public class IdIntentFactory {
 
@@ -23,7 +23,12 @@ public class IdIntentFactory {
         Uri parsed = Uri.parse(uri.guideUri);
         if (parsed.isHierarchical()) {
             for (String name : parsed.getQueryParameterNames()) {
-                intent.putExtra(name, parsed.getQueryParameter(name));
+                String value = parsed.getQueryParameter(name);
+                if ("true".equals(value) || "false".equals(value)) {
+                    intent.putExtra(name, Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(name, value);
+                }
             }
         }
         return intent;

@@ -96,7 +96,7 @@ public class DescriptionView extends GBWebView {
         // JavaScript is needed for the autolink rewrite to run.
         webSettings.setJavaScriptEnabled(true);
 
-        String content = context.getDescription().trim();
+        String content = context.getDescription() == null ? "" : context.getDescription().trim();
         // A blank description becomes a dimmed placeholder, so the view is never empty.
         content = TextUtils.isEmpty(content) ? "<p style='opacity:.4'>" + context.getString(R.string.NO_DESC_PROVIDED) + "</p>" : content;
 

@@ -22,6 +22,7 @@ class ScheduleMeetingActionView(context: Context, attributeSet: AttributeSet) :
 
     override fun onFinishInflate() {
         super.onFinishInflate()
+        binding.button.setText(R.string.SCHEDULE_MEETING)
         if (hasMeetingURL) {
             binding.button.setOnClickListener { showScheduleMeetingAction() }
             visibility = View.VISIBLE
