@@ -16,6 +16,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
 import com.sydato.android.registration.LoginActivity;
@@ -97,6 +99,23 @@ public class AppDriver {
     public void openMenuItem(String name) throws Exception {
         openDrawer();
         click(name);
+    }
+
+    /** The map of the top screen's (first) map view, once it is ready, as the app gets it. */
+    public GoogleMap map() throws Exception {
+        GoogleMap[] map = new GoogleMap[1];
+        await(() -> {
+            try {
+                MapView view = find(current().getWindow().getDecorView(), MapView.class);
+                if (view != null && map[0] == null) {
+                    view.getMapAsync(ready -> map[0] = ready);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return map[0] != null;
+        });
+        return map[0];
     }
 
     /** The first view of the type under the root, depth first, or null. */

@@ -85,6 +85,7 @@ public class MapActivityView {
         this.guideId = guide.getGuideId();
 
         initSearchViewAndBar();
+        this.searchView = initSearchView(guide, database);
     }
 
     private boolean hasListener() {

@@ -2,6 +2,9 @@ package com.sydato.android.app.fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,14 +16,16 @@ import com.sydato.android.model.MapParams;
 import com.sydato.android.model.RegionSelection;
 import com.sydato.android.view.LegacyMapSpinner;
 import com.sydato.android.view.MapActivityView;
+import com.sydato.android.view.MapSearchView;
 import com.sydato.module_common.fragment.GuideFragment;
 import com.sydato.persistence.guide.GuideMap;
 import com.sydato.persistence.guide.GuideMapDao;
 
 /**
  * The maps module: a spinner of the guide's maps, the chosen map ({@link MapFragment}) and the
- * panel naming the selected region. Opens the map (and location) its arguments name, else the
- * first map by rank.
+ * panel naming the selected region, and the search over the guide's maps in the action bar (the
+ * search item opens it). Opens the map (and location) its arguments name, else the first map by
+ * rank.
  */
 public class MapContainerFragment extends GuideFragment implements MapFragment.MapFragmentListener {
 
@@ -37,13 +42,36 @@ public class MapContainerFragment extends GuideFragment implements MapFragment.M
     };
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_map_container, parent, false);
     }
 
     @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.options_menu_search, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.search) {
+            mapActivityView.openSearch();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     public void onViewCreated(View root, Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
+        // MapActivityView takes the action bar's custom view as its search.
+        ((AppCompatActivity) requireActivity()).getSupportActionBar().setCustomView(new MapSearchView(requireContext()));
         mapActivityView = new MapActivityView(root, getGuide(), (AppCompatActivity) requireActivity());
 
         Fragment shown = getChildFragmentManager().findFragmentById(R.id.map_container);

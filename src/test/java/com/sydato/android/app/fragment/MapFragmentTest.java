@@ -1,0 +1,63 @@
+package com.sydato.android.app.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.sydato.android.AppDriver;
+import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
+import com.sydato.android.view.IndoorMapView;
+import com.sydato.android.view.MapSearchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The venue map: a tapped region names what is there and opens it; the search finds it too. */
+@RunWith(RobolectricTestRunner.class)
+public class MapFragmentTest {
+
+    @Test
+    public void aTappedRegionOpensItsPoi() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.openMenuItem("Venue Map");
+        driver.awaitText("Floor 1");
+        IndoorMapView map = AppDriver.find(driver.current().getWindow().getDecorView(), IndoorMapView.class);
+        AppDriver.await(() -> map.getDrawable() != null);
+        // The booth hall's region covers 0.55-0.9 by 0.5-0.8 of the floor plan.
+        tap(map, 0.7f, 0.65f);
+        driver.click("Booth Hall");
+        driver.awaitActivity(PoiActivity.class);
+        driver.awaitText("Quay Robotics");
+    }
+
+    @Test
+    public void theSearchFindsAPoiOnTheMap() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.openMenuItem("Venue Map");
+        driver.awaitText("Floor 1");
+        driver.click(R.id.search);
+        MapSearchView search = AppDriver.find(driver.current().getWindow().getDecorView(), MapSearchView.class);
+        AppDriver.find(search, EditText.class).setText("quay");
+        driver.click("Quay Robotics");
+        driver.awaitActivity(PoiActivity.class);
+        assertTrue(AppDriver.texts(driver.current()).contains("Booth 12"));
+    }
+
+    /** A finger's tap on the map at the point of the floor plan (fractions of its size). */
+    private static void tap(IndoorMapView map, float x, float y) throws InterruptedException {
+        RectF shown = new RectF(0, 0, map.getDrawable().getIntrinsicWidth(), map.getDrawable().getIntrinsicHeight());
+        map.getImageMatrix().mapRect(shown);
+        float px = shown.left + x * shown.width();
+        float py = shown.top + y * shown.height();
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0));
+        long until = System.currentTimeMillis() + 500;
+        AppDriver.await(() -> System.currentTimeMillis() > until);
+    }
+}
