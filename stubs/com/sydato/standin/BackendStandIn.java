@@ -64,6 +64,9 @@ public class BackendStandIn implements AutoCloseable {
     /** Billing devices and their pings, push registrations. */
     public final DeviceRoutes devices;
 
+    /** Guide surveys and the responses sent to them. */
+    public final SurveyRoutes surveys;
+
     /** Every call received, as "METHOD path", in order. */
     final List<String> received = new ArrayList<>();
 
@@ -76,6 +79,9 @@ public class BackendStandIn implements AutoCloseable {
         guides = new GuideRoutes(this);
         devices = new DeviceRoutes(this);
         accounts = new AccountRoutes(this);
+        new TourRoutes(this);
+        new LeaderboardRoutes(this);
+        surveys = new SurveyRoutes(this);
         server.createContext("/", this::dispatch);
     }
 

@@ -215,7 +215,10 @@ public class SurveyFragment extends GuideFragment {
                 progress.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     Toast.makeText(getContext(), R.string.SURVEY_SUBMITTED, Toast.LENGTH_LONG).show();
-                    requireActivity().finish();
+                    // A survey screen of its own closes; a guide showing the survey stays open.
+                    if (requireActivity() instanceof SurveyActivity) {
+                        requireActivity().finish();
+                    }
                 } else {
                     Toast.makeText(getContext(), R.string.SURVEY_SUBMIT_FAILED, Toast.LENGTH_LONG).show();
                 }

@@ -265,10 +265,13 @@ public class AppDriver {
 
     /** The texts of the visible views of the activity, in layout order. */
     public static List<String> texts(Activity activity) {
+        return activity == null ? new ArrayList<>() : texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible views under root (a page, a dialog's window), in layout order. */
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        if (activity != null) {
-            collectTexts(activity.getWindow().getDecorView(), texts);
-        }
+        collectTexts(root, texts);
         return texts;
     }
 

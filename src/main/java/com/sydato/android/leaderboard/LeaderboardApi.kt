@@ -1,5 +1,6 @@
 package com.sydato.android.leaderboard
 
+import com.sydato.rest.rest.BuilderAuthAPI
 import retrofit2.http.GET
 import retrofit2.http.Path
 
@@ -12,6 +13,7 @@ interface LeaderboardApi {
     @GET("/service/v2/leaderboards/{id}/users/")
     suspend fun getUsers(@Path("id") id: Long): List<LeaderboardUserItem>
 
+    @BuilderAuthAPI
     @GET("/service/v2/leaderboards/{id}/earnings/")
     suspend fun getEarningHistory(@Path("id") id: Long): List<LeaderboardAction>
 }

@@ -71,11 +71,11 @@ class LeaderboardFragment : ModuleFragment() {
         // their values while the view is rebuilt.
         retainInstance = true
 
-        // Use the menu item URL's "id" query parameter; if it is missing or empty, fall back to
-        // the global id as a string, so the value below is always parseable as long as the global
-        // is.
-        val leaderboardIdFromMenuItem = Uri.parse(menuItemsPersistence.leaderboardMenuItem.url)
-            .getQueryParameter("id")?.takeIf { it.isNotEmpty() }
+        // Use the menu item URL's "id" query parameter; if the guide has no such item or its id is
+        // missing or empty, fall back to the global id as a string, so the value below is always
+        // parseable as long as the global is.
+        val leaderboardIdFromMenuItem = menuItemsPersistence.leaderboardMenuItem?.url?.let { Uri.parse(it) }
+            ?.getQueryParameter("id")?.takeIf { it.isNotEmpty() }
             ?: GlobalsUtil.LEADERBOARD_ID.toString()
 
         // A global id other than -1 wins over the menu item id. Only when both are -1 is the id

@@ -2,12 +2,18 @@ package com.sydato.android.app;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import com.squareup.picasso.Picasso;
 import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.billing.BillingSessionState;
+import com.sydato.persistence.GuideBundleFactory;
+import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.standin.BackendStandIn;
+import com.sydato.util.lazy.Lazy;
+import com.sydato.util.lazy.ScopedLazy;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -15,8 +21,9 @@ import org.greenrobot.eventbus.EventBus;
  * The app's application as each test starts it. A device creates the application once per
  * process, but Robolectric creates one per test in the same JVM and keeps static state, so the
  * default event bus, the image loader, the compatibility client (built for the backend of the
- * first check), the billing key (given by the previous test's backend) and the guide set (which
- * follows the previous event bus) that the previous test's app made are cleared first. The backend stand-in
+ * first check), the billing key (given by the previous test's backend), the guide set (which
+ * follows the previous event bus) and Persistence's values that the previous test's app made are
+ * cleared first. The backend stand-in
  * starts before the application does, so every API the app builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
@@ -28,12 +35,38 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(Compatibility.class, "api");
         clear(BillingSessionState.class, "sessionState");
         clear(GuideSet.class, "allGuides");
+        clearPersistence();
         try {
             BackendStandIn.startBeforeApp(this);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * Persistence's app-wide values (the tour preferences, ...) and guide-scoped ones (guide
+     * database sessions, ...) and the guide bundles (in the previous application's folders), made by
+     * the previous application.
+     */
+    private static void clearPersistence() {
+        try {
+            for (Field field : Persistence.class.getFields()) {
+                if (Lazy.class.isAssignableFrom(field.getType())) {
+                    ((Lazy<?>) field.get(null)).clear();
+                }
+            }
+            Field guideScoped = Persistence.class.getDeclaredField("GUIDE_SCOPED");
+            guideScoped.setAccessible(true);
+            for (Object lazy : (List<?>) guideScoped.get(null)) {
+                ((ScopedLazy<?, ?>) lazy).clear();
+            }
+            Field bundles = GuideBundleFactory.class.getDeclaredField("BUNDLES");
+            bundles.setAccessible(true);
+            ((Map<?, ?>) bundles.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(Class<?> owner, String staticField) {

@@ -247,9 +247,10 @@ class TourNavigationView(context: Context?, attrs: AttributeSet?) : FrameLayout(
 
     private fun getPageView(position: Int): NavigationPageView? {
         try {
-            // Page views are tagged with their position; a view of another type yields null.
+            // Page views are tagged with their position; a page not made yet or a view of another
+            // type yields null.
             val view = viewPager!!.findViewWithTag<View>(position)
-            return view as NavigationPageView
+            return view as? NavigationPageView
         } catch (e: ClassCastException) {
             // ignore
             return null

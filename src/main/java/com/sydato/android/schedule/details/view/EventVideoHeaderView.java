@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.squareup.picasso.Picasso;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.Link;
-import com.sydato.util.router.UriLauncher;
+import com.sydato.android.app.activity.video.VideoActivity;
 
 /** Header of a session's details when its links hold a video: the link's image with a play mark; a tap plays it. */
 public class EventVideoHeaderView extends FrameLayout {
@@ -31,6 +31,6 @@ public class EventVideoHeaderView extends FrameLayout {
             Picasso.with(getContext()).load(link.getImage()).fit().centerCrop().into(image);
         }
         setContentDescription(link.getTitle());
-        setOnClickListener(v -> UriLauncher.launch(link.getGbUri(), getContext()));
+        setOnClickListener(v -> VideoActivity.Companion.start(getContext(), link.getVideoUrl(), link.getTitle()));
     }
 }

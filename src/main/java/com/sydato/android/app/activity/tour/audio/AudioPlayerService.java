@@ -15,7 +15,12 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.annotation.Nullable;
 
-/** Bound service playing tour audio, driven by its media notification's REWIND/PLAY/PAUSE/FAST_FORWARD/STOP intents. */
+import com.sydato.android.app.activity.tour.TourNavigationActivity;
+
+/**
+ * Bound service playing tour audio, driven by its media notification's REWIND/PLAY/PAUSE/FAST_FORWARD/STOP
+ * intents; the notification itself opens the tour screen.
+ */
 public class AudioPlayerService extends Service {
 
     private static final String ACTION_REWIND = "com.sydato.android.action.REWIND";
@@ -50,6 +55,9 @@ public class AudioPlayerService extends Service {
         mediaSession = new MediaSessionCompat(this, "TourAudio");
         notificationManager = new AudioPlayerNotificationManager(this);
         notificationManager.setMediaSessionToken(mediaSession.getSessionToken());
+        // Tapping the notification brings back the tour screen playing the audio.
+        notificationManager.setContentIntent(new Intent(this, TourNavigationActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
     }
 
     @Nullable
