@@ -25,6 +25,7 @@ public class GoogleMapsActivity extends SingleFragmentModuleActivity {
                 .getGuideMenuItemDao()
                 .queryBuilder()
                 .where(GuideMenuItemDao.Properties.Purpose.eq("Google Maps"))
+                .limit(1)
                 .unique();
         // A stored module name wins over the extra. With no match the extra is kept, which may be
         // null.

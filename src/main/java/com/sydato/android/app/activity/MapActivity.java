@@ -26,6 +26,7 @@ public class MapActivity extends SingleFragmentModuleActivity {
                 .getGuideMenuItemDao()
                 .queryBuilder()
                 .where(GuideMenuItemDao.Properties.Purpose.eq("Maps"))
+                .limit(1)
                 .unique();
         if (module != null) {
             name = module.getName();

@@ -26,8 +26,8 @@ public class MapFragmentTest {
         AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
         driver.openMenuItem("Venue Map");
         driver.awaitText("Floor 1");
-        IndoorMapView map = AppDriver.find(driver.current().getWindow().getDecorView(), IndoorMapView.class);
-        AppDriver.await(() -> map.getDrawable() != null);
+        AppDriver.await(() -> floorPlan(driver) != null && floorPlan(driver).getDrawable() != null);
+        IndoorMapView map = floorPlan(driver);
         // The booth hall's region covers 0.55-0.9 by 0.5-0.8 of the floor plan.
         tap(map, 0.7f, 0.65f);
         driver.click("Booth Hall");
@@ -46,6 +46,15 @@ public class MapFragmentTest {
         driver.click("Quay Robotics");
         driver.awaitActivity(PoiActivity.class);
         assertTrue(AppDriver.texts(driver.current()).contains("Booth 12"));
+    }
+
+    /** The floor plan on screen, once its image is decoded and shown. */
+    private static IndoorMapView floorPlan(AppDriver driver) {
+        try {
+            return AppDriver.find(driver.current().getWindow().getDecorView(), IndoorMapView.class);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A finger's tap on the map at the point of the floor plan (fractions of its size). */
