@@ -67,6 +67,9 @@ public class BackendStandIn implements AutoCloseable {
     /** Billing devices and their pings, push registrations. */
     public final DeviceRoutes devices;
 
+    /** Guide surveys and the responses sent to them. */
+    public final SurveyRoutes surveys;
+
     /** Every call received, as "METHOD path", in order. */
     final List<String> received = new ArrayList<>();
 
@@ -82,6 +85,9 @@ public class BackendStandIn implements AutoCloseable {
         new PageRoutes(this);
         identities = new IdentityRoutes(this);
         new AttendanceRoutes(this);
+        new TourRoutes(this);
+        new LeaderboardRoutes(this);
+        surveys = new SurveyRoutes(this);
         server.createContext("/", this::dispatch);
     }
 

@@ -19,6 +19,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
 import com.sydato.android.registration.LoginActivity;
@@ -180,6 +182,23 @@ public class AppDriver {
         return null;
     }
 
+    /** The map of the top screen's (first) map view, once it is ready, as the app gets it. */
+    public GoogleMap map() throws Exception {
+        GoogleMap[] map = new GoogleMap[1];
+        await(() -> {
+            try {
+                MapView view = find(current().getWindow().getDecorView(), MapView.class);
+                if (view != null && map[0] == null) {
+                    view.getMapAsync(ready -> map[0] = ready);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return map[0] != null;
+        });
+        return map[0];
+    }
+
     /** The first view of the type under the root, depth first, or null. */
     public static <V extends View> V find(View root, Class<V> type) {
         if (type.isInstance(root)) {
@@ -266,7 +285,10 @@ public class AppDriver {
         return type.cast(top);
     }
 
-    /** Runs the main looper and background work until the condition holds, for up to 20 s. */
+    /**
+     * Runs the main looper and background work until the condition holds, for up to 20 s, the
+     * looper's clock keeping pace with the time waited.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
@@ -351,10 +373,13 @@ public class AppDriver {
 
     /** The texts of the visible views of the activity, in layout order. */
     public static List<String> texts(Activity activity) {
+        return activity == null ? new ArrayList<>() : texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible views under root (a page, a dialog's window), in layout order. */
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        if (activity != null) {
-            collectTexts(activity.getWindow().getDecorView(), texts);
-        }
+        collectTexts(root, texts);
         return texts;
     }
 
