@@ -64,6 +64,12 @@ public class BackendStandIn implements AutoCloseable {
     /** Billing devices and their pings, push registrations. */
     public final DeviceRoutes devices;
 
+    /** Connections, invitations, suggested connections and interests of the sample users. */
+    public final ConnectionRoutes connections;
+
+    /** Blocked users and reports of users. */
+    public final BlocklistRoutes blocklists;
+
     /** Every call received, as "METHOD path", in order. */
     final List<String> received = new ArrayList<>();
 
@@ -76,6 +82,9 @@ public class BackendStandIn implements AutoCloseable {
         guides = new GuideRoutes(this);
         devices = new DeviceRoutes(this);
         accounts = new AccountRoutes(this);
+        new AttendeeRoutes(this);
+        connections = new ConnectionRoutes(this);
+        blocklists = new BlocklistRoutes(this);
         server.createContext("/", this::dispatch);
     }
 

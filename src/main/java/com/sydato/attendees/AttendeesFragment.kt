@@ -17,8 +17,12 @@ import com.sydato.attendees.blocklist.BlocklistViewModel
 import com.sydato.attendees.event.AddConnectionsEvent
 import com.sydato.attendees.event.AttendeeSearchFinishedEvent
 import com.sydato.attendees.event.AttendeeSearchStartedEvent
+import com.sydato.attendees.event.PublicVisibilityEvent
 import com.sydato.attendees.interest.InterestHelper
 import com.sydato.attendees.interest.Listener
+import com.sydato.attendees.popup.ActionResponseCallback
+import com.sydato.attendees.popup.action.UpdatePublicVisibilityAction
+import com.sydato.models.ErrorResponse
 import com.sydato.models.Interest
 import com.sydato.module_common.fragment.GuideFragment
 import com.sydato.persistence.guide.GuideUtil
@@ -137,8 +141,8 @@ class AttendeesFragment : Hilt_AttendeesFragment(),
 
         loadInterests()
 
-        // The filter button is added only if interests already holds items at this point. If it is
-        // empty now, no button is added for this menu.
+        // The filter button is added here if interests already holds items, otherwise once they
+        // have loaded.
         addInterestFilterButton(menu, inflater)
 
         if (com.sydato.persistence.buildType.Build.isLoginEnabled(requireContext())) {
@@ -245,6 +249,35 @@ class AttendeesFragment : Hilt_AttendeesFragment(),
         view?.notifyDataSetChanged()
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: PublicVisibilityEvent) {
+        checkIn()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: TogglePublicVisibilityEvent) {
+        if (event.makePublic) {
+            checkIn()
+        }
+    }
+
+    /**
+     * Makes the signed-in user's profile public in the guide (check-in), then reloads the lists,
+     * which now hold the user.
+     */
+    private fun checkIn() {
+        UpdatePublicVisibilityAction(requireContext(), GlobalsUtil.GUIDE_ID).run(object : ActionResponseCallback {
+            override fun onSuccess() {
+                if (isAdded) {
+                    refresh(true)
+                }
+            }
+
+            override fun onError(errorResponse: ErrorResponse) {
+            }
+        })
+    }
+
     private fun filterInterests() {
         val interestIds = mutableListOf<Int>()
 
@@ -256,7 +289,7 @@ class AttendeesFragment : Hilt_AttendeesFragment(),
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             view?.search(
-                if (lastSearchQuery!!.isEmpty()) null else lastSearchQuery,
+                if (lastSearchQuery.isNullOrEmpty()) null else lastSearchQuery,
                 interestIds.stream().mapToInt { i: Int -> i }.toArray()
             )
         }
@@ -287,8 +320,13 @@ class AttendeesFragment : Hilt_AttendeesFragment(),
     private fun loadInterests() {
         InterestHelper(requireContext(), object : Listener {
             override fun onInterestDataFetched(data: List<Interest>) {
+                interests.clear()
                 for (interest in data) {
                     interests.add(InterestFilterItem(interest))
+                }
+                val menu = optionsMenu
+                if (menu != null && menu.findItem(R.id.track_filter) == null && isAdded) {
+                    addInterestFilterButton(menu, requireActivity().menuInflater)
                 }
             }
         }).execute()

@@ -1,8 +1,9 @@
 package com.sydato.attendees;
 
 /**
- * Asks the attendees screen to change whether the signed-in user is listed publicly in the open
- * guide; posted with {@code true} when the user tries to connect while still hidden.
+ * Asks the attendees screen to list the signed-in user publicly in the open guide (check in) when
+ * {@code true}: posted so when the user tries to connect while still hidden; {@code false} asks
+ * for nothing.
  */
 public class TogglePublicVisibilityEvent {
 

@@ -8,7 +8,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Turns a failed Retrofit 1 call into the app's {@link ErrorResponse}.
+ * Turns a failed Retrofit call into the app's {@link ErrorResponse}.
  */
 public class ErrorResponseUtil {
 
@@ -25,5 +25,16 @@ public class ErrorResponseUtil {
             return new ErrorResponse.ErrorNotAuthorized(error.getMessage());
         }
         return new ErrorResponse.ErrorUnknown(error.getMessage());
+    }
+
+    /**
+     * The same for an error answer to a Retrofit 2 call: 401 is
+     * {@link ErrorResponse.ErrorNotAuthorized}, any other status {@link ErrorResponse.ErrorUnknown}.
+     */
+    public static ErrorResponse parseError(retrofit2.Response<?> response) {
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+            return new ErrorResponse.ErrorNotAuthorized();
+        }
+        return new ErrorResponse.ErrorUnknown();
     }
 }

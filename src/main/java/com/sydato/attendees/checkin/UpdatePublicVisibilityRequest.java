@@ -69,8 +69,11 @@ public class UpdatePublicVisibilityRequest {
         public Response<Attendee, ErrorResponse> execute() {
             try {
                 // A null body still counts as success and passes a null attendee to onSuccess.
-                Attendee attendee = api.setPublicVisibility(guideId, new PublicVisibilityApi.PublicVisibilityBody(isPubliclyVisible)).execute().body();
-                return Response.success(attendee);
+                retrofit2.Response<Attendee> response = api.setPublicVisibility(guideId, new PublicVisibilityApi.PublicVisibilityBody(isPubliclyVisible)).execute();
+                if (!response.isSuccessful()) {
+                    return Response.error(ErrorResponseUtil.parseError(response));
+                }
+                return Response.success(response.body());
             } catch (RetrofitError e) {
                 e.printStackTrace();
 
@@ -123,8 +126,11 @@ public class UpdatePublicVisibilityRequest {
 
         public Response<Attendee, ErrorResponse> execute() {
             try {
-                Attendee attendee = api.getPublicVisibility(guideId).execute().body();
-                return Response.success(attendee);
+                retrofit2.Response<Attendee> response = api.getPublicVisibility(guideId).execute();
+                if (!response.isSuccessful()) {
+                    return Response.error(ErrorResponseUtil.parseError(response));
+                }
+                return Response.success(response.body());
             } catch (RetrofitError e) {
                 e.printStackTrace();
                 return Response.error(ErrorResponseUtil.parseError(e));

@@ -8,6 +8,7 @@ import com.sydato.models.Interest
 import com.sydato.persistence.cache.InterestCache
 import com.sydato.persistence.util.GlobalsUtil
 import com.sydato.rest.rest.RetrofitProvider
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 class InterestHelper(
@@ -37,7 +38,11 @@ class InterestHelper(
         if (interestCache != null && shouldLoadFromCache(interestCache.lastTimeChecked)) {
             interestsResult = loadInterestsFromCache()
         }
-        val interests = api.getInterests(GlobalsUtil.GUIDE_ID.toString()).execute().body() as? List<Interest>
+        val interests = try {
+            api.getInterests(GlobalsUtil.GUIDE_ID.toString()).execute().body() as? List<Interest>
+        } catch (e: IOException) {
+            null
+        }
         if (interests == null) {
             CrashLogger.log("Null interests")
             return
