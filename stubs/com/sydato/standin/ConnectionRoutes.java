@@ -115,6 +115,13 @@ public final class ConnectionRoutes {
         });
     }
 
+    /** The open invitations: id, inviter, invitee, guide and connection_method. */
+    public JsonArray getInvitations() {
+        synchronized (s) {
+            return s.data.getAsJsonArray("invitations").deepCopy();
+        }
+    }
+
     /**
      * The user as an attendee seen by the viewer (null for a guest): the connection status between
      * them with its invitation or connection id, and whether the user is listed in the guide.

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.tabs.TabLayout;
 import com.sydato.android.AppDriver;
 import com.sydato.ui.component.filter.FilterActionButton;
 
@@ -57,6 +58,21 @@ public class AttendeesFragmentTest {
         List<String> connections = shown(driver, AttendeesConnectionListContainerView.class);
         assertTrue(connections.toString(), connections.contains("Grace Hopper"));
         assertFalse(connections.contains("Katherine Johnson"));
+    }
+
+    @Test
+    public void withoutConnectionsTheConnectionsPageLeadsToTheAttendees() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.signIn("katherine@example.com", "harbour-katherine");
+        driver.openMenuItem("Attendees");
+        driver.awaitText("Grace Hopper");
+        driver.click("Connections");
+
+        driver.click("Add connections");
+
+        TabLayout tabs = AppDriver.find(driver.current().getWindow().getDecorView(), TabLayout.class);
+        AppDriver.await(() -> tabs.getSelectedTabPosition() == 0);
+        assertEquals(0, tabs.getSelectedTabPosition());
     }
 
     @Test

@@ -1,0 +1,97 @@
+package com.sydato.attendees.publicprofile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.sydato.android.AppDriver;
+import com.sydato.module_common.GuideParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** An attendee's public profile, opened from the attendee list: what it shows, and its actions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class PublicProfileTest {
+
+    private AppDriver driver;
+
+    private PublicProfileActivity openProfileAsAda(String name) throws Exception {
+        driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.signIn("ada@example.com", "harbour-ada");
+        driver.openMenuItem("Attendees");
+        driver.click(name);
+        return driver.awaitActivity(PublicProfileActivity.class);
+    }
+
+    @Test
+    public void showsAConnectionsProfile() throws Exception {
+        PublicProfileActivity profile = openProfileAsAda("Grace Hopper");
+
+        driver.awaitText("Cryptography");
+        assertEquals(List.of("Grace Hopper", "Message Grace", "Schedule meeting", "Title", "Rear Admiral", "Company",
+                "Harbour Navy", "Interests", "Cryptography", "Remove connection", "Report user", "Block"),
+                AppDriver.texts(profile));
+    }
+
+    @Test
+    public void removesAConnectionAfterConfirming() throws Exception {
+        PublicProfileActivity profile = openProfileAsAda("Grace Hopper");
+        driver.awaitText("Message Grace");
+
+        driver.click("Remove connection");
+        AppDriver.clickInDialog("Remove");
+
+        AppDriver.await(profile::isFinishing);
+        assertTrue(driver.backend.getReceived().contains("DELETE /service/v5/connections/1/"));
+    }
+
+    @Test
+    public void anotherAttendeesProfileOffersToConnect() throws Exception {
+        PublicProfileActivity profile = openProfileAsAda("Katherine Johnson");
+
+        driver.awaitText("Robotics");
+        List<String> texts = AppDriver.texts(profile);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Connect with Katherine to see more", "Connect")));
+        assertTrue(!texts.contains("Message Katherine"));
+    }
+
+    @Test
+    public void blocksUnblocksAndReportsAUser() throws Exception {
+        openProfileAsAda("Katherine Johnson");
+        driver.awaitText("Robotics");
+
+        driver.click("Block");
+        driver.awaitText("Unblock");
+        assertTrue(driver.backend.getReceived().contains("POST /service/v5/user-blocklists/"));
+        driver.click("Unblock");
+        driver.awaitText("Block");
+        assertTrue(driver.backend.getReceived().contains("DELETE /service/v5/user-blocklists/1/"));
+
+        driver.click("Report user");
+        AppDriver.await(() -> !driver.backend.blocklists.getReports().isEmpty());
+        assertEquals(10, driver.backend.blocklists.getReports().get(0).get("user_id").getAsInt());
+    }
+
+    @Test
+    public void invitesAnAttendeeToAMeeting() throws Exception {
+        openProfileAsAda("Grace Hopper");
+        driver.awaitText("Message Grace");
+
+        driver.click("Schedule meeting");
+
+        // The new-meeting screen of the guide, with Grace as its first guest.
+        Intent meeting = shadowOf(driver.app).peekNextStartedActivity();
+        assertEquals("com.sydato.android.schedule.adhoc.activity.CreateAdHocEventActivity",
+                meeting.getComponent().getClassName());
+        assertEquals(101, new GuideParams(meeting.getExtras()).getGuideId());
+        assertEquals(8L, meeting.getLongExtra("initialguestkey", -1));
+    }
+}
