@@ -70,6 +70,9 @@ public class BackendStandIn implements AutoCloseable {
     /** Blocked users and reports of users. */
     public final BlocklistRoutes blocklists;
 
+    /** Chat tokens and channels. */
+    public final ChatRoutes chat;
+
     /** Every call received, as "METHOD path", in order. */
     final List<String> received = new ArrayList<>();
 
@@ -85,6 +88,7 @@ public class BackendStandIn implements AutoCloseable {
         new AttendeeRoutes(this);
         connections = new ConnectionRoutes(this);
         blocklists = new BlocklistRoutes(this);
+        chat = new ChatRoutes(this);
         server.createContext("/", this::dispatch);
     }
 

@@ -1,8 +1,9 @@
 // Stand-in for the Twilio Chat SDK (com.twilio:chat-android), which is not served here. See
-// ChatClient for what the stand-in does. One channel: its members, its messages and the listeners
-// that hear of their changes.
+// ChatClient for what the stand-in does. One channel as one client sees it: its members, its
+// messages (sent and read as the client's user) and the listeners that hear of their changes.
 package com.twilio.chat;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,22 +21,91 @@ public class Channel {
         }
     }
 
-    private final String sid;
-    private final long dateCreated = System.currentTimeMillis();
+    /** How long a member counts as typing after their last keystroke, as the service has it. */
+    private static final long TYPING_TIMEOUT_MS = 5000;
+
+    /**
+     * One channel of the service: its members and messages, shared by every client's view of it.
+     * Main thread only.
+     */
+    static final class Shared {
+        final String sid;
+        final long dateCreated = System.currentTimeMillis();
+        final List<Member> members = new ArrayList<>();
+        final List<Message> messages = new ArrayList<>();
+        /** The clients' views of the channel. */
+        final List<Channel> views = new ArrayList<>();
+
+        Shared(String sid) {
+            this.sid = sid;
+        }
+
+        Member member(String identity) {
+            for (Member member : members) {
+                if (member.getIdentity().equals(identity)) {
+                    return member;
+                }
+            }
+            return null;
+        }
+
+        /** Adds the user as a member, with the user's attributes. */
+        void addMember(String identity) {
+            Member member = new Member(identity, ChatClient.copy(ChatService.get().user(identity).getAttributes()));
+            members.add(member);
+            for (Channel view : live()) {
+                for (ChannelListener listener : view.listeners) {
+                    listener.onMemberAdded(member);
+                }
+            }
+        }
+
+        void notifyMessageAdded(Message message) {
+            for (Channel view : live()) {
+                for (ChannelListener listener : view.listeners) {
+                    listener.onMessageAdded(message);
+                }
+            }
+        }
+
+        void notifyMemberUpdated(Member member, Member.UpdateReason reason) {
+            for (Channel view : live()) {
+                for (ChannelListener listener : view.listeners) {
+                    listener.onMemberUpdated(member, reason);
+                }
+            }
+        }
+
+        /** The views of the clients not shut down. */
+        private List<Channel> live() {
+            List<Channel> live = new ArrayList<>();
+            for (Channel view : views) {
+                if (!view.client.isShutDown()) {
+                    live.add(view);
+                }
+            }
+            return live;
+        }
+    }
+
+    final Shared shared;
+    private final ChatClient client;
     private final Members members;
     private final Messages messages;
     private final List<ChannelListener> listeners = new CopyOnWriteArrayList<>();
-    /** The identity of the client the channel was last handed to. */
-    private String localIdentity;
+    /** Ends the local user's typing when no keystroke follows in time. */
+    private Runnable typingEnded;
 
-    Channel(String sid) {
-        this.sid = sid;
+    Channel(Shared shared, ChatClient client) {
+        this.shared = shared;
+        this.client = client;
         this.members = new Members(this);
         this.messages = new Messages(this);
+        shared.views.add(this);
     }
 
     public String getSid() {
-        return sid;
+        return shared.sid;
     }
 
     public SynchronizationStatus getSynchronizationStatus() {
@@ -60,16 +130,52 @@ public class Channel {
         listeners.remove(listener);
     }
 
-    /** Tells the other members that the local user is typing; the stand-in has no other clients to tell. */
+    /**
+     * Tells the other members' clients that the local user is typing: they hear onTypingStarted,
+     * and onTypingEnded once no keystroke has followed for five seconds.
+     */
     public void typing() {
+        final Member member = shared.member(getLocalIdentity());
+        if (member == null || client.isShutDown()) {
+            return;
+        }
+        if (typingEnded == null) {
+            for (Channel view : others()) {
+                for (ChannelListener listener : view.listeners) {
+                    listener.onTypingStarted(view, member);
+                }
+            }
+        } else {
+            ChatClient.cancel(typingEnded);
+        }
+        typingEnded = new Runnable() {
+            @Override
+            public void run() {
+                typingEnded = null;
+                for (Channel view : others()) {
+                    for (ChannelListener listener : view.listeners) {
+                        listener.onTypingEnded(view, member);
+                    }
+                }
+            }
+        };
+        ChatClient.postDelayed(typingEnded, TYPING_TIMEOUT_MS);
     }
 
+    /** The identity of the client's user. */
     String getLocalIdentity() {
-        return localIdentity;
+        return client.getMyIdentity();
     }
 
-    void setLocalIdentity(String identity) {
-        this.localIdentity = identity;
+    /** The live views of the channel's other users. */
+    private List<Channel> others() {
+        List<Channel> others = new ArrayList<>();
+        for (Channel view : shared.live()) {
+            if (!view.getLocalIdentity().equals(getLocalIdentity())) {
+                others.add(view);
+            }
+        }
+        return others;
     }
 
     /**
@@ -77,24 +183,6 @@ public class Channel {
      */
     long getLastActivityTime() {
         Message last = messages.last();
-        return last != null ? last.getDateCreatedAsDate().getTime() : dateCreated;
-    }
-
-    void notifyMessageAdded(Message message) {
-        for (ChannelListener listener : listeners) {
-            listener.onMessageAdded(message);
-        }
-    }
-
-    void notifyMemberAdded(Member member) {
-        for (ChannelListener listener : listeners) {
-            listener.onMemberAdded(member);
-        }
-    }
-
-    void notifyMemberUpdated(Member member, Member.UpdateReason reason) {
-        for (ChannelListener listener : listeners) {
-            listener.onMemberUpdated(member, reason);
-        }
+        return last != null ? last.getDateCreatedAsDate().getTime() : shared.dateCreated;
     }
 }

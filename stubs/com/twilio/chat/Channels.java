@@ -5,7 +5,7 @@ package com.twilio.chat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,23 +20,17 @@ public class Channels {
         DESCENDING
     }
 
-    /** Every channel of the service, by sid, in the order they were made. Main thread only. */
-    private static final Map<String, Channel> CHANNELS = new LinkedHashMap<>();
-
     private final ChatClient client;
+    /** This client's view of each channel it has been handed, by sid. */
+    private final Map<String, Channel> views = new HashMap<>();
 
     Channels(ChatClient client) {
         this.client = client;
     }
 
-    static List<Channel> all() {
-        return new ArrayList<>(CHANNELS.values());
-    }
-
     /**
-     * Fetches the channel with this sid. The backend hands out channel sids, so a sid the service
-     * does not hold yet is a channel the backend has just made: it is made here. A user who fetches
-     * a channel by its sid joins it if not a member yet.
+     * Fetches the channel with this sid, which the backend has made with its members: an error
+     * 50300 when the service has no such channel, 50400 when this client's user is not a member.
      */
     public void getChannel(final String channelSid, final CallbackListener<Channel> listener) {
         ChatClient.post(new Runnable() {
@@ -46,21 +40,14 @@ public class Channels {
                     listener.onError(ChatClient.shutDownError());
                     return;
                 }
-                if (channelSid == null || channelSid.isEmpty()) {
-                    listener.onError(new ErrorInfo(404, "No channel sid given"));
-                    return;
-                }
-                Channel channel = CHANNELS.get(channelSid);
+                Channel.Shared channel = ChatService.get().channel(channelSid);
                 if (channel == null) {
-                    channel = new Channel(channelSid);
-                    CHANNELS.put(channelSid, channel);
+                    listener.onError(new ErrorInfo(50300, "Channel not found"));
+                } else if (channel.member(client.getMyIdentity()) == null) {
+                    listener.onError(new ErrorInfo(50400, "User not member of channel"));
+                } else {
+                    listener.onSuccess(view(channel));
                 }
-                String identity = client.getMyIdentity();
-                if (channel.getMembers().get(identity) == null) {
-                    channel.getMembers().add(identity);
-                }
-                channel.setLocalIdentity(identity);
-                listener.onSuccess(channel);
             }
         });
     }
@@ -73,14 +60,21 @@ public class Channels {
         if (client.isShutDown()) {
             return subscribed;
         }
-        String identity = client.getMyIdentity();
-        for (Channel channel : CHANNELS.values()) {
-            if (channel.getMembers().get(identity) != null) {
-                channel.setLocalIdentity(identity);
-                subscribed.add(channel);
+        for (Channel.Shared channel : ChatService.get().channels()) {
+            if (channel.member(client.getMyIdentity()) != null) {
+                subscribed.add(view(channel));
             }
         }
         return subscribed;
+    }
+
+    private Channel view(Channel.Shared channel) {
+        Channel view = views.get(channel.sid);
+        if (view == null) {
+            view = new Channel(channel, client);
+            views.put(channel.sid, view);
+        }
+        return view;
     }
 
     /**

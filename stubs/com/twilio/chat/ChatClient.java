@@ -2,7 +2,7 @@
 // plain in-memory chat service for this process, with only the classes and members the app's
 // chat code calls: a client is made from an access token, and through it the user's channels,
 // their members, messages (text and media) and users are reached. What one client writes, every
-// later client of the process sees; nothing leaves the process and nothing is kept on disk.
+// client of the process sees (ChatService); nothing leaves the process and nothing is kept on disk.
 //
 // The access token is a JWT from the app's backend ("header.payload.signature", base64url, the
 // signature is not checked). Its payload names the user by the "identity" claim; an optional
@@ -10,9 +10,11 @@
 // user's attributes and those of the user's channel members; an optional "exp" (seconds since the
 // epoch) ends its validity.
 //
-// Channels are made by the backend, which hands out their sids; the stand-in has no backend to ask,
-// so the first fetch of a sid makes the channel, and whoever fetches a channel by its sid joins it.
-// Events the stand-in raises: message added, member added, member attributes updated.
+// Channels are made by the app's backend with their members (ChatService.createChannel, as through
+// Twilio's REST API), which hands out their sids. Each client has its own view of a channel, as
+// its user: messages it sends are that user's, read marks are that user's, and the other
+// members' clients hear of its typing. Events the stand-in raises: message added, member added,
+// member attributes updated, typing started and ended.
 //
 // Every callback and listener runs on the main thread; the service's state is only touched there.
 // Media bytes are moved on one background thread.
@@ -25,8 +27,6 @@ import android.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,9 +36,6 @@ public class ChatClient {
     static final int ERROR_INVALID_TOKEN = 401;
     /** Error code of a call on a client that has been shut down. */
     static final int ERROR_CLIENT_SHUT_DOWN = 410;
-
-    /** The users of the service, by identity. Main thread only. */
-    private static final Map<String, User> USERS = new HashMap<>();
 
     private static Handler mainHandler;
     private static ExecutorService worker;
@@ -71,7 +68,7 @@ public class ChatClient {
                 } else {
                     JSONObject attributes = claims.optJSONObject("attributes");
                     if (attributes != null) {
-                        updateUserAttributes(identity, attributes);
+                        ChatService.get().updateUserAttributes(identity, attributes);
                     }
                     listener.onSuccess(new ChatClient(identity));
                 }
@@ -125,37 +122,6 @@ public class ChatClient {
         return new ErrorInfo(ERROR_CLIENT_SHUT_DOWN, "The chat client has been shut down");
     }
 
-    /**
-     * The user with this identity, made with no attributes on first use. Main thread only.
-     */
-    static User user(String identity) {
-        User user = USERS.get(identity);
-        if (user == null) {
-            user = new User(new JSONObject());
-            USERS.put(identity, user);
-        }
-        return user;
-    }
-
-    /**
-     * Gives the user new attributes; the user's members in every channel take them too, and the
-     * channels' listeners hear of it.
-     */
-    private static void updateUserAttributes(String identity, JSONObject attributes) {
-        User user = user(identity);
-        if (user.getAttributes().toString().equals(attributes.toString())) {
-            return;
-        }
-        user.setAttributes(attributes);
-        for (Channel channel : Channels.all()) {
-            Member member = channel.getMembers().get(identity);
-            if (member != null) {
-                member.setAttributes(copy(attributes));
-                channel.notifyMemberUpdated(member, Member.UpdateReason.ATTRIBUTES);
-            }
-        }
-    }
-
     static JSONObject copy(JSONObject json) {
         try {
             return new JSONObject(json.toString());
@@ -183,11 +149,27 @@ public class ChatClient {
     /**
      * Runs the task on the main thread, after the current one.
      */
-    static synchronized void post(Runnable task) {
+    static void post(Runnable task) {
+        postDelayed(task, 0);
+    }
+
+    /**
+     * Runs the task on the main thread once the delay has passed.
+     */
+    static synchronized void postDelayed(Runnable task, long delayMillis) {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
-        mainHandler.post(task);
+        mainHandler.postDelayed(task, delayMillis);
+    }
+
+    /**
+     * Drops a task posted and not yet run.
+     */
+    static synchronized void cancel(Runnable task) {
+        if (mainHandler != null) {
+            mainHandler.removeCallbacks(task);
+        }
     }
 
     /**

@@ -47,7 +47,7 @@ public class Member {
         ChatClient.post(new Runnable() {
             @Override
             public void run() {
-                listener.onSuccess(ChatClient.user(identity));
+                listener.onSuccess(ChatService.get().user(identity));
             }
         });
     }

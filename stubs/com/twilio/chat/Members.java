@@ -8,7 +8,6 @@ import java.util.List;
 public class Members {
 
     private final Channel channel;
-    private final List<Member> members = new ArrayList<>();
 
     Members(Channel channel) {
         this.channel = channel;
@@ -18,25 +17,10 @@ public class Members {
      * The members, in the order they joined.
      */
     public List<Member> getMembersList() {
-        return new ArrayList<>(members);
+        return new ArrayList<>(channel.shared.members);
     }
 
     Member get(String identity) {
-        for (Member member : members) {
-            if (member.getIdentity().equals(identity)) {
-                return member;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Adds the user as a member, with the user's attributes. Main thread only.
-     */
-    Member add(String identity) {
-        Member member = new Member(identity, ChatClient.copy(ChatClient.user(identity).getAttributes()));
-        members.add(member);
-        channel.notifyMemberAdded(member);
-        return member;
+        return channel.shared.member(identity);
     }
 }

@@ -91,7 +91,7 @@ public class Message {
         }
     }
 
-    private final Channel channel;
+    private final Channel.Shared channel;
     private final String sid;
     private final long messageIndex;
     private final String author;
@@ -100,7 +100,7 @@ public class Message {
     private final Date dateCreated;
     private final Media media;
 
-    Message(Channel channel, String sid, long messageIndex, String author, String messageBody,
+    Message(Channel.Shared channel, String sid, long messageIndex, String author, String messageBody,
             JSONObject attributes, Date dateCreated, Media media) {
         this.channel = channel;
         this.sid = sid;
@@ -121,7 +121,7 @@ public class Message {
     }
 
     public String getChannelSid() {
-        return channel.getSid();
+        return channel.sid;
     }
 
     /**
@@ -135,7 +135,7 @@ public class Message {
      * The author's membership of the channel, or null when the author is no longer a member.
      */
     public Member getMember() {
-        return channel.getMembers().get(author);
+        return channel.member(author);
     }
 
     /**

@@ -18,10 +18,11 @@ public class Messages {
     private static final int CHUNK_SIZE = 8192;
 
     private final Channel channel;
-    private final List<Message> messages = new ArrayList<>();
+    private final List<Message> messages;
 
     Messages(Channel channel) {
         this.channel = channel;
+        this.messages = channel.shared.messages;
     }
 
     /**
@@ -157,7 +158,8 @@ public class Messages {
     }
 
     /**
-     * Adds a message from the local user and tells the listener, then the channel's listeners.
+     * Adds a message from the local user and tells the listener, then the listeners of every
+     * client's view of the channel.
      * Main thread only.
      */
     private void add(String body, JSONObject attributes, Message.Media media, CallbackListener<Message> listener) {
@@ -166,11 +168,11 @@ public class Messages {
             listener.onError(new ErrorInfo(50400, "User not member of channel"));
             return;
         }
-        Message message = new Message(channel, newSid(), messages.size(), author, body,
+        Message message = new Message(channel.shared, newSid(), messages.size(), author, body,
                 attributes != null ? ChatClient.copy(attributes) : new JSONObject(), new Date(), media);
         messages.add(message);
         listener.onSuccess(message);
-        channel.notifyMessageAdded(message);
+        channel.shared.notifyMessageAdded(message);
     }
 
     private static String newSid() {

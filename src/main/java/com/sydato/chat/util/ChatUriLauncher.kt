@@ -5,12 +5,14 @@ import android.content.Intent
 import android.net.Uri
 import com.sydato.chat.conversation.ConversationActivity
 import com.sydato.chat.createchat.CreateChatByIdActivity
+import com.sydato.persistence.util.GlobalsUtil
 import com.sydato.util.router.UriLauncher
 
 /**
  * Opens a chat from "gb://chat/?channelSid={channel}" (that conversation) or
  * "gb://chat/?userId={user id}" (the conversation with that user, made when there is none),
- * optionally in a guide ("&guideId={guide id}").
+ * optionally in a guide ("&guideId={guide id}"). A signed-out user is asked to log in to chat
+ * (LoginForChatActivity) instead.
  */
 class ChatUriLauncher(uri: String) : UriLauncher<Uri>(uri) {
 
@@ -20,6 +22,7 @@ class ChatUriLauncher(uri: String) : UriLauncher<Uri>(uri) {
         private const val PARAM_USER_ID = "userId"
         private const val PARAM_GUIDE_ID = "guideId"
         private const val CHAT_CONTEXT_LINK = "link"
+        private const val LOGIN_FOR_CHAT_ACTIVITY = "com.sydato.android.app.activity.LoginForChatActivity"
     }
 
     override fun validateInternal(uri: String, context: Context) {
@@ -37,6 +40,9 @@ class ChatUriLauncher(uri: String) : UriLauncher<Uri>(uri) {
     override fun parseLaunchObject(uri: String, context: Context): Uri = Uri.parse(uri)
 
     override fun getLaunchIntent(launchObject: Uri, context: Context): Intent {
+        if (GlobalsUtil.CURRENT_USER == null) {
+            return Intent().setClassName(context, LOGIN_FOR_CHAT_ACTIVITY)
+        }
         val guideId = launchObject.getQueryParameter(PARAM_GUIDE_ID)?.toIntOrNull()
         val channelSid = launchObject.getQueryParameter(PARAM_CHANNEL_SID)
         return if (!channelSid.isNullOrEmpty()) {

@@ -7,9 +7,11 @@ import com.squareup.picasso.Picasso;
 import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.billing.BillingSessionState;
 import com.sydato.attendees.CurrentUserPublicVisibilityEvents;
+import com.sydato.chat.chatmanager.ChatManager;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.standin.BackendStandIn;
+import com.twilio.chat.ChatService;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,8 +21,8 @@ import org.greenrobot.eventbus.EventBus;
  * default event bus, the image loader, the compatibility client (built for the backend of the
  * first check), the billing key (given by the previous test's backend), the guide set (which
  * follows the previous event bus), the analytics properties store (kept in the first test's
- * files) and the guides the previous user was listed in, that the previous test's app made, are
- * cleared first. The backend stand-in starts before the application does, so every API the app
+ * files), the guides the previous user was listed in, and the chat service stand-in with the
+ * previous user's chat client, that the previous test's app made, are cleared first. The backend stand-in starts before the application does, so every API the app
  * builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
@@ -32,6 +34,9 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(Compatibility.class, "api");
         clear(BillingSessionState.class, "sessionState");
         clear(GuideSet.class, "allGuides");
+        clear(ChatService.class, "current");
+        clear(ChatManager.class, "client");
+        clear(ChatManager.class, "loginUserId");
         clear(CurrentUserPublicVisibilityEvents.class, "ourInstance");
         GlobalsUtil.GUIDES_PUBLIC_VISIBILITY.clear();
         try {
