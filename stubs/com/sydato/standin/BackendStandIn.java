@@ -70,6 +70,15 @@ public class BackendStandIn implements AutoCloseable {
     /** Guide surveys and the responses sent to them. */
     public final SurveyRoutes surveys;
 
+    /** Connections, invitations, suggested connections and interests of the sample users. */
+    public final ConnectionRoutes connections;
+
+    /** Blocked users and reports of users. */
+    public final BlocklistRoutes blocklists;
+
+    /** Chat tokens and channels. */
+    public final ChatRoutes chat;
+
     /** Every call received, as "METHOD path", in order. */
     final List<String> received = new ArrayList<>();
 
@@ -88,6 +97,10 @@ public class BackendStandIn implements AutoCloseable {
         new TourRoutes(this);
         new LeaderboardRoutes(this);
         surveys = new SurveyRoutes(this);
+        new AttendeeRoutes(this);
+        connections = new ConnectionRoutes(this);
+        blocklists = new BlocklistRoutes(this);
+        chat = new ChatRoutes(this);
         server.createContext("/", this::dispatch);
     }
 

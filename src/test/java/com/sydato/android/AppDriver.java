@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -383,6 +386,22 @@ public class AppDriver {
         return texts;
     }
 
+    /** Waits for the dialog on top to show a view with exactly the text, and clicks it. */
+    public static void clickInDialog(String text) throws InterruptedException {
+        View[] found = new View[1];
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            found[0] = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+            return found[0] != null;
+        });
+        if (found[0] == null) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            throw new AssertionError("No \"" + text + "\" on the dialog, which shows "
+                    + (dialog == null ? null : texts(dialog.getWindow().getDecorView())));
+        }
+        click(found[0]);
+    }
+
     /** Scrolls each list under view, row by row, until the text shows under root. */
     private static View scrollTo(View root, View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -415,7 +434,8 @@ public class AppDriver {
         return null;
     }
 
-    private static View findText(View view, String text) {
+    /** The first visible view under the view showing exactly the text, or null. */
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

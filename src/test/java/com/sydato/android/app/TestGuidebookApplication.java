@@ -11,10 +11,14 @@ import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.billing.BillingSessionState;
 import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.Persistence;
+import com.sydato.attendees.CurrentUserPublicVisibilityEvents;
+import com.sydato.chat.chatmanager.ChatManager;
 import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.standin.BackendStandIn;
 import com.sydato.util.lazy.Lazy;
 import com.sydato.util.lazy.ScopedLazy;
+import com.twilio.chat.ChatService;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -24,9 +28,10 @@ import org.greenrobot.eventbus.EventBus;
  * default event bus, the image loader, the compatibility client (built for the backend of the
  * first check), the billing key (given by the previous test's backend), the guide set (which
  * follows the previous event bus), the passes saved to the wallet stand-in, the analytics
- * properties' DataStore (made once per process on the first app's files) and Persistence's values
- * that the previous test's app made are cleared first. The backend stand-in starts before the
- * application does, so every API the app builds at start talks to it.
+ * properties' DataStore (made once per process on the first app's files), Persistence's values,
+ * the guides the previous user was listed in, and the chat service stand-in with the previous
+ * user's chat client, that the previous test's app made, are cleared first. The backend stand-in
+ * starts before the application does, so every API the app builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
@@ -39,6 +44,11 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(GuideSet.class, "allGuides");
         clear(Pay.class, "savedPasses");
         clearPersistence();
+        clear(ChatService.class, "current");
+        clear(ChatManager.class, "client");
+        clear(ChatManager.class, "loginUserId");
+        clear(CurrentUserPublicVisibilityEvents.class, "ourInstance");
+        GlobalsUtil.GUIDES_PUBLIC_VISIBILITY.clear();
         try {
             Field store = Class.forName("com.sydato.android.controller.analytics.DataStorePreferenceAPIImplKt")
                     .getDeclaredField("analyticsProperties$delegate");
