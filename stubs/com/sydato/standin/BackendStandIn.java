@@ -70,6 +70,18 @@ public class BackendStandIn implements AutoCloseable {
     /** Ratings of guide items. */
     public final RatingRoutes ratings;
 
+    /** Guide surveys and the responses sent to them. */
+    public final SurveyRoutes surveys;
+
+    /** Connections, invitations, suggested connections and interests of the sample users. */
+    public final ConnectionRoutes connections;
+
+    /** Blocked users and reports of users. */
+    public final BlocklistRoutes blocklists;
+
+    /** Chat tokens and channels. */
+    public final ChatRoutes chat;
+
     /** Every call received, as "METHOD path", in order. */
     final List<String> received = new ArrayList<>();
 
@@ -86,6 +98,13 @@ public class BackendStandIn implements AutoCloseable {
         identities = new IdentityRoutes(this);
         new AttendanceRoutes(this);
         ratings = new RatingRoutes(this);
+        new TourRoutes(this);
+        new LeaderboardRoutes(this);
+        surveys = new SurveyRoutes(this);
+        new AttendeeRoutes(this);
+        connections = new ConnectionRoutes(this);
+        blocklists = new BlocklistRoutes(this);
+        chat = new ChatRoutes(this);
         server.createContext("/", this::dispatch);
     }
 

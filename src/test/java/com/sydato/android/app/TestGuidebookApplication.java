@@ -2,7 +2,7 @@ package com.sydato.android.app;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
+import java.util.List;
 import java.util.Map;
 
 import com.google.android.gms.pay.Pay;
@@ -16,11 +16,15 @@ import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.GuideDatabase;
 import com.sydato.persistence.GuideSessionManager;
 import com.sydato.persistence.Persistence;
+import com.sydato.attendees.CurrentUserPublicVisibilityEvents;
+import com.sydato.chat.chatmanager.ChatManager;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.updatemanager.UpdateManager;
+import com.sydato.persistence.util.GlobalsUtil;
+import com.sydato.standin.BackendStandIn;
 import com.sydato.util.lazy.Lazy;
 import com.sydato.util.lazy.ScopedLazy;
-import com.sydato.standin.BackendStandIn;
+import com.twilio.chat.ChatService;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,13 +34,14 @@ import org.greenrobot.eventbus.EventBus;
  * default event bus, the image loader, the compatibility client (built for the backend of the
  * first check), the billing key (given by the previous test's backend), the guide set (which
  * follows the previous event bus), the passes saved to the wallet stand-in, the analytics
- * properties' DataStore (made once per process on the first app's files), the persistence
- * objects, guide bundles and database connections (in the previous app's files), the sponsor
- * rotations, the guide sessions (told to the previous application), the guide access checks
- * (with their API and sign-in state), the update checks (with the previous screens as listeners)
- * and the push channels last sent that the previous test's app made are cleared first. The
- * backend stand-in starts before the application does, so every API the app builds at start
- * talks to it.
+ * properties' DataStore (made once per process on the first app's files), Persistence's values,
+ * the guides the previous user was listed in, the chat service stand-in with the previous user's
+ * chat client, the guide database connections (in the previous app's files), the sponsor
+ * rotations, the guide sessions (told to the previous application), the guide access checks (with
+ * their API and sign-in state), the update checks (with the previous screens as listeners) and the
+ * push channels last sent, that the previous test's app made, are cleared first (the default
+ * event bus last). The backend stand-in starts before the application does, so every API the app
+ * builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
@@ -47,9 +52,13 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(BillingSessionState.class, "sessionState");
         clear(GuideSet.class, "allGuides");
         clear(Pay.class, "savedPasses");
-        clearLazies(Persistence.class);
+        clearPersistence();
+        clear(ChatService.class, "current");
+        clear(ChatManager.class, "client");
+        clear(ChatManager.class, "loginUserId");
+        clear(CurrentUserPublicVisibilityEvents.class, "ourInstance");
+        GlobalsUtil.GUIDES_PUBLIC_VISIBILITY.clear();
         ((Map<?, ?>) get(GuideDatabase.class, "CONNECTIONS")).clear();
-        ((Map<?, ?>) get(GuideBundleFactory.class, "BUNDLES")).clear();
         ((Map<?, ?>) get(SponsorController.class, "schedulers")).clear();
         clear(GuideSessionManager.class, "instance");
         clear(GuideAccessManager.class, "INSTANCE");
@@ -71,18 +80,26 @@ public class TestGuidebookApplication extends GuidebookApplication {
         super.onCreate();
     }
 
-    /** Clears each lazily made value (app-wide or per guide) the class keeps in a static field. */
-    private static void clearLazies(Class<?> owner) {
+    /**
+     * Persistence's app-wide values (the tour preferences, ...) and guide-scoped ones (guide
+     * database sessions, ...) and the guide bundles (in the previous application's folders), made by
+     * the previous application.
+     */
+    private static void clearPersistence() {
         try {
-            for (Field field : owner.getDeclaredFields()) {
-                field.setAccessible(true);
-                Object value = Modifier.isStatic(field.getModifiers()) ? field.get(null) : null;
-                if (value instanceof Lazy) {
-                    ((Lazy<?>) value).clear();
-                } else if (value instanceof ScopedLazy) {
-                    ((ScopedLazy<?, ?>) value).clear();
+            for (Field field : Persistence.class.getFields()) {
+                if (Lazy.class.isAssignableFrom(field.getType())) {
+                    ((Lazy<?>) field.get(null)).clear();
                 }
             }
+            Field guideScoped = Persistence.class.getDeclaredField("GUIDE_SCOPED");
+            guideScoped.setAccessible(true);
+            for (Object lazy : (List<?>) guideScoped.get(null)) {
+                ((ScopedLazy<?, ?>) lazy).clear();
+            }
+            Field bundles = GuideBundleFactory.class.getDeclaredField("BUNDLES");
+            bundles.setAccessible(true);
+            ((Map<?, ?>) bundles.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
