@@ -82,6 +82,9 @@ public class BackendStandIn implements AutoCloseable {
     /** Chat tokens and channels. */
     public final ChatRoutes chat;
 
+    /** Invite lists, magic links and attendee registration. */
+    public final InviteRoutes invites;
+
     /** Every call received, as "METHOD path", in order. */
     final List<String> received = new ArrayList<>();
 
@@ -105,6 +108,7 @@ public class BackendStandIn implements AutoCloseable {
         connections = new ConnectionRoutes(this);
         blocklists = new BlocklistRoutes(this);
         chat = new ChatRoutes(this);
+        invites = new InviteRoutes(this);
         server.createContext("/", this::dispatch);
     }
 

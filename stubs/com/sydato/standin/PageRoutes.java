@@ -27,6 +27,7 @@ final class PageRoutes {
         page("/pages/site/", "Harbour Tech Conference", "<p>Tickets, travel and the venue.</p>");
         page("/pages/sponsor/", "Quayside Shipping", "<p>Our sponsor moves the harbour's freight.</p>");
         page("/pages/partner-app/", "Harbour Partner App", "<p>Get the partner app for tickets on the go.</p>");
+        page("/pages/speaker-briefing/", "Speaker Briefing", "<p>Rehearsals start at ten in the Main Hall.</p>");
         s.route("GET", "/guide/(\\d+)/", call -> {
             JsonObject guide = s.find("guides", "id", call.path(1));
             if (guide == null) {
@@ -34,12 +35,6 @@ final class PageRoutes {
                 return;
             }
             html(call, 200, guide.get("name").getAsString(), guide.get("description_html").getAsString());
-        });
-        s.route("GET", "/onboarding-flow/", call -> {
-            JsonObject guide = s.find("guides", "id", call.query("guideId"));
-            boolean own = guide != null && String.valueOf(s.accounts.userId(call)).equals(call.query("accountId"));
-            html(call, own ? 200 : 404, "Your privacy in " + (own ? guide.get("name").getAsString() : "this guide"),
-                    "<p>Choose whether other attendees may see your profile.</p>");
         });
         s.route("GET", "/feeds/([^/]+)/", call -> {
             JsonElement items = s.data.getAsJsonObject("feeds").get(call.path(1));

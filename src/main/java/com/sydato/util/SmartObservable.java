@@ -3,9 +3,9 @@ package com.sydato.util;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Holds one value and tells its observers whenever it is set or cleared. Observers are called
- * synchronously, on the setting thread, in the order they were added; an observer added twice is
- * called once.
+ * Holds one value and tells its observers whenever it is set or cleared, and a new observer of
+ * the value it holds. Observers are called synchronously, on the setting thread, in the order they
+ * were added; an observer added twice is called once.
  */
 public class SmartObservable<T> {
 
@@ -33,9 +33,12 @@ public class SmartObservable<T> {
         notifyObservers(null);
     }
 
+    /**
+     * Adds the observer; one added while a value is held is told of it at once.
+     */
     public void addObserver(SmartObserver<T> observer) {
-        if (observer != null) {
-            observers.addIfAbsent(observer);
+        if (observer != null && observers.addIfAbsent(observer) && data != null) {
+            observer.update(data);
         }
     }
 

@@ -243,13 +243,20 @@ public class AppDriver {
     public Activity current() {
         while (true) {
             idle();
+            // Robolectric hands out the started intents last first; they start in their order.
+            List<ShadowActivity.IntentForResult> queued = new ArrayList<>();
             for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-                Activity caller = top();
                 ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null
                         : shadowOf(stack.get(0).get()).getNextStartedActivityForResult();
+                queued.add(0, forResult != null && forResult.intent == intent ? forResult
+                        : new ShadowActivity.IntentForResult(intent, -1, null));
+            }
+            Activity caller = top();
+            for (ShadowActivity.IntentForResult forResult : queued) {
+                Intent intent = forResult.intent;
                 if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
                     Activity started = launch(intent);
-                    if (caller != null && forResult != null && forResult.intent == intent && forResult.requestCode >= 0) {
+                    if (caller != null && forResult.requestCode >= 0) {
                         callers.put(started, caller);
                     }
                     idle();

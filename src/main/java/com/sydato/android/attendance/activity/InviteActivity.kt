@@ -5,10 +5,10 @@ import org.greenrobot.eventbus.Subscribe
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 
 import com.sydato.android.R
 import com.sydato.android.app.activity.guide.container.ContainerActivity
+import com.sydato.android.attendance.event.CloseGuideInviteEvent
 import com.sydato.android.attendance.event.MagicLinkInvalidEvent
 import com.sydato.android.attendance.ui.InviteOnlyContainerView
 import com.sydato.android.attendance.ui.InviteView
@@ -113,8 +113,8 @@ abstract class InviteActivity : ObservableActivity(), InviteOnlyContainerView.Li
         super.onPause()
     }
 
-    override fun onPostCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onPostCreate(savedInstanceState, persistentState)
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
         view.focusEmailField()
     }
 
@@ -137,6 +137,11 @@ abstract class InviteActivity : ObservableActivity(), InviteOnlyContainerView.Li
     abstract val guide: HomeGuide
 
     abstract val guideSet: GuideSet
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(closeGuideInviteEvent: CloseGuideInviteEvent) {
+        onBackPressed()
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(currentUserUpdatedEvent: CurrentUserUpdatedEvent) {

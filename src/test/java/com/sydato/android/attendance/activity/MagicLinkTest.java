@@ -1,0 +1,60 @@
+package com.sydato.android.attendance.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.TextView;
+
+import com.sydato.android.AppDriver;
+import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.home.guide_download.DownloadGuideActivity;
+import com.sydato.persistence.util.GlobalsUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The magic link e-mailed to an invited user, opened from the e-mail, signs the user in and leads
+ * to the invite-only guide.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MagicLinkTest {
+
+    @Test
+    public void magicLinkSignsInAndOpensTheGuide() throws Exception {
+        AppDriver driver = AppDriver.startApp();
+        String link = requestLink(driver);
+
+        driver.launch(browserOpens(driver, link));
+        driver.awaitActivity(DownloadGuideActivity.class);
+        assertEquals(7, GlobalsUtil.CURRENT_USER.getId());
+        driver.click(R.id.download);
+        ContainerActivity guide = driver.awaitActivity(ContainerActivity.class);
+        assertEquals(104, guide.getIntent().getIntExtra("guideId", 0));
+        driver.awaitText("Speaker Briefing");
+    }
+
+    /** Asks for a magic link to the invite-only guide from its invite screen, and returns it. */
+    private static String requestLink(AppDriver driver) throws Exception {
+        driver.click("Speakers' Day");
+        GuideInviteActivity invite = driver.awaitActivity(GuideInviteActivity.class);
+        ((TextView) invite.findViewById(R.id.emailInput)).setText("ada@example.com");
+        driver.click(R.id.continueButton);
+        driver.awaitText("We sent a login link to\nada@example.com");
+        return driver.backend.invites.getSentLinks().get(0).get("link").getAsString();
+    }
+
+    /** The intent a browser starts for an intent: link, once Android has found the app's screen for it. */
+    private static Intent browserOpens(AppDriver driver, String link) throws Exception {
+        Intent intent = Intent.parseUri(link, Intent.URI_INTENT_SCHEME);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setComponent(null);
+        ResolveInfo app = driver.app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull(app);
+        return intent.setClassName(app.activityInfo.packageName, app.activityInfo.name);
+    }
+}
