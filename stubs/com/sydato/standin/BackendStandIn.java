@@ -82,6 +82,8 @@ public class BackendStandIn implements AutoCloseable {
         new PageRoutes(this);
         identities = new IdentityRoutes(this);
         new AttendanceRoutes(this);
+        new ConnectionRoutes(this);
+        new AlertRoutes(this);
         server.createContext("/", this::dispatch);
     }
 
@@ -248,6 +250,15 @@ public class BackendStandIn implements AutoCloseable {
         /** The parts of a multipart/form-data body by name, each as text. */
         Map<String, String> multipart() throws IOException {
             Map<String, String> fields = new LinkedHashMap<>();
+            for (Map.Entry<String, byte[]> part : parts().entrySet()) {
+                fields.put(part.getKey(), new String(part.getValue(), StandardCharsets.UTF_8));
+            }
+            return fields;
+        }
+
+        /** The parts of a multipart/form-data body by name, each as sent (a file's bytes). */
+        Map<String, byte[]> parts() throws IOException {
+            Map<String, byte[]> fields = new LinkedHashMap<>();
             String type = header("Content-Type");
             String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
             String text = new String(body(), StandardCharsets.ISO_8859_1);
@@ -256,7 +267,7 @@ public class BackendStandIn implements AutoCloseable {
                 Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
                 if (headersEnd >= 0 && name.find() && name.start() < headersEnd) {
                     String value = part.substring(headersEnd + 4).replaceFirst("\r\n$", "");
-                    fields.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                    fields.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
                 }
             }
             return fields;

@@ -20,6 +20,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.feature.user.profile.UserProfileActivity;
+import com.sydato.android.feature.user.profile.edit_settings.view.EditSettingsActivity;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
 import com.sydato.android.registration.LoginActivity;
 import com.sydato.android.registration.SignUpForkActivity;
@@ -118,6 +120,18 @@ public class AppDriver {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /** Opens the signed-in user's profile from the top screen's avatar (home, guide). */
+    public UserProfileActivity openProfile() throws Exception {
+        click(findShown(current().getWindow().getDecorView(), CurrentUserView.class));
+        return awaitActivity(UserProfileActivity.class);
+    }
+
+    /** Opens the account settings from the profile's settings button, reached from the avatar. */
+    public EditSettingsActivity openSettings() throws Exception {
+        shadowOf(openProfile()).clickMenuItem(R.id.settings);
+        return awaitActivity(EditSettingsActivity.class);
     }
 
     /**
