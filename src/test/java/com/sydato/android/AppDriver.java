@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -23,6 +25,7 @@ import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.feature.user.profile.UserProfileActivity;
 import com.sydato.android.feature.user.profile.edit_settings.view.EditSettingsActivity;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
+import com.sydato.android.privacy.GDPRAuthInterface;
 import com.sydato.android.registration.LoginActivity;
 import com.sydato.android.registration.SignUpForkActivity;
 import com.sydato.persistence.BaseSessionState;
@@ -35,8 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,6 +178,28 @@ public class AppDriver {
         idle();
     }
 
+    /**
+     * Shows the backend's authenticated page that the web view loaded, as its engine and the page's
+     * script would: the page asks the app's GuidebookAuth bridge for the JWT and loads itself with
+     * it, then the engine reports the page visible to the web view's client. Returns the page.
+     */
+    public static String showAuthenticatedPage(WebView web) throws Exception {
+        String url = shadowOf(web).getLastLoadedUrl();
+        Uri uri = Uri.parse(url);
+        // As the engine sends it: characters a url can't hold (a space) percent-encoded.
+        HttpURLConnection connection = (HttpURLConnection) new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(),
+                uri.getQuery(), null).toURL().openConnection();
+        connection.setRequestProperty("Authorization", "JWT "
+                + ((GDPRAuthInterface) shadowOf(web).getJavascriptInterface("GuidebookAuth")).getJwt());
+        String page;
+        try (InputStream in = connection.getInputStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        shadowOf(web).getWebViewClient().onPageCommitVisible(web, url);
+        idle();
+        return page;
+    }
+
     /** Opens the drawer of the top screen and taps its menu item of the name. */
     public void openMenuItem(String name) throws Exception {
         openDrawer();
@@ -217,6 +245,38 @@ public class AppDriver {
         stack.add(controller);
         controller.setup();
         return controller.get();
+    }
+
+    /**
+     * Leaves the top screen with the Back button: the screen takes the press (and finishes) and
+     * pauses, the screen below it resumes, and the left one stops and is destroyed. The screen
+     * below, which a device paused when the top one opened over it (this driver leaves it
+     * running), pauses first.
+     */
+    public void back() throws Exception {
+        ActivityController<? extends Activity> leaving = controller(current());
+        leaving.get().onBackPressed();
+        ActivityController<? extends Activity> below = controller(current());
+        below.pause();
+        leaving.pause();
+        below.resume();
+        leaving.stop().destroy();
+        idle();
+    }
+
+    /** Sends the app to the background as the Home button does: the top screen pauses and stops. */
+    public void pressHome() throws Exception {
+        controller(current()).pause().stop();
+        idle();
+    }
+
+    private ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalStateException(activity + " was not started by the app");
     }
 
     /** The top activity that is not finishing, after running what the app has started so far. */
@@ -335,6 +395,14 @@ public class AppDriver {
             target = (View) target.getParent();
         }
         (target.hasOnClickListeners() ? target : view).performClick();
+        idle();
+    }
+
+    /** Taps the link that covers the text in the text view, as a tap on the link does. */
+    public static void clickLink(View textView, String link) {
+        Spanned text = (Spanned) ((TextView) textView).getText();
+        int start = text.toString().indexOf(link);
+        text.getSpans(start, start + link.length(), ClickableSpan.class)[0].onClick(textView);
         idle();
     }
 

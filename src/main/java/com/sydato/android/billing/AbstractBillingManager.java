@@ -107,6 +107,7 @@ public abstract class AbstractBillingManager {
                     .observeOn(getObserverScheduler())
                     .subscribe(key -> {
                         getKeyProvider().setKey(key);
+                        fireRegisterEvent();
                         sendCachedPings();
                     }, Throwable::printStackTrace);
         }

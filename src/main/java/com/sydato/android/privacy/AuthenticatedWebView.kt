@@ -26,7 +26,6 @@ class AuthenticatedWebView(context: Context, attrs: AttributeSet?)
 
     init {
         this.webViewClient = object : WebViewClient() {
-            private var once = false
             @TargetApi(23)
             override fun onPageCommitVisible(view: WebView?, url: String?) {
                 super.onPageCommitVisible(view, url)

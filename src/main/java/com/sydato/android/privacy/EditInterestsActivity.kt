@@ -75,7 +75,7 @@ class EditInterestsActivity : ObservableActivity(), AuthenticatedWebView.Listene
 
     binding.webView.listener = this
     (binding.emptyState as ComponentEmptyState).button.setOnClickListener { refresh() }
-    supportActionBar?.title = getString(AppResources.string.PRIVACY_CENTER)
+    supportActionBar?.title = getString(AppResources.string.INTERESTS)
 
     refresh()
   }

@@ -26,6 +26,8 @@ public class ActivityTrackingProcessor {
             put("com.sydato.android.registration.SignUpActivity", "GuideUserSignup");
             // Queued by the onboarding screen's metrics when it pauses.
             put("com.sydato.android.registration.SignUpForkActivity", "GuidebookOnboardFlowExit");
+            // Queued by the guide's sponsor banner when tapped: the sponsor's page it opens.
+            put("com.sydato.android.app.activity.WebViewActivity", "BannerTapped");
         }
     };
 

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
 import com.sydato.android.R;
+import com.sydato.android.app.activity.GuidebookOptionsActivity;
 import com.sydato.android.feature.user.profile.edit_settings.view.EditSettingsActivity;
 import com.sydato.android.feature.user.profile.ui.UserProfileContainerView;
 import com.sydato.android.util.push.GbUrlLauncher;
@@ -184,6 +185,9 @@ public class UserProfileActivity extends Hilt_UserProfileActivity implements Use
             return true;
         } else if (itemId == R.id.search) {
             startSearchActivity();
+            return true;
+        } else if (itemId == R.id.storage) {
+            GuidebookOptionsActivity.start(this);
             return true;
         }
 

@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
 import com.sydato.android.R;
+import com.sydato.android.app.activity.AvatarViewActivity;
 import com.sydato.android.feature.alert.AlertChangedEvent;
 import com.sydato.android.feature.user.profile.UserProfileActivity;
 import com.sydato.android.feature.user.profile.misc.EventNotificationUpdate;
@@ -100,6 +101,8 @@ public class UserProfileContainerView extends RelativeLayout implements AppTheme
 
     private void setAvatar(User user) {
         avatar.setUser(user);
+        avatar.setOnClickListener(new AvatarViewActivity.AvatarClickListener(getContext(), user.getAvatar(),
+                UserUtil.getName(getContext(), user.getFirstName(), user.getLastName())));
     }
 
     private void setCoverImage(User user) {
