@@ -7,6 +7,7 @@ import com.google.android.gms.pay.Pay;
 import com.squareup.picasso.Picasso;
 import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.billing.BillingSessionState;
+import com.sydato.persistence.GuideSessionManager;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.standin.BackendStandIn;
 
@@ -17,10 +18,11 @@ import org.greenrobot.eventbus.EventBus;
  * process, but Robolectric creates one per test in the same JVM and keeps static state, so the
  * default event bus, the image loader, the compatibility client (built for the backend of the
  * first check), the billing key (given by the previous test's backend), the guide set (which
- * follows the previous event bus), the passes saved to the wallet stand-in and the analytics
- * properties' DataStore (made once per process on the first app's files) that the previous test's
- * app made are cleared first. The backend stand-in starts before the application does, so every
- * API the app builds at start talks to it.
+ * follows the previous event bus), the passes saved to the wallet stand-in, the guide sessions
+ * (told to the previous application) and the analytics properties' DataStore (made once per
+ * process on the first app's files) that the previous test's app made are cleared first. The
+ * backend stand-in starts before the application does, so every API the app builds at start talks
+ * to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
@@ -32,6 +34,7 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(BillingSessionState.class, "sessionState");
         clear(GuideSet.class, "allGuides");
         clear(Pay.class, "savedPasses");
+        clear(GuideSessionManager.class, "instance");
         try {
             Field store = Class.forName("com.sydato.android.controller.analytics.DataStorePreferenceAPIImplKt")
                     .getDeclaredField("analyticsProperties$delegate");

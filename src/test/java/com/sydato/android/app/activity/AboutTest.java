@@ -29,7 +29,7 @@ public class AboutTest {
         driver.openSettings();
         AppDriver.clickLink(driver.awaitText("Terms of Service  |  Privacy Policy  |  Right to erasure"), "Terms of Service");
         assertEquals(driver.backend.getUrl() + "/terms-of-service/", loadedUrl(driver.awaitActivity(WebViewActivity.class)));
-        driver.current().onBackPressed();
+        driver.back();
 
         driver.awaitActivity(EditSettingsActivity.class);
         driver.click("Made in California");
@@ -37,7 +37,7 @@ public class AboutTest {
         driver.awaitText("Guidebook version 2024.1.0");
         driver.click("Privacy Policy");
         assertEquals(driver.backend.getUrl() + "/privacy-policy/", loadedUrl(driver.awaitActivity(WebViewActivity.class)));
-        driver.current().onBackPressed();
+        driver.back();
 
         driver.awaitActivity(AboutActivity.class);
         driver.click("Open source licenses");
