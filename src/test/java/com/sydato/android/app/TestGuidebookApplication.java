@@ -13,6 +13,7 @@ import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.Persistence;
 import com.sydato.attendees.CurrentUserPublicVisibilityEvents;
 import com.sydato.chat.chatmanager.ChatManager;
+import com.sydato.persistence.GuideSessionManager;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.standin.BackendStandIn;
@@ -29,9 +30,10 @@ import org.greenrobot.eventbus.EventBus;
  * first check), the billing key (given by the previous test's backend), the guide set (which
  * follows the previous event bus), the passes saved to the wallet stand-in, the analytics
  * properties' DataStore (made once per process on the first app's files), Persistence's values,
- * the guides the previous user was listed in, and the chat service stand-in with the previous
- * user's chat client, that the previous test's app made, are cleared first. The backend stand-in
- * starts before the application does, so every API the app builds at start talks to it.
+ * the guide sessions (told to the previous application), the guides the previous user was listed
+ * in, and the chat service stand-in with the previous user's chat client, that the previous test's
+ * app made, are cleared first. The backend stand-in starts before the application does, so every
+ * API the app builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
@@ -49,6 +51,7 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(ChatManager.class, "loginUserId");
         clear(CurrentUserPublicVisibilityEvents.class, "ourInstance");
         GlobalsUtil.GUIDES_PUBLIC_VISIBILITY.clear();
+        clear(GuideSessionManager.class, "instance");
         try {
             Field store = Class.forName("com.sydato.android.controller.analytics.DataStorePreferenceAPIImplKt")
                     .getDeclaredField("analyticsProperties$delegate");
