@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.sydato.android.AppDriver;
+import com.sydato.android.R;
 import com.sydato.android.privacy.AuthenticatedWebViewActivity;
 
 import org.junit.Test;
@@ -15,7 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * An exhibitor tapped in the list shows its details; it goes on the to-do list, and "Contact"
- * opens the guide's contact page for it once the backend finds the user's address verified.
+ * opens the guide's contact page for it, for the signed-in user, once the backend finds the user's
+ * address verified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoiActivityTest {
@@ -38,5 +40,7 @@ public class PoiActivityTest {
         assertTrue(driver.backend.getReceived().contains("POST /service/v2/send-email-verification/"));
         assertEquals(driver.backend.getUrl() + "/sponsor-to-attendee-webview/?guideShortName=Harbour Tech&customListItemId=1",
                 contact.getIntent().getStringExtra("url"));
+        String page = AppDriver.showAuthenticatedPage(contact.findViewById(R.id.webView));
+        assertTrue(page, page.contains("Write to the exhibitor 1 of Harbour Tech as Ada Lovelace."));
     }
 }
