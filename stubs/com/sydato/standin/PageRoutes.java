@@ -1,7 +1,10 @@
 // Part of the backend stand-in (see BackendStandIn): the web pages the app and the sample guides'
 // links open on the API host, one route per page path, each a small HTML page (the guide links'
 // pages name the user whose token comes with the request; a guide's public page is made from the
-// sample guides), and the sample RSS feeds (sample-data.json "feeds": name -> items).
+// sample guides), and the sample RSS feeds (sample-data.json "feeds": name -> items). The pages of
+// the app's authenticated web view get the signed-in user's JWT from the app's GuidebookAuth
+// bridge: without a token in the request, the page is a script that asks the bridge and loads the
+// page again with it.
 package com.sydato.standin;
 
 import com.google.gson.JsonElement;
@@ -14,6 +17,11 @@ import java.util.regex.Pattern;
 final class PageRoutes {
 
     private final BackendStandIn s;
+
+    /** What an authenticated page shows the signed-in user. */
+    private interface UserPage {
+        void answer(BackendStandIn.Call call, JsonObject user) throws java.io.IOException;
+    }
 
     PageRoutes(BackendStandIn s) {
         this.s = s;
@@ -55,6 +63,38 @@ final class PageRoutes {
             }
             call.respond(200, "application/rss+xml", rss.append("</channel></rss>").toString().getBytes(StandardCharsets.UTF_8));
         });
+        authenticated(s, "/gdpr-webview/", (call, user) -> page(call, "Privacy center",
+                "<p>" + name(user) + ", we keep your name and your e-mail address " + user.get("email").getAsString() + ".</p>"));
+        authenticated(s, "/user-interests-webview/", (call, user) -> {
+            boolean own = user.get("id").getAsString().equals(call.query("accountId"));
+            page(call, own ? "Interests" : "Not your account", own ? "<p>Topics " + name(user) + " follows"
+                    + (call.query("guideShortName").isEmpty() ? "" : " at " + call.query("guideShortName")) + ".</p>" : "");
+        });
+        authenticated(s, "/right-to-erasure-webview/", (call, user) -> page(call, "Right to erasure",
+                "<p>Ask us to erase the account of " + name(user) + " and everything it holds.</p>"));
+        authenticated(s, "/sponsor-to-attendee-webview/", (call, user) -> page(call, "Contact",
+                "<p>Write to the exhibitor " + call.query("customListItemId") + " of " + call.query("guideShortName")
+                        + " as " + name(user) + ".</p>"));
+    }
+
+    /**
+     * Serves the page to the signed-in user of the request's token; without one, the script that
+     * asks the app's bridge for the JWT and loads the page with it.
+     */
+    private static void authenticated(BackendStandIn s, String path, UserPage page) {
+        s.route("GET", Pattern.quote(path), call -> {
+            Integer userId = s.accounts.userId(call);
+            if (userId == null) {
+                page(call, "", "<script>fetch(location.href, {headers: {Authorization: 'JWT ' + GuidebookAuth.getJwt()}})"
+                        + ".then(answer => answer.text()).then(html => document.documentElement.innerHTML = html);</script>");
+            } else {
+                page.answer(call, s.find("users", "id", userId.toString()));
+            }
+        });
+    }
+
+    private static String name(JsonObject user) {
+        return user.get("first_name").getAsString() + " " + user.get("last_name").getAsString();
     }
 
     private void page(String path, String title, String body) {
