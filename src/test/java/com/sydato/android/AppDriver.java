@@ -304,6 +304,15 @@ public class AppDriver {
         idle();
     }
 
+    /**
+     * Brings the app back from the background as its launcher icon does: the top screen restarts
+     * and resumes.
+     */
+    public void returnToApp() throws Exception {
+        controller(current()).restart().resume();
+        idle();
+    }
+
     private ActivityController<? extends Activity> controller(Activity activity) {
         for (ActivityController<? extends Activity> controller : stack) {
             if (controller.get() == activity) {

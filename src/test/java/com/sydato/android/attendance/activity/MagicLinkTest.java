@@ -2,9 +2,11 @@ package com.sydato.android.attendance.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.sydato.android.AppDriver;
@@ -17,9 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
  * The magic link e-mailed to an invited user, opened from the e-mail, signs the user in and leads
- * to the invite-only guide.
+ * to the invite-only guide; a link already used is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MagicLinkTest {
@@ -38,13 +45,38 @@ public class MagicLinkTest {
         driver.awaitText("Speaker Briefing");
     }
 
-    /** Asks for a magic link to the invite-only guide from its invite screen, and returns it. */
+    @Test
+    public void usedLinkIsRefusedOnTheInviteScreen() throws Exception {
+        AppDriver driver = AppDriver.startApp();
+        String link = requestLink(driver);
+        // The link was opened once already, on another device.
+        HttpURLConnection other = (HttpURLConnection) new URL(driver.backend.getUrl()
+                + "/service/v5/magic-links/validate/").openConnection();
+        other.setDoOutput(true);
+        other.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream body = other.getOutputStream()) {
+            body.write(("{\"token\": \"" + Uri.parse(link).getQueryParameter("token") + "\"}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, other.getResponseCode());
+
+        driver.launch(browserOpens(driver, link));
+        driver.awaitActivity(GuideInviteActivity.class);
+        driver.awaitText("This login link is no longer valid. Please request a new one.");
+        assertNull(GlobalsUtil.CURRENT_USER);
+    }
+
+    /**
+     * Asks for a magic link to the invite-only guide from its invite screen, and returns it; the
+     * user then leaves the app for the e-mail.
+     */
     private static String requestLink(AppDriver driver) throws Exception {
         driver.click("Speakers' Day");
         GuideInviteActivity invite = driver.awaitActivity(GuideInviteActivity.class);
         ((TextView) invite.findViewById(R.id.emailInput)).setText("ada@example.com");
         driver.click(R.id.continueButton);
         driver.awaitText("We sent a login link to\nada@example.com");
+        driver.pressHome();
         return driver.backend.invites.getSentLinks().get(0).get("link").getAsString();
     }
 
