@@ -4,8 +4,8 @@ package com.sydato.standin;
 
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class AppRoutes {
 
@@ -16,7 +16,7 @@ public final class AppRoutes {
     private volatile String incompatibleMessage;
 
     /** Experiment name to value, as the experiments call hands them to the app. */
-    private final Map<String, Object> experiments = new HashMap<>();
+    private final Map<String, Object> experiments = new ConcurrentHashMap<>();
 
     AppRoutes(BackendStandIn s) {
         s.route("GET", "/service/v5/apps/[^/]+/compatibility/", call -> {
@@ -37,6 +37,11 @@ public final class AppRoutes {
     /** Retires the app in favour of the given gb:// url, or, for null, ends the retirement. */
     public void setOffboardingUrl(String gbUrl) {
         offboardingUrl = gbUrl;
+    }
+
+    /** Gives the experiment this value from the next experiments call on. */
+    public void setExperiment(String name, Object value) {
+        experiments.put(name, value);
     }
 
     /** Tells the app, with the given message, that it is too old; null lets it talk again. */

@@ -55,6 +55,9 @@ public class BackendStandIn implements AutoCloseable {
     /** Compatibility, experiments and offboarding. */
     public final AppRoutes app;
 
+    /** Spaces, their home feed and categories. */
+    public final SpaceRoutes spaces;
+
     /** Guides, their bundles and versions. */
     public final GuideRoutes guides;
 
@@ -72,7 +75,8 @@ public class BackendStandIn implements AutoCloseable {
         data = gson.fromJson(new InputStreamReader(BackendStandIn.class.getResourceAsStream("sample-data.json"),
                 StandardCharsets.UTF_8), JsonObject.class);
         app = new AppRoutes(this);
-        new SpaceRoutes(this);
+        spaces = new SpaceRoutes(this);
+        new HomeRoutes(this);
         guides = new GuideRoutes(this);
         devices = new DeviceRoutes(this);
         accounts = new AccountRoutes(this);

@@ -24,14 +24,19 @@ public final class GuideRoutes {
             JsonArray found = new JsonArray();
             String spaceUid = call.query("space_uid");
             for (JsonElement guide : s.filter("guides", "name", call.query("search"))) {
-                if (spaceUid == null || spaceUid.equals(guide.getAsJsonObject().get("space_uid").getAsString())) {
+                if ((spaceUid == null || spaceUid.equals(guide.getAsJsonObject().get("space_uid").getAsString()))
+                        && !guide.getAsJsonObject().has("passphrase")) {
                     found.add(guide);
                 }
             }
             call.respond(200, BackendStandIn.page(found));
         });
         s.route("GET", "/service/v5/guides/(\\d+)/", call -> {
+            // A guide unlocked by a passphrase is found only by redeeming it.
             JsonObject guide = s.find("guides", "id", call.path(1));
+            if (guide != null && guide.has("passphrase")) {
+                guide = null;
+            }
             call.respond(guide == null ? 404 : 200, guide == null ? new JsonObject() : guide);
         });
         s.route("GET", "/service/v5/guides/([^/]+)/bundle/", call -> {

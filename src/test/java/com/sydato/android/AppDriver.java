@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.sydato.standin.BackendStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,6 +167,23 @@ public class AppDriver {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** Waits (up to 20 s) for a dialog to show on the screens the app starts, and returns the one shown last. */
+    public Dialog awaitDialog() throws Exception {
+        await(() -> {
+            try {
+                current();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("No dialog shows");
+        }
+        return dialog;
     }
 
     public static void idle() {
