@@ -26,10 +26,13 @@ import com.sydato.standin.BackendStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,6 +45,8 @@ public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public final BackendStandIn backend;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Each activity started for a result: the activity waiting for it and the intent it was started with. */
+    private final Map<Activity, Object[]> requests = new IdentityHashMap<>();
 
     private AppDriver() throws Exception {
         backend = BackendStandIn.start();
@@ -49,9 +54,15 @@ public class AppDriver {
 
     /** Starts the app from the launcher and waits for its home screen. */
     public static AppDriver startApp() throws Exception {
+        AppDriver driver = startFromLauncher();
+        driver.awaitActivity(com.sydato.android.home.HomeActivity.class);
+        return driver;
+    }
+
+    /** Starts the app's launcher activity, as the launcher does. */
+    public static AppDriver startFromLauncher() throws Exception {
         AppDriver driver = new AppDriver();
         driver.launch(driver.app.getPackageManager().getLaunchIntentForPackage(driver.app.getPackageName()));
-        driver.awaitActivity(com.sydato.android.home.HomeActivity.class);
         return driver;
     }
 
@@ -124,23 +135,66 @@ public class AppDriver {
         return controller.get();
     }
 
-    /** The top activity that is not finishing, after running what the app has started so far. */
+    /**
+     * The top activity that is not finishing, after running what the app has started so far and
+     * handing each finished activity's result to the activity that started it for one.
+     */
     public Activity current() throws Exception {
-        idle();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null) {
-                launch(intent);
-                idle();
+        for (boolean resulted = true; resulted; ) {
+            idle();
+            // Robolectric hands out the started intents last first; they start in the order started.
+            List<Intent> started = new ArrayList<>();
+            List<ShadowActivity.IntentForResult> startedForResult = new ArrayList<>();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(0, intent);
+                // Taken in step with the started intents: the request code each was started with.
+                startedForResult.add(0, stack.isEmpty() ? null
+                        : shadowOf(stack.get(stack.size() - 1).get()).getNextStartedActivityForResult());
+            }
+            Activity starter = top();
+            for (int i = 0; i < started.size(); i++) {
+                if (started.get(i).getComponent() != null) {
+                    Activity activity = launch(started.get(i));
+                    ShadowActivity.IntentForResult request = startedForResult.get(i);
+                    if (starter != null && request != null && request.requestCode >= 0) {
+                        requests.put(activity, new Object[]{starter, request.intent});
+                    }
+                    idle();
+                }
+            }
+            resulted = false;
+            for (int i = stack.size() - 1; i >= 0 && !resulted; i--) {
+                Activity activity = stack.get(i).get();
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    return activity;
+                }
+                stack.remove(i);
+                resulted = deliverResult(activity);
             }
         }
+        return null;
+    }
+
+    /** The top activity that is not finishing, or null. */
+    private Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 return activity;
             }
-            stack.remove(i);
         }
         return null;
+    }
+
+    /** Hands the finished activity's result to the activity that started it for one, as the system does. */
+    private boolean deliverResult(Activity finished) {
+        Object[] request = requests.remove(finished);
+        if (request == null || ((Activity) request[0]).isDestroyed()) {
+            return false;
+        }
+        shadowOf((Activity) request[0]).receiveResult((Intent) request[1], shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        return true;
     }
 
     /** Waits (up to 20 s) until the top activity is of the given class, and returns it. */

@@ -234,6 +234,10 @@ public class HomeActivity extends ObservableActivity
 
     private void showDeferredDownload(String deferredDownloadUri) {
         Intent deferredIntent = UriLauncher.getIntent(deferredDownloadUri, HomeActivity.this);
+        // A link that this app cannot open leaves home as it is.
+        if (deferredIntent == null) {
+            return;
+        }
 
         String downloadExtrasKey = FetchGuideDetailsActivity.Companion.getDownloadExtrasKey();
 

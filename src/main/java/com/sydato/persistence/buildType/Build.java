@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.android.BuildConfig;
 import com.sydato.android.R;
+import com.sydato.util.router.UriLauncher;
 
 /**
  * What kind of app this build is, and how it starts. The kind comes from the build_type string
@@ -163,7 +164,8 @@ public class Build {
     /**
      * Opens the app's first screen. The user agreement comes first when the build has one that
      * was not yet accepted, and a standalone build's password screen before that, until the
-     * password was entered. Otherwise the home screen with the guides opens.
+     * password was entered. Otherwise a standalone build opens its guide (by the guide's link,
+     * which downloads it first when it is not on the device) and other builds the home screen.
      */
     public void launchApp() {
         if (StandaloneBuild.isPasswordSplashEnabled(context)) {
@@ -173,6 +175,9 @@ public class Build {
             context.startActivity(intent);
         } else if (hasAgreementSplash(context) && !getSplashPreferences(context).getBoolean("agreed", false)) {
             context.startActivity(activityIntent(AGREEMENT_SPLASH_ACTIVITY));
+        } else if (isStandalone(context)) {
+            context.startActivity(UriLauncher.getIntent(context.getString(R.string.app_scheme) + "://guide/"
+                    + context.getResources().getInteger(R.integer.standalone_guide_id), context));
         } else {
             Intent intent = activityIntent(HOME_ACTIVITY);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -26,7 +26,7 @@ import java.util.Map;
  * theme when it came without one) and, when its icon was saved on the device, icon images that
  * point at those files. Changes are announced on the default EventBus: {@link SpacesUpdatedEvent}
  * when spaces are added, replaced or removed, {@link SpaceChangedEvent} when another space
- * becomes current. Both are posted sticky.
+ * becomes current or the current one is replaced. Both are posted sticky.
  */
 public class SpacesManager {
 
@@ -156,9 +156,11 @@ public class SpacesManager {
 
     /**
      * Stores the space, replacing the space of the same uid, and posts a
-     * {@link SpacesUpdatedEvent}. The space itself is what {@link #getSpace} returns afterwards.
+     * {@link SpacesUpdatedEvent}, and a {@link SpaceChangedEvent} when it replaced the current
+     * space. The space itself is what {@link #getSpace} returns afterwards.
      */
     public void add(Space space) {
+        boolean isCurrent;
         synchronized (this) {
             Map<String, Space> stored = loaded();
             if (space.getTheme() == null && defaultThemeProvider != null) {
@@ -168,8 +170,12 @@ public class SpacesManager {
             // image urls.
             dbPersister.save(space);
             stored.put(space.getUid(), prepare(space));
+            isCurrent = space == getCurrentSpace();
         }
         EventBus.getDefault().postSticky(new SpacesUpdatedEvent());
+        if (isCurrent) {
+            EventBus.getDefault().postSticky(new SpaceChangedEvent());
+        }
     }
 
     /**

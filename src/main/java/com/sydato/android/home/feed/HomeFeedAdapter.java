@@ -27,9 +27,12 @@ import com.sydato.android.home.feed.model.LastOpenedGuideItem;
 import com.sydato.android.home.feed.model.NoConnectionItem;
 import com.sydato.android.home.feed.model.PassphraseItem;
 import com.sydato.android.home.feed.model.RequestLocationAccessItem;
+import com.sydato.android.home.feed.model.SignUpItem;
 import com.sydato.android.home.util.HomePreferencesUtil;
 import com.sydato.bindableadapter.Bindable;
+import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.Space;
+import com.sydato.persistence.buildType.Build;
 import com.sydato.persistence.events.GuideSetUpdated;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.rest.rest.RetrofitProvider;
@@ -53,8 +56,8 @@ import retrofit2.Response;
  * cards built on the device around them. In order: the last opened guide (when the space has
  * downloaded guides), the server's cards (or a "no connection" card when they could not be loaded
  * and none were loaded before), the request for location access (when the space offers nearby
- * guides, no location was given and the app may not read it) and the passphrase card (until the
- * user has used it).
+ * guides, no location was given and the app may not read it), the passphrase card (until the
+ * user has used it) and the sign-up link (while no user is signed in, in builds with log-in).
  * <p>
  * Each card is inflated from the layout of its item's class, whose root view is the card and is
  * bound to the item. The feed is kept per space and location for this process, so a refresh that
@@ -222,6 +225,10 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             built.add(new PassphraseItem());
         }
 
+        if (Build.isLoginEnabled(context) && !BaseSessionState.getInstance().isUserLoggedIn()) {
+            built.add(new SignUpItem());
+        }
+
         return built;
     }
 
@@ -305,6 +312,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return R.layout.home_feed_passphrase;
         } else if (item instanceof NoConnectionItem) {
             return R.layout.home_feed_no_connection;
+        } else if (item instanceof SignUpItem) {
+            return R.layout.home_feed_sign_up;
         }
         throw new IllegalArgumentException("No card for " + item.getClass().getName());
     }
@@ -318,7 +327,10 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((Bindable<HomeFeedItem>) holder.itemView).bindObject(items.get(position));
+        // The sign-up card is its link text alone, which has nothing to bind.
+        if (holder.itemView instanceof Bindable) {
+            ((Bindable<HomeFeedItem>) holder.itemView).bindObject(items.get(position));
+        }
     }
 
     @Override

@@ -31,7 +31,7 @@ public class KinesisTrackerTest {
 
         tracker.registerPersistentProperty("space_uid", "space-1");
         DataStorePreferenceAPIImpl store = new DataStorePreferenceAPIImpl(app);
-        await(() -> stored(store).containsKey("space_uid"));
+        await(() -> "space-1".equals(stored(store).get("space_uid")));
         tracker.trackEvent(new TrackerEventBuilder().setEvent("SpaceAccess").addProperty("screen", "home").build());
         await(() -> records.exists() && read(records).contains("SpaceAccess"));
         String line = read(records);

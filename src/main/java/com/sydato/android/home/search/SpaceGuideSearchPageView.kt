@@ -6,7 +6,7 @@ import com.sydato.android.home.feed.HomeFeedApi
 import com.sydato.rest.rest.RetrofitProvider
 
 /** Guide search page of the search container that searches within the current space. */
-class SpaceGuideGuideSearchPageView(context: Context, attrs: AttributeSet?) : GuideSearchPageView(
+class SpaceGuideSearchPageView(context: Context, attrs: AttributeSet?) : GuideSearchPageView(
     context, attrs, GuideSearchPageViewPresenter(RetrofitProvider.newBuilderApi(HomeFeedApi::class.java), false)) {
 
     override val isGlobalGuideSearch = false
