@@ -1,15 +1,13 @@
 // Part of the backend stand-in (see BackendStandIn): spaces and their home feed, categories and
-// full guide lists, from the spaces, guides and categories of the sample data set; the space icons
-// and category icons (plain images of one colour); and each gated space's sign-on page (the IdP's
-// login page, which ends on the token of the space's signed-in member, as the app's SSO screen
-// reads it from the page).
+// full guide lists, from the spaces, guides and categories of the sample data set; and the space
+// icons and category icons (plain images of one colour). A gated space signs on through the
+// stand-in's single sign-on page (AccountRoutes).
 package com.sydato.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -78,17 +76,6 @@ public final class SpaceRoutes {
         });
         s.route("GET", "/images/([0-9a-f]{6})\\.png", call ->
                 call.respond(200, "image/png", GuideBundles.file("#" + call.path(1))));
-        s.route("GET", "/sso/([^/]+)/", call -> {
-            JsonObject space = s.find("spaces", "uid", call.path(1));
-            if (space == null || !space.has("sso_user_id")) {
-                call.respond(404, new JsonObject());
-                return;
-            }
-            JsonObject token = new JsonObject();
-            token.addProperty("jwt", s.accounts.jwt(space.get("sso_user_id").getAsInt()));
-            call.respond(200, "text/html", ("<html><head><title>" + space.get("sso_login_display_name").getAsString()
-                    + "</title></head><body>" + token + "</body></html>").getBytes(StandardCharsets.UTF_8));
-        });
     }
 
     /** Changes the space of the uid as its owner does on the backend (its name, theme...). */

@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import com.google.android.gms.pay.Pay;
 import com.squareup.picasso.Picasso;
 import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.billing.BillingSessionState;
-import com.sydato.android.controller.analytics.DataStorePreferenceAPIImplKt;
 import com.sydato.android.home.feed.HomeFeedAdapter;
 import com.sydato.persistence.GuideSessionManager;
 import com.sydato.persistence.guideset.GuideSet;
@@ -20,10 +20,11 @@ import org.greenrobot.eventbus.EventBus;
  * process, but Robolectric creates one per test in the same JVM and keeps static state, so the
  * default event bus, the image loader, the compatibility client (built for the backend of the
  * first check), the billing key (given by the previous test's backend), the guide set (which
- * follows the previous event bus), the home feeds (loaded from the previous backend), the
- * session tracker (which reports to the previous app) and the analytics properties' store (kept
- * in the first app's files) that the previous test's app made are cleared first. The backend stand-in
- * starts before the application does, so every API the app builds at start talks to it.
+ * follows the previous event bus), the passes saved to the wallet stand-in, the session tracker
+ * (which reports to the first app), the home feeds (loaded from the previous backend) and the
+ * analytics properties' DataStore (made once per process on the first app's files) that the
+ * previous test's app made are cleared first. The backend stand-in starts before the application
+ * does, so every API the app builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
@@ -34,40 +35,38 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(Compatibility.class, "api");
         clear(BillingSessionState.class, "sessionState");
         clear(GuideSet.class, "allGuides");
+        clear(Pay.class, "savedPasses");
         clear(GuideSessionManager.class, "instance");
-        ((Map<?, ?>) get(HomeFeedAdapter.class, "CACHE", null)).clear();
-        Object analyticsStore = get(DataStorePreferenceAPIImplKt.class, "analyticsProperties$delegate", null);
-        set(analyticsStore.getClass(), "INSTANCE", analyticsStore, null);
         try {
+            Field feeds = HomeFeedAdapter.class.getDeclaredField("CACHE");
+            feeds.setAccessible(true);
+            ((Map<?, ?>) feeds.get(null)).clear();
+            Field store = Class.forName("com.sydato.android.controller.analytics.DataStorePreferenceAPIImplKt")
+                    .getDeclaredField("analyticsProperties$delegate");
+            store.setAccessible(true);
+            clear(store.get(null), "INSTANCE");
             BackendStandIn.startBeforeApp(this);
-        } catch (IOException e) {
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
     }
 
-    /** The value of the field of the object (null for a static field). */
-    private static Object get(Class<?> owner, String name, Object of) {
-        try {
-            Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(of);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void set(Class<?> owner, String name, Object of, Object value) {
-        try {
-            Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(of, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static void clear(Class<?> owner, String staticField) {
-        set(owner, staticField, null, null);
+        clear(owner, null, staticField);
+    }
+
+    private static void clear(Object owner, String field) {
+        clear(owner.getClass(), owner, field);
+    }
+
+    private static void clear(Class<?> type, Object owner, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -32,8 +32,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The spaces on the device: their settings, keeping them current, signing in to a gated space. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,34 +60,32 @@ public class SpacesTest {
     public void aGatedSpaceIsJoinedThroughItsSingleSignOn() throws Exception {
         AppDriver driver = AppDriver.startApp();
         UriLauncher.launch("gb://space/northgate", driver.current());
-        Activity splash = driver.awaitActivity(SSOLoginSplashActivity.class);
-        assertTrue(AppDriver.texts(splash).contains("Northgate University"));
+        driver.awaitActivity(SSOLoginSplashActivity.class);
+        driver.awaitText("Northgate University");
         driver.click(R.id.ssoLoginButton);
         driver.awaitActivity(TermsAgreementActivity.class);
         driver.click(R.id.tosCheckBox);
         driver.click(R.id.privacyPolicyCheckBox);
         driver.click(R.id.agreeButton);
 
-        // The web view loads the space's sign-on page, on which the IdP ends with the member's
-        // token; the screen reads the token with a script, which the web view answers.
+        // The web view loads the space's sign-on page; the browser: the member logs in on it,
+        // which ends on a page holding the token, and the screen reads the token from the page.
         Activity sso = driver.awaitActivity(SSOLoginActivity.class);
         WebView webView = sso.findViewById(R.id.webView);
         ShadowWebView web = shadowOf(webView);
+        String done = web.getLastLoadedUrl() + "?email=alan%40example.com&password=harbour-alan";
         String page;
-        try (InputStream in = new URL(web.getLastLoadedUrl()).openStream()) {
+        try (InputStream in = new URL(done).openStream()) {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        web.getWebViewClient().onPageFinished(webView, web.getLastLoadedUrl());
-        Matcher body = Pattern.compile("<body>(.*)</body>").matcher(page);
-        body.find();
-        Matcher json = Pattern.compile("(\\{.*\\})").matcher(body.group(1));
-        json.find();
-        web.getLastEvaluatedJavascriptCallback().onReceiveValue(new Gson().toJson(json.group(1)));
+        web.getWebViewClient().onPageFinished(webView, done);
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue(
+                new Gson().toJson(page.substring(page.indexOf('{'), page.lastIndexOf('}') + 1)));
 
         driver.awaitActivity(HomeActivity.class);
         driver.awaitText("Northgate Freshers Fair");
         assertEquals("northgate", SpacesManager.get().getCurrentSpace().getUid());
-        // Signed in as the member the IdP knows, whose profile the app fetched with the token.
+        // Signed in as the member, whose profile the app fetched with the token.
         assertEquals("Alan", GlobalsUtil.CURRENT_USER.getFirstName());
         assertTrue(driver.backend.getReceived().contains("GET /service/v2/user-profile/"));
     }

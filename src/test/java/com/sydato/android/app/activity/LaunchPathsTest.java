@@ -1,7 +1,6 @@
 package com.sydato.android.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,8 +28,8 @@ public class LaunchPathsTest {
     public void aStandaloneBuildOpensItsGuide() throws Exception {
         BuildResources.standalone(101, "", "");
         AppDriver driver = AppDriver.startFromLauncher();
-        Activity guide = driver.awaitActivity(DownloadGuideActivity.class);
-        assertTrue(AppDriver.texts(guide).contains("Harbour Tech Conference"));
+        driver.awaitActivity(DownloadGuideActivity.class);
+        driver.awaitText("Harbour Tech Conference");
     }
 
     @Test
@@ -41,8 +40,8 @@ public class LaunchPathsTest {
         Activity splash = driver.awaitActivity(AgreementSplashActivity.class);
         assertEquals(agreement, shadowOf((WebView) splash.findViewById(R.id.webView)).getLastLoadedUrl());
         driver.click("I Agree");
-        Activity guide = driver.awaitActivity(DownloadGuideActivity.class);
-        assertTrue(AppDriver.texts(guide).contains("Harbour Tech Conference"));
+        driver.awaitActivity(DownloadGuideActivity.class);
+        driver.awaitText("Harbour Tech Conference");
     }
 
     @Test
@@ -56,7 +55,7 @@ public class LaunchPathsTest {
         assertEquals(splash, driver.current());
         ((TextView) splash.findViewById(R.id.passwordField)).setText("lighthouse");
         driver.click("Submit");
-        Activity guide = driver.awaitActivity(DownloadGuideActivity.class);
-        assertTrue(AppDriver.texts(guide).contains("Harbour Tech Conference"));
+        driver.awaitActivity(DownloadGuideActivity.class);
+        driver.awaitText("Harbour Tech Conference");
     }
 }

@@ -1,7 +1,6 @@
 package com.sydato.android.controller.urilauncher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -28,7 +27,7 @@ public class SpaceLinkTest {
         UriLauncher.launch("gb://space/harbourside/home/?page=search", driver.current());
         Activity home = driver.awaitActivity(HomeActivity.class);
         assertEquals("harbourside", SpacesManager.get().getCurrentSpace().getUid());
-        assertTrue(AppDriver.texts(home).contains("Type to search for guides."));
+        driver.awaitText("Type to search for guides.");
 
         UriLauncher.launch("gb://space/nowhere", home);
         AlertDialog error = (AlertDialog) driver.awaitDialog();

@@ -1,7 +1,6 @@
 package com.sydato.android.home.passphrase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -36,7 +35,7 @@ public class EnterPassphraseTest {
 
         ((TextView) entry.findViewById(R.id.passphrase)).setText("board2027");
         driver.click("Continue");
-        Activity details = driver.awaitActivity(DownloadGuideActivity.class);
-        assertTrue(AppDriver.texts(details).contains("Harbour Board Retreat"));
+        driver.awaitActivity(DownloadGuideActivity.class);
+        driver.awaitText("Harbour Board Retreat");
     }
 }

@@ -37,8 +37,8 @@ public class HomeSearchTest {
         assertFalse(AppDriver.texts(home).contains("Harbour Board Retreat"));
         driver.click("Guides");
         driver.click("Harbour Tech Conference");
-        Activity details = driver.awaitActivity(DownloadGuideActivity.class);
-        assertTrue(AppDriver.texts(details).contains("Harbour Hall"));
+        driver.awaitActivity(DownloadGuideActivity.class);
+        driver.awaitText("Harbour Hall");
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import com.google.zxing.BarcodeFormat;
@@ -38,7 +37,7 @@ public class HomeScannerTest {
 
         // The camera sees the guide's code: the scanner library hands its result to the view.
         scanner.handleResult(new Result("gb://guide/102", null, null, BarcodeFormat.QR_CODE));
-        Activity details = driver.awaitActivity(DownloadGuideActivity.class);
-        assertTrue(AppDriver.texts(details).contains("City Museum Visitor Guide"));
+        driver.awaitActivity(DownloadGuideActivity.class);
+        driver.awaitText("City Museum Visitor Guide");
     }
 }

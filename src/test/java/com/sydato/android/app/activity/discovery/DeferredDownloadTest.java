@@ -1,9 +1,5 @@
 package com.sydato.android.app.activity.discovery;
 
-import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
-
 import com.sydato.android.AppDriver;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
 import com.sydato.standin.BackendStandIn;
@@ -25,7 +21,7 @@ public class DeferredDownloadTest {
         AppDriver.await(() -> backend.getReceived().contains("POST /api/deferred-download/"));
 
         AppDriver driver = AppDriver.startFromLauncher();
-        Activity details = driver.awaitActivity(DownloadGuideActivity.class);
-        assertTrue(AppDriver.texts(details).contains("City Museum Visitor Guide"));
+        driver.awaitActivity(DownloadGuideActivity.class);
+        driver.awaitText("City Museum Visitor Guide");
     }
 }
