@@ -20,6 +20,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
 import com.sydato.android.registration.LoginActivity;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,6 +192,23 @@ public class AppDriver {
         return null;
     }
 
+    /** The map of the top screen's (first) map view, once it is ready, as the app gets it. */
+    public GoogleMap map() throws Exception {
+        GoogleMap[] map = new GoogleMap[1];
+        await(() -> {
+            try {
+                MapView view = find(current().getWindow().getDecorView(), MapView.class);
+                if (view != null && map[0] == null) {
+                    view.getMapAsync(ready -> map[0] = ready);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return map[0] != null;
+        });
+        return map[0];
+    }
+
     /** The first view of the type under the root, depth first, or null. */
     public static <V extends View> V find(View root, Class<V> type) {
         if (type.isInstance(root)) {
@@ -281,7 +302,10 @@ public class AppDriver {
         return type.cast(top);
     }
 
-    /** Runs the main looper and background work until the condition holds, for up to 20 s. */
+    /**
+     * Runs the main looper and background work until the condition holds, for up to 20 s, the
+     * looper's clock keeping pace with the time waited.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
@@ -383,11 +407,30 @@ public class AppDriver {
 
     /** The texts of the visible views of the activity, in layout order. */
     public static List<String> texts(Activity activity) {
+        return activity == null ? new ArrayList<>() : texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible views under root (a page, a dialog's window), in layout order. */
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        if (activity != null) {
-            collectTexts(activity.getWindow().getDecorView(), texts);
-        }
+        collectTexts(root, texts);
         return texts;
+    }
+
+    /** Waits for the dialog on top to show a view with exactly the text, and clicks it. */
+    public static void clickInDialog(String text) throws InterruptedException {
+        View[] found = new View[1];
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            found[0] = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+            return found[0] != null;
+        });
+        if (found[0] == null) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            throw new AssertionError("No \"" + text + "\" on the dialog, which shows "
+                    + (dialog == null ? null : texts(dialog.getWindow().getDecorView())));
+        }
+        click(found[0]);
     }
 
     /** Scrolls each list under view, row by row, until the text shows under root. */
@@ -422,7 +465,8 @@ public class AppDriver {
         return null;
     }
 
-    private static View findText(View view, String text) {
+    /** The first visible view under the view showing exactly the text, or null. */
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
