@@ -10,11 +10,11 @@ import com.squareup.picasso.Picasso;
 import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.billing.BillingSessionState;
 import com.sydato.android.home.feed.HomeFeedAdapter;
-import com.sydato.persistence.GuideSessionManager;
 import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.Persistence;
 import com.sydato.attendees.CurrentUserPublicVisibilityEvents;
 import com.sydato.chat.chatmanager.ChatManager;
+import com.sydato.persistence.GuideSessionManager;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.standin.BackendStandIn;
@@ -31,9 +31,10 @@ import org.greenrobot.eventbus.EventBus;
  * first check), the billing key (given by the previous test's backend), the guide set (which
  * follows the previous event bus), the passes saved to the wallet stand-in, the analytics
  * properties' DataStore (made once per process on the first app's files), Persistence's values,
- * the guides the previous user was listed in, the chat service stand-in with the previous user's
- * chat client, the session tracker (which reports to the first app) and the home feeds (loaded
- * from the previous backend), that the previous test's app made, are cleared first. The backend
+ * the guide sessions (told to the previous application), the guides the previous user was listed
+ * in, the chat service stand-in with the previous user's chat client, the home feeds (loaded
+ * from the previous backend) and the snackbar queue (whose shown snackbar's timeout went with the
+ * previous test's looper), that the previous test's app made, are cleared first. The backend
  * stand-in starts before the application does, so every API the app builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
@@ -57,6 +58,7 @@ public class TestGuidebookApplication extends GuidebookApplication {
             Field feeds = HomeFeedAdapter.class.getDeclaredField("CACHE");
             feeds.setAccessible(true);
             ((Map<?, ?>) feeds.get(null)).clear();
+            clear(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
             Field store = Class.forName("com.sydato.android.controller.analytics.DataStorePreferenceAPIImplKt")
                     .getDeclaredField("analyticsProperties$delegate");
             store.setAccessible(true);
