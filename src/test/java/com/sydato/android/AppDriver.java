@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -75,9 +76,15 @@ public class AppDriver {
 
     /** Starts the app from the launcher and waits for its home screen. */
     public static AppDriver startApp() throws Exception {
+        AppDriver driver = startFromLauncher();
+        driver.awaitActivity(com.sydato.android.home.HomeActivity.class);
+        return driver;
+    }
+
+    /** Starts the app's launcher activity, as the launcher does. */
+    public static AppDriver startFromLauncher() throws Exception {
         AppDriver driver = new AppDriver();
         driver.launch(driver.app.getPackageManager().getLaunchIntentForPackage(driver.app.getPackageName()));
-        driver.awaitActivity(com.sydato.android.home.HomeActivity.class);
         return driver;
     }
 
@@ -305,10 +312,17 @@ public class AppDriver {
     public Activity current() throws Exception {
         while (true) {
             idle();
+            // Robolectric hands out the started intents last first; they start in the order started.
+            List<Intent> intents = new ArrayList<>();
+            List<ShadowActivity.IntentForResult> forResults = new ArrayList<>();
             for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-                Activity caller = top();
-                ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null
-                        : shadowOf(stack.get(0).get()).getNextStartedActivityForResult();
+                intents.add(0, intent);
+                forResults.add(0, stack.isEmpty() ? null : shadowOf(stack.get(0).get()).getNextStartedActivityForResult());
+            }
+            Activity caller = top();
+            for (int i = 0; i < intents.size(); i++) {
+                Intent intent = intents.get(i);
+                ShadowActivity.IntentForResult forResult = forResults.get(i);
                 if (intent.getComponent() != null) {
                     Activity started = launch(intent);
                     if (caller != null && forResult != null && forResult.intent == intent && forResult.requestCode >= 0) {
@@ -373,6 +387,23 @@ public class AppDriver {
             // The main looper's clock moves on as the wait goes, so delayed work comes due.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Waits (up to 20 s) for a dialog to show on the screens the app starts, and returns the one shown last. */
+    public Dialog awaitDialog() throws Exception {
+        await(() -> {
+            try {
+                current();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("No dialog shows");
+        }
+        return dialog;
     }
 
     public static void idle() {
