@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -82,9 +83,15 @@ public class AppDriver {
 
     /** Starts the app from the launcher and waits for its home screen. */
     public static AppDriver startApp() throws Exception {
+        AppDriver driver = startFromLauncher();
+        driver.awaitActivity(com.sydato.android.home.HomeActivity.class);
+        return driver;
+    }
+
+    /** Starts the app's launcher activity, as the launcher does. */
+    public static AppDriver startFromLauncher() throws Exception {
         AppDriver driver = new AppDriver();
         driver.launch(driver.app.getPackageManager().getLaunchIntentForPackage(driver.app.getPackageName()));
-        driver.awaitActivity(com.sydato.android.home.HomeActivity.class);
         return driver;
     }
 
@@ -326,20 +333,20 @@ public class AppDriver {
     public Activity current() {
         while (true) {
             idle();
-            // Robolectric hands out the started intents last first; they start in their order.
-            List<ShadowActivity.IntentForResult> queued = new ArrayList<>();
+            // Robolectric hands out the started intents last first; they start in the order started.
+            List<Intent> intents = new ArrayList<>();
+            List<ShadowActivity.IntentForResult> forResults = new ArrayList<>();
             for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-                ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null
-                        : shadowOf(stack.get(0).get()).getNextStartedActivityForResult();
-                queued.add(0, forResult != null && forResult.intent == intent ? forResult
-                        : new ShadowActivity.IntentForResult(intent, -1, null));
+                intents.add(0, intent);
+                forResults.add(0, stack.isEmpty() ? null : shadowOf(stack.get(0).get()).getNextStartedActivityForResult());
             }
             Activity caller = top();
-            for (ShadowActivity.IntentForResult forResult : queued) {
-                Intent intent = forResult.intent;
+            for (int i = 0; i < intents.size(); i++) {
+                Intent intent = intents.get(i);
+                ShadowActivity.IntentForResult forResult = forResults.get(i);
                 if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
                     Activity started = launch(intent);
-                    if (caller != null && forResult.requestCode >= 0) {
+                    if (caller != null && forResult != null && forResult.intent == intent && forResult.requestCode >= 0) {
                         callers.put(started, caller);
                     }
                     idle();
@@ -403,6 +410,23 @@ public class AppDriver {
             // The main looper's clock moves on as the wait goes, so delayed work comes due.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Waits (up to 20 s) for a dialog to show on the screens the app starts, and returns the one shown last. */
+    public Dialog awaitDialog() throws Exception {
+        await(() -> {
+            try {
+                current();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("No dialog shows");
+        }
+        return dialog;
     }
 
     public static void idle() {

@@ -12,6 +12,7 @@ import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.attendance.util.GuideAccessManager;
 import com.sydato.android.billing.BillingSessionState;
 import com.sydato.android.controller.FcmPush;
+import com.sydato.android.home.feed.HomeFeedAdapter;
 import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.GuideDatabase;
 import com.sydato.persistence.GuideSessionManager;
@@ -38,10 +39,11 @@ import org.greenrobot.eventbus.EventBus;
  * the guides the previous user was listed in, the chat service stand-in with the previous user's
  * chat client, the guide database connections (in the previous app's files), the sponsor
  * rotations, the guide sessions (told to the previous application), the guide access checks (with
- * their API and sign-in state), the update checks (with the previous screens as listeners) and the
- * push channels last sent, that the previous test's app made, are cleared first (the default
- * event bus last). The backend stand-in starts before the application does, so every API the app
- * builds at start talks to it.
+ * their API and sign-in state), the update checks (with the previous screens as listeners), the
+ * push channels last sent, the home feeds (loaded from the previous backend) and the snackbar
+ * queue (whose shown snackbar's timeout went with the previous test's looper), that the previous
+ * test's app made, are cleared first (the default event bus last). The backend stand-in starts
+ * before the application does, so every API the app builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
@@ -66,6 +68,10 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(UpdateManager.class, "instance");
         clear(FcmPush.class, "lastSentChannels");
         try {
+            Field feeds = HomeFeedAdapter.class.getDeclaredField("CACHE");
+            feeds.setAccessible(true);
+            ((Map<?, ?>) feeds.get(null)).clear();
+            clear(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
             Field store = Class.forName("com.sydato.android.controller.analytics.DataStorePreferenceAPIImplKt")
                     .getDeclaredField("analyticsProperties$delegate");
             store.setAccessible(true);

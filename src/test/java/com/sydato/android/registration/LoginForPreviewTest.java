@@ -21,7 +21,7 @@ public class LoginForPreviewTest {
     @Test
     public void guestSignsInBeforeThePreviewOpens() throws Exception {
         AppDriver driver = AppDriver.startApp();
-        driver.click("Lighthouse Tours");
+        driver.click("Quay Sculpture Trail");
         driver.awaitActivity(DownloadGuideActivity.class);
         driver.click(R.id.download);
 
@@ -31,8 +31,8 @@ public class LoginForPreviewTest {
         driver.click(R.id.guidebookProviderButton);
 
         ContainerActivity guide = driver.awaitActivity(ContainerActivity.class);
-        assertEquals(105, guide.getIntent().getIntExtra("guideId", 0));
+        assertEquals(110, guide.getIntent().getIntExtra("guideId", 0));
         assertEquals(7, GlobalsUtil.CURRENT_USER.getId());
-        driver.awaitText("Tour Times");
+        driver.awaitText("Trail Guide");
     }
 }

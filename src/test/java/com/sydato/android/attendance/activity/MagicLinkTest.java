@@ -41,7 +41,7 @@ public class MagicLinkTest {
         assertEquals(7, GlobalsUtil.CURRENT_USER.getId());
         driver.click(R.id.download);
         ContainerActivity guide = driver.awaitActivity(ContainerActivity.class);
-        assertEquals(104, guide.getIntent().getIntExtra("guideId", 0));
+        assertEquals(109, guide.getIntent().getIntExtra("guideId", 0));
         driver.awaitText("Speaker Briefing");
     }
 

@@ -33,13 +33,13 @@ public class GuideAccessRevokedTest {
         ContainerActivity guide = driver.awaitActivity(ContainerActivity.class);
         driver.awaitText("Speaker Briefing");
 
-        driver.backend.invites.uninvite(104, "ada@example.com");
+        driver.backend.invites.uninvite(109, "ada@example.com");
         driver.pressHome();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         driver.returnToApp();
 
         AppDriver.await(guide::isFinishing);
         assertTrue(guide.isFinishing());
-        assertTrue(driver.backend.getReceived().contains("GET /service/v5/guides/104/validate-attendee/"));
+        assertTrue(driver.backend.getReceived().contains("GET /service/v5/guides/109/validate-attendee/"));
     }
 }
