@@ -70,6 +70,9 @@ public class BackendStandIn implements AutoCloseable {
     /** Billing devices and their pings, push registrations. */
     public final DeviceRoutes devices;
 
+    /** Ratings of guide items. */
+    public final RatingRoutes ratings;
+
     /** Guide surveys and the responses sent to them. */
     public final SurveyRoutes surveys;
 
@@ -81,6 +84,9 @@ public class BackendStandIn implements AutoCloseable {
 
     /** Chat tokens and channels. */
     public final ChatRoutes chat;
+
+    /** Invite lists, magic links and attendee registration. */
+    public final InviteRoutes invites;
 
     /** Every call received, as "METHOD path", in order. */
     final List<String> received = new ArrayList<>();
@@ -98,6 +104,7 @@ public class BackendStandIn implements AutoCloseable {
         new PageRoutes(this);
         identities = new IdentityRoutes(this);
         new AttendanceRoutes(this);
+        ratings = new RatingRoutes(this);
         new TourRoutes(this);
         new LeaderboardRoutes(this);
         surveys = new SurveyRoutes(this);
@@ -105,6 +112,7 @@ public class BackendStandIn implements AutoCloseable {
         connections = new ConnectionRoutes(this);
         blocklists = new BlocklistRoutes(this);
         chat = new ChatRoutes(this);
+        invites = new InviteRoutes(this);
         new AlertRoutes(this);
         server.createContext("/", this::dispatch);
     }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -69,6 +70,12 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Each screen started for a result, and the screen waiting for it. */
     private final Map<Activity, Activity> callers = new HashMap<>();
+
+    /**
+     * The intents the app started for screens outside it (other apps, choosers, viewers), in
+     * order, as they reached Android.
+     */
+    public final List<Intent> startedOutside = new ArrayList<>();
 
     private AppDriver() throws Exception {
         backend = BackendStandIn.start();
@@ -268,9 +275,14 @@ public class AppDriver {
     }
 
     /** Starts the activity of the intent as the system would, on top of the stack. */
-    public Activity launch(Intent intent) throws Exception {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    public Activity launch(Intent intent) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         controller.setup();
         return controller.get();
@@ -299,6 +311,15 @@ public class AppDriver {
         idle();
     }
 
+    /**
+     * Brings the app back from the background as its launcher icon does: the top screen restarts
+     * and resumes.
+     */
+    public void returnToApp() throws Exception {
+        controller(current()).restart().resume();
+        idle();
+    }
+
     private ActivityController<? extends Activity> controller(Activity activity) {
         for (ActivityController<? extends Activity> controller : stack) {
             if (controller.get() == activity) {
@@ -309,7 +330,7 @@ public class AppDriver {
     }
 
     /** The top activity that is not finishing, after running what the app has started so far. */
-    public Activity current() throws Exception {
+    public Activity current() {
         while (true) {
             idle();
             // Robolectric hands out the started intents last first; they start in the order started.
@@ -323,12 +344,14 @@ public class AppDriver {
             for (int i = 0; i < intents.size(); i++) {
                 Intent intent = intents.get(i);
                 ShadowActivity.IntentForResult forResult = forResults.get(i);
-                if (intent.getComponent() != null) {
+                if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
                     Activity started = launch(intent);
                     if (caller != null && forResult != null && forResult.intent == intent && forResult.requestCode >= 0) {
                         callers.put(started, caller);
                     }
                     idle();
+                } else {
+                    startedOutside.add(intent);
                 }
             }
             Activity top = top();
@@ -517,7 +540,7 @@ public class AppDriver {
 
     /** Scrolls each list under view, row by row, until the text shows under root. */
     private static View scrollTo(View root, View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!seen(view)) {
             return null;
         }
         if (view instanceof AbsListView || view instanceof RecyclerView) {
@@ -547,9 +570,21 @@ public class AppDriver {
         return null;
     }
 
+    /** Whether a user sees the view where its parent shows it: visible, and not in a closed drawer. */
+    private static boolean seen(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view.getParent() instanceof DrawerLayout
+                && ((DrawerLayout.LayoutParams) view.getLayoutParams()).gravity != Gravity.NO_GRAVITY) {
+            return ((DrawerLayout) view.getParent()).isDrawerVisible(view);
+        }
+        return true;
+    }
+
     /** The first visible view under the view showing exactly the text, or null. */
     public static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!seen(view)) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -567,7 +602,7 @@ public class AppDriver {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!seen(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
