@@ -64,6 +64,9 @@ public class BackendStandIn implements AutoCloseable {
     /** Billing devices and their pings, push registrations. */
     public final DeviceRoutes devices;
 
+    /** Feeds, posts, album photos, comments, likes and alerts. */
+    public final FeedRoutes feed;
+
     /** Every call received, as "METHOD path", in order. */
     final List<String> received = new ArrayList<>();
 
@@ -76,6 +79,7 @@ public class BackendStandIn implements AutoCloseable {
         guides = new GuideRoutes(this);
         devices = new DeviceRoutes(this);
         accounts = new AccountRoutes(this);
+        feed = new FeedRoutes(this);
         server.createContext("/", this::dispatch);
     }
 

@@ -105,7 +105,7 @@ final class GuideBundles {
         return columns;
     }
 
-    private static byte[] file(String content) throws IOException {
+    static byte[] file(String content) throws IOException {
         if (content.startsWith("text:")) {
             return content.substring(5).getBytes(StandardCharsets.UTF_8);
         }

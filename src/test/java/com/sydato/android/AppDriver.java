@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -25,7 +31,12 @@ import com.sydato.standin.BackendStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -95,6 +106,33 @@ public class AppDriver {
     public void openMenuItem(String name) throws Exception {
         openDrawer();
         click(name);
+        // The container commits the item's screen 250 ms after the tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /**
+     * Answers the system screen (photo picker, camera...) that the top screen started for a
+     * result last, as that screen would on the user's choice.
+     */
+    public void answer(Intent result) throws Exception {
+        Activity top = current();
+        ShadowActivity.IntentForResult request = shadowOf(top).getNextStartedActivityForResult();
+        if (request == null) {
+            throw new AssertionError(top.getClass().getSimpleName() + " started no screen for a result");
+        }
+        shadowOf(top).receiveResult(request.intent, Activity.RESULT_OK, result);
+        idle();
+    }
+
+    /** A photo saved in the device's storage, as a photo picker hands it over. */
+    public Uri photo(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
     }
 
     /** The first view of the type under the root, depth first, or null. */
@@ -201,6 +239,14 @@ public class AppDriver {
     public static void click(View view) {
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                // A list row: its list takes the tap.
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
             target = (View) target.getParent();
         }
         (target.hasOnClickListeners() ? target : view).performClick();
@@ -215,10 +261,14 @@ public class AppDriver {
         View[] found = new View[1];
         await(() -> {
             try {
-                View root = current().getWindow().getDecorView();
-                found[0] = findText(root, text);
-                if (found[0] == null) {
-                    found[0] = scrollTo(root, root, text);
+                for (View root : windows()) {
+                    found[0] = findText(root, text);
+                    if (found[0] == null) {
+                        found[0] = scrollTo(root, root, text);
+                    }
+                    if (found[0] != null) {
+                        break;
+                    }
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -230,6 +280,21 @@ public class AppDriver {
                     + ", which shows " + texts(current()));
         }
         return found[0];
+    }
+
+    /** The views of the popup and the dialog shown over the top screen, if any, then the screen's. */
+    private List<View> windows() throws Exception {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView().getRootView());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(current().getWindow().getDecorView());
+        return roots;
     }
 
     /** The texts of the visible views of the activity, in layout order. */

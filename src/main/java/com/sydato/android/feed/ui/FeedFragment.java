@@ -315,6 +315,7 @@ public abstract class FeedFragment extends Hilt_FeedFragment implements
                 // Set from the event itself or, for photo updates, from the cached card; if
                 // neither applies, no row changes.
                 Posting posting = null;
+                Integer tempPostId = event.getTempPostId();
                 if (event.getFeedItem() != null && event.getFeedItem() instanceof Posting) {
                     posting = (Posting) event.getFeedItem();
 
@@ -355,9 +356,8 @@ public abstract class FeedFragment extends Hilt_FeedFragment implements
                 }
 
                 if (posting != null) {
-                    // The branch above resets a created post's temporary id to -1, so such a post
-                    // is found by its own id. Position -1 means no row.
-                    int position = adapter.findPostItemIndex(event.getTempPostId() != null && event.getTempPostId() < -1 ? event.getTempPostId() : posting.getId());
+                    // A created post's row is found by its temporary id. Position -1 means no row.
+                    int position = adapter.findPostItemIndex(tempPostId != null && tempPostId < -1 ? tempPostId : posting.getId());
                     if (position != -1) {
                         adapter.changeItem(posting, posting.getCardViewType(), position);
                     }

@@ -8,28 +8,51 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 import com.sydato.android.R;
+import com.sydato.android.factory.AlbumPhotoFactory;
+import com.sydato.android.feature.photos.gallery.GalleryCommentView;
+import com.sydato.android.feed.UserLikesActivity;
+import com.sydato.android.feed.ui.animation.UserAvatarWhoLikedAnimator;
 import com.sydato.android.messaging.event.FeedEvent;
+import com.sydato.android.model.ScheduleRowData;
+import com.sydato.android.model.ScheduleRowDataFactory;
+import com.sydato.android.schedule.details.EventDetailsActivity;
+import com.sydato.android.util.FeedUtil;
+import com.sydato.android.util.LikeUtil;
 import com.sydato.attendees.blocklist.BlocklistInfo;
+import com.sydato.models.NaturalKey;
 import com.sydato.models.User;
+import com.sydato.models.WhoLiked;
 import com.sydato.models.feed.card.FeedCard;
 import com.sydato.models.feed.card.Post;
 import com.sydato.models.feed.card.Posting;
 import com.sydato.models.feed.card.SessionCard;
 import com.sydato.models.feed.card.Sponsor;
+import com.sydato.persistence.GuideDatabase;
+import com.sydato.persistence.GuidebookDatabase;
+import com.sydato.persistence.cache.WhoLikedCache;
+import com.sydato.persistence.guide.GuideEvent;
+import com.sydato.persistence.guide.GuideEventDao;
 import com.sydato.persistence.guideset.guide.Guide;
+import com.sydato.persistence.util.GlobalsUtil;
+import com.sydato.ui.component.ComponentButton;
 
 import org.greenrobot.eventbus.EventBus;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Rows of a guide's activity feed: an optional banner, then one row per card, or the empty view when there is none. */
 public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -69,6 +92,8 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
     private final boolean userPostingDisabled;
     private final OnUserClickListener userClickListener;
     private BlocklistInfo blocklistInfo;
+    /** Temporary ids of the photo posts whose upload this feed has started. */
+    private final Set<Integer> uploadsStarted = new HashSet<>();
 
     public FeedItemAdapter(Context context, Guide guide, boolean showBanner, boolean userPostingDisabled,
                            OnUserClickListener userClickListener) {
@@ -234,6 +259,11 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
                 return new PostViewHolder(this, inflater.inflate(R.layout.view_feed_post_card, parent, false));
             case FeedCard.CARD_VIEW_TYPE_UNKNOWN:
                 return new RecyclerView.ViewHolder(new Space(parent.getContext())) { };
+            case FeedCard.CARD_VIEW_TYPE_MOST_POPULAR_SESSION:
+            case FeedCard.CARD_VIEW_TYPE_UPCOMING_SESSION:
+            case FeedCard.CARD_VIEW_TYPE_LIMITED_SPACE_SESSION:
+            case FeedCard.CARD_VIEW_TYPE_MY_SCHEDULE:
+                return new SessionCardViewHolder(this, inflater.inflate(R.layout.view_feed_session_card, parent, false));
             default:
                 return new CardViewHolder(this, inflater.inflate(R.layout.view_feed_text_card, parent, false));
         }
@@ -248,6 +278,8 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
             ((EmptyFeedView) holder.itemView).configure(!userPostingDisabled);
         } else if (holder instanceof PostViewHolder && object instanceof Post) {
             ((PostViewHolder) holder).bind((Post) object);
+        } else if (holder instanceof SessionCardViewHolder && object instanceof SessionCard) {
+            ((SessionCardViewHolder) holder).bind((SessionCard) object);
         } else if (holder instanceof CardViewHolder && object instanceof FeedCard) {
             ((CardViewHolder) holder).bind((FeedCard) object);
         }
@@ -268,13 +300,24 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
         }
     }
 
-    /** A user's post: author, text, photo (or the local bitmap while uploading), likes and the overflow menu. */
-    static class PostViewHolder extends RecyclerView.ViewHolder {
+    /**
+     * A user's post: author, text, photo (or the local bitmap while it uploads, with its progress
+     * and retry), the like button and count, who liked it, the photo's comments and the overflow
+     * menu. A photo post just created starts its upload when first shown.
+     */
+    static class PostViewHolder extends RecyclerView.ViewHolder implements PhotoPostUploaderTaskHelper.PhotoUploadListener {
         final TextView author;
         final TextView text;
         final ImageView image;
+        final ImageView like;
         final TextView likeCount;
         final ImageView overflow;
+        final GalleryCommentView comments;
+        final RecyclerView whoLiked;
+        final UserAvatarRecyclerViewAdapter whoLikedAdapter = new UserAvatarRecyclerViewAdapter();
+        final ProgressBar uploadProgress;
+        final TextView imageLoading;
+        final ComponentButton retryUpload;
 
         private final FeedItemAdapter<?> adapter;
 
@@ -284,8 +327,17 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
             author = itemView.findViewById(R.id.feedPostAuthor);
             text = itemView.findViewById(R.id.feedPostText);
             image = itemView.findViewById(R.id.feedPostImage);
+            like = itemView.findViewById(R.id.feedPostLike);
             likeCount = itemView.findViewById(R.id.feedPostLikeCount);
             overflow = itemView.findViewById(R.id.feedPostOverflow);
+            comments = itemView.findViewById(R.id.feedPostComments);
+            whoLiked = itemView.findViewById(R.id.feedPostWhoLiked);
+            uploadProgress = itemView.findViewById(R.id.feedPostUploadProgress);
+            imageLoading = itemView.findViewById(R.id.feedPostImageLoading);
+            retryUpload = itemView.findViewById(R.id.feedPostRetryUpload);
+            whoLiked.setLayoutManager(new LinearLayoutManager(adapter.context, LinearLayoutManager.HORIZONTAL, false));
+            whoLiked.setItemAnimator(new UserAvatarWhoLikedAnimator(adapter.context));
+            whoLiked.setAdapter(whoLikedAdapter);
         }
 
         void bind(final Post post) {
@@ -294,28 +346,97 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
             author.setOnClickListener(user != null && adapter.userClickListener != null ? v -> adapter.userClickListener.onUserClick(user) : null);
             text.setText(post.getText());
             text.setVisibility(TextUtils.isEmpty(post.getText()) ? View.GONE : View.VISIBLE);
+            image.setOnClickListener(null);
+            comments.setVisibility(post.getPhoto() != null ? View.VISIBLE : View.GONE);
 
             if (post.getLocalBitmap() != null) {
                 image.setVisibility(View.VISIBLE);
                 image.setImageBitmap(post.getLocalBitmap());
+                if (post.getId() < -1 && adapter.uploadsStarted.add(post.getId())) {
+                    new PhotoPostUploaderTaskHelper(adapter.context, this, post, post.getText(), uploadProgress, image,
+                            imageLoading, post.getLocalBitmap(), post.getLocalAlbumId(), retryUpload, post.getTags(),
+                            post.getId()).beginPhotoUpload();
+                }
             } else if (post.getPhoto() != null && !TextUtils.isEmpty(post.getPhoto().getUrl())) {
                 image.setVisibility(View.VISIBLE);
                 Picasso.with(adapter.context).load(post.getPhoto().getUrl()).into(image);
+                image.setOnClickListener(v -> FeedUtil.openPostDetail(AlbumPhotoFactory.createAlbumPhoto(post.getPhoto()), v.getContext(), false));
+                comments.bind(AlbumPhotoFactory.createAlbumPhoto(post.getPhoto()));
             } else {
                 image.setVisibility(View.GONE);
             }
 
-            int likes = post.getPhoto() != null ? post.getPhoto().getLikeCount() : post.getLikeCount();
-            likeCount.setText(adapter.context.getString(R.string.FEED_LIKE_COUNT, likes));
+            // A post still uploading has a temporary id and cannot be liked yet.
+            boolean uploaded = post.getId() > 0;
+            like.setVisibility(uploaded ? View.VISIBLE : View.GONE);
+            LikeUtil.updateHeartDrawable(like, LikeUtil.isLiked(adapter.context, post));
+            LikeUtil.setLikeCount(likeCount, post.getPhoto() != null ? post.getPhoto().getLikeCount() : post.getLikeCount());
+            like.setOnClickListener(v -> LikeUtil.like(like, post, NaturalKey.getContentTypeForObject(post), like, likeCount, post, false));
+
+            final WhoLiked who = adapter.guide != null && uploaded
+                    ? new WhoLikedCache(adapter.context, adapter.guide.getProductIdentifier()).getWhoHasLiked(post) : null;
+            whoLikedAdapter.setUsers(who != null ? who.getUserList() : null);
+            whoLiked.setVisibility(whoLikedAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+            whoLikedAdapter.setOnClickListener(v -> UserLikesActivity.start(v.getContext(), who));
 
             OnPostOverFlowSelectedListener overflowListener =
                     new OnPostOverFlowSelectedListener(adapter.context, post, 0, 0, false, adapter.blocklistInfo);
             overflow.setOnClickListener(overflowListener);
             itemView.setOnLongClickListener(overflowListener);
         }
+
+        @Override
+        public void onPhotoUploadStarted() {
+            overflow.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onPhotoUploadComplete() {
+            overflow.setVisibility(View.VISIBLE);
+        }
     }
 
-    /** Sponsor, join-the-fun and session cards: a title, a line of text and, for sponsors, an image. */
+    /** A session card: its title and its sessions, each opening the session. */
+    static class SessionCardViewHolder extends RecyclerView.ViewHolder {
+        final TextView title;
+        final FeedSessionRecyclerView sessions;
+
+        private final FeedItemAdapter<?> adapter;
+
+        SessionCardViewHolder(FeedItemAdapter<?> adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            title = itemView.findViewById(R.id.feedCardTitle);
+            sessions = itemView.findViewById(R.id.feedCardSessions);
+            sessions.setLayoutManager(new LinearLayoutManager(adapter.context));
+        }
+
+        void bind(SessionCard card) {
+            title.setText(CardViewHolder.sessionCardTitle(card.getCardViewType()));
+            GuideDatabase database = adapter.guide != null ? adapter.guide.getDatabase(adapter.context) : null;
+            List<ScheduleRowData> rows = new ArrayList<>();
+            if (database != null && database.getSession() != null && card.getSessionIds() != null) {
+                ScheduleRowDataFactory factory = new ScheduleRowDataFactory(LocalDate.now(), 0,
+                        GlobalsUtil.getGuideDateTimeZone(), adapter.context, database.getSession().getGuideTrackDao(),
+                        null, database.getSession().getGuideEventLocationDao());
+                List<GuideEvent> events = database.getSession().getGuideEventDao().queryBuilder()
+                        .where(GuideEventDao.Properties.Id.in(card.getSessionIds()))
+                        .orderAsc(GuideEventDao.Properties.GuideZonedStartTimeString).list();
+                for (GuideEvent event : events) {
+                    event.initDates(GlobalsUtil.getGuideDateTimeZone());
+                    rows.add(factory.fromGuideEvent(event,
+                            new GuidebookDatabase(adapter.context).newAppSession().getMyScheduleItemDao(), false));
+                }
+            }
+            ScheduleRecyclerAdapter rowAdapter = new ScheduleRecyclerAdapter(adapter.context,
+                    GlobalsUtil.getGuideDateTimeZone(), rows, true, true, false);
+            rowAdapter.setOnRowSelectionListener((context, position) -> context.startActivity(EventDetailsActivity.getIntent(
+                    context, (long) adapter.guide.getGuideId(), rowAdapter.getItem(position).eventId)));
+            sessions.setAdapter(rowAdapter);
+        }
+    }
+
+    /** Sponsor and join-the-fun cards: a title, a line of text and, for sponsors, an image. */
     static class CardViewHolder extends RecyclerView.ViewHolder {
         final TextView title;
         final TextView text;
@@ -351,17 +472,13 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
                 title.setText(R.string.FEED_JOIN_THE_FUN_TITLE);
                 text.setText(R.string.FEED_JOIN_THE_FUN_MESSAGE);
                 itemView.setOnClickListener(v -> EventBus.getDefault().post(new FeedEvent(card, FeedEvent.EventType.JOIN_THE_FUN)));
-            } else if (card instanceof SessionCard) {
-                title.setText(sessionCardTitle(card.getCardViewType()));
-                List<Integer> sessionIds = ((SessionCard) card).getSessionIds();
-                text.setText(adapter.context.getString(R.string.FEED_SESSION_COUNT, sessionIds != null ? sessionIds.size() : 0));
             } else {
                 title.setText(null);
                 text.setText(null);
             }
         }
 
-        private int sessionCardTitle(int cardViewType) {
+        static int sessionCardTitle(int cardViewType) {
             switch (cardViewType) {
                 case FeedCard.CARD_VIEW_TYPE_MOST_POPULAR_SESSION:
                     return R.string.FEED_MOST_POPULAR_SESSIONS;

@@ -1,6 +1,7 @@
 package com.sydato.android.feed.ui;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -24,6 +25,13 @@ public class UserAvatarRecyclerViewAdapter extends RecyclerView.Adapter<ViewHold
     public static int ALL_ITEMS_COUNT = 0;
 
     private final List<User> users = new ArrayList<>();
+    private View.OnClickListener onClickListener;
+
+    /** Each avatar takes taps with this listener. */
+    public void setOnClickListener(View.OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
+        notifyDataSetChanged();
+    }
 
     public void setUsers(List<? extends User> newUsers) {
         users.clear();
@@ -80,6 +88,7 @@ public class UserAvatarRecyclerViewAdapter extends RecyclerView.Adapter<ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolderUserAvatar holder, int position) {
+        holder.itemView.setOnClickListener(onClickListener);
         if (position == MAX_ITEMS - 1 && users.size() > MAX_ITEMS) {
             holder.bindNumber(users.size() - (MAX_ITEMS - 1));
         } else {

@@ -110,6 +110,7 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
         this.notifManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.notifBitmap = bundle.getParcelable(NOTIF_BITMAP);
         this.tags = bundle.getParcelableArrayList(NOTIF_TAGS);
+        this.tagsJson = tags == null || tags.isEmpty() ? "" : new Gson().toJson(tags);
 
         this.notifBuilder = new NotificationCompat.Builder(context, NotificationChannelManager.getInteractUploadsChannelId())
                 .setSmallIcon(R.drawable.ic_stat_image_photo)
@@ -251,6 +252,7 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
          */
         private void onFailure() {
             Intent retryIntent = new Intent("com.google.android.app.receiver.PhotoUploadRetryReceiver.RETRY");
+            retryIntent.setPackage(context.getPackageName());
             retryIntent.putExtras(backupBundle);
             PendingIntent retryPendingIntent = PendingIntent.getBroadcast(context, notificationId, retryIntent, PendingIntent.FLAG_IMMUTABLE);
             notifBuilder.setContentTitle(context.getString(R.string.UPLOAD_FAILED))

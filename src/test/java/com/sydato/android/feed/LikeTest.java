@@ -1,0 +1,46 @@
+package com.sydato.android.feed;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sydato.android.AppDriver;
+import com.sydato.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Liking a feed post, then seeing who liked it. */
+@RunWith(RobolectricTestRunner.class)
+public class LikeTest {
+
+    @Test
+    public void likedPostShowsWhoLiked() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.signIn("grace@example.com", "harbour-grace");
+        driver.openMenuItem("Activity Feed");
+        View row = row(driver.awaitText("The harbour view from the main hall is something else."));
+        driver.awaitText("1 like");
+        AppDriver.click(row.findViewById(R.id.feedPostLike));
+        driver.awaitText("2 likes");
+        assertTrue(driver.backend.getReceived().contains("POST /service/v5/likes/"));
+
+        row = row(driver.awaitText("The harbour view from the main hall is something else."));
+        RecyclerView whoLiked = row.findViewById(R.id.feedPostWhoLiked);
+        AppDriver.await(() -> whoLiked.getChildCount() > 0);
+        AppDriver.click(whoLiked.getChildAt(0));
+        driver.awaitActivity(UserLikesActivity.class);
+        // The users who liked it: Grace, who just did.
+        driver.awaitText("1 like");
+    }
+
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}
