@@ -80,6 +80,7 @@ public class BackendStandIn implements AutoCloseable {
         devices = new DeviceRoutes(this);
         accounts = new AccountRoutes(this);
         feed = new FeedRoutes(this);
+        new InboxRoutes(this);
         server.createContext("/", this::dispatch);
     }
 

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -21,6 +23,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
 import com.sydato.android.registration.LoginActivity;
@@ -39,6 +42,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -121,6 +125,21 @@ public class AppDriver {
             throw new AssertionError(top.getClass().getSimpleName() + " started no screen for a result");
         }
         shadowOf(top).receiveResult(request.intent, Activity.RESULT_OK, result);
+        idle();
+    }
+
+    /**
+     * Delivers a push with the data to the app's messaging service, as the push service does:
+     * starts the service the manifest declares for its action with the data as the intent's extras.
+     */
+    public void push(Map<String, String> data) throws Exception {
+        Intent intent = new Intent(FirebaseMessagingService.ACTION).setPackage(app.getPackageName());
+        ResolveInfo service = app.getPackageManager().queryIntentServices(intent, 0).get(0);
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            intent.putExtra(entry.getKey(), entry.getValue());
+        }
+        Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), intent)
+                .create().startCommand(0, 1);
         idle();
     }
 

@@ -22,6 +22,7 @@ import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
 import com.sydato.android.feature.inbox.domain.GetInboxNameUseCase;
 import com.sydato.android.feature.inbox.view.InboxActivity;
 import com.sydato.android.feature.inbox.view.InboxFragment;
+import com.sydato.android.feature.inbox.view.InboxFragment_MembersInjector;
 import com.sydato.android.feature.inbox.vm.InboxViewModel;
 import com.sydato.android.feature.photos.album.AlbumActivity;
 import com.sydato.android.feature.photos.album.AlbumFragment;
@@ -39,6 +40,10 @@ import com.sydato.android.feature.user.profile.edit_settings.view.EditSettingsAc
 import com.sydato.android.feature.user.profile.edit_settings.vm.EditSettingsViewModel;
 import com.sydato.android.repo.AccountRepo;
 import com.sydato.android.repo.AccountRepo_Factory;
+import com.sydato.android.repo.MessagesLocalDataSource_Factory;
+import com.sydato.android.repo.MessagesRemoteDataSource_Factory;
+import com.sydato.android.repo.MessagesRepo;
+import com.sydato.android.repo.MessagesRepo_Factory;
 import com.sydato.android.repo.datasource.AccountRemoteDataSource_Factory;
 import com.sydato.android.rest.api.AccountApi;
 import com.sydato.rest.rest.RetrofitProvider;
@@ -81,6 +86,7 @@ import com.sydato.attendees.search.UserSearchActivity;
 import com.sydato.attendees.suggestedconnections.SuggestedConnectionRowView;
 import com.sydato.attendees.suggestedconnections.SuggestedConnectionRowView_MembersInjector;
 import com.sydato.chat.conversation.ConversationActivity;
+import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.managers.CurrentGuideManager;
 
 import java.util.Collections;
@@ -308,6 +314,7 @@ public final class DaggerGuidebookApplication_HiltComponents_SingletonC {
 
     @Override
     public void injectInboxFragment(InboxFragment inboxFragment) {
+      InboxFragment_MembersInjector.injectMessagesRepo(inboxFragment, singletonCImpl.messagesRepo());
     }
 
     @Override
@@ -582,6 +589,9 @@ public final class DaggerGuidebookApplication_HiltComponents_SingletonC {
   private static final class SingletonCImpl extends GuidebookApplication_HiltComponents.SingletonC {
     private final ApplicationContextModule applicationContextModule;
     private final Provider<BlocklistRepository> blocklistRepositoryProvider = DoubleCheck.provider(BlocklistRepository::new);
+    private final Provider<MessagesRepo> messagesRepoProvider = DoubleCheck.provider(() -> MessagesRepo_Factory.newInstance(
+        MessagesLocalDataSource_Factory.newInstance(new GuidebookDatabase(context()).newAppSession().getMessageDao()),
+        MessagesRemoteDataSource_Factory.newInstance(context(), Dispatchers.getIO()), Dispatchers.getIO()));
 
     private SingletonCImpl(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
@@ -594,6 +604,10 @@ public final class DaggerGuidebookApplication_HiltComponents_SingletonC {
     AccountRepo accountRepo() {
       return AccountRepo_Factory.newInstance(context(),
           AccountRemoteDataSource_Factory.newInstance(RetrofitProvider.newBuilderApi(AccountApi.class)), Dispatchers.getIO());
+    }
+
+    MessagesRepo messagesRepo() {
+      return messagesRepoProvider.get();
     }
 
     PublicProfileLauncher publicProfileLauncher() {

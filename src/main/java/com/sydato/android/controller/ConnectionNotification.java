@@ -51,7 +51,7 @@ public abstract class ConnectionNotification implements Target {
         builder = PushNotificationHandler.makeNotificationBuilder(
                 context, NotificationChannelManager.getConnectionsChannelId(),
                 context.getString(R.string.application_name),
-                pushNotificationLegacy.getMessage());
+                getMessage());
         builder.setContentIntent(getConnectionIntent(context));
     }
 

@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import com.squareup.picasso.Picasso;
 import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.billing.BillingSessionState;
+import com.sydato.android.controller.FcmPush;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.standin.BackendStandIn;
 
@@ -16,8 +17,9 @@ import org.greenrobot.eventbus.EventBus;
  * process, but Robolectric creates one per test in the same JVM and keeps static state, so the
  * default event bus, the image loader, the compatibility client (built for the backend of the
  * first check), the billing key (given by the previous test's backend), the guide set (which
- * follows the previous event bus) and the analytics properties store (kept in the first test's
- * files) that the previous test's app made are cleared first. The backend stand-in starts before
+ * follows the previous event bus), the push channels last sent (to the previous test's backend)
+ * and the analytics properties store (kept in the first test's files) that the previous test's app
+ * made are cleared first. The backend stand-in starts before
  * the application does, so every API the app builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
@@ -29,6 +31,7 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(Compatibility.class, "api");
         clear(BillingSessionState.class, "sessionState");
         clear(GuideSet.class, "allGuides");
+        clear(FcmPush.class, "lastSentChannels");
         try {
             Field store = Class.forName("com.sydato.android.controller.analytics.DataStorePreferenceAPIImplKt")
                     .getDeclaredField("analyticsProperties$delegate");

@@ -13,12 +13,16 @@ import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.sydato.android.R
 import com.sydato.android.messaging.MessagesUpdated
+import com.sydato.android.repo.MessagesRepo
+import com.sydato.module_common.GuideParams
 import com.sydato.persistence.GuidebookDatabase
 import com.sydato.persistence.Message
 import com.sydato.persistence.MessageDao
 import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -28,12 +32,17 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Lists the stored messages of one inbox, newest first, unread ones in bold. The inbox id is the
- * string argument "i" (the key InboxViewModel reads too). A click opens the message; the list is
- * reread whenever [MessagesUpdated] is posted while the fragment is started.
+ * string argument "i" (the key InboxViewModel reads too). New messages are fetched from the backend
+ * when the list is shown and on pull to refresh. A click opens the message; the list is reread
+ * whenever [MessagesUpdated] is posted while the fragment is started.
  */
 @AndroidEntryPoint
 class InboxFragment : Hilt_InboxFragment() {
 
+    @Inject
+    lateinit var messagesRepo: MessagesRepo
+
+    private var refreshLayout: SwipeRefreshLayout? = null
     private var listView: ListView? = null
     private var emptyView: TextView? = null
     private var adapter: MessageAdapter? = null
@@ -56,8 +65,13 @@ class InboxFragment : Hilt_InboxFragment() {
             gravity = android.view.Gravity.CENTER
             visibility = View.GONE
         }
-        root.addView(list, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        val refresh = SwipeRefreshLayout(context).apply {
+            addView(list)
+            setOnRefreshListener { fetchMessages() }
+        }
+        root.addView(refresh, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         root.addView(empty, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        refreshLayout = refresh
         listView = list
         emptyView = empty
         adapter = messageAdapter
@@ -68,6 +82,7 @@ class InboxFragment : Hilt_InboxFragment() {
         super.onStart()
         EventBus.getDefault().register(this)
         loadMessages()
+        fetchMessages()
     }
 
     override fun onStop() {
@@ -76,6 +91,7 @@ class InboxFragment : Hilt_InboxFragment() {
     }
 
     override fun onDestroyView() {
+        refreshLayout = null
         listView = null
         emptyView = null
         adapter = null
@@ -85,6 +101,21 @@ class InboxFragment : Hilt_InboxFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MessagesUpdated) {
         loadMessages()
+    }
+
+    /** Fetches the inbox's new messages from the backend and stores them; the list then rereads them. */
+    private fun fetchMessages() {
+        val id = inboxId
+        val guide = GuideParams(arguments).guide
+        if (id == null || guide == null) {
+            refreshLayout?.isRefreshing = false
+            return
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            messagesRepo.fetchLatestMessages(id.toInt(), guide)
+            refreshLayout?.isRefreshing = false
+            MessagesUpdated().post()
+        }
     }
 
     /** Reads the inbox's messages off the main thread and shows them; no inbox id shows none. */
@@ -107,7 +138,6 @@ class InboxFragment : Hilt_InboxFragment() {
                 it.addAll(messages)
             }
             emptyView?.visibility = if (messages.isEmpty()) View.VISIBLE else View.GONE
-            listView?.visibility = if (messages.isEmpty()) View.GONE else View.VISIBLE
         }
     }
 
