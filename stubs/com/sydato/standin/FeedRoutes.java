@@ -69,7 +69,7 @@ public final class FeedRoutes {
             call.respond(201, card(post, userId));
         });
         s.route("DELETE", "/service/v5/postings/(\\d+)/", call ->
-                call.respond(remove("posts", call.path(1), s.accounts.userId(call)), new JsonObject()));
+                call.respond(remove("posts", call.path(1), s.accounts.userId(call)), "application/json", new byte[0]));
         s.route("POST", "/service/v5/postings/(\\d+)/report/", call -> report(call, "comment", "posts"));
         s.route("GET", "/service/v5/comments/", call -> {
             JsonArray comments = new JsonArray();
@@ -134,7 +134,7 @@ public final class FeedRoutes {
             if (status == 204) {
                 s.data.getAsJsonArray("posts").remove(find("posts", "photo", call.path(1)));
             }
-            call.respond(status, new JsonObject());
+            call.respond(status, "application/json", new byte[0]);
         });
         s.route("POST", "/service/v5/album-photos/(\\d+)/report/", call -> report(call, "album_photo", "album_photos"));
         s.route("GET", "/service/v5/likes/", call -> {
