@@ -67,6 +67,9 @@ public class BackendStandIn implements AutoCloseable {
     /** Feeds, posts, album photos, comments, likes and alerts. */
     public final FeedRoutes feed;
 
+    /** The organizers' tools: publishing, notifications, sessions, invitations. */
+    public final AdminRoutes admin;
+
     /** Every call received, as "METHOD path", in order. */
     final List<String> received = new ArrayList<>();
 
@@ -81,6 +84,7 @@ public class BackendStandIn implements AutoCloseable {
         accounts = new AccountRoutes(this);
         feed = new FeedRoutes(this);
         new InboxRoutes(this);
+        admin = new AdminRoutes(this);
         server.createContext("/", this::dispatch);
     }
 

@@ -1,13 +1,13 @@
 // Part of the backend stand-in (see BackendStandIn): each guide's inboxes, whose messages are the
 // notifications the guide's organizers send (sample-data.json "notifications", changed by the
-// admin routes); a notification lands in its inbox once sent (no send time, or one past).
+// admin routes); a notification lands in its inbox once sent, at its send time.
 package com.sydato.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
+import java.time.OffsetDateTime;
 
 final class InboxRoutes {
 
@@ -33,10 +33,13 @@ final class InboxRoutes {
         });
     }
 
-    /** Whether the notification has gone out: it has no send time, or one already past. */
+    /**
+     * Whether the notification has gone out: its send time is within the coming minute, as the
+     * app reads a notification sent (it sends one "now" as one a minute ahead).
+     */
     static boolean sent(JsonObject notification) {
-        JsonElement at = notification.get("scheduled_send_time");
-        return at == null || at.isJsonNull() || !Instant.parse(at.getAsString()).isAfter(Instant.now());
+        return !OffsetDateTime.parse(notification.get("scheduled_send_time").getAsString())
+                .isAfter(OffsetDateTime.now().plusMinutes(1));
     }
 
     private static JsonObject message(JsonObject notification) {
@@ -47,8 +50,7 @@ final class InboxRoutes {
         message.add("text", notification.get("message"));
         message.add("author", notification.get("author"));
         message.add("gb_url", notification.get("gb_url"));
-        JsonElement at = notification.get("scheduled_send_time");
-        message.add("post_date", at == null || at.isJsonNull() ? notification.get("created_at") : at);
+        message.add("post_date", notification.get("scheduled_send_time"));
         return message;
     }
 }

@@ -41,20 +41,24 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app as a user does, for tests of its jobs: starts it from the manifest's launcher
  * with the backend stand-in serving, and runs each activity the app starts, in order, keeping the
- * ones not finished as the back stack. {@link #current()} is the screen on top.
+ * ones not finished as the back stack: a screen pauses when another opens over it and resumes when
+ * it is on top again. {@link #current()} is the screen on top.
  */
 public class AppDriver {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final BackendStandIn backend;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
 
     private AppDriver() throws Exception {
         backend = BackendStandIn.start();
@@ -174,6 +178,10 @@ public class AppDriver {
     public Activity launch(Intent intent) throws Exception {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        if (!stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing() && paused.add(stack.get(stack.size() - 1))) {
+            // The screen below leaves the foreground.
+            stack.get(stack.size() - 1).pause();
+        }
         stack.add(controller);
         controller.setup();
         return controller.get();
@@ -191,11 +199,28 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (!activity.isFinishing() && !activity.isDestroyed()) {
+                if (paused.remove(stack.get(i))) {
+                    // Back in the foreground once the screens above it closed.
+                    stack.get(i).resume();
+                    idle();
+                }
                 return activity;
             }
             stack.remove(i);
+            if (i > 0) {
+                giveResult(activity, stack.get(i - 1).get());
+            }
         }
         return null;
+    }
+
+    /** Hands a closed screen's result to the screen below it, when that one started it for a result. */
+    private static void giveResult(Activity closed, Activity below) {
+        try {
+            shadowOf(below).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // Nothing waits for its result.
+        }
     }
 
     /** Waits (up to 20 s) until the top activity is of the given class, and returns it. */

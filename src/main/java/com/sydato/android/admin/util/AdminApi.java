@@ -1,5 +1,9 @@
 package com.sydato.android.admin.util;
 
+import com.sydato.models.GBPermission;
+import com.sydato.rest.rest.BuilderAuthAPI;
+import com.sydato.rest.rest.UsesGuidePermissions;
+
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -14,12 +18,15 @@ public interface AdminApi {
     /**
      * Queues the guide's current draft for publishing.
      */
+    @BuilderAuthAPI @UsesGuidePermissions(permissions = GBPermission.GUIDE_PUBLISH)
     @POST("/service/v2/guides/{guide_id}/publish/")
     Call<ResponseBody> publish(@Path("guide_id") int guideId);
 
+    @BuilderAuthAPI @UsesGuidePermissions(permissions = GBPermission.MOBILE_ADMIN)
     @GET("/service/v2/guides/{guide_id}/publish-status/")
     Call<PublishStatus> getPublishStatus(@Path("guide_id") int guideId);
 
+    @BuilderAuthAPI @UsesGuidePermissions(permissions = GBPermission.MOBILE_ADMIN)
     @GET("/service/v2/guides/{guide_id}/service-level/")
     Call<ServiceLevel> getSubscriptionLevel(@Path("guide_id") int guideId);
 }

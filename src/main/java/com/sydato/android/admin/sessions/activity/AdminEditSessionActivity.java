@@ -13,13 +13,19 @@ import com.sydato.android.R;
 import com.sydato.android.admin.PermissionedGuideActivity;
 import com.sydato.android.admin.sessions.ui.EditSessionView;
 import com.sydato.android.admin.sessions.util.Session;
+import com.sydato.android.session_verification.util.GuidePermissionRevokedDialogBuilder;
+import com.sydato.models.GBPermission;
 import com.sydato.module_common.GuideParams;
+import com.sydato.permissions.PermissionManager;
 import com.sydato.ui.util.ActionBarUtil;
 
+import kotlin.Unit;
+
 /**
- * Admin editor of one session; leaving with unsaved changes asks first.
+ * Admin editor of one session; leaving with unsaved changes asks first. Needs
+ * MOBILE_ADMIN_EDIT_SESSIONS, and closes when it is revoked.
  */
-public class AdminEditSessionActivity extends PermissionedGuideActivity {
+public class AdminEditSessionActivity extends PermissionedGuideActivity implements PermissionManager.PermissionListener {
 
     public static final String SESSION_KEY = "session";
 
@@ -41,6 +47,31 @@ public class AdminEditSessionActivity extends PermissionedGuideActivity {
         toolbar.setTitle(R.string.SESSION);
         setSupportActionBar(toolbar);
         ActionBarUtil.setBackButtonIcon(this, R.drawable.ic_arrowback_24, R.color.navbar_icon_primary);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PermissionManager.getInstance().addPermissionListener(this, productIdentifier, GBPermission.MOBILE_ADMIN_EDIT_SESSIONS);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PermissionManager.getInstance().removePermissionListener(this);
+    }
+
+    @Override
+    public void onPermissionChanged(GBPermission permission, boolean permissionIsActive) {
+        if (permission == GBPermission.MOBILE_ADMIN_EDIT_SESSIONS && !permissionIsActive) {
+            boolean dialogShown = new GuidePermissionRevokedDialogBuilder(this, guide, () -> {
+                finish();
+                return Unit.INSTANCE;
+            }).show();
+            if (!dialogShown) {
+                finish();
+            }
+        }
     }
 
     @Override
