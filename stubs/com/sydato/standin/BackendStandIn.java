@@ -61,10 +61,25 @@ public class BackendStandIn implements AutoCloseable {
     /** The sample users' accounts, sign-in and tokens. */
     public final AccountRoutes accounts;
 
+    /** Attendee identity codes: badges, scans and connecting. */
+    public final IdentityRoutes identities;
+
     /** Billing devices and their pings, push registrations. */
     public final DeviceRoutes devices;
 
-    /** Feeds, posts, album photos, comments, likes and alerts. */
+    /** Guide surveys and the responses sent to them. */
+    public final SurveyRoutes surveys;
+
+    /** Connections, invitations, suggested connections and interests of the sample users. */
+    public final ConnectionRoutes connections;
+
+    /** Blocked users and reports of users. */
+    public final BlocklistRoutes blocklists;
+
+    /** Chat tokens and channels. */
+    public final ChatRoutes chat;
+
+    /** Feeds, posts, album photos, comments and likes. */
     public final FeedRoutes feed;
 
     /** The organizers' tools: publishing, notifications, sessions, invitations. */
@@ -82,6 +97,17 @@ public class BackendStandIn implements AutoCloseable {
         guides = new GuideRoutes(this);
         devices = new DeviceRoutes(this);
         accounts = new AccountRoutes(this);
+        new PageRoutes(this);
+        identities = new IdentityRoutes(this);
+        new AttendanceRoutes(this);
+        new TourRoutes(this);
+        new LeaderboardRoutes(this);
+        surveys = new SurveyRoutes(this);
+        new AttendeeRoutes(this);
+        connections = new ConnectionRoutes(this);
+        blocklists = new BlocklistRoutes(this);
+        chat = new ChatRoutes(this);
+        new AlertRoutes(this);
         feed = new FeedRoutes(this);
         new InboxRoutes(this);
         admin = new AdminRoutes(this);
@@ -248,6 +274,32 @@ public class BackendStandIn implements AutoCloseable {
             return decode(new String(body(), StandardCharsets.UTF_8));
         }
 
+        /** The parts of a multipart/form-data body by name, each as text. */
+        Map<String, String> multipart() throws IOException {
+            Map<String, String> fields = new LinkedHashMap<>();
+            for (Map.Entry<String, byte[]> part : parts().entrySet()) {
+                fields.put(part.getKey(), new String(part.getValue(), StandardCharsets.UTF_8));
+            }
+            return fields;
+        }
+
+        /** The parts of a multipart/form-data body by name, each as sent (a file's bytes). */
+        Map<String, byte[]> parts() throws IOException {
+            Map<String, byte[]> fields = new LinkedHashMap<>();
+            String type = header("Content-Type");
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+            String text = new String(body(), StandardCharsets.ISO_8859_1);
+            for (String part : text.split(Pattern.quote(boundary))) {
+                int headersEnd = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (headersEnd >= 0 && name.find() && name.start() < headersEnd) {
+                    String value = part.substring(headersEnd + 4).replaceFirst("\r\n$", "");
+                    fields.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+                }
+            }
+            return fields;
+        }
+
         void respond(int status, Object body) throws IOException {
             respond(status, "application/json", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
         }
@@ -261,7 +313,8 @@ public class BackendStandIn implements AutoCloseable {
         }
     }
 
-    private static Map<String, String> decode(String encoded) {
+    /** The fields of a form-encoded (query) string. */
+    static Map<String, String> decode(String encoded) {
         Map<String, String> fields = new LinkedHashMap<>();
         if (encoded != null && !encoded.isEmpty()) {
             for (String pair : encoded.split("&")) {

@@ -1,9 +1,8 @@
 // Part of the backend stand-in (see BackendStandIn): each guide's activity feed, built from the
 // posts users write (text posts and the photo posts that album uploads make), the feed's sponsors
 // and the guide bundle's sessions; the album photos with their images, the comments on content,
-// each user's likes, and the alerts (activity feed events) a user gets when others like or comment
-// on their content. Seeded from sample-data.json ("posts", "album_photos", "comments", "likes",
-// "feed_sponsors").
+// and each user's likes (AlertRoutes makes alerts of others' likes and comments). Seeded from
+// sample-data.json ("posts", "album_photos", "comments", "likes", "feed_sponsors").
 package com.sydato.standin;
 
 import com.google.gson.JsonArray;
@@ -174,14 +173,6 @@ public final class FeedRoutes {
             }
             call.respond(200, new JsonObject());
         });
-        s.route("GET", "/service/v5/activity-feed-events/", call -> {
-            Integer userId = s.accounts.userId(call);
-            if (userId == null || !String.valueOf(userId).equals(call.query("user"))) {
-                call.respond(userId == null ? 401 : 403, new JsonObject());
-                return;
-            }
-            call.respond(200, BackendStandIn.page(alerts(userId)));
-        });
     }
 
     /** Refuses photo uploads (503) until set back. */
@@ -281,42 +272,6 @@ public final class FeedRoutes {
         photo.addProperty("like_count", likeCount("album_photo", id));
         photo.addProperty("is_liked", userId != null && like(userId, "album_photo", id) != null);
         return photo;
-    }
-
-    /** The user's alerts, newest first: others' likes of and comments on the user's posts and photos. */
-    private JsonArray alerts(int userId) {
-        List<JsonObject> alerts = new ArrayList<>();
-        for (String list : new String[]{"likes", "comments"}) {
-            for (JsonElement element : s.data.getAsJsonArray(list)) {
-                JsonObject done = element.getAsJsonObject();
-                int by = done.get(list.equals("likes") ? "user" : "author").getAsInt();
-                String type = done.get("content_type").getAsString();
-                JsonObject content = find(type.equals("album_photo") ? "album_photos" : "posts", "id",
-                        done.get("object_id").getAsString());
-                if (by == userId || content == null || content.get("author").getAsInt() != userId) {
-                    continue;
-                }
-                JsonObject guide = s.find("guides", "product_identifier", content.get("guide").getAsString());
-                JsonObject user = s.find("users", "id", String.valueOf(by));
-                JsonObject alert = new JsonObject();
-                alert.addProperty("id", alerts.size() + 1);
-                alert.addProperty("event_type", list.equals("likes") ? "user_liked_content" : "user_posted_comment");
-                alert.add("user_first_name", user.get("first_name"));
-                alert.add("user_last_name", user.get("last_name"));
-                alert.addProperty("content_type", type);
-                alert.add("object_id", done.get("object_id"));
-                alert.add("guide_id", guide.get("id"));
-                alert.add("guide_name", guide.get("name"));
-                alert.add("space_uid", guide.get("space_uid"));
-                alert.addProperty("read", false);
-                alert.add("time", done.get(list.equals("likes") ? "time" : "created"));
-                alerts.add(alert);
-            }
-        }
-        alerts.sort((a, b) -> b.get("time").getAsString().compareTo(a.get("time").getAsString()));
-        JsonArray results = new JsonArray();
-        alerts.forEach(results::add);
-        return results;
     }
 
     private void report(BackendStandIn.Call call, String type, String list) throws IOException {

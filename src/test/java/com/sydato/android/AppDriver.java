@@ -12,8 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -23,11 +27,18 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.feature.user.profile.UserProfileActivity;
+import com.sydato.android.feature.user.profile.edit_settings.view.EditSettingsActivity;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
+import com.sydato.android.privacy.GDPRAuthInterface;
 import com.sydato.android.registration.LoginActivity;
+import com.sydato.android.registration.SignUpForkActivity;
 import com.sydato.persistence.BaseSessionState;
+import com.sydato.ui.component.CurrentUserView;
 import com.sydato.util.router.UriLauncher;
 import com.sydato.standin.BackendStandIn;
 
@@ -35,12 +46,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -51,14 +69,20 @@ import java.util.function.BooleanSupplier;
  * Drives the app as a user does, for tests of its jobs: starts it from the manifest's launcher
  * with the backend stand-in serving, and runs each activity the app starts, in order, keeping the
  * ones not finished as the back stack: a screen pauses when another opens over it and resumes when
- * it is on top again. {@link #current()} is the screen on top.
+ * it is on top again; a screen started for a result hands it back to the screen that started it
+ * when it finishes. {@link #current()} is the screen on top.
  */
 public class AppDriver {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final BackendStandIn backend;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Each screen started for a result, and the screen waiting for it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
+    /** The last system screen started for a result, and the screen waiting for it. */
+    private ShadowActivity.IntentForResult outsideRequest;
+    private Activity outsideCaller;
 
     private AppDriver() throws Exception {
         backend = BackendStandIn.start();
@@ -94,11 +118,19 @@ public class AppDriver {
     }
 
     /**
-     * Signs the sample user in through the app's log-in screen, reached by the app's sign-in
-     * link, and waits until the screen has closed on a session.
+     * Signs the sample user in through the app's log-in screen, reached as a guest does from the
+     * top screen's avatar (home, guide): the sign-up chooser's log-in link; from a screen without
+     * the avatar, by the app's sign-in link. Waits until the screens have closed on a session.
      */
     public void signIn(String email, String password) throws Exception {
-        UriLauncher.launch("gb://signin", current());
+        View avatar = findShown(current().getWindow().getDecorView(), CurrentUserView.class);
+        if (avatar != null) {
+            click(avatar);
+            awaitActivity(SignUpForkActivity.class);
+            click(R.id.linkText);
+        } else {
+            UriLauncher.launch("gb://signin", current());
+        }
         Activity login = awaitActivity(LoginActivity.class);
         ((TextView) login.findViewById(R.id.email)).setText(email);
         ((TextView) login.findViewById(R.id.guidebookProviderPassword)).setText(password);
@@ -107,7 +139,85 @@ public class AppDriver {
         if (BaseSessionState.getInstance().getData() == null) {
             throw new AssertionError("Not signed in; the log-in screen shows " + texts(login));
         }
-        current();
+        await(() -> {
+            try {
+                return !(current() instanceof SignUpForkActivity);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** Opens the signed-in user's profile from the top screen's avatar (home, guide). */
+    public UserProfileActivity openProfile() throws Exception {
+        click(findShown(current().getWindow().getDecorView(), CurrentUserView.class));
+        return awaitActivity(UserProfileActivity.class);
+    }
+
+    /** Opens the account settings from the profile's settings button, reached from the avatar. */
+    public EditSettingsActivity openSettings() throws Exception {
+        shadowOf(openProfile()).clickMenuItem(R.id.settings);
+        return awaitActivity(EditSettingsActivity.class);
+    }
+
+    /**
+     * Follows a link in the web view as its browser engine would (Robolectric's loads nothing):
+     * asks the link's server, and hands the page it redirects to to the web view's client first,
+     * as the engine does before loading it.
+     */
+    public static void followLink(WebView web, String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        Uri location = Uri.parse(connection.getHeaderField("Location"));
+        connection.disconnect();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() {
+                return location;
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return true;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        });
+        idle();
+    }
+
+    /**
+     * Shows the backend's authenticated page that the web view loaded, as its engine and the page's
+     * script would: the page asks the app's GuidebookAuth bridge for the JWT and loads itself with
+     * it, then the engine reports the page visible to the web view's client. Returns the page.
+     */
+    public static String showAuthenticatedPage(WebView web) throws Exception {
+        String url = shadowOf(web).getLastLoadedUrl();
+        Uri uri = Uri.parse(url);
+        // As the engine sends it: characters a url can't hold (a space) percent-encoded.
+        HttpURLConnection connection = (HttpURLConnection) new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(),
+                uri.getQuery(), null).toURL().openConnection();
+        connection.setRequestProperty("Authorization", "JWT "
+                + ((GDPRAuthInterface) shadowOf(web).getJavascriptInterface("GuidebookAuth")).getJwt());
+        String page;
+        try (InputStream in = connection.getInputStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        shadowOf(web).getWebViewClient().onPageCommitVisible(web, url);
+        idle();
+        return page;
     }
 
     /** Opens the drawer of the top screen and taps its menu item of the name. */
@@ -124,11 +234,11 @@ public class AppDriver {
      */
     public void answer(Intent result) throws Exception {
         Activity top = current();
-        ShadowActivity.IntentForResult request = shadowOf(top).getNextStartedActivityForResult();
-        if (request == null) {
+        if (outsideRequest == null || outsideCaller != top) {
             throw new AssertionError(top.getClass().getSimpleName() + " started no screen for a result");
         }
-        shadowOf(top).receiveResult(request.intent, Activity.RESULT_OK, result);
+        shadowOf(top).receiveResult(outsideRequest.intent, Activity.RESULT_OK, result);
+        outsideRequest = null;
         idle();
     }
 
@@ -156,6 +266,39 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /** The first shown view of the type under the root, depth first, or null. */
+    public static <V extends View> V findShown(View root, Class<V> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = findShown(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The map of the top screen's (first) map view, once it is ready, as the app gets it. */
+    public GoogleMap map() throws Exception {
+        GoogleMap[] map = new GoogleMap[1];
+        await(() -> {
+            try {
+                MapView view = find(current().getWindow().getDecorView(), MapView.class);
+                if (view != null && map[0] == null) {
+                    view.getMapAsync(ready -> map[0] = ready);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return map[0] != null;
+        });
+        return map[0];
     }
 
     /** The first view of the type under the root, depth first, or null. */
@@ -187,15 +330,67 @@ public class AppDriver {
         return controller.get();
     }
 
-    /** The top activity that is not finishing, after running what the app has started so far. */
-    public Activity current() throws Exception {
+    /**
+     * Leaves the top screen with the Back button: the screen takes the press (and finishes) and
+     * pauses, the screen below it resumes, and the left one stops and is destroyed.
+     */
+    public void back() throws Exception {
+        ActivityController<? extends Activity> leaving = controller(current());
+        leaving.get().onBackPressed();
+        leaving.pause();
+        current();
+        leaving.stop().destroy();
         idle();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null) {
-                launch(intent);
-                idle();
+    }
+
+    /** Sends the app to the background as the Home button does: the top screen pauses and stops. */
+    public void pressHome() throws Exception {
+        controller(current()).pause().stop();
+        idle();
+    }
+
+    private ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == activity) {
+                return controller;
             }
         }
+        throw new IllegalStateException(activity + " was not started by the app");
+    }
+
+    /** The top activity that is not finishing, after running what the app has started so far. */
+    public Activity current() throws Exception {
+        while (true) {
+            idle();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                Activity caller = top();
+                ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null
+                        : shadowOf(stack.get(0).get()).getNextStartedActivityForResult();
+                if (intent.getComponent() != null) {
+                    Activity started = launch(intent);
+                    if (caller != null && forResult != null && forResult.intent == intent && forResult.requestCode >= 0) {
+                        callers.put(started, caller);
+                    }
+                    idle();
+                } else if (caller != null && forResult != null && forResult.intent == intent) {
+                    // A system screen (photo picker, camera...): answered by answer().
+                    outsideRequest = forResult;
+                    outsideCaller = caller;
+                }
+            }
+            Activity top = top();
+            idle();
+            if (top == null || !top.isFinishing() && shadowOf(app).peekNextStartedActivity() == null) {
+                return top;
+            }
+        }
+    }
+
+    /**
+     * The top activity that is not finishing; the finished ones above it leave the stack and hand
+     * their results to the screens that wait for them.
+     */
+    private Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (!activity.isFinishing() && !activity.isDestroyed()) {
@@ -207,20 +402,13 @@ public class AppDriver {
                 return activity;
             }
             stack.remove(i);
-            if (i > 0) {
-                giveResult(activity, stack.get(i - 1).get());
+            Activity caller = callers.remove(activity);
+            if (caller != null && !caller.isFinishing()) {
+                shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
             }
         }
         return null;
-    }
-
-    /** Hands a closed screen's result to the screen below it, when that one started it for a result. */
-    private static void giveResult(Activity closed, Activity below) {
-        try {
-            shadowOf(below).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-        } catch (RuntimeException notStartedForResult) {
-            // Nothing waits for its result.
-        }
     }
 
     /** Waits (up to 20 s) until the top activity is of the given class, and returns it. */
@@ -240,12 +428,16 @@ public class AppDriver {
         return type.cast(top);
     }
 
-    /** Runs the main looper and background work until the condition holds, for up to 20 s. */
+    /**
+     * Runs the main looper and background work until the condition holds, for up to 20 s, the
+     * looper's clock keeping pace with the time waited.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
-            idle();
+            // The main looper's clock moves on as the wait goes, so delayed work comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -279,12 +471,12 @@ public class AppDriver {
         click(found[0]);
     }
 
-    /** Clicks the view, or the nearest of its parents that takes clicks. */
+    /** Clicks the view, or the nearest of its parents that takes clicks, or its row of a list. */
     public static void click(View view) {
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
             if (target.getParent() instanceof AdapterView) {
-                // A list row: its list takes the tap.
+                // A row of a list view: the list takes the click, as a tap on the row.
                 AdapterView<?> list = (AdapterView<?>) target.getParent();
                 int position = list.getPositionForView(target);
                 list.performItemClick(target, position, list.getItemIdAtPosition(position));
@@ -294,6 +486,14 @@ public class AppDriver {
             target = (View) target.getParent();
         }
         (target.hasOnClickListeners() ? target : view).performClick();
+        idle();
+    }
+
+    /** Taps the link that covers the text in the text view, as a tap on the link does. */
+    public static void clickLink(View textView, String link) {
+        Spanned text = (Spanned) ((TextView) textView).getText();
+        int start = text.toString().indexOf(link);
+        text.getSpans(start, start + link.length(), ClickableSpan.class)[0].onClick(textView);
         idle();
     }
 
@@ -343,11 +543,30 @@ public class AppDriver {
 
     /** The texts of the visible views of the activity, in layout order. */
     public static List<String> texts(Activity activity) {
+        return activity == null ? new ArrayList<>() : texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible views under root (a page, a dialog's window), in layout order. */
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        if (activity != null) {
-            collectTexts(activity.getWindow().getDecorView(), texts);
-        }
+        collectTexts(root, texts);
         return texts;
+    }
+
+    /** Waits for the dialog on top to show a view with exactly the text, and clicks it. */
+    public static void clickInDialog(String text) throws InterruptedException {
+        View[] found = new View[1];
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            found[0] = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+            return found[0] != null;
+        });
+        if (found[0] == null) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            throw new AssertionError("No \"" + text + "\" on the dialog, which shows "
+                    + (dialog == null ? null : texts(dialog.getWindow().getDecorView())));
+        }
+        click(found[0]);
     }
 
     /** Scrolls each list under view, row by row, until the text shows under root. */
@@ -382,7 +601,8 @@ public class AppDriver {
         return null;
     }
 
-    private static View findText(View view, String text) {
+    /** The first visible view under the view showing exactly the text, or null. */
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -2,21 +2,28 @@ package com.sydato.android.app;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.google.android.gms.pay.Pay;
 import com.squareup.picasso.Picasso;
 import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.billing.BillingSessionState;
 import com.sydato.android.controller.FcmPush;
 import com.sydato.android.session_verification.util.GuidePermissionRevokedDialogBuilder;
+import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.Persistence;
+import com.sydato.attendees.CurrentUserPublicVisibilityEvents;
+import com.sydato.chat.chatmanager.ChatManager;
+import com.sydato.persistence.GuideSessionManager;
 import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.GuideCallAdapterFactory;
 import com.sydato.rest.rest.RetrofitProvider;
-import com.sydato.util.lazy.ScopedLazy;
 import com.sydato.standin.BackendStandIn;
+import com.sydato.util.lazy.Lazy;
+import com.sydato.util.lazy.ScopedLazy;
+import com.twilio.chat.ChatService;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -27,11 +34,12 @@ import org.greenrobot.eventbus.EventBus;
  * first check), the billing key (given by the previous test's backend), the guide set (which
  * follows the previous event bus), the push channels last sent (to the previous test's backend),
  * the guides whose revoked-permission dialog was shown, the permission managers told of refused
- * requests (each following the previous test's screens), the guides' persistence objects (on the
- * previous test's guide databases, with the previous user's admin state) and the analytics
- * properties store (kept in the first test's files) that the previous test's app made are cleared
- * first. The backend stand-in starts before the application does, so every API the app builds at
- * start talks to it.
+ * requests (each following the previous test's screens), the passes saved to the wallet
+ * stand-in, the analytics properties' DataStore (made once per process on the first app's files), Persistence's values,
+ * the guide sessions (told to the previous application), the guides the previous user was listed
+ * in, and the chat service stand-in with the previous user's chat client, that the previous test's
+ * app made, are cleared first. The backend stand-in starts before the application does, so every
+ * API the app builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
@@ -43,6 +51,14 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(BillingSessionState.class, "sessionState");
         clear(GuideSet.class, "allGuides");
         clear(FcmPush.class, "lastSentChannels");
+        clear(Pay.class, "savedPasses");
+        clearPersistence();
+        clear(ChatService.class, "current");
+        clear(ChatManager.class, "client");
+        clear(ChatManager.class, "loginUserId");
+        clear(CurrentUserPublicVisibilityEvents.class, "ourInstance");
+        GlobalsUtil.GUIDES_PUBLIC_VISIBILITY.clear();
+        clear(GuideSessionManager.class, "instance");
         try {
             Field store = Class.forName("com.sydato.android.controller.analytics.DataStorePreferenceAPIImplKt")
                     .getDeclaredField("analyticsProperties$delegate");
@@ -54,16 +70,36 @@ public class TestGuidebookApplication extends GuidebookApplication {
             Field forbiddenListeners = GuideCallAdapterFactory.class.getDeclaredField("listeners");
             forbiddenListeners.setAccessible(true);
             ((List<?>) forbiddenListeners.get(RetrofitProvider.guideInterceptor)).clear();
-            Field guideScoped = Persistence.class.getDeclaredField("GUIDE_SCOPED");
-            guideScoped.setAccessible(true);
-            for (ScopedLazy<?, ?> lazy : new ArrayList<>((List<ScopedLazy<?, ?>>) guideScoped.get(null))) {
-                lazy.clear();
-            }
             BackendStandIn.startBeforeApp(this);
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * Persistence's app-wide values (the tour preferences, ...) and guide-scoped ones (guide
+     * database sessions, ...) and the guide bundles (in the previous application's folders), made by
+     * the previous application.
+     */
+    private static void clearPersistence() {
+        try {
+            for (Field field : Persistence.class.getFields()) {
+                if (Lazy.class.isAssignableFrom(field.getType())) {
+                    ((Lazy<?>) field.get(null)).clear();
+                }
+            }
+            Field guideScoped = Persistence.class.getDeclaredField("GUIDE_SCOPED");
+            guideScoped.setAccessible(true);
+            for (Object lazy : (List<?>) guideScoped.get(null)) {
+                ((ScopedLazy<?, ?>) lazy).clear();
+            }
+            Field bundles = GuideBundleFactory.class.getDeclaredField("BUNDLES");
+            bundles.setAccessible(true);
+            ((Map<?, ?>) bundles.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(Class<?> owner, String staticField) {

@@ -18,7 +18,7 @@ public class ProfileAlertsTest {
         driver.signIn("grace@example.com", "harbour-grace");
         UriLauncher.launch("gb://profile", driver.current());
         driver.awaitActivity(UserProfileActivity.class);
-        driver.click("Notifications (3)");
+        driver.click("Notifications (4)");
         driver.awaitText("Ada Lovelace commented on your photo in Harbour Tech Conference.");
         driver.awaitText("Ada Lovelace liked your photo in Harbour Tech Conference.");
         driver.awaitText("Alan Turing commented on your photo in Harbour Tech Conference.");
