@@ -17,11 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Map;
 
 /**
- * A chat push (the channel and the new message's index, as the chat service sends it) shows a
- * notification naming the sender, which opens the conversation. The push service hands the push
- * to ChatNotificationCreator as here.
+ * A chat push (the channel and the new message's index, as the chat service sends it), delivered
+ * to the app's push service, shows a notification naming the sender, which opens the
+ * conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatNotificationCreatorTest {
@@ -35,11 +36,11 @@ public class ChatNotificationCreatorTest {
         alan.send(channel, "Are you at the keynote?");
         AppDriver.await(() -> !alan.received.isEmpty());
 
-        new ChatNotificationCreator(driver.app, channel.getSid(), 0, 42).makeNotification();
+        driver.push(Map.of("channel_id", channel.getSid(), "message_index", "0"));
 
         NotificationManager notifications = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        AppDriver.await(() -> shadowOf(notifications).getNotification(42) != null);
-        Notification notification = shadowOf(notifications).getNotification(42);
+        AppDriver.await(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(List.of("New message from Alan Turing", "Are you at the keynote?"),
                 List.of(notification.extras.getString(Notification.EXTRA_TITLE),
                         notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
