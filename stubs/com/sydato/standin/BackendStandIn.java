@@ -88,6 +88,12 @@ public class BackendStandIn implements AutoCloseable {
     /** Invite lists, magic links and attendee registration. */
     public final InviteRoutes invites;
 
+    /** Feeds, posts, album photos, comments and likes. */
+    public final FeedRoutes feed;
+
+    /** The organizers' tools: publishing, notifications, sessions, invitations. */
+    public final AdminRoutes admin;
+
     /** Every call received, as "METHOD path", in order. */
     final List<String> received = new ArrayList<>();
 
@@ -114,6 +120,9 @@ public class BackendStandIn implements AutoCloseable {
         chat = new ChatRoutes(this);
         invites = new InviteRoutes(this);
         new AlertRoutes(this);
+        feed = new FeedRoutes(this);
+        new InboxRoutes(this);
+        admin = new AdminRoutes(this);
         server.createContext("/", this::dispatch);
     }
 

@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see BackendStandIn): the media of the sample guides' tours that
-// live on the stand-in rather than in a bundle (a guidebook_tourmedia "file" of "{api}/media/..."):
+// live on the stand-in rather than in a bundle (a guidebook_tourmedia "file" of "{api}/media/tours/..."):
 // each is one second of silence as a WAV file.
 package com.sydato.standin;
 
@@ -15,7 +15,7 @@ final class TourRoutes {
     private static final int SAMPLE_RATE = 8000;
 
     TourRoutes(BackendStandIn s) {
-        s.route("GET", "/media/.+", call -> {
+        s.route("GET", "/media/tours/.+", call -> {
             String url = "{api}" + call.exchange.getRequestURI().getPath();
             for (JsonElement bundle : s.data.getAsJsonObject("bundles").asMap().values()) {
                 JsonElement media = bundle.getAsJsonObject().getAsJsonObject("tables").get("guidebook_tourmedia");

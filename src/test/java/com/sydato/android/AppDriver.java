@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -17,6 +21,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -25,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.feature.user.profile.UserProfileActivity;
 import com.sydato.android.feature.user.profile.edit_settings.view.EditSettingsActivity;
@@ -43,6 +49,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -53,15 +61,18 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app as a user does, for tests of its jobs: starts it from the manifest's launcher
  * with the backend stand-in serving, and runs each activity the app starts, in order, keeping the
- * ones not finished as the back stack; a screen started for a result hands it back to the screen
- * that started it when it finishes. {@link #current()} is the screen on top.
+ * ones not finished as the back stack: a screen pauses when another opens over it and resumes when
+ * it is on top again; a finished screen pauses, stops and is destroyed, and one started for a
+ * result hands it back to the screen that started it. {@link #current()} is the screen on top.
  */
 public class AppDriver {
 
@@ -70,6 +81,10 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Each screen started for a result, and the screen waiting for it. */
     private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
+    /** The last system screen started for a result, and the screen waiting for it. */
+    private ShadowActivity.IntentForResult outsideRequest;
+    private Activity outsideCaller;
 
     /**
      * The intents the app started for screens outside it (other apps, choosers, viewers), in
@@ -223,6 +238,48 @@ public class AppDriver {
     public void openMenuItem(String name) throws Exception {
         openDrawer();
         click(name);
+        // The container commits the item's screen 250 ms after the tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /**
+     * Answers the system screen (photo picker, camera...) that the top screen started for a
+     * result last, as that screen would on the user's choice.
+     */
+    public void answer(Intent result) throws Exception {
+        Activity top = current();
+        if (outsideRequest == null || outsideCaller != top) {
+            throw new AssertionError(top.getClass().getSimpleName() + " started no screen for a result");
+        }
+        shadowOf(top).receiveResult(outsideRequest.intent, Activity.RESULT_OK, result);
+        outsideRequest = null;
+        idle();
+    }
+
+    /**
+     * Delivers a push with the data to the app's messaging service, as the push service does:
+     * starts the service the manifest declares for its action with the data as the intent's extras.
+     */
+    public void push(Map<String, String> data) throws Exception {
+        Intent intent = new Intent(FirebaseMessagingService.ACTION).setPackage(app.getPackageName());
+        ResolveInfo service = app.getPackageManager().queryIntentServices(intent, 0).get(0);
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            intent.putExtra(entry.getKey(), entry.getValue());
+        }
+        Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), intent)
+                .create().startCommand(0, 1);
+        idle();
+    }
+
+    /** A photo saved in the device's storage, as a photo picker hands it over. */
+    public Uri photo(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
     }
 
     /** The first shown view of the type under the root, depth first, or null. */
@@ -283,6 +340,10 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (!stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing() && paused.add(stack.get(stack.size() - 1))) {
+            // The screen below leaves the foreground.
+            stack.get(stack.size() - 1).pause();
+        }
         stack.add(controller);
         controller.setup();
         return controller.get();
@@ -290,24 +351,21 @@ public class AppDriver {
 
     /**
      * Leaves the top screen with the Back button: the screen takes the press (and finishes) and
-     * pauses, the screen below it resumes, and the left one stops and is destroyed. The screen
-     * below, which a device paused when the top one opened over it (this driver leaves it
-     * running), pauses first.
+     * pauses, the screen below it resumes, and the left one stops and is destroyed.
      */
     public void back() throws Exception {
         ActivityController<? extends Activity> leaving = controller(current());
         leaving.get().onBackPressed();
-        ActivityController<? extends Activity> below = controller(current());
-        below.pause();
-        leaving.pause();
-        below.resume();
-        leaving.stop().destroy();
+        current();
         idle();
     }
 
     /** Sends the app to the background as the Home button does: the top screen pauses and stops. */
     public void pressHome() throws Exception {
-        controller(current()).pause().stop();
+        ActivityController<? extends Activity> top = controller(current());
+        top.pause().stop();
+        // Screens the app starts from the background don't pause it again.
+        paused.add(top);
         idle();
     }
 
@@ -316,8 +374,8 @@ public class AppDriver {
      * and resumes.
      */
     public void returnToApp() throws Exception {
-        controller(current()).restart().resume();
-        idle();
+        // The top screen resumes (restarting first, as a stopped screen does).
+        current();
     }
 
     private ActivityController<? extends Activity> controller(Activity activity) {
@@ -351,6 +409,11 @@ public class AppDriver {
                     }
                     idle();
                 } else {
+                    if (caller != null && forResult != null && forResult.intent == intent) {
+                        // A system screen (photo picker, camera...): answered by answer().
+                        outsideRequest = forResult;
+                        outsideCaller = caller;
+                    }
                     startedOutside.add(intent);
                 }
             }
@@ -367,19 +430,38 @@ public class AppDriver {
      * their results to the screens that wait for them.
      */
     private Activity top() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Activity activity = stack.get(i).get();
+        List<ActivityController<? extends Activity>> left = new ArrayList<>();
+        Activity top = null;
+        for (int i = stack.size() - 1; i >= 0 && top == null; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            Activity activity = controller.get();
             if (!activity.isFinishing() && !activity.isDestroyed()) {
-                return activity;
+                if (paused.remove(controller)) {
+                    // Back in the foreground once the screens above it closed.
+                    controller.resume();
+                    idle();
+                }
+                top = activity;
+                continue;
             }
             stack.remove(i);
+            if (!activity.isDestroyed()) {
+                // A finished screen leaves the foreground first, and stops once the one below resumed.
+                if (!paused.remove(controller)) {
+                    controller.pause();
+                }
+                left.add(controller);
+            }
             Activity caller = callers.remove(activity);
             if (caller != null && !caller.isFinishing()) {
                 shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
                         shadowOf(activity).getResultIntent());
             }
         }
-        return null;
+        for (ActivityController<? extends Activity> controller : left) {
+            controller.stop().destroy();
+        }
+        return top;
     }
 
     /** Waits (up to 20 s) until the top activity is of the given class, and returns it. */
@@ -493,10 +575,14 @@ public class AppDriver {
         View[] found = new View[1];
         await(() -> {
             try {
-                View root = current().getWindow().getDecorView();
-                found[0] = findText(root, text);
-                if (found[0] == null) {
-                    found[0] = scrollTo(root, root, text);
+                for (View root : windows()) {
+                    found[0] = findText(root, text);
+                    if (found[0] == null) {
+                        found[0] = scrollTo(root, root, text);
+                    }
+                    if (found[0] != null) {
+                        break;
+                    }
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -508,6 +594,21 @@ public class AppDriver {
                     + ", which shows " + texts(current()));
         }
         return found[0];
+    }
+
+    /** The views of the popup and the dialog shown over the top screen, if any, then the screen's. */
+    private List<View> windows() throws Exception {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView().getRootView());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(current().getWindow().getDecorView());
+        return roots;
     }
 
     /** The texts of the visible views of the activity, in layout order. */

@@ -13,6 +13,7 @@ import com.sydato.android.attendance.util.GuideAccessManager;
 import com.sydato.android.billing.BillingSessionState;
 import com.sydato.android.controller.FcmPush;
 import com.sydato.android.home.feed.HomeFeedAdapter;
+import com.sydato.android.session_verification.util.GuidePermissionRevokedDialogBuilder;
 import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.GuideDatabase;
 import com.sydato.persistence.GuideSessionManager;
@@ -22,6 +23,8 @@ import com.sydato.chat.chatmanager.ChatManager;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.updatemanager.UpdateManager;
 import com.sydato.persistence.util.GlobalsUtil;
+import com.sydato.rest.rest.GuideCallAdapterFactory;
+import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.standin.BackendStandIn;
 import com.sydato.util.lazy.Lazy;
 import com.sydato.util.lazy.ScopedLazy;
@@ -40,10 +43,12 @@ import org.greenrobot.eventbus.EventBus;
  * chat client, the guide database connections (in the previous app's files), the sponsor
  * rotations, the guide sessions (told to the previous application), the guide access checks (with
  * their API and sign-in state), the update checks (with the previous screens as listeners), the
- * push channels last sent, the home feeds (loaded from the previous backend) and the snackbar
- * queue (whose shown snackbar's timeout went with the previous test's looper), that the previous
- * test's app made, are cleared first (the default event bus last). The backend stand-in starts
- * before the application does, so every API the app builds at start talks to it.
+ * push channels last sent (to the previous test's backend), the guides whose revoked-permission
+ * dialog was shown, the permission managers told of refused requests (each following the previous
+ * test's screens), the home feeds (loaded from the previous backend) and the snackbar queue (whose
+ * shown snackbar's timeout went with the previous test's looper), that the previous test's app
+ * made, are cleared first (the default event bus last). The backend stand-in starts before the
+ * application does, so every API the app builds at start talks to it.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
@@ -53,6 +58,7 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(Compatibility.class, "api");
         clear(BillingSessionState.class, "sessionState");
         clear(GuideSet.class, "allGuides");
+        clear(FcmPush.class, "lastSentChannels");
         clear(Pay.class, "savedPasses");
         clearPersistence();
         clear(ChatService.class, "current");
@@ -76,6 +82,12 @@ public class TestGuidebookApplication extends GuidebookApplication {
                     .getDeclaredField("analyticsProperties$delegate");
             store.setAccessible(true);
             clear(store.get(null), "INSTANCE");
+            Field revokedShown = GuidePermissionRevokedDialogBuilder.class.getDeclaredField("shownMap");
+            revokedShown.setAccessible(true);
+            ((Map<?, ?>) revokedShown.get(null)).clear();
+            Field forbiddenListeners = GuideCallAdapterFactory.class.getDeclaredField("listeners");
+            forbiddenListeners.setAccessible(true);
+            ((List<?>) forbiddenListeners.get(RetrofitProvider.guideInterceptor)).clear();
             BackendStandIn.startBeforeApp(this);
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);

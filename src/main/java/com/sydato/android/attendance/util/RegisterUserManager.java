@@ -206,7 +206,7 @@ public class RegisterUserManager implements SmartObserver<String> {
             markRegistered(user.getId(), guideId);
             persistAttendeeDetails(response, guideId);
             if (shouldPromptForConsent(response, guideId)) {
-                new GuideSetupEvent(response.attendeeId, getAccountId()).post();
+                new GuideSetupEvent(response.attendeeId, getAccountId()).postSticky();
             } else {
                 // Recording the prompt as done stops shouldRegisterUser from re-registering this
                 // guide.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sydato.android.AppDriver;
 import com.sydato.android.R;
+import com.sydato.android.home.HomeActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
 import com.sydato.persistence.util.GlobalsUtil;
@@ -68,7 +69,7 @@ public class MagicLinkTest {
 
     /**
      * Asks for a magic link to the invite-only guide from its invite screen, and returns it; the
-     * user then leaves the app for the e-mail.
+     * user then closes that screen and leaves the app for the e-mail.
      */
     private static String requestLink(AppDriver driver) throws Exception {
         driver.click("Speakers' Day");
@@ -76,6 +77,8 @@ public class MagicLinkTest {
         ((TextView) invite.findViewById(R.id.emailInput)).setText("ada@example.com");
         driver.click(R.id.continueButton);
         driver.awaitText("We sent a login link to\nada@example.com");
+        driver.click(R.id.close);
+        driver.awaitActivity(HomeActivity.class);
         driver.pressHome();
         return driver.backend.invites.getSentLinks().get(0).get("link").getAsString();
     }

@@ -20,8 +20,8 @@ public class UserProfileTest {
         driver.awaitText("Ada Lovelace");
         driver.awaitText("Messages");
 
-        // The alerts tab counts the unread alert; an alert of a kind the app does not know is left out.
-        tap(driver.awaitText("Notifications (1)"));
+        // The alerts tab counts the unread alerts; an alert of a kind the app does not know is left out.
+        tap(driver.awaitText("Notifications (2)"));
         driver.awaitText("Grace Hopper liked your photo in Harbour Tech Conference.");
         driver.awaitText("Alan Turing commented on your photo in Harbour Tech Conference.");
 

@@ -3,6 +3,7 @@ package com.sydato.android.app.activity.guide.container.menu;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -37,6 +38,10 @@ public class MenuAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
+        // The list asks for the row it had checked, which a folder opened since may not hold.
+        if (position >= items.size()) {
+            return AdapterView.INVALID_ROW_ID;
+        }
         Long id = items.get(position).getId();
         return id == null ? 0 : id;
     }
