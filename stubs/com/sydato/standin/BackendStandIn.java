@@ -64,6 +64,12 @@ public class BackendStandIn implements AutoCloseable {
     /** Billing devices and their pings, push registrations. */
     public final DeviceRoutes devices;
 
+    /** Each signed-in user's My Schedule, ad hoc items and meetings, session registrations. */
+    public final ScheduleRoutes schedules;
+
+    /** Each signed-in user's to-do lists. */
+    public final TodoRoutes todos;
+
     /** Every call received, as "METHOD path", in order. */
     final List<String> received = new ArrayList<>();
 
@@ -76,6 +82,9 @@ public class BackendStandIn implements AutoCloseable {
         guides = new GuideRoutes(this);
         devices = new DeviceRoutes(this);
         accounts = new AccountRoutes(this);
+        schedules = new ScheduleRoutes(this);
+        todos = new TodoRoutes(this);
+        new AttendeeRoutes(this);
         server.createContext("/", this::dispatch);
     }
 

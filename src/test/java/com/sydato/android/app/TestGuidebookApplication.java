@@ -7,6 +7,8 @@ import com.squareup.picasso.Picasso;
 import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.billing.BillingSessionState;
 import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.sync.AdHocScheduleItemAsyncEdge;
+import com.sydato.persistence.sync.MyScheduleItemAsyncEdge;
 import com.sydato.standin.BackendStandIn;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,6 +21,7 @@ import org.greenrobot.eventbus.EventBus;
  * follows the previous event bus) and the analytics properties store (kept in the first test's
  * files) that the previous test's app made are cleared first. The backend stand-in starts before
  * the application does, so every API the app builds at start talks to it.
+ * The schedule sync edges, which keep the first app's context and session, are cleared too.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
@@ -29,6 +32,8 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(Compatibility.class, "api");
         clear(BillingSessionState.class, "sessionState");
         clear(GuideSet.class, "allGuides");
+        clear(MyScheduleItemAsyncEdge.class, "instance");
+        clear(AdHocScheduleItemAsyncEdge.class, "instance");
         try {
             Field store = Class.forName("com.sydato.android.controller.analytics.DataStorePreferenceAPIImplKt")
                     .getDeclaredField("analyticsProperties$delegate");
