@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -158,12 +160,15 @@ public class AppDriver {
         return type.cast(top);
     }
 
-    /** Runs the main looper and background work until the condition holds, for up to 20 s. */
+    /**
+     * Runs the main looper and background work until the condition holds, for up to 20 s; the
+     * looper's clock moves on with the time waited, so delayed posts run.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -197,10 +202,17 @@ public class AppDriver {
         click(found[0]);
     }
 
-    /** Clicks the view, or the nearest of its parents that takes clicks. */
+    /** Clicks the view, or the nearest of its parents that takes clicks, or its row of a list. */
     public static void click(View view) {
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
             target = (View) target.getParent();
         }
         (target.hasOnClickListeners() ? target : view).performClick();

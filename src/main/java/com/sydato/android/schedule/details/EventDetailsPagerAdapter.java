@@ -8,12 +8,12 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.sydato.android.R;
 import com.sydato.android.schedule.details.fragment.SessionDetailsFragment;
+import com.sydato.android.schedule.details.fragment.SessionDiscussionFragment;
 import com.sydato.android.schedule.details.fragment.SessionToolsFragment;
 
 /**
- * Pages of a session's screen: its details, then, for attendance managers, the session tools.
- * The discussion page is not built yet: the discussion fragment is still missing, so
- * showDiscussion is ignored for now.
+ * Pages of a session's screen: its details, then its discussion (when shown), then, for attendance
+ * managers, the session tools. Meetings have neither discussion nor tools.
  */
 public class EventDetailsPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -22,6 +22,7 @@ public class EventDetailsPagerAdapter extends FragmentStatePagerAdapter {
     private final long sessionId;
     private final boolean isLimited;
     private final boolean isMeeting;
+    private final boolean showDiscussion;
     private final boolean showTools;
 
     public EventDetailsPagerAdapter(FragmentManager fm, Context context, long guideId, long sessionId,
@@ -34,18 +35,24 @@ public class EventDetailsPagerAdapter extends FragmentStatePagerAdapter {
         this.isLimited = isLimited;
         // An ad hoc session shown as a meeting uses the meeting details.
         this.isMeeting = isMeeting || isAdhoc;
+        this.showDiscussion = showDiscussion && !this.isMeeting;
         // Ad hoc sessions have no attendance tools.
         this.showTools = isAttendanceManager && !isAdhoc;
     }
 
+    /** Index of the discussion page, or -1 when there is none. */
+    private int getDiscussionIndex() {
+        return showDiscussion ? 1 : -1;
+    }
+
     /** Index of the tools page, or -1 when there is none. */
     public int getToolsIndex() {
-        return showTools ? 1 : -1;
+        return showTools ? (showDiscussion ? 2 : 1) : -1;
     }
 
     @Override
     public int getCount() {
-        return showTools ? 2 : 1;
+        return 1 + (showDiscussion ? 1 : 0) + (showTools ? 1 : 0);
     }
 
     @Override
@@ -53,11 +60,15 @@ public class EventDetailsPagerAdapter extends FragmentStatePagerAdapter {
         if (position == getToolsIndex()) {
             return SessionToolsFragment.newInstance(guideId, sessionId);
         }
+        if (position == getDiscussionIndex()) {
+            return SessionDiscussionFragment.newInstance(guideId, sessionId);
+        }
         return SessionDetailsFragment.newInstance(guideId, sessionId, isLimited, isMeeting);
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return context.getString(position == getToolsIndex() ? R.string.TOOLS : R.string.DETAILS);
+        return context.getString(position == getToolsIndex() ? R.string.TOOLS
+                : position == getDiscussionIndex() ? R.string.DISCUSSION : R.string.DETAILS);
     }
 }

@@ -15,10 +15,14 @@ import com.sydato.android.app.activity.guide.details.session.AdHocSessionDetails
 import com.sydato.android.app.activity.guide.details.session.LimitedSessionDetailsContext;
 import com.sydato.android.app.activity.guide.details.session.SessionDetailsContext;
 import com.sydato.android.schedule.util.ScheduleUtil;
+import com.sydato.android.schedule.util.ScheduleUtilKotlin;
+import com.sydato.persistence.AdHocScheduleItem;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guide.DaoSession;
 import com.sydato.persistence.guide.Guide;
 import com.sydato.persistence.guide.GuideEvent;
+
+import org.joda.time.DateTime;
 
 /** The details page of a session's screen: the details layout over the session's details context. */
 public class SessionDetailsFragment extends Fragment {
@@ -62,8 +66,9 @@ public class SessionDetailsFragment extends Fragment {
 
     /**
      * The context of session sessionId of guide guideId, or null when the guide's database or the
-     * session is not there. A meeting gets the ad hoc context; type 4, or a session with limited
-     * capacity, the limited one; any other the plain session context.
+     * session is not there. A meeting, or an id that is no session of the guide but an ad hoc item
+     * of it, gets the ad hoc context; type 4, or a session with limited capacity, the limited one;
+     * any other the plain session context.
      */
     public static SessionDetailsContext getSessionDetailsContext(Context context, int type, long guideId, long sessionId, boolean isMeeting) {
         DaoSession session = Persistence.GUIDE_SESSION.get(guideId);
@@ -71,16 +76,32 @@ public class SessionDetailsFragment extends Fragment {
             return null;
         }
         Guide guide = session.getGuideDao().load(guideId);
-        GuideEvent guideEvent = session.getGuideEventDao().load(sessionId);
-        if (guide == null || guideEvent == null) {
-            return null;
+        GuideEvent guideEvent = isMeeting ? null : session.getGuideEventDao().load(sessionId);
+        if (guide != null && guideEvent == null) {
+            AdHocScheduleItem item = ScheduleUtilKotlin.INSTANCE.getAdHocScheduleItem(context, guideId, sessionId);
+            return item == null ? null : new AdHocSessionDetailsContext(context, guide, asGuideEvent(item));
         }
-        if (isMeeting) {
-            return new AdHocSessionDetailsContext(context, guide, guideEvent);
+        if (guide == null) {
+            return null;
         }
         if (type == TYPE_LIMITED_SESSION || ScheduleUtil.isLimitedEvent(guideEvent)) {
             return new LimitedSessionDetailsContext(context, guide, guideEvent);
         }
         return new SessionDetailsContext(context, guide, guideEvent);
+    }
+
+    /** The ad hoc item as the session the details show: its id, guide, title and times. */
+    private static GuideEvent asGuideEvent(AdHocScheduleItem item) {
+        GuideEvent event = new GuideEvent(item.getId());
+        event.setGuideId(item.getGuideId() != null ? item.getGuideId().longValue() : null);
+        event.setName(item.getTitle());
+        event.setGuideZonedStartTimeString(item.getStartTime() != null ? new DateTime(item.getStartTime()).toString() : null);
+        event.setGuideZonedEndTimeString(item.getEndTime() != null ? new DateTime(item.getEndTime()).toString() : null);
+        event.setAllDay(Boolean.TRUE.equals(item.getAllDay()));
+        event.setAllowAdd(false);
+        event.setRegistrationRequired(false);
+        event.setMaxCapacity(0);
+        event.setWaitlist(false);
+        return event;
     }
 }

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.sydato.android.R as AppResources
 import com.sydato.android.model.ScheduleRowData
+import com.sydato.android.schedule.details.EventDetailsActivity
+import com.sydato.android.schedule.details.fragment.EventDetailsFragment
 import com.sydato.android.util.NowPositionCalculator
 import com.sydato.persistence.guide.GuideEvent
 import com.sydato.persistence.util.GlobalsUtil
@@ -24,6 +26,7 @@ import org.joda.time.format.DateTimeFormat
 /**
  * Rows of one schedule list under time headers (see [ScheduleRowData.headerId]); each guide
  * session row has a My Schedule check whose taps go to the listener, which decides what happens.
+ * A row opens its session's details, or its meeting's; an invitation row offers its answers.
  */
 class ScheduleAdapter(
     private val context: Context,
@@ -42,6 +45,7 @@ class ScheduleAdapter(
         val time: TextView = view.findViewById(AppResources.id.scheduleRowTime)
         val location: TextView = view.findViewById(AppResources.id.scheduleRowLocation)
         val check: CheckBox = view.findViewById(AppResources.id.scheduleRowCheck)
+        val invite: MeetingInviteFooterView = view.findViewById(AppResources.id.scheduleRowInvite)
     }
 
     class HeaderViewHolder(val textView: TextView) : RecyclerView.ViewHolder(textView)
@@ -129,6 +133,21 @@ class ScheduleAdapter(
                 listener?.onAddToMySchedule(it.context, adapterPosition)
             }
         }
+        holder.invite.visibility = if (row.isMeetingInvitation) View.VISIBLE else View.GONE
+        if (row.isMeetingInvitation) {
+            holder.invite.bindInvite(row.meetingInvitation, row.adHocScheduleItem)
+        }
+        holder.itemView.setOnClickListener { openDetails(it.context, row) }
+    }
+
+    private fun openDetails(context: Context, row: ScheduleRowData) {
+        val intent = EventDetailsActivity.getIntent(context, row.guideId.toLong(), row.eventId)
+        if (row.isAdHocEvent || row.isMeetingInvitation) {
+            // Meetings are ad hoc items, which the details show as meetings.
+            intent.putExtra(EventDetailsFragment.AD_HOC, true)
+            intent.putExtra("type", "meet")
+        }
+        context.startActivity(intent)
     }
 
     private fun getTimeText(row: ScheduleRowData): String {

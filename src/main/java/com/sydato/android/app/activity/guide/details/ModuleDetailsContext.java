@@ -13,7 +13,7 @@ import com.sydato.persistence.guide.GuidePoi;
 /**
  * Details of one item of a guide module (a POI or a session). Id and name come from the item's
  * entity; description, image and links are read from the item's row in the guide's database
- * ("guidebook_" + type), since the entities don't map all of those columns. Columns a bundle
+ * ("guidebook_poi" or "guidebook_event"), since the entities don't map all of those columns. Columns a bundle
  * lacks read as no value.
  */
 public abstract class ModuleDetailsContext extends DetailsContext {
@@ -24,6 +24,7 @@ public abstract class ModuleDetailsContext extends DetailsContext {
     private static final String COLUMN_LINKS = "links";
 
     private final long id;
+    private final String table;
     private final String title;
     private final String entityDescription;
     private final String entityImage;
@@ -38,12 +39,14 @@ public abstract class ModuleDetailsContext extends DetailsContext {
         if (item instanceof GuidePoi) {
             GuidePoi poi = (GuidePoi) item;
             id = poi.getId() != null ? poi.getId() : 0;
+            table = TABLE_PREFIX + "poi";
             title = poi.getName();
             entityDescription = poi.getDescription();
             entityImage = poi.getImageString();
         } else if (item instanceof GuideEvent) {
             GuideEvent event = (GuideEvent) item;
             id = event.getId() != null ? event.getId() : 0;
+            table = TABLE_PREFIX + "event";
             title = event.getName();
             entityDescription = null;
             entityImage = null;
@@ -99,9 +102,9 @@ public abstract class ModuleDetailsContext extends DetailsContext {
         }
         rowLoaded = true;
         DaoSession session = (DaoSession) Persistence.GUIDE_SESSION.get(guide.getId());
-        // The table name comes from the fixed type of the subclass; the id is a parameter.
+        // The table name comes from the kind of item; the id is a parameter.
         Cursor cursor = session.getDatabase().rawQuery(
-                "SELECT * FROM \"" + TABLE_PREFIX + getType() + "\" WHERE \"id\" = ?",
+                "SELECT * FROM \"" + table + "\" WHERE \"id\" = ?",
                 new String[]{String.valueOf(id)});
         try {
             if (cursor.moveToFirst()) {

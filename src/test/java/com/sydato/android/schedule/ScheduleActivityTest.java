@@ -1,0 +1,36 @@
+package com.sydato.android.schedule;
+
+import static com.sydato.android.schedule.ScheduleScreens.dayTexts;
+import static com.sydato.android.schedule.ScheduleScreens.swipeToDay;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.sydato.android.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Schedules of their own screen: one track's sessions. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleActivityTest {
+
+    @Test
+    public void aSessionsTrackListsTheTracksSessions() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.openMenuItem("Schedule");
+        driver.click("Opening Keynote");
+        driver.click("Engineering");
+        Activity track = driver.awaitActivity(ScheduleActivity.class);
+        driver.awaitText("Engineering");
+        AppDriver.await(() -> dayTexts(track).contains("Opening Keynote"));
+        assertEquals(List.of("Opening Keynote", "9:00 AM - 10:00 AM", "Main Hall"), dayTexts(track));
+        swipeToDay(driver, 1);
+        AppDriver.await(() -> dayTexts(track).contains("Closing Panel"));
+        assertEquals(List.of("Robotics Workshop", "10:00 AM - 12:00 PM", "Room B", "Closing Panel",
+                "4:00 PM - 5:00 PM", "Main Hall"), dayTexts(track));
+    }
+}
