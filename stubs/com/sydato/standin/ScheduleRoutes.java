@@ -129,6 +129,7 @@ public final class ScheduleRoutes {
             item.addProperty("product_identifier", body.get("guide").getAsString());
             item.addProperty("hidden", false);
             item.addProperty("status", status == 3 ? 1 : 2);
+            item.addProperty("prior", 0);
             item.addProperty("edited", System.currentTimeMillis());
             answer.add("my_schedule_item", store(user, item));
             answer.add("conflicting_session", conflict);
@@ -333,7 +334,7 @@ public final class ScheduleRoutes {
             return 3;
         }
         if (taken(event) < capacity(event)) {
-            list(waitlisted, session).remove(user);
+            list(waitlisted, session).remove(Integer.valueOf(user));
             list(registered, session).add(user);
             return 3;
         }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -95,7 +96,16 @@ public class AppDriver {
 
     /** Opens the drawer of the top screen and taps its menu item of the name. */
     public void openMenuItem(String name) throws Exception {
-        openDrawer();
+        DrawerLayout drawer = (DrawerLayout) openDrawer();
+        // The item in the drawer's panel, not a view of the screen under it showing the same text.
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            View panel = drawer.getChildAt(i);
+            if (((DrawerLayout.LayoutParams) panel.getLayoutParams()).gravity != Gravity.NO_GRAVITY) {
+                View item = findText(panel, name);
+                click(item != null ? item : scrollTo(panel, panel, name));
+                return;
+            }
+        }
         click(name);
     }
 

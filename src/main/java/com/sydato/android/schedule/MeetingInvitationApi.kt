@@ -2,6 +2,7 @@ package com.sydato.android.schedule
 
 import okhttp3.ResponseBody
 import com.sydato.persistence.MeetingInvitation
+import com.sydato.rest.rest.BuilderAuthAPI
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -14,12 +15,15 @@ import retrofit2.http.Query
  */
 interface MeetingInvitationApi {
 
+    @BuilderAuthAPI
     @GET("/service/v2/meeting-invitations/")
     fun getMeetingInvitations(@Query("meeting") meetingId: Int): Call<List<MeetingInvitation>>
 
+    @BuilderAuthAPI
     @POST("/service/v2/meeting-invitations/{id}/accept/")
     fun acceptInvite(@Path("id") invitationId: Long): Call<ResponseBody>
 
+    @BuilderAuthAPI
     @POST("/service/v2/meeting-invitations/{id}/reject/")
     fun rejectInvite(@Path("id") invitationId: Long): Call<ResponseBody>
 }

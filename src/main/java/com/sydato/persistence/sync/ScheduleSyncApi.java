@@ -2,6 +2,7 @@ package com.sydato.persistence.sync;
 
 import com.sydato.persistence.AdHocScheduleItem;
 import com.sydato.persistence.MyScheduleItem;
+import com.sydato.rest.rest.BuilderAuthAPI;
 
 import java.util.List;
 
@@ -21,18 +22,22 @@ public interface ScheduleSyncApi {
     /**
      * @param since ISO 8601; null for every item
      */
+    @BuilderAuthAPI
     @GET("/service/v2/my-schedule-items/")
     Call<List<MyScheduleItem>> getMyScheduleItems(@Query("since") String since);
 
+    @BuilderAuthAPI
     @POST("/service/v2/my-schedule-items/")
     Call<List<MyScheduleItem>> postMyScheduleItems(@Body List<MyScheduleItem> items);
 
     /**
      * @param since ISO 8601; null for every item
      */
+    @BuilderAuthAPI
     @GET("/service/v2/adhoc-schedule-items/")
     Call<List<AdHocScheduleItem>> getAdHocScheduleItems(@Query("since") String since);
 
+    @BuilderAuthAPI
     @POST("/service/v2/adhoc-schedule-items/")
     Call<List<AdHocScheduleItem>> postAdHocScheduleItems(@Body List<AdHocScheduleItem> items);
 }

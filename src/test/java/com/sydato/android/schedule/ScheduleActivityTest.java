@@ -1,10 +1,13 @@
 package com.sydato.android.schedule;
 
+import static com.sydato.android.schedule.ScheduleScreens.checkRow;
+import static com.sydato.android.schedule.ScheduleScreens.clickInDialog;
 import static com.sydato.android.schedule.ScheduleScreens.dayTexts;
 import static com.sydato.android.schedule.ScheduleScreens.swipeToDay;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.sydato.android.AppDriver;
 
@@ -14,9 +17,29 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Schedules of their own screen: one track's sessions. */
+/** The schedule's own views: My Schedule, and one track's sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleActivityTest {
+
+    @Test
+    public void myScheduleListsOnlyTheSessionsAddedToIt() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.openMenuItem("Schedule");
+        checkRow(driver, "Designing for Ships");
+        clickInDialog("No thanks");
+
+        driver.openMenuItem("My Schedule");
+        Activity mySchedule = driver.current();
+        List<String> added = List.of("Designing for Ships", "11:00 AM - 12:00 PM", "Room B");
+        AppDriver.await(() -> dayTexts(mySchedule).equals(added));
+        assertEquals(added, dayTexts(mySchedule));
+
+        // The toggle's tab (which takes taps itself, without a click listener) goes back to the
+        // whole schedule.
+        ((View) driver.awaitText("Schedule").getParent()).performClick();
+        AppDriver.await(() -> dayTexts(mySchedule).contains("Opening Keynote"));
+        assertEquals("Opening Keynote", dayTexts(mySchedule).get(0));
+    }
 
     @Test
     public void aSessionsTrackListsTheTracksSessions() throws Exception {

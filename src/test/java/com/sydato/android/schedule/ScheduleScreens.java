@@ -1,6 +1,7 @@
 package com.sydato.android.schedule;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,10 +14,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.sydato.android.AppDriver;
 import com.sydato.android.R;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** The schedule screen's day pages, as the schedule tests move and read them. */
+/** The schedule screen's day pages and dialogs, as the schedule tests use and read them. */
 public final class ScheduleScreens {
 
     private ScheduleScreens() {
@@ -27,6 +30,44 @@ public final class ScheduleScreens {
         ViewPager pager = driver.current().findViewById(R.id.viewPager);
         pager.setCurrentItem(index);
         AppDriver.idle();
+    }
+
+    /** Taps the My Schedule check of the day page's row of the title. */
+    public static void checkRow(AppDriver driver, String title) throws Exception {
+        View row = driver.awaitText(title);
+        while (row.findViewById(R.id.scheduleRowCheck) == null) {
+            row = (View) row.getParent();
+        }
+        AppDriver.click(row.findViewById(R.id.scheduleRowCheck));
+    }
+
+    /** Waits for a dialog showing the text, and taps the text (or its nearest clickable parent). */
+    public static void clickInDialog(String text) throws Exception {
+        View[] found = new View[1];
+        AppDriver.await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            found[0] = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+            return found[0] != null;
+        });
+        if (found[0] == null) {
+            throw new AssertionError("No dialog shows \"" + text + "\"");
+        }
+        AppDriver.click(found[0]);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -14,14 +14,15 @@ import android.text.format.DateUtils;
 import androidx.core.app.NotificationCompat;
 
 import com.sydato.android.R;
+import com.sydato.android.schedule.details.EventDetailsActivity;
 
 /**
  * The app's reminder receiver: the alarms set for sessions the user asked to be reminded of
  * (through the persistence layer's reminder utilities, which are given this class) broadcast to
- * it when they go off, and it shows the reminder as a notification that opens the app.
+ * it when they go off, and it shows the reminder as a notification that opens the session.
  * <p>
- * The alarm's extras name the session ("event_id", "event_name") and its start ("start_time", in
- * milliseconds since the epoch).
+ * The alarm's extras name the session ("event_id", "event_name", "guide_id") and its start
+ * ("start_time", in milliseconds since the epoch).
  */
 public class EventAlertAlarm extends BroadcastReceiver {
 
@@ -63,7 +64,10 @@ public class EventAlertAlarm extends BroadcastReceiver {
                     DateUtils.formatDateTime(context, startTime, DateUtils.FORMAT_SHOW_TIME)));
             builder.setWhen(startTime).setShowWhen(true);
         }
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        // Opens the session (or meeting) the reminder is for; without its guide, the app.
+        int guideId = intent.getIntExtra(ScheduleReminderUtil.EXTRA_GUIDE_ID, 0);
+        Intent launch = guideId > 0 ? EventDetailsActivity.getIntent(context, (long) guideId, eventId)
+                : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch != null) {
             builder.setContentIntent(PendingIntent.getActivity(context, (int) eventId, launch,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));

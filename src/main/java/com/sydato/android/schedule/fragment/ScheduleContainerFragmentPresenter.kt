@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.sydato.android.R
 import com.sydato.android.controller.Now
 import com.sydato.android.schedule.event.DaySelectedEvent
@@ -21,7 +22,8 @@ import org.joda.time.LocalDate
 /**
  * Drives the schedule container's day pages and picker: works out the guide's days (and which of
  * them hold events under the current filters), keeps pager, picker and the selected-date argument
- * in step, and answers the "now" events.
+ * in step, and answers the "now" events. Where the guide has both, it offers the toggle between
+ * the schedule (title) and My Schedule (myScheduleTitle).
  */
 class ScheduleContainerFragmentPresenter(
     root: View,
@@ -35,6 +37,7 @@ class ScheduleContainerFragmentPresenter(
 
     val viewPager: ViewPager = root.findViewById(R.id.viewPager)
     private val picker: SchedulePickerView = root.findViewById(R.id.schedulePickerView)
+    private val toggle: TabLayout = root.findViewById(R.id.scheduleToggle)
 
     /** Every day from the first event's to the last event's, in order. */
     private val dates = ArrayList<LocalDate>()
@@ -68,6 +71,16 @@ class ScheduleContainerFragmentPresenter(
             }
         })
         refreshDates()
+        if (ScheduleUtil.enableMyScheduleToggle(fragment.arguments)) {
+            toggle.addTab(toggle.newTab().setText(title))
+            toggle.addTab(toggle.newTab().setText(myScheduleTitle), ScheduleUtil.isAttending(fragment.arguments))
+            toggle.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab) = fragment.setMySchedule(tab.position == 1)
+                override fun onTabUnselected(tab: TabLayout.Tab) {}
+                override fun onTabReselected(tab: TabLayout.Tab) {}
+            })
+            toggle.visibility = View.VISIBLE
+        }
     }
 
     private fun guideEvents(): List<GuideEvent> {
