@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.sydato.persistence.guideset.guide.Guide;
+import com.sydato.persistence.util.TodoUtil;
 import com.sydato.sync.messaging.BroadcastMessageManager;
 
 import java.util.List;
@@ -28,6 +29,7 @@ public final class TodoAsync {
         private final String poiTitle;
         private final DaoSession daoSession;
         private final int guideId;
+        private final BaseSessionState sessionState;
 
         public Add(Context context, long poiId, String poiTitle, DaoSession daoSession, Guide guide,
                    BaseSessionState sessionState) {
@@ -36,6 +38,7 @@ public final class TodoAsync {
             this.poiTitle = poiTitle;
             this.daoSession = daoSession;
             this.guideId = guide.getGuideId();
+            this.sessionState = sessionState;
         }
 
         @Override
@@ -60,6 +63,7 @@ public final class TodoAsync {
         protected void onPostExecute(Boolean added) {
             if (added) {
                 send(context, "ITEM", "CONTENT", "RANK");
+                TodoUtil.syncUp(context, sessionState);
             }
         }
     }
@@ -73,12 +77,14 @@ public final class TodoAsync {
         private final long poiId;
         private final DaoSession daoSession;
         private final int guideId;
+        private final BaseSessionState sessionState;
 
         public Remove(Context context, long poiId, DaoSession daoSession, int guideId, BaseSessionState sessionState) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             this.poiId = poiId;
             this.daoSession = daoSession;
             this.guideId = guideId;
+            this.sessionState = sessionState;
         }
 
         @Override
@@ -95,6 +101,7 @@ public final class TodoAsync {
         protected void onPostExecute(Boolean removed) {
             if (removed) {
                 send(context, "ITEM");
+                TodoUtil.syncUp(context, sessionState);
             }
         }
     }

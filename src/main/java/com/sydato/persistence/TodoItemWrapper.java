@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.sydato.persistence.util.TodoUtil;
 import com.sydato.sync.messaging.BroadcastMessageManager;
 
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ public class TodoItemWrapper implements Comparable<TodoItemWrapper> {
     private static final String MESSAGE_ITEM = "ITEM";
 
     private final Context context;
+    private final BaseSessionState sessionState;
     private final TodoItem item;
     private final TodoItemContent content;
     private final TodoItemRank rank;
@@ -29,6 +31,7 @@ public class TodoItemWrapper implements Comparable<TodoItemWrapper> {
      */
     public TodoItemWrapper(Context context, BaseSessionState sessionState, TodoList todoList, TodoItem item) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.sessionState = sessionState;
         this.item = item;
         DaoSession session = new GuidebookDatabase(this.context).newAppSession();
         this.content = item.getId() != null ? session.getTodoItemContentDao().load(item.getId()) : null;
@@ -112,8 +115,8 @@ public class TodoItemWrapper implements Comparable<TodoItemWrapper> {
     }
 
     /**
-     * Checks the item off or on again. With {@code commitImmediately} the change is stored and
-     * announced with the "ITEM" message; otherwise only this copy changes.
+     * Checks the item off or on again. With {@code commitImmediately} the change is stored,
+     * announced with the "ITEM" message and synced; otherwise only this copy changes.
      */
     public void setCompleted(boolean completed, boolean commitImmediately) {
         if (isCompleted() == completed && !commitImmediately) {
@@ -123,18 +126,20 @@ public class TodoItemWrapper implements Comparable<TodoItemWrapper> {
         if (commitImmediately && item.getId() != null) {
             new GuidebookDatabase(context).newAppSession().getTodoItemDao().update(item);
             new BroadcastMessageManager(context).sendMessage(MESSAGE_ITEM);
+            TodoUtil.syncUp(context, sessionState);
         }
     }
 
     /**
      * Takes the item off the list: it is marked hidden (removed items stay stored so the removal
-     * can be synced), stored and announced with the "ITEM" message.
+     * can be synced), stored, announced with the "ITEM" message and synced.
      */
     public void remove() {
         item.setHidden(true);
         if (item.getId() != null) {
             new GuidebookDatabase(context).newAppSession().getTodoItemDao().update(item);
             new BroadcastMessageManager(context).sendMessage(MESSAGE_ITEM);
+            TodoUtil.syncUp(context, sessionState);
         }
     }
 

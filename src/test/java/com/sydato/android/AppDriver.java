@@ -101,8 +101,12 @@ public class AppDriver {
         for (int i = 0; i < drawer.getChildCount(); i++) {
             View panel = drawer.getChildAt(i);
             if (((DrawerLayout.LayoutParams) panel.getLayoutParams()).gravity != Gravity.NO_GRAVITY) {
-                View item = findText(panel, name);
-                click(item != null ? item : scrollTo(panel, panel, name));
+                View[] item = new View[1];
+                await(() -> (item[0] = findText(panel, name)) != null || (item[0] = scrollTo(panel, panel, name)) != null);
+                if (item[0] == null) {
+                    throw new AssertionError("No menu item \"" + name + "\" in the drawer");
+                }
+                click(item[0]);
                 return;
             }
         }

@@ -19,6 +19,7 @@ import com.sydato.android.R;
 import com.sydato.android.app.receiver.EventAlertAlarm;
 import com.sydato.android.cache.CurrentUserCache;
 import com.sydato.android.network.AccountApi;
+import com.sydato.android.schedule.adhoc.util.AdHocScheduleUtil;
 import com.sydato.android.sync.LikeSync;
 import com.sydato.models.ErrorResponse;
 import com.sydato.models.User;
@@ -27,6 +28,7 @@ import com.sydato.persistence.Space;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.persistence.util.ScheduleSyncUtil;
+import com.sydato.persistence.util.TodoUtil;
 import com.sydato.rest.ApiUtil;
 
 import java.util.ArrayList;
@@ -154,11 +156,14 @@ public final class AccountUtil {
     }
 
     /**
-     * Brings the signed-in user's My Schedule in step with the backend: the device's changes go up,
-     * the changes made elsewhere come down.
+     * Brings the signed-in user's My Schedule, ad hoc items (own events and meetings) and to-do
+     * lists in step with the backend: the device's changes go up, the changes made elsewhere come
+     * down.
      */
     public static void sync(Context context) {
         ScheduleSyncUtil.syncUpDown(context, BaseSessionState.getInstance(), EventAlertAlarm.class);
+        AdHocScheduleUtil.syncUpDown(context);
+        TodoUtil.syncUp(context, BaseSessionState.getInstance());
     }
 
     /**

@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import retrofit2.Response;
+
 /**
  * Keeps the to-do lists of the downloaded guides in place: each guide has one list in the app
  * database, stored under the guide's id.
@@ -69,7 +71,11 @@ public final class TodoUtil {
         }
     }
 
-    /** Sends every to-do list with its details and items (hidden ones too) in the background, when signed in. */
+    /**
+     * Sends every to-do list with its details and items (hidden ones too) in the background, when
+     * signed in, and keeps the list the backend answers with (the items added elsewhere come down
+     * with it); the to-do screens are told (the "LIST" message).
+     */
     public static void syncUp(Context context, final BaseSessionState sessionState) {
         final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (!sessionState.isUserLoggedIn()) {
@@ -83,15 +89,38 @@ public final class TodoUtil {
                 }
                 DaoSession session = new GuidebookDatabase(appContext).newAppSession();
                 TodoSyncApi api = RetrofitProvider.newBuilderApi(TodoSyncApi.class);
+                boolean stored = false;
                 for (TodoList list : session.getTodoListDao().loadAll()) {
                     try {
-                        api.putTodoList(list.getId(), toResource(session, list)).execute();
+                        Response<TodoListResource> response = api.putTodoList(list.getId(), toResource(session, list)).execute();
+                        if (response.isSuccessful() && response.body() != null) {
+                            store(session, response.body());
+                            stored = true;
+                        }
                     } catch (IOException | RuntimeException e) {
                         Log.w(TAG, "To-do list sync failed", e);
                     }
                 }
+                if (stored) {
+                    new BroadcastMessageManager(appContext).sendMessage(MESSAGE_LIST);
+                }
             }
         });
+    }
+
+    private static void store(DaoSession session, TodoListResource resource) {
+        if (resource.getDetails() != null) {
+            session.getTodoListDetailsDao().insertOrReplace(resource.getDetails());
+        }
+        for (TodoItemResource item : resource.getItems()) {
+            session.getTodoItemDao().insertOrReplace(item.getItem());
+            if (item.getContent() != null) {
+                session.getTodoItemContentDao().insertOrReplace(item.getContent());
+            }
+            if (item.getRank() != null) {
+                session.getTodoItemRankDao().insertOrReplace(item.getRank());
+            }
+        }
     }
 
     private static TodoListResource toResource(DaoSession session, TodoList list) {

@@ -17,11 +17,12 @@ import com.sydato.persistence.GuidebookDatabase
 import com.sydato.persistence.guide.GuideEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.joda.time.DateTime
 import org.joda.time.LocalDate
 
 /**
  * Drives the schedule container's day pages and picker: works out the guide's days (and which of
- * them hold events under the current filters), keeps pager, picker and the selected-date argument
+ * them hold events, or the user's meetings, under the current filters), keeps pager, picker and the selected-date argument
  * in step, and answers the "now" events. Where the guide has both, it offers the toggle between
  * the schedule (title) and My Schedule (myScheduleTitle).
  */
@@ -107,6 +108,7 @@ class ScheduleContainerFragmentPresenter(
     /** Works out the days again from the sessions and the current filters, and rebuilds pages and picker. */
     fun refreshDates() {
         val events = guideEvents()
+        val zone = fragment.guide.summary.dateTimeZone
         val tracks = ScheduleUtil.getTracks(fragment.arguments)
         val attending = ScheduleUtil.isAttending(fragment.arguments)
         val myIds = if (attending) myScheduleEventIds() else emptySet()
@@ -122,6 +124,19 @@ class ScheduleContainerFragmentPresenter(
                 allDays.add(day)
                 if (matches) enabledDates.add(day)
                 day = day.plusDays(1)
+            }
+        }
+        // The lists show the user's ad hoc items (meetings) beside the sessions, except on a track's schedule.
+        if (!isScheduleTrack) {
+            for (item in ScheduleUtil.getAdHocScheduleItems(fragment.requireContext(), fragment.guide.guideId)) {
+                val start = item.startTime?.let { DateTime(it, zone).toLocalDate() } ?: continue
+                val end = item.endTime?.let { DateTime(it, zone).toLocalDate() }?.takeIf { !it.isBefore(start) } ?: start
+                var day = start
+                while (!day.isAfter(end)) {
+                    allDays.add(day)
+                    enabledDates.add(day)
+                    day = day.plusDays(1)
+                }
             }
         }
 
