@@ -58,6 +58,8 @@ public class GuideEvent implements LimitedEvent {
     private transient DateTime userZonedRegistrationStartTime;
     private transient DateTime userZonedRegistrationEndTime;
     private transient Interval interval;
+    /** The location names of an event not read from the guide (an ad hoc item shown as one). */
+    private transient String locationString;
     // KEEP FIELDS END
 
     public GuideEvent() {
@@ -371,11 +373,11 @@ public class GuideEvent implements LimitedEvent {
 
     /**
      * The names of the event's locations, in id order and joined by ", ". Null when the event has
-     * no locations or is not attached to a session.
+     * no locations; for an event not attached to a session, the names set for it.
      */
     public String getLocationString() {
         if (daoSession == null || id == null) {
-            return null;
+            return locationString;
         }
         List<GuideEventLocation> eventLocations = daoSession.getGuideEventLocationDao().queryBuilder()
                 .where(GuideEventLocationDao.Properties.EventId.eq(id))
@@ -393,6 +395,9 @@ public class GuideEvent implements LimitedEvent {
             names.append(location.getName());
         }
         return names.length() == 0 ? null : names.toString();
+    }
+    public void setLocationString(String locationString) {
+        this.locationString = locationString;
     }
     // KEEP METHODS END
 

@@ -1,5 +1,7 @@
 package com.sydato.android.schedule;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -14,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.sydato.android.AppDriver;
 import com.sydato.android.R;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -34,11 +37,29 @@ public final class ScheduleScreens {
 
     /** Taps the My Schedule check of the day page's row of the title. */
     public static void checkRow(AppDriver driver, String title) throws Exception {
-        View row = driver.awaitText(title);
-        while (row.findViewById(R.id.scheduleRowCheck) == null) {
+        clickInRow(driver, title, R.id.scheduleRowCheck);
+    }
+
+    /** Taps the view of the id in the list row showing the text. */
+    public static void clickInRow(AppDriver driver, String text, int id) throws Exception {
+        View row = driver.awaitText(text);
+        while (row.findViewById(id) == null) {
             row = (View) row.getParent();
         }
-        AppDriver.click(row.findViewById(R.id.scheduleRowCheck));
+        AppDriver.click(row.findViewById(id));
+    }
+
+    /**
+     * Hands the result of the finished screen to the screen that started it for one, as the
+     * system does (unless that was done already).
+     */
+    public static void returnResult(Activity caller, Activity finished) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        if (request != null) {
+            shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+            AppDriver.idle();
+        }
     }
 
     /** Waits for a dialog showing the text, and taps the text (or its nearest clickable parent). */

@@ -229,7 +229,7 @@ public class CreateAdHocEventActivity extends Hilt_CreateAdHocEventActivity {
             AdHocScheduleItem loadedAdHocScheduleItem = null;
             // A stored item is looked up only when an event id was supplied. Otherwise a fresh
             // baseline is built from the form defaults.
-            if(guideId != 1 && eventId != -1) {
+            if(guideId != -1 && eventId != -1) {
                 loadedAdHocScheduleItem = ScheduleUtilKotlin.INSTANCE.getAdHocScheduleItem(getApplicationContext(), guideId, eventId);
             }
             if (loadedAdHocScheduleItem != null) {

@@ -44,9 +44,10 @@ class AdHocGuestPresenter(
         showGuests()
     }
 
-    /** The stored guests of [scheduleItem]; none for a new event. */
+    /** The stored guests of [scheduleItem]; none for a new event, whose item is not stored (its id is -1). */
     fun setGuests(scheduleItem: AdHocScheduleItem?) {
-        setGuests(scheduleItem?.guestList?.mapNotNull { it.guestId }?.toLongArray())
+        val stored = scheduleItem?.takeIf { it.id != null && it.id >= 0 }
+        setGuests(stored?.guestList?.mapNotNull { it.guestId }?.toLongArray())
     }
 
     /** A single guest chosen before the screen opened; a negative id keeps the current guests. */

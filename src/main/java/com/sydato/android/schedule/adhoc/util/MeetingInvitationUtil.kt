@@ -69,9 +69,8 @@ class MeetingInvitationUtil {
         }
 
         private fun saveAll(dao: MeetingInvitationDao, invitations: List<MeetingInvitation>) {
-            // Ids from the local table were just cleared, so each invitation gets a new row.
-            invitations.forEach { it.id = null }
-            dao.insertInTx(invitations)
+            // Each invitation keeps the backend's id, which its answer (accept, reject) names.
+            dao.insertOrReplaceInTx(invitations)
         }
     }
 }

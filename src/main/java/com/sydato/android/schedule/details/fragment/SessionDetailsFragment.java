@@ -90,11 +90,12 @@ public class SessionDetailsFragment extends Fragment {
         return new SessionDetailsContext(context, guide, guideEvent);
     }
 
-    /** The ad hoc item as the session the details show: its id, guide, title and times. */
+    /** The ad hoc item as the session the details show: its id, guide, title, times and place. */
     private static GuideEvent asGuideEvent(AdHocScheduleItem item) {
         GuideEvent event = new GuideEvent(item.getId());
         event.setGuideId(item.getGuideId() != null ? item.getGuideId().longValue() : null);
         event.setName(item.getTitle());
+        event.setLocationString(item.getLocationName());
         event.setGuideZonedStartTimeString(item.getStartTime() != null ? new DateTime(item.getStartTime()).toString() : null);
         event.setGuideZonedEndTimeString(item.getEndTime() != null ? new DateTime(item.getEndTime()).toString() : null);
         event.setAllDay(Boolean.TRUE.equals(item.getAllDay()));

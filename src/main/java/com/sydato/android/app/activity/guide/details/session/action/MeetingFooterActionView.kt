@@ -5,6 +5,7 @@ import org.greenrobot.eventbus.Subscribe
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -141,10 +142,10 @@ class MeetingFooterActionView(context: Context, attributeSet: AttributeSet) :
 
     // Deletes the event and closes the hosting activity
     private fun deleteScheduleItem(context: Context, scheduleItem: AdHocScheduleItem) {
-        // The host is finished so the details screen isn't left showing a deleted item. This
-        // happens only when the context is an Activity.
+        // The host is finished so the details screen isn't left showing a deleted item. The view's
+        // context is the details context, whose base is the hosting activity.
         ScheduleUtil.deleteEvent(context, scheduleItem)
-        (context as? Activity)?.finish()
+        ((context as? ContextWrapper)?.baseContext as? Activity)?.finish()
     }
 
     private fun setActionListeners() {
