@@ -25,6 +25,8 @@ public class EventDetailsActivity extends Hilt_EventDetailsActivity {
     protected Fragment makeFragment() {
         Fragment fragment = new EventDetailsFragment();
         fragment.setArguments(getIntent().getExtras());
+        // The fragment's toolbar is the screen's action bar, and its items (add note, avatar) are the fragment's.
+        fragment.setHasOptionsMenu(true);
         return fragment;
     }
 }
