@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -17,32 +23,53 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.feature.user.profile.UserProfileActivity;
+import com.sydato.android.feature.user.profile.edit_settings.view.EditSettingsActivity;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
+import com.sydato.android.privacy.GDPRAuthInterface;
 import com.sydato.android.registration.LoginActivity;
+import com.sydato.android.registration.SignUpForkActivity;
 import com.sydato.persistence.BaseSessionState;
+import com.sydato.ui.component.CurrentUserView;
 import com.sydato.util.router.UriLauncher;
 import com.sydato.standin.BackendStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app as a user does, for tests of its jobs: starts it from the manifest's launcher
  * with the backend stand-in serving, and runs each activity the app starts, in order, keeping the
- * ones not finished as the back stack. {@link #current()} is the screen on top.
+ * ones not finished as the back stack; a screen started for a result hands it back to the screen
+ * that started it when it finishes. {@link #current()} is the screen on top.
  */
 public class AppDriver {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final BackendStandIn backend;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Each screen started for a result, and the screen waiting for it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
 
     private AppDriver() throws Exception {
         backend = BackendStandIn.start();
@@ -50,9 +77,15 @@ public class AppDriver {
 
     /** Starts the app from the launcher and waits for its home screen. */
     public static AppDriver startApp() throws Exception {
+        AppDriver driver = startFromLauncher();
+        driver.awaitActivity(com.sydato.android.home.HomeActivity.class);
+        return driver;
+    }
+
+    /** Starts the app's launcher activity, as the launcher does. */
+    public static AppDriver startFromLauncher() throws Exception {
         AppDriver driver = new AppDriver();
         driver.launch(driver.app.getPackageManager().getLaunchIntentForPackage(driver.app.getPackageName()));
-        driver.awaitActivity(com.sydato.android.home.HomeActivity.class);
         return driver;
     }
 
@@ -78,11 +111,19 @@ public class AppDriver {
     }
 
     /**
-     * Signs the sample user in through the app's log-in screen, reached by the app's sign-in
-     * link, and waits until the screen has closed on a session.
+     * Signs the sample user in through the app's log-in screen, reached as a guest does from the
+     * top screen's avatar (home, guide): the sign-up chooser's log-in link; from a screen without
+     * the avatar, by the app's sign-in link. Waits until the screens have closed on a session.
      */
     public void signIn(String email, String password) throws Exception {
-        UriLauncher.launch("gb://signin", current());
+        View avatar = findShown(current().getWindow().getDecorView(), CurrentUserView.class);
+        if (avatar != null) {
+            click(avatar);
+            awaitActivity(SignUpForkActivity.class);
+            click(R.id.linkText);
+        } else {
+            UriLauncher.launch("gb://signin", current());
+        }
         Activity login = awaitActivity(LoginActivity.class);
         ((TextView) login.findViewById(R.id.email)).setText(email);
         ((TextView) login.findViewById(R.id.guidebookProviderPassword)).setText(password);
@@ -91,7 +132,85 @@ public class AppDriver {
         if (BaseSessionState.getInstance().getData() == null) {
             throw new AssertionError("Not signed in; the log-in screen shows " + texts(login));
         }
-        current();
+        await(() -> {
+            try {
+                return !(current() instanceof SignUpForkActivity);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** Opens the signed-in user's profile from the top screen's avatar (home, guide). */
+    public UserProfileActivity openProfile() throws Exception {
+        click(findShown(current().getWindow().getDecorView(), CurrentUserView.class));
+        return awaitActivity(UserProfileActivity.class);
+    }
+
+    /** Opens the account settings from the profile's settings button, reached from the avatar. */
+    public EditSettingsActivity openSettings() throws Exception {
+        shadowOf(openProfile()).clickMenuItem(R.id.settings);
+        return awaitActivity(EditSettingsActivity.class);
+    }
+
+    /**
+     * Follows a link in the web view as its browser engine would (Robolectric's loads nothing):
+     * asks the link's server, and hands the page it redirects to to the web view's client first,
+     * as the engine does before loading it.
+     */
+    public static void followLink(WebView web, String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        Uri location = Uri.parse(connection.getHeaderField("Location"));
+        connection.disconnect();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() {
+                return location;
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return true;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        });
+        idle();
+    }
+
+    /**
+     * Shows the backend's authenticated page that the web view loaded, as its engine and the page's
+     * script would: the page asks the app's GuidebookAuth bridge for the JWT and loads itself with
+     * it, then the engine reports the page visible to the web view's client. Returns the page.
+     */
+    public static String showAuthenticatedPage(WebView web) throws Exception {
+        String url = shadowOf(web).getLastLoadedUrl();
+        Uri uri = Uri.parse(url);
+        // As the engine sends it: characters a url can't hold (a space) percent-encoded.
+        HttpURLConnection connection = (HttpURLConnection) new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(),
+                uri.getQuery(), null).toURL().openConnection();
+        connection.setRequestProperty("Authorization", "JWT "
+                + ((GDPRAuthInterface) shadowOf(web).getJavascriptInterface("GuidebookAuth")).getJwt());
+        String page;
+        try (InputStream in = connection.getInputStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        shadowOf(web).getWebViewClient().onPageCommitVisible(web, url);
+        idle();
+        return page;
     }
 
     /** Opens the drawer of the top screen and taps its menu item of the name. */
@@ -111,6 +230,39 @@ public class AppDriver {
             }
         }
         click(name);
+    }
+
+    /** The first shown view of the type under the root, depth first, or null. */
+    public static <V extends View> V findShown(View root, Class<V> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = findShown(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The map of the top screen's (first) map view, once it is ready, as the app gets it. */
+    public GoogleMap map() throws Exception {
+        GoogleMap[] map = new GoogleMap[1];
+        await(() -> {
+            try {
+                MapView view = find(current().getWindow().getDecorView(), MapView.class);
+                if (view != null && map[0] == null) {
+                    view.getMapAsync(ready -> map[0] = ready);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return map[0] != null;
+        });
+        return map[0];
     }
 
     /** The first view of the type under the root, depth first, or null. */
@@ -138,21 +290,85 @@ public class AppDriver {
         return controller.get();
     }
 
-    /** The top activity that is not finishing, after running what the app has started so far. */
-    public Activity current() throws Exception {
+    /**
+     * Leaves the top screen with the Back button: the screen takes the press (and finishes) and
+     * pauses, the screen below it resumes, and the left one stops and is destroyed. The screen
+     * below, which a device paused when the top one opened over it (this driver leaves it
+     * running), pauses first.
+     */
+    public void back() throws Exception {
+        ActivityController<? extends Activity> leaving = controller(current());
+        leaving.get().onBackPressed();
+        ActivityController<? extends Activity> below = controller(current());
+        below.pause();
+        leaving.pause();
+        below.resume();
+        leaving.stop().destroy();
         idle();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null) {
-                launch(intent);
-                idle();
+    }
+
+    /** Sends the app to the background as the Home button does: the top screen pauses and stops. */
+    public void pressHome() throws Exception {
+        controller(current()).pause().stop();
+        idle();
+    }
+
+    private ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == activity) {
+                return controller;
             }
         }
+        throw new IllegalStateException(activity + " was not started by the app");
+    }
+
+    /** The top activity that is not finishing, after running what the app has started so far. */
+    public Activity current() throws Exception {
+        while (true) {
+            idle();
+            // Robolectric hands out the started intents last first; they start in the order started.
+            List<Intent> intents = new ArrayList<>();
+            List<ShadowActivity.IntentForResult> forResults = new ArrayList<>();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                intents.add(0, intent);
+                forResults.add(0, stack.isEmpty() ? null : shadowOf(stack.get(0).get()).getNextStartedActivityForResult());
+            }
+            Activity caller = top();
+            for (int i = 0; i < intents.size(); i++) {
+                Intent intent = intents.get(i);
+                ShadowActivity.IntentForResult forResult = forResults.get(i);
+                if (intent.getComponent() != null) {
+                    Activity started = launch(intent);
+                    if (caller != null && forResult != null && forResult.intent == intent && forResult.requestCode >= 0) {
+                        callers.put(started, caller);
+                    }
+                    idle();
+                }
+            }
+            Activity top = top();
+            idle();
+            if (top == null || !top.isFinishing() && shadowOf(app).peekNextStartedActivity() == null) {
+                return top;
+            }
+        }
+    }
+
+    /**
+     * The top activity that is not finishing; the finished ones above it leave the stack and hand
+     * their results to the screens that wait for them.
+     */
+    private Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 return activity;
             }
             stack.remove(i);
+            Activity caller = callers.remove(activity);
+            if (caller != null && !caller.isFinishing()) {
+                shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
+            }
         }
         return null;
     }
@@ -175,15 +391,33 @@ public class AppDriver {
     }
 
     /**
-     * Runs the main looper and background work until the condition holds, for up to 20 s; the
-     * looper's clock moves on with the time waited, so delayed posts run.
+     * Runs the main looper and background work until the condition holds, for up to 20 s, the
+     * looper's clock keeping pace with the time waited.
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
+            // The main looper's clock moves on as the wait goes, so delayed work comes due.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Waits (up to 20 s) for a dialog to show on the screens the app starts, and returns the one shown last. */
+    public Dialog awaitDialog() throws Exception {
+        await(() -> {
+            try {
+                current();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("No dialog shows");
+        }
+        return dialog;
     }
 
     public static void idle() {
@@ -221,6 +455,7 @@ public class AppDriver {
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
             if (target.getParent() instanceof AdapterView) {
+                // A row of a list view: the list takes the click, as a tap on the row.
                 AdapterView<?> list = (AdapterView<?>) target.getParent();
                 int position = list.getPositionForView(target);
                 list.performItemClick(target, position, list.getItemIdAtPosition(position));
@@ -230,6 +465,14 @@ public class AppDriver {
             target = (View) target.getParent();
         }
         (target.hasOnClickListeners() ? target : view).performClick();
+        idle();
+    }
+
+    /** Taps the link that covers the text in the text view, as a tap on the link does. */
+    public static void clickLink(View textView, String link) {
+        Spanned text = (Spanned) ((TextView) textView).getText();
+        int start = text.toString().indexOf(link);
+        text.getSpans(start, start + link.length(), ClickableSpan.class)[0].onClick(textView);
         idle();
     }
 
@@ -260,11 +503,30 @@ public class AppDriver {
 
     /** The texts of the visible views of the activity, in layout order. */
     public static List<String> texts(Activity activity) {
+        return activity == null ? new ArrayList<>() : texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible views under root (a page, a dialog's window), in layout order. */
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        if (activity != null) {
-            collectTexts(activity.getWindow().getDecorView(), texts);
-        }
+        collectTexts(root, texts);
         return texts;
+    }
+
+    /** Waits for the dialog on top to show a view with exactly the text, and clicks it. */
+    public static void clickInDialog(String text) throws InterruptedException {
+        View[] found = new View[1];
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            found[0] = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+            return found[0] != null;
+        });
+        if (found[0] == null) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            throw new AssertionError("No \"" + text + "\" on the dialog, which shows "
+                    + (dialog == null ? null : texts(dialog.getWindow().getDecorView())));
+        }
+        click(found[0]);
     }
 
     /** Scrolls each list under view, row by row, until the text shows under root. */
@@ -299,7 +561,8 @@ public class AppDriver {
         return null;
     }
 
-    private static View findText(View view, String text) {
+    /** The first visible view under the view showing exactly the text, or null. */
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

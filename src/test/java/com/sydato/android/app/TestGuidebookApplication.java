@@ -2,14 +2,27 @@ package com.sydato.android.app;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
+import com.google.android.gms.pay.Pay;
 import com.squareup.picasso.Picasso;
 import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.billing.BillingSessionState;
+import com.sydato.android.home.feed.HomeFeedAdapter;
+import com.sydato.persistence.GuideBundleFactory;
+import com.sydato.persistence.Persistence;
+import com.sydato.attendees.CurrentUserPublicVisibilityEvents;
+import com.sydato.chat.chatmanager.ChatManager;
+import com.sydato.persistence.GuideSessionManager;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.sync.AdHocScheduleItemAsyncEdge;
 import com.sydato.persistence.sync.MyScheduleItemAsyncEdge;
+import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.standin.BackendStandIn;
+import com.sydato.util.lazy.Lazy;
+import com.sydato.util.lazy.ScopedLazy;
+import com.twilio.chat.ChatService;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -18,9 +31,13 @@ import org.greenrobot.eventbus.EventBus;
  * process, but Robolectric creates one per test in the same JVM and keeps static state, so the
  * default event bus, the image loader, the compatibility client (built for the backend of the
  * first check), the billing key (given by the previous test's backend), the guide set (which
- * follows the previous event bus) and the analytics properties store (kept in the first test's
- * files) that the previous test's app made are cleared first. The backend stand-in starts before
- * the application does, so every API the app builds at start talks to it.
+ * follows the previous event bus), the passes saved to the wallet stand-in, the analytics
+ * properties' DataStore (made once per process on the first app's files), Persistence's values,
+ * the guide sessions (told to the previous application), the guides the previous user was listed
+ * in, the chat service stand-in with the previous user's chat client, the home feeds (loaded
+ * from the previous backend) and the snackbar queue (whose shown snackbar's timeout went with the
+ * previous test's looper), that the previous test's app made, are cleared first. The backend
+ * stand-in starts before the application does, so every API the app builds at start talks to it.
  * The schedule sync edges, which keep the first app's context and session, are cleared too.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
@@ -34,7 +51,19 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(GuideSet.class, "allGuides");
         clear(MyScheduleItemAsyncEdge.class, "instance");
         clear(AdHocScheduleItemAsyncEdge.class, "instance");
+        clear(Pay.class, "savedPasses");
+        clearPersistence();
+        clear(ChatService.class, "current");
+        clear(ChatManager.class, "client");
+        clear(ChatManager.class, "loginUserId");
+        clear(CurrentUserPublicVisibilityEvents.class, "ourInstance");
+        GlobalsUtil.GUIDES_PUBLIC_VISIBILITY.clear();
+        clear(GuideSessionManager.class, "instance");
         try {
+            Field feeds = HomeFeedAdapter.class.getDeclaredField("CACHE");
+            feeds.setAccessible(true);
+            ((Map<?, ?>) feeds.get(null)).clear();
+            clear(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
             Field store = Class.forName("com.sydato.android.controller.analytics.DataStorePreferenceAPIImplKt")
                     .getDeclaredField("analyticsProperties$delegate");
             store.setAccessible(true);
@@ -44,6 +73,31 @@ public class TestGuidebookApplication extends GuidebookApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * Persistence's app-wide values (the tour preferences, ...) and guide-scoped ones (guide
+     * database sessions, ...) and the guide bundles (in the previous application's folders), made by
+     * the previous application.
+     */
+    private static void clearPersistence() {
+        try {
+            for (Field field : Persistence.class.getFields()) {
+                if (Lazy.class.isAssignableFrom(field.getType())) {
+                    ((Lazy<?>) field.get(null)).clear();
+                }
+            }
+            Field guideScoped = Persistence.class.getDeclaredField("GUIDE_SCOPED");
+            guideScoped.setAccessible(true);
+            for (Object lazy : (List<?>) guideScoped.get(null)) {
+                ((ScopedLazy<?, ?>) lazy).clear();
+            }
+            Field bundles = GuideBundleFactory.class.getDeclaredField("BUNDLES");
+            bundles.setAccessible(true);
+            ((Map<?, ?>) bundles.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(Class<?> owner, String staticField) {
