@@ -73,8 +73,8 @@ public final class TodoUtil {
 
     /**
      * Sends every to-do list with its details and items (hidden ones too) in the background, when
-     * signed in, and keeps the list the backend answers with (the items added elsewhere come down
-     * with it); the to-do screens are told (the "LIST" message).
+     * signed in, and keeps the items added elsewhere that the backend's answer brings down; the
+     * to-do screens are told (the "LIST" message).
      */
     public static void syncUp(Context context, final BaseSessionState sessionState) {
         final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -113,7 +113,11 @@ public final class TodoUtil {
             session.getTodoListDetailsDao().insertOrReplace(resource.getDetails());
         }
         for (TodoItemResource item : resource.getItems()) {
-            session.getTodoItemDao().insertOrReplace(item.getItem());
+            // The device's own items stay as they are: they were just sent, and may have changed since.
+            if (session.getTodoItemDao().load(item.getItem().getId()) != null) {
+                continue;
+            }
+            session.getTodoItemDao().insert(item.getItem());
             if (item.getContent() != null) {
                 session.getTodoItemContentDao().insertOrReplace(item.getContent());
             }

@@ -38,6 +38,7 @@ public class TodoTest {
         shadowOf(driver.current()).clickMenuItem(R.id.clear_compelted_todo);
         driver.awaitText(driver.app.getString(R.string.TODO_NO_ITEMS));
         AppDriver.await(() -> todo(driver).get("hidden").getAsBoolean());
+        assertTrue(todo(driver).get("hidden").getAsBoolean());
         assertTrue(todo(driver).get("completed").getAsBoolean());
         assertEquals("Pack a raincoat", todo(driver).getAsJsonObject("content").get("title").getAsString());
     }
