@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.sydato.android.AppDriver;
+import com.sydato.android.R;
+import com.sydato.android.schedule.adhoc.activity.CreateAdHocEventActivity;
 import com.sydato.module_common.GuideParams;
 
 import org.junit.Test;
@@ -93,5 +97,15 @@ public class PublicProfileTest {
                 meeting.getComponent().getClassName());
         assertEquals(101, new GuideParams(meeting.getExtras()).getGuideId());
         assertEquals(8L, meeting.getLongExtra("initialguestkey", -1));
+
+        // It opens with Grace as the guest, and the meeting is made with her invited.
+        Activity create = driver.awaitActivity(CreateAdHocEventActivity.class);
+        driver.awaitText("Grace Hopper");
+        ((TextView) create.findViewById(R.id.adHocEventTitle)).setText("Robot demo");
+        shadowOf(create).clickMenuItem(R.id.done);
+        AppDriver.await(() -> driver.backend.schedules.getAdHocItems(8).stream()
+                .anyMatch(item -> item.get("name").getAsString().equals("Robot demo")));
+        assertTrue(driver.backend.schedules.getAdHocItems(8).stream()
+                .anyMatch(item -> item.get("name").getAsString().equals("Robot demo")));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.sydato.android.AppDriver;
 import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
 import com.sydato.android.schedule.details.EventDetailsActivity;
 
 import org.junit.Test;
@@ -29,6 +30,24 @@ public class NotesTest {
         Activity again = driver.awaitActivity(EditDetailsNoteActivity.class);
         driver.awaitText("Edit note");
         assertEquals("Ask about sonar displays", editor(again).getText().toString());
+    }
+
+    @Test
+    public void writesANoteOnAnExhibitor() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.openMenuItem("Exhibitors");
+        driver.click("Quay Robotics");
+        shadowOf(driver.awaitActivity(PoiActivity.class)).clickMenuItem(R.id.add_new_note);
+        Activity note = driver.awaitActivity(EditDetailsNoteActivity.class);
+        driver.awaitText("New note");
+        editor(note).setText("Ask for a demo robot");
+        shadowOf(note).clickMenuItem(R.id.save_button);
+        assertTrue(note.isFinishing());
+
+        driver.back();
+        driver.openMenuItem("Notes");
+        awaitNote(driver, "Ask for a demo robot");
+        driver.awaitText("Quay Robotics");
     }
 
     @Test
