@@ -75,6 +75,10 @@ public class BackendStandIn implements AutoCloseable {
 
     /** Each signed-in user's to-do lists. */
     public final TodoRoutes todos;
+
+    /** Ratings of guide items. */
+    public final RatingRoutes ratings;
+
     /** Guide surveys and the responses sent to them. */
     public final SurveyRoutes surveys;
 
@@ -86,6 +90,9 @@ public class BackendStandIn implements AutoCloseable {
 
     /** Chat tokens and channels. */
     public final ChatRoutes chat;
+
+    /** Invite lists, magic links and attendee registration. */
+    public final InviteRoutes invites;
 
     /** Every call received, as "METHOD path", in order. */
     final List<String> received = new ArrayList<>();
@@ -105,6 +112,7 @@ public class BackendStandIn implements AutoCloseable {
         new PageRoutes(this);
         identities = new IdentityRoutes(this);
         new AttendanceRoutes(this);
+        ratings = new RatingRoutes(this);
         new TourRoutes(this);
         new LeaderboardRoutes(this);
         surveys = new SurveyRoutes(this);
@@ -112,6 +120,7 @@ public class BackendStandIn implements AutoCloseable {
         connections = new ConnectionRoutes(this);
         blocklists = new BlocklistRoutes(this);
         chat = new ChatRoutes(this);
+        invites = new InviteRoutes(this);
         new AlertRoutes(this);
         server.createContext("/", this::dispatch);
     }

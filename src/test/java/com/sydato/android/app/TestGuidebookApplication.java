@@ -7,17 +7,22 @@ import java.util.Map;
 
 import com.google.android.gms.pay.Pay;
 import com.squareup.picasso.Picasso;
+import com.sydato.android.app.activity.guide.container.SponsorController;
 import com.sydato.android.app.activity.minapp.Compatibility;
+import com.sydato.android.attendance.util.GuideAccessManager;
 import com.sydato.android.billing.BillingSessionState;
+import com.sydato.android.controller.FcmPush;
 import com.sydato.android.home.feed.HomeFeedAdapter;
 import com.sydato.persistence.GuideBundleFactory;
+import com.sydato.persistence.GuideDatabase;
+import com.sydato.persistence.GuideSessionManager;
 import com.sydato.persistence.Persistence;
 import com.sydato.attendees.CurrentUserPublicVisibilityEvents;
 import com.sydato.chat.chatmanager.ChatManager;
-import com.sydato.persistence.GuideSessionManager;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.sync.AdHocScheduleItemAsyncEdge;
 import com.sydato.persistence.sync.MyScheduleItemAsyncEdge;
+import com.sydato.persistence.updatemanager.UpdateManager;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.standin.BackendStandIn;
 import com.sydato.util.lazy.Lazy;
@@ -33,18 +38,20 @@ import org.greenrobot.eventbus.EventBus;
  * first check), the billing key (given by the previous test's backend), the guide set (which
  * follows the previous event bus), the passes saved to the wallet stand-in, the analytics
  * properties' DataStore (made once per process on the first app's files), Persistence's values,
- * the guide sessions (told to the previous application), the guides the previous user was listed
- * in, the chat service stand-in with the previous user's chat client, the home feeds (loaded
- * from the previous backend) and the snackbar queue (whose shown snackbar's timeout went with the
- * previous test's looper), that the previous test's app made, are cleared first. The backend
- * stand-in starts before the application does, so every API the app builds at start talks to it.
+ * the guides the previous user was listed in, the chat service stand-in with the previous user's
+ * chat client, the guide database connections (in the previous app's files), the sponsor
+ * rotations, the guide sessions (told to the previous application), the guide access checks (with
+ * their API and sign-in state), the update checks (with the previous screens as listeners), the
+ * push channels last sent, the home feeds (loaded from the previous backend) and the snackbar
+ * queue (whose shown snackbar's timeout went with the previous test's looper), that the previous
+ * test's app made, are cleared first (the default event bus last). The backend stand-in starts
+ * before the application does, so every API the app builds at start talks to it.
  * The schedule sync edges, which keep the first app's context and session, are cleared too.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
     @Override
     public void onCreate() {
-        clear(EventBus.class, "defaultInstance");
         clear(Picasso.class, "singleton");
         clear(Compatibility.class, "api");
         clear(BillingSessionState.class, "sessionState");
@@ -58,7 +65,13 @@ public class TestGuidebookApplication extends GuidebookApplication {
         clear(ChatManager.class, "loginUserId");
         clear(CurrentUserPublicVisibilityEvents.class, "ourInstance");
         GlobalsUtil.GUIDES_PUBLIC_VISIBILITY.clear();
+        ((Map<?, ?>) get(GuideDatabase.class, "CONNECTIONS")).clear();
+        ((Map<?, ?>) get(SponsorController.class, "schedulers")).clear();
         clear(GuideSessionManager.class, "instance");
+        clear(GuideAccessManager.class, "INSTANCE");
+        clear(GuideAccessManager.class, "loggedIn");
+        clear(UpdateManager.class, "instance");
+        clear(FcmPush.class, "lastSentChannels");
         try {
             Field feeds = HomeFeedAdapter.class.getDeclaredField("CACHE");
             feeds.setAccessible(true);
@@ -72,6 +85,9 @@ public class TestGuidebookApplication extends GuidebookApplication {
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // Last, as work of the previous app may still reach the default bus (its backend just
+        // stopped).
+        clear(EventBus.class, "defaultInstance");
         super.onCreate();
     }
 
@@ -100,6 +116,16 @@ public class TestGuidebookApplication extends GuidebookApplication {
         }
     }
 
+    private static Object get(Class<?> owner, String staticField) {
+        try {
+            Field field = owner.getDeclaredField(staticField);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void clear(Class<?> owner, String staticField) {
         clear(owner, null, staticField);
     }
@@ -112,7 +138,7 @@ public class TestGuidebookApplication extends GuidebookApplication {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(owner, null);
+            field.set(owner, field.getType() == boolean.class ? false : null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
