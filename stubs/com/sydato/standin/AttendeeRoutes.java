@@ -1,4 +1,5 @@
-// Part of the backend stand-in (see BackendStandIn): the attendees of a guide.
+// Part of the backend stand-in (see BackendStandIn): the attendees of a guide, for the attendee
+// list and for meeting guests.
 package com.sydato.standin;
 
 import com.google.gson.JsonArray;

@@ -70,6 +70,12 @@ public class BackendStandIn implements AutoCloseable {
     /** Billing devices and their pings, push registrations. */
     public final DeviceRoutes devices;
 
+    /** Each signed-in user's My Schedule, ad hoc items and meetings, session registrations. */
+    public final ScheduleRoutes schedules;
+
+    /** Each signed-in user's to-do lists. */
+    public final TodoRoutes todos;
+
     /** Ratings of guide items. */
     public final RatingRoutes ratings;
 
@@ -107,6 +113,8 @@ public class BackendStandIn implements AutoCloseable {
         guides = new GuideRoutes(this);
         devices = new DeviceRoutes(this);
         accounts = new AccountRoutes(this);
+        schedules = new ScheduleRoutes(this);
+        todos = new TodoRoutes(this);
         new PageRoutes(this);
         identities = new IdentityRoutes(this);
         new AttendanceRoutes(this);

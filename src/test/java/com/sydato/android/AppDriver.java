@@ -236,8 +236,19 @@ public class AppDriver {
 
     /** Opens the drawer of the top screen and taps its menu item of the name. */
     public void openMenuItem(String name) throws Exception {
-        openDrawer();
-        click(name);
+        DrawerLayout drawer = (DrawerLayout) openDrawer();
+        // The item in the drawer's panel, not a view of the screen under it showing the same text.
+        View[] item = new View[1];
+        for (int i = 0; i < drawer.getChildCount() && item[0] == null; i++) {
+            View panel = drawer.getChildAt(i);
+            if (((DrawerLayout.LayoutParams) panel.getLayoutParams()).gravity != Gravity.NO_GRAVITY) {
+                await(() -> (item[0] = findText(panel, name)) != null || (item[0] = scrollTo(panel, panel, name)) != null);
+                if (item[0] == null) {
+                    throw new AssertionError("No menu item \"" + name + "\" in the drawer");
+                }
+            }
+        }
+        click(item[0] != null ? item[0] : awaitText(name));
         // The container commits the item's screen 250 ms after the tap.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
@@ -356,6 +367,10 @@ public class AppDriver {
     public void back() throws Exception {
         ActivityController<? extends Activity> leaving = controller(current());
         leaving.get().onBackPressed();
+        if (!leaving.get().isFinishing() && leaving.get().isTaskRoot()) {
+            // A task's root screen hands the press to the system, which finishes it; Robolectric's does not.
+            leaving.get().finish();
+        }
         current();
         idle();
     }

@@ -5,6 +5,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.gms.pay.Pay;
 import com.squareup.picasso.Picasso;
 import com.sydato.android.app.activity.guide.container.SponsorController;
@@ -21,6 +23,8 @@ import com.sydato.persistence.Persistence;
 import com.sydato.attendees.CurrentUserPublicVisibilityEvents;
 import com.sydato.chat.chatmanager.ChatManager;
 import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.sync.AdHocScheduleItemAsyncEdge;
+import com.sydato.persistence.sync.MyScheduleItemAsyncEdge;
 import com.sydato.persistence.updatemanager.UpdateManager;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.GuideCallAdapterFactory;
@@ -49,16 +53,21 @@ import org.greenrobot.eventbus.EventBus;
  * shown snackbar's timeout went with the previous test's looper), that the previous test's app
  * made, are cleared first (the default event bus last). The backend stand-in starts before the
  * application does, so every API the app builds at start talks to it.
+ * The schedule sync edges, which keep the first app's context and session, and the local
+ * broadcast manager, whose handler is on the first test's main looper, are cleared too.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
     @Override
     public void onCreate() {
         clear(Picasso.class, "singleton");
+        clear(LocalBroadcastManager.class, "mInstance");
         clear(Compatibility.class, "api");
         clear(BillingSessionState.class, "sessionState");
         clear(GuideSet.class, "allGuides");
         clear(FcmPush.class, "lastSentChannels");
+        clear(MyScheduleItemAsyncEdge.class, "instance");
+        clear(AdHocScheduleItemAsyncEdge.class, "instance");
         clear(Pay.class, "savedPasses");
         clearPersistence();
         clear(ChatService.class, "current");

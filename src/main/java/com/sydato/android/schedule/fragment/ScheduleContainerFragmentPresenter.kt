@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.sydato.android.R
 import com.sydato.android.controller.Now
 import com.sydato.android.schedule.event.DaySelectedEvent
@@ -16,12 +17,14 @@ import com.sydato.persistence.GuidebookDatabase
 import com.sydato.persistence.guide.GuideEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.joda.time.DateTime
 import org.joda.time.LocalDate
 
 /**
  * Drives the schedule container's day pages and picker: works out the guide's days (and which of
- * them hold events under the current filters), keeps pager, picker and the selected-date argument
- * in step, and answers the "now" events.
+ * them hold events, or the user's meetings, under the current filters), keeps pager, picker and the selected-date argument
+ * in step, and answers the "now" events. Where the guide has both, it offers the toggle between
+ * the schedule (title) and My Schedule (myScheduleTitle).
  */
 class ScheduleContainerFragmentPresenter(
     root: View,
@@ -35,6 +38,7 @@ class ScheduleContainerFragmentPresenter(
 
     val viewPager: ViewPager = root.findViewById(R.id.viewPager)
     private val picker: SchedulePickerView = root.findViewById(R.id.schedulePickerView)
+    private val toggle: TabLayout = root.findViewById(R.id.scheduleToggle)
 
     /** Every day from the first event's to the last event's, in order. */
     private val dates = ArrayList<LocalDate>()
@@ -68,6 +72,16 @@ class ScheduleContainerFragmentPresenter(
             }
         })
         refreshDates()
+        if (ScheduleUtil.enableMyScheduleToggle(fragment.arguments)) {
+            toggle.addTab(toggle.newTab().setText(title))
+            toggle.addTab(toggle.newTab().setText(myScheduleTitle), ScheduleUtil.isAttending(fragment.arguments))
+            toggle.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab) = fragment.setMySchedule(tab.position == 1)
+                override fun onTabUnselected(tab: TabLayout.Tab) {}
+                override fun onTabReselected(tab: TabLayout.Tab) {}
+            })
+            toggle.visibility = View.VISIBLE
+        }
     }
 
     private fun guideEvents(): List<GuideEvent> {
@@ -94,6 +108,7 @@ class ScheduleContainerFragmentPresenter(
     /** Works out the days again from the sessions and the current filters, and rebuilds pages and picker. */
     fun refreshDates() {
         val events = guideEvents()
+        val zone = fragment.guide.summary.dateTimeZone
         val tracks = ScheduleUtil.getTracks(fragment.arguments)
         val attending = ScheduleUtil.isAttending(fragment.arguments)
         val myIds = if (attending) myScheduleEventIds() else emptySet()
@@ -109,6 +124,19 @@ class ScheduleContainerFragmentPresenter(
                 allDays.add(day)
                 if (matches) enabledDates.add(day)
                 day = day.plusDays(1)
+            }
+        }
+        // The lists show the user's ad hoc items (meetings) beside the sessions, except on a track's schedule.
+        if (!isScheduleTrack) {
+            for (item in ScheduleUtil.getAdHocScheduleItems(fragment.requireContext(), fragment.guide.guideId)) {
+                val start = item.startTime?.let { DateTime(it, zone).toLocalDate() } ?: continue
+                val end = item.endTime?.let { DateTime(it, zone).toLocalDate() }?.takeIf { !it.isBefore(start) } ?: start
+                var day = start
+                while (!day.isAfter(end)) {
+                    allDays.add(day)
+                    enabledDates.add(day)
+                    day = day.plusDays(1)
+                }
             }
         }
 
