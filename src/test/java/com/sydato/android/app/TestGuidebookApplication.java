@@ -2,8 +2,11 @@ package com.sydato.android.app;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -35,6 +38,7 @@ import com.sydato.util.lazy.ScopedLazy;
 import com.twilio.chat.ChatService;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.TestLifecycleApplication;
 
 /**
  * The app's application as each test starts it. A device creates the application once per
@@ -56,7 +60,7 @@ import org.greenrobot.eventbus.EventBus;
  * The schedule sync edges, which keep the first app's context and session, and the local
  * broadcast manager, whose handler is on the first test's main looper, are cleared too.
  */
-public class TestGuidebookApplication extends GuidebookApplication {
+public class TestGuidebookApplication extends GuidebookApplication implements TestLifecycleApplication {
 
     @Override
     public void onCreate() {
@@ -105,6 +109,35 @@ public class TestGuidebookApplication extends GuidebookApplication {
         // stopped).
         clear(EventBus.class, "defaultInstance");
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /**
+     * The schedule syncs the test left under way finish against its own backend and database
+     * before the next test starts.
+     */
+    @Override
+    public void afterTest(Method method) {
+        for (Class<?> edge : List.of(MyScheduleItemAsyncEdge.class, AdHocScheduleItemAsyncEdge.class)) {
+            Object instance = get(edge, "instance");
+            if (instance != null) {
+                try {
+                    Field executor = edge.getSuperclass().getDeclaredField("executor");
+                    executor.setAccessible(true);
+                    ((ExecutorService) executor.get(instance)).shutdown();
+                    ((ExecutorService) executor.get(instance)).awaitTermination(10, TimeUnit.SECONDS);
+                } catch (ReflectiveOperationException | InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
     /**
