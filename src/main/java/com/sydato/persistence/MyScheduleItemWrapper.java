@@ -2,7 +2,6 @@ package com.sydato.persistence;
 
 import android.content.Context;
 
-import com.sydato.persistence.sync.MyScheduleItemAsyncEdge;
 import com.sydato.persistence.util.ScheduleSyncUtil;
 import com.sydato.sync.SystemTimestampProvider;
 import com.sydato.sync.messaging.BroadcastMessageManager;
@@ -85,10 +84,8 @@ public class MyScheduleItemWrapper {
 
     private void save() {
         myScheduleItem.setEdited(new SystemTimestampProvider().getTimestamp());
-        synchronized (MyScheduleItemAsyncEdge.VERSION_LOCK) {
-            myScheduleItem.setReceived(ScheduleSyncUtil.getNextVersion(context));
-            new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao().insertOrReplace(myScheduleItem);
-        }
+        myScheduleItem.setReceived(ScheduleSyncUtil.getNextVersion(context));
+        new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao().insertOrReplace(myScheduleItem);
         new BroadcastMessageManager(context).sendMessage(MESSAGE_TYPE);
     }
 
