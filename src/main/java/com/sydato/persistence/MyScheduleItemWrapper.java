@@ -2,6 +2,7 @@ package com.sydato.persistence;
 
 import android.content.Context;
 
+import com.sydato.persistence.sync.MyScheduleItemAsyncEdge;
 import com.sydato.persistence.util.ScheduleSyncUtil;
 import com.sydato.sync.SystemTimestampProvider;
 import com.sydato.sync.messaging.BroadcastMessageManager;
@@ -84,8 +85,10 @@ public class MyScheduleItemWrapper {
 
     private void save() {
         myScheduleItem.setEdited(new SystemTimestampProvider().getTimestamp());
-        myScheduleItem.setReceived(ScheduleSyncUtil.getNextVersion(context));
-        new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao().insertOrReplace(myScheduleItem);
+        synchronized (MyScheduleItemAsyncEdge.VERSION_LOCK) {
+            myScheduleItem.setReceived(ScheduleSyncUtil.getNextVersion(context));
+            new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao().insertOrReplace(myScheduleItem);
+        }
         new BroadcastMessageManager(context).sendMessage(MESSAGE_TYPE);
     }
 

@@ -44,8 +44,12 @@ abstract class AsyncEdge<T> {
     private static final String KEY_SEEN = "_seen";
     private static final String KEY_SINCE = "_since";
 
-    /** Guards the versions of every kind, since items are marked from any thread. */
-    static final Object VERSION_LOCK = new Object();
+    /**
+     * Guards the versions of every kind, since items are marked from any thread; a change marked on
+     * the device is stored under it too, so a sync settling the item's previous version can't
+     * overtake it.
+     */
+    public static final Object VERSION_LOCK = new Object();
 
     protected final Context context;
     protected final BaseSessionState sessionState;

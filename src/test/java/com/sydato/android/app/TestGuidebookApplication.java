@@ -6,7 +6,10 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+
+import android.os.AsyncTask;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -120,11 +123,20 @@ public class TestGuidebookApplication extends GuidebookApplication implements Te
     }
 
     /**
-     * The schedule syncs the test left under way finish against its own backend and database
-     * before the next test starts.
+     * The schedule syncs and the background tasks (AsyncTask's shared pool) the test left under way
+     * finish against its own backend and database before the next test starts.
      */
     @Override
     public void afterTest(Method method) {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long deadline = System.currentTimeMillis() + 10000;
+        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         for (Class<?> edge : List.of(MyScheduleItemAsyncEdge.class, AdHocScheduleItemAsyncEdge.class)) {
             Object instance = get(edge, "instance");
             if (instance != null) {

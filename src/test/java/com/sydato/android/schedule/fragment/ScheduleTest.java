@@ -97,7 +97,7 @@ public class ScheduleTest {
 
         // A session's location and description are searched too.
         ((EditText) schedule.findViewById(R.id.searchBar)).setText("mooring");
-        AppDriver.await(() -> !dayTexts(schedule).contains("Closing Panel"));
+        AppDriver.await(() -> !dayTexts(schedule).isEmpty() && !dayTexts(schedule).contains("Closing Panel"));
         assertEquals("Robotics Workshop", dayTexts(schedule).get(0));
         assertFalse(dayTexts(schedule).contains("Sailing Masterclass"));
     }
