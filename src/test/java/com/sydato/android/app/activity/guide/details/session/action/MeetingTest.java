@@ -48,8 +48,11 @@ public class MeetingTest {
         driver.click(R.id.delete);
         clickInDialog("Delete");
         assertTrue(details.isFinishing());
+        assertEquals(schedule, driver.current());
         AppDriver.await(() -> item(driver, 7).get("hidden").getAsBoolean());
         AppDriver.await(() -> !dayTexts(schedule).contains("Sponsor catch-up"));
+        assertFalse(dayTexts(schedule).toString(), dayTexts(schedule).contains("Sponsor catch-up"));
+        assertTrue(dayTexts(schedule).contains("Designing for Ships"));
         // The guests' copies go with it.
         assertTrue(item(driver, 8).get("hidden").getAsBoolean());
     }
