@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +18,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sydato.android.AppDriver;
 import com.sydato.android.R;
+import com.sydato.android.schedule.picker.adapter.TimePagerAdapter;
+import com.sydato.android.schedule.picker.ui.DayView;
+
+import org.joda.time.LocalDate;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +39,34 @@ public final class ScheduleScreens {
     public static void swipeToDay(AppDriver driver, int index) throws Exception {
         ViewPager pager = driver.current().findViewById(R.id.viewPager);
         pager.setCurrentItem(index);
+        AppDriver.idle();
+    }
+
+    /** The view's bounds in its window, as laid out. */
+    public static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The day with the date on the page that the picker's pager (week or month view) shows, or null. */
+    public static DayView pickerDay(Activity activity, int pickerId, LocalDate date) {
+        ViewPager pager = find(activity.findViewById(pickerId), view -> view instanceof ViewPager);
+        View page = ((TimePagerAdapter) pager.getAdapter()).getPage(pager.getCurrentItem());
+        return page == null ? null
+                : find(page, view -> view instanceof DayView && date.equals(((DayView) view).getLocalDate()) && view.isShown());
+    }
+
+    /** Drags a finger from the middle of the view down by dy pixels, as a user does. */
+    public static void drag(View view, int dy) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
         AppDriver.idle();
     }
 
@@ -77,12 +112,16 @@ public final class ScheduleScreens {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+        return find(view, found -> found instanceof TextView && text.contentEquals(((TextView) found).getText()));
+    }
+
+    private static <V extends View> V find(View view, java.util.function.Predicate<View> test) {
+        if (test.test(view)) {
+            return (V) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                V found = find(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
+import com.sydato.android.schedule.event.DaySelectedEvent;
+
 import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
@@ -15,7 +17,7 @@ import java.util.List;
 
 /**
  * One page of the schedule picker (a week or a month): a layout holding {@link DayView}s in date
- * order. The day views are collected once the page's layout is inflated.
+ * order. The day views are collected once the page's layout is inflated; a tap on one selects its day.
  */
 public abstract class TimePageView extends LinearLayout {
 
@@ -34,6 +36,14 @@ public abstract class TimePageView extends LinearLayout {
         super.onFinishInflate();
         dayViews = new ArrayList<>();
         collectDayViews(this, dayViews);
+        for (DayView dayView : dayViews) {
+            // A tap on a day that is not disabled selects it.
+            dayView.setOnClickListener(view -> {
+                if (dayView.getLocalDate() != null && dayView.getMode() != DayView.Mode.DISABLED) {
+                    new DaySelectedEvent(dayView.getLocalDate()).post();
+                }
+            });
+        }
     }
 
     private static void collectDayViews(ViewGroup group, List<DayView> out) {

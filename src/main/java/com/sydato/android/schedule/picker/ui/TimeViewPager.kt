@@ -19,6 +19,9 @@ abstract class TimeViewPager(context: Context, attrs: AttributeSet?) : ViewPager
 
     private var listener: Listener? = null
 
+    /** Whether the code is moving the pager to a date's page, which is no swipe. */
+    private var showingDate = false
+
     /** The selected day; null until dates or a selection are set. */
     val selectedDate: LocalDate?
         get() = timeAdapter?.selectedDate
@@ -29,7 +32,7 @@ abstract class TimeViewPager(context: Context, attrs: AttributeSet?) : ViewPager
     init {
         addOnPageChangeListener(object : SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                timeAdapter?.onPageSelected(position)
+                if (!showingDate) timeAdapter?.onPageSelected(position)
                 listener?.onPageShown(timeAdapter?.getPage(position))
                 requestLayout()
             }
@@ -52,7 +55,7 @@ abstract class TimeViewPager(context: Context, attrs: AttributeSet?) : ViewPager
         val date = previous ?: firstDate
         newAdapter.setSelectedDate(date, false)
         adapter = newAdapter
-        setCurrentItem(newAdapter.getPositionForDate(date), false)
+        showPage(newAdapter.getPositionForDate(date), false)
         listener?.onPageShown(newAdapter.getPage(currentItem))
     }
 
@@ -61,13 +64,21 @@ abstract class TimeViewPager(context: Context, attrs: AttributeSet?) : ViewPager
         val timeAdapter = timeAdapter ?: return
         timeAdapter.setSelectedDate(date, animate)
         val position = timeAdapter.getPositionForDate(date)
-        if (position != currentItem) setCurrentItem(position, animate)
+        if (position != currentItem) showPage(position, animate)
+    }
+
+    private fun showPage(position: Int, animate: Boolean) {
+        showingDate = true
+        setCurrentItem(position, animate)
+        showingDate = false
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var heightSpec = heightMeasureSpec
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            // ViewPager does not wrap its pages, so the tallest page decides the height.
+            // ViewPager does not wrap its pages, so the tallest page decides the height. It adds
+            // its pages while it measures, so a first measure makes those to be wrapped.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
             var height = 0
             for (i in 0 until childCount) {
                 val child: View = getChildAt(i)
