@@ -1,13 +1,18 @@
 package com.sydato.android.app.activity.guide.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import android.widget.TextView;
+
 import com.sydato.android.AppDriver;
+import com.sydato.android.R;
+import com.sydato.android.schedule.adhoc.activity.CreateAdHocEventActivity;
 import com.sydato.android.schedule.details.EventDetailsActivity;
 
 import org.junit.Test;
@@ -50,5 +55,22 @@ public class MeetingDetailsTest {
         Intent browse = shadowOf(driver.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals("https://meet.example.org/sponsor-catch-up", browse.getDataString());
+    }
+
+    @Test
+    public void theDetailsShowTheMeetingAsEdited() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.signIn("ada@example.com", "harbour-ada");
+        driver.openMenuItem("Schedule");
+        driver.click("Sponsor catch-up");
+        Activity details = driver.awaitActivity(EventDetailsActivity.class);
+        driver.click(R.id.edit);
+        Activity edit = driver.awaitActivity(CreateAdHocEventActivity.class);
+        ((TextView) edit.findViewById(R.id.adHocEventTitle)).setText("Sponsor debrief");
+        shadowOf(edit).clickMenuItem(R.id.done);
+
+        assertEquals(details, driver.current());
+        driver.awaitText("Sponsor debrief");
+        assertFalse(AppDriver.texts(details).contains("Sponsor catch-up"));
     }
 }
