@@ -1,6 +1,7 @@
 package com.sydato.android.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.sydato.android.AppDriver;
 import com.sydato.android.BuildResources;
 import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
 import com.sydato.standin.BackendStandIn;
 
@@ -30,6 +32,18 @@ public class LaunchPathsTest {
         AppDriver driver = AppDriver.startFromLauncher();
         driver.awaitActivity(DownloadGuideActivity.class);
         driver.awaitText("Harbour Tech Conference");
+        driver.click(R.id.download);
+        Activity guide = driver.awaitActivity(ContainerActivity.class);
+        // The guide stays open: the screen is not made again on each resume.
+        driver.awaitText("Welcome");
+        assertEquals(guide, driver.current());
+
+        // Until its space is updated: then the guide opens again with it.
+        driver.pressHome();
+        driver.backend.spaces.update("guidebook", space -> space.addProperty("name", "Harbour City Guides"));
+        driver.returnToApp();
+        AppDriver.await(() -> driver.current() != guide);
+        assertTrue(driver.current() instanceof ContainerActivity);
     }
 
     @Test

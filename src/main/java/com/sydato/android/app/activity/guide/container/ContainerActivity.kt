@@ -569,6 +569,8 @@ class ContainerActivity : Hilt_ContainerActivity(), SignInProvider {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(sue: SpacesUpdatedEvent?) {
         if (Build.isStandalone(this)) {
+            // Removing the sticky event stops the restarted screen's register from restarting it again.
+            EventBus.getDefault().removeStickyEvent(SpacesUpdatedEvent::class.java)
             restart()
 
             ThemeManager.setCurrentTheme(
