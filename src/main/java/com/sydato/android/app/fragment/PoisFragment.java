@@ -170,6 +170,11 @@ public class PoisFragment extends GuideFragment implements ActionBarFilter.Liste
      * builds the adapter and calls finishSetUp itself.
      */
     private void finishSetUpOrLoadDB() {
+        // An adapter on a guide database closed since (the guide was moved) is built again on the
+        // guide's database at its new place.
+        if (adapter != null && !adapter.isDatabaseOpen()) {
+            adapter = null;
+        }
         if (adapter != null) {
             finishSetUp();
         }

@@ -29,6 +29,7 @@ public abstract class PoiAdapter extends BaseAdapter {
     protected final Guide guide;
     protected final GuideBundle bundle;
     protected final PoiAdapterPresenter presenter;
+    private final GuideDatabase db;
 
     /** listName and fragmentManager come from the list's host; rows need neither. */
     public PoiAdapter(Context context, Guide guide, GuideDatabase db, PoiQuery query, GuideBundle bundle,
@@ -36,7 +37,13 @@ public abstract class PoiAdapter extends BaseAdapter {
         this.context = context;
         this.guide = guide;
         this.bundle = bundle;
+        this.db = db;
         this.presenter = new PoiAdapterPresenter(new PoiAdapterModel(context, db, query, guide));
+    }
+
+    /** False once the guide database the rows are read from has been closed. */
+    public boolean isDatabaseOpen() {
+        return db.isOpen();
     }
 
     /** The row layout; it holds poiName, poiLabel, poiThumbnail and myAlertImage. */

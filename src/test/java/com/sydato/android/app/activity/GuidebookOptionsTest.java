@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
 
 import com.sydato.android.AppDriver;
@@ -45,5 +46,25 @@ public class GuidebookOptionsTest {
         assertTrue(GuideBundle.isGuidesSavedToSDCard(driver.app));
         assertTrue(external.exists());
         assertFalse(internal.exists());
+    }
+
+    @Test
+    public void aGuideScreenOpenUnderneathReadsTheMovedGuide() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.signIn("ada@example.com", "harbour-ada");
+        driver.openMenuItem("Exhibitors");
+        driver.awaitText("Quay Robotics");
+        Activity guide = driver.current();
+
+        shadowOf(driver.openProfile()).clickMenuItem(R.id.storage);
+        driver.awaitActivity(GuidebookOptionsActivity.class);
+        driver.click("Save guides to SD card");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        driver.click(R.id.saveOptions);
+        driver.awaitActivity(UserProfileActivity.class);
+        driver.back();
+        assertEquals(guide, driver.current());
+        driver.awaitText("Quay Robotics");
+        assertTrue(AppDriver.texts(guide).contains("Anchor Labs"));
     }
 }
