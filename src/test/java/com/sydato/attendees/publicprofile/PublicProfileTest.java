@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sydato.android.AppDriver;
@@ -43,6 +44,24 @@ public class PublicProfileTest {
         assertEquals(List.of("Grace Hopper", "Message Grace", "Schedule meeting", "Title", "Rear Admiral", "Company",
                 "Harbour Navy", "Interests", "Cryptography", "Remove connection", "Report user", "Block"),
                 AppDriver.texts(profile));
+    }
+
+    @Test
+    public void theContentStartsBelowTheHeaderOnScreen() throws Exception {
+        PublicProfileActivity profile = openProfileAsAda("Grace Hopper");
+        driver.awaitText("Message Grace");
+
+        int[] header = new int[2];
+        View appBar = profile.findViewById(R.id.appBar);
+        appBar.getLocationOnScreen(header);
+        int windowBottom = profile.getWindow().getDecorView().getHeight();
+        for (String text : List.of("Message Grace", "Schedule meeting", "Harbour Navy")) {
+            View view = driver.awaitText(text);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            assertTrue(text + " at " + at[1] + ", header ends at " + (header[1] + appBar.getHeight()),
+                    view.getHeight() > 0 && at[1] >= header[1] + appBar.getHeight() && at[1] + view.getHeight() <= windowBottom);
+        }
     }
 
     @Test
