@@ -84,6 +84,8 @@ public class PublicProfileTest {
         List<String> texts = AppDriver.texts(profile);
         assertTrue(texts.toString(), texts.containsAll(List.of("Connect with Katherine to see more", "Connect")));
         assertTrue(!texts.contains("Message Katherine"));
+        // Only a connection can be removed.
+        assertTrue(!texts.contains("Remove connection"));
     }
 
     @Test
