@@ -1,9 +1,11 @@
 package com.sydato.chat.conversation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.sydato.android.AppDriver;
 import com.sydato.android.feature.user.profile.UserProfileActivity;
@@ -23,17 +25,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
 
-    @Test
-    public void aSentMessageReachesTheOtherUserAndTheirReplyShows() throws Exception {
-        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+    private AppDriver driver;
+
+    private ConversationActivity openConversationWithAlan() throws Exception {
+        driver = AppDriver.openGuide("Harbour Tech Conference");
         driver.signIn("ada@example.com", "harbour-ada");
-        ChatDevice alan = ChatDevice.of(driver, 9);
-        Channel alansChannel = alan.channelWith(7);
         UriLauncher.launch("gb://profile", driver.current());
         driver.awaitActivity(UserProfileActivity.class);
         driver.click("Alan Turing");
         ConversationActivity conversation = driver.awaitActivity(ConversationActivity.class);
         AppDriver.await(() -> "Alan Turing".contentEquals(conversation.getSupportActionBar().getTitle()));
+        return conversation;
+    }
+
+    @Test
+    public void aSentMessageReachesTheOtherUserAndTheirReplyShows() throws Exception {
+        ConversationActivity conversation = openConversationWithAlan();
+        ChatDevice alan = ChatDevice.of(driver, 9);
+        Channel alansChannel = alan.channelWith(7);
 
         ((EditText) conversation.findViewById(R.id.composerMessageText)).setText("Hello Alan");
         driver.click(R.id.send);
@@ -49,5 +58,36 @@ public class ConversationActivityTest {
         alan.send(alansChannel, "Hi Ada");
         driver.awaitText("Hi Ada");
         assertEquals("Alan Turing", conversation.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void theMessagesShowAboveTheComposerAtTheBottom() throws Exception {
+        ConversationActivity conversation = openConversationWithAlan();
+        ((EditText) conversation.findViewById(R.id.composerMessageText)).setText("Hello Alan");
+        driver.click(R.id.send);
+        View message = driver.awaitText("Hello Alan");
+
+        View composer = (View) conversation.findViewById(R.id.composerMessageText).getParent();
+        View list = conversation.findViewById(R.id.conversationRecyclerView);
+        int windowBottom = conversation.getWindow().getDecorView().getHeight();
+        assertEquals(windowBottom, bottom(composer));
+        assertEquals(composer.getHeight(), conversation.findViewById(R.id.composerBackground).getHeight());
+        assertTrue(top(message) + "-" + bottom(message) + " in " + top(list) + "-" + top(composer),
+                message.getHeight() > 0 && top(message) >= top(list) && bottom(message) <= top(composer));
+        for (int button : new int[] {R.id.send, R.id.attachImage}) {
+            ImageView view = conversation.findViewById(button);
+            assertTrue(view.getDrawable() != null && view.getDrawable().getIntrinsicWidth() > 0
+                    && bottom(view) <= windowBottom && top(view) >= top(composer));
+        }
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    private static int bottom(View view) {
+        return top(view) + view.getHeight();
     }
 }
