@@ -95,6 +95,21 @@ public class ConnectionRequestsTest {
     }
 
     @Test
+    public void theNameAndTitleTakeTheRoomLeftOfAcceptAndDecline() throws Exception {
+        openAttendeesAsAda();
+        View accept = awaitInRow("Alan Turing", "Accept");
+
+        // The column of the name and the title ends where the buttons begin.
+        View texts = (View) row("Alan Turing").findViewById(R.id.name).getParent();
+        int[] column = new int[2];
+        int[] buttons = new int[2];
+        texts.getLocationOnScreen(column);
+        row("Alan Turing").findViewById(R.id.attendeeItemInboundActionView).getLocationOnScreen(buttons);
+        assertTrue(column[0] + "+" + texts.getWidth() + " runs past the buttons at " + buttons[0],
+                texts.getWidth() > 0 && accept.getWidth() > 0 && column[0] + texts.getWidth() <= buttons[0]);
+    }
+
+    @Test
     public void declinesARequestAfterConfirming() throws Exception {
         openAttendeesAsAda();
 
