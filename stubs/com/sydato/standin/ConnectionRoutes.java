@@ -153,8 +153,11 @@ public final class ConnectionRoutes {
         return guides.getAsJsonArray(guideId);
     }
 
-    /** The connection status of other as user sees it: none, inbound, outbound or active. */
+    /** The connection status of other as user sees it: none (always for themself), inbound, outbound or active. */
     private String status(int user, int other) {
+        if (user == other) {
+            return "none";
+        }
         for (JsonObject connection : mine("connections", user)) {
             if (involves(connection, other)) {
                 return "active";

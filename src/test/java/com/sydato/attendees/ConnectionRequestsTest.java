@@ -95,6 +95,18 @@ public class ConnectionRequestsTest {
     }
 
     @Test
+    public void myOwnRowOffersNoRequestToAnswer() throws Exception {
+        driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.signIn("alan@example.com", "harbour-alan");
+        driver.openMenuItem("Attendees");
+        driver.awaitText("Katherine Johnson");
+
+        // Alan's own request to Ada is not one for him to answer.
+        awaitInRow("Alan Turing", "Alan Turing");
+        assertNull(AppDriver.texts(row("Alan Turing")).toString(), AppDriver.findText(row("Alan Turing"), "Accept"));
+    }
+
+    @Test
     public void theNameAndTitleTakeTheRoomLeftOfAcceptAndDecline() throws Exception {
         openAttendeesAsAda();
         View accept = awaitInRow("Alan Turing", "Accept");
