@@ -115,6 +115,11 @@ public final class ConnectionRoutes {
         });
     }
 
+    /** A new id for an invitation or connection. */
+    int newId() {
+        return ++lastId;
+    }
+
     /** The open invitations: id, inviter, invitee, guide and connection_method. */
     public JsonArray getInvitations() {
         synchronized (s) {

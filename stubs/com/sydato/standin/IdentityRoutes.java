@@ -2,7 +2,7 @@
 // has one identity per guide (a uuid made from the guide and user ids), whose QR badge reads
 // "i={user id}&f={first name}&l={last name}&ii={uuid}"; scanning another attendee's badge looks
 // them up with the scanner's connection status, and connecting makes an invitation from the
-// scanner to them.
+// scanner to them, kept with the other invitations to connect (ConnectionRoutes), which accepts it.
 package com.sydato.standin;
 
 import com.google.gson.JsonArray;
@@ -16,8 +16,6 @@ import java.util.UUID;
 public final class IdentityRoutes {
 
     private final BackendStandIn s;
-    /** Invitations made by connecting: {id, inviter, invitee} (user ids). */
-    private final JsonArray invitations = new JsonArray();
 
     IdentityRoutes(BackendStandIn s) {
         this.s = s;
@@ -51,7 +49,7 @@ public final class IdentityRoutes {
             JsonObject answer = AccountRoutes.publicUser(attendee);
             answer.remove("email");
             String status = "none";
-            for (JsonElement item : invitations) {
+            for (JsonElement item : s.data.getAsJsonArray("invitations")) {
                 JsonObject invitation = item.getAsJsonObject();
                 if (invitation.get("inviter").getAsInt() == userId && invitation.get("invitee").equals(attendee.get("id"))) {
                     status = "outbound";
@@ -71,10 +69,11 @@ public final class IdentityRoutes {
                 return;
             }
             JsonObject invitation = new JsonObject();
-            invitation.addProperty("id", invitations.size() + 1);
+            invitation.addProperty("id", s.connections.newId());
             invitation.addProperty("inviter", userId);
             invitation.add("invitee", attendee.get("id"));
-            invitations.add(invitation);
+            invitation.addProperty("guide", Integer.parseInt(call.path(1)));
+            s.data.getAsJsonArray("invitations").add(invitation);
             JsonObject answer = new JsonObject();
             answer.addProperty("id", invitation.get("id").getAsInt());
             answer.add("inviter", AccountRoutes.publicUser(s.find("users", "id", userId.toString())));
@@ -88,13 +87,6 @@ public final class IdentityRoutes {
         JsonObject user = s.find("users", "id", String.valueOf(userId));
         return "i=" + userId + "&f=" + encode(user.get("first_name").getAsString())
                 + "&l=" + encode(user.get("last_name").getAsString()) + "&ii=" + uuid(guideId, userId);
-    }
-
-    /** The connection invitations made by scanning, as {id, inviter, invitee} user ids. */
-    public JsonArray getInvitations() {
-        synchronized (s) {
-            return invitations.deepCopy();
-        }
     }
 
     private JsonObject owner(int guideId, String uuid) {
