@@ -115,6 +115,11 @@ public final class ConnectionRoutes {
         });
     }
 
+    /** A new id for an invitation or connection. */
+    int newId() {
+        return ++lastId;
+    }
+
     /** The open invitations: id, inviter, invitee, guide and connection_method. */
     public JsonArray getInvitations() {
         synchronized (s) {
@@ -153,8 +158,11 @@ public final class ConnectionRoutes {
         return guides.getAsJsonArray(guideId);
     }
 
-    /** The connection status of other as user sees it: none, inbound, outbound or active. */
+    /** The connection status of other as user sees it: none (always for themself), inbound, outbound or active. */
     private String status(int user, int other) {
+        if (user == other) {
+            return "none";
+        }
         for (JsonObject connection : mine("connections", user)) {
             if (involves(connection, other)) {
                 return "active";
