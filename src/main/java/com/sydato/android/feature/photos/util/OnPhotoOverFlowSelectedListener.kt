@@ -97,7 +97,7 @@ class OnPhotoOverFlowSelectedListener(
         }
 
         override fun getGuideOwnerId(): Long {
-            return getGuideOwnerId()
+            return GlobalsUtil.GUIDE_OWNER_ID
         }
 
         override fun getShareMessage(): String {

@@ -1,9 +1,11 @@
 package com.sydato.android.feature.photos.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** An album's photos in the gallery: the user's own deleted, another's comments read and reported. */
+/**
+ * An album's photos in the gallery: the user's own deleted, another's comments read and reported,
+ * a photo shared.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
@@ -49,6 +54,24 @@ public class GalleryTest {
         driver.click("Report photo");
         AppDriver.await(() -> driver.backend.feed.getReports().contains("album_photo:1"));
         assertTrue(driver.backend.feed.getReports().contains("album_photo:1"));
+    }
+
+    @Test
+    public void sharesAPhotoWithItsLink() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.openMenuItem("Photos");
+        openPhoto(driver, 2);
+        awaitLoaded(driver);
+        driver.click(R.id.photoOverflowMenuIcon);
+        driver.click("Share");
+
+        driver.current();
+        Intent chooser = driver.startedOutside.stream()
+                .filter(i -> Intent.ACTION_CHOOSER.equals(i.getAction())).findFirst().orElse(null);
+        assertNotNull(driver.startedOutside.toString(), chooser);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Check out this photo from Harbour Tech Conference: http://photos.example/guide/101/album/1/photo/2/",
+                share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /**
