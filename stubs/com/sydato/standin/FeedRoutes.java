@@ -8,6 +8,7 @@ package com.sydato.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -63,6 +64,7 @@ public final class FeedRoutes {
             post.add("text", sent.get("text"));
             post.add("content_type", sent.get("content_type"));
             post.add("object_id", sent.get("object_id"));
+            post.add("tags", sent.get("tags"));
             post.addProperty("created", now());
             s.data.getAsJsonArray("posts").add(post);
             call.respond(201, card(post, userId));
@@ -124,6 +126,9 @@ public final class FeedRoutes {
             post.addProperty("author", userId);
             post.add("text", photo.get("caption"));
             post.addProperty("photo", id);
+            if (!text(parts, "tags").isEmpty()) {
+                post.add("tags", JsonParser.parseString(text(parts, "tags")));
+            }
             post.addProperty("created", now());
             s.data.getAsJsonArray("posts").add(post);
             call.respond(201, card(post, userId));
@@ -232,6 +237,15 @@ public final class FeedRoutes {
         card.add("author", user(post.get("author").getAsInt()));
         card.addProperty("content_type", post.has("content_type") ? post.get("content_type").getAsString() : "guide");
         card.add("object_id", post.get("object_id"));
+        if (post.has("tags") && post.get("tags").isJsonArray()) {
+            // The post's tags as sent, keyed by how each is written in a text ("{{session:7}}").
+            JsonObject tags = new JsonObject();
+            for (JsonElement tag : post.getAsJsonArray("tags")) {
+                JsonObject sent = tag.getAsJsonObject();
+                tags.add("{{" + sent.get("content_type").getAsString() + ":" + sent.get("object_id").getAsString() + "}}", sent);
+            }
+            card.add("tags", tags);
+        }
         String type = "comment";
         int likedId = post.get("id").getAsInt();
         if (post.has("photo")) {

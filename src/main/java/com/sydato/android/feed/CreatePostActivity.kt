@@ -1105,6 +1105,7 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
 
             if (numSessions > 0) {
                 binding.tagText.text = tagSessionTitleBldr
+                binding.tagContainer.visibility = View.VISIBLE
                 showTextAboveFooter()
             }
         }
