@@ -267,7 +267,25 @@ public final class FeedRoutes {
         }
         card.addProperty("like_count", likeCount(type, likedId));
         card.addProperty("liked", userId != null && like(userId, type, likedId) != null);
+        card.add("who_liked", whoLiked(type, likedId));
         return hashed(card);
+    }
+
+    /** Who likes the object: its content type and id, the number of likes and the users. */
+    private JsonObject whoLiked(String type, int objectId) {
+        JsonArray users = new JsonArray();
+        for (JsonElement element : s.data.getAsJsonArray("likes")) {
+            JsonObject like = element.getAsJsonObject();
+            if (like.get("content_type").getAsString().equals(type) && like.get("object_id").getAsInt() == objectId) {
+                users.add(user(like.get("user").getAsInt()));
+            }
+        }
+        JsonObject who = new JsonObject();
+        who.addProperty("content_type", type);
+        who.addProperty("object_id", objectId);
+        who.addProperty("count", users.size());
+        who.add("users", users);
+        return who;
     }
 
     /** An album photo as the album lists it. */

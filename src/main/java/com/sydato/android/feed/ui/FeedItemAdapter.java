@@ -26,9 +26,11 @@ import com.sydato.android.messaging.event.FeedEvent;
 import com.sydato.android.model.ScheduleRowData;
 import com.sydato.android.model.ScheduleRowDataFactory;
 import com.sydato.android.schedule.details.EventDetailsActivity;
+import com.sydato.android.util.AccountUtil;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.LikeUtil;
 import com.sydato.attendees.blocklist.BlocklistInfo;
+import com.sydato.models.Attendee;
 import com.sydato.models.NaturalKey;
 import com.sydato.models.User;
 import com.sydato.models.WhoLiked;
@@ -373,8 +375,7 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
             LikeUtil.setLikeCount(likeCount, post.getPhoto() != null ? post.getPhoto().getLikeCount() : post.getLikeCount());
             like.setOnClickListener(v -> LikeUtil.like(like, post, NaturalKey.getContentTypeForObject(post), like, likeCount, post, false));
 
-            final WhoLiked who = adapter.guide != null && uploaded
-                    ? new WhoLikedCache(adapter.context, adapter.guide.getProductIdentifier()).getWhoHasLiked(post) : null;
+            final WhoLiked who = uploaded ? whoLiked(post) : null;
             whoLikedAdapter.setUsers(who != null ? who.getUserList() : null);
             whoLiked.setVisibility(whoLikedAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
             whoLikedAdapter.setOnClickListener(v -> UserLikesActivity.start(v.getContext(), who));
@@ -383,6 +384,29 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
                     new OnPostOverFlowSelectedListener(adapter.context, post, 0, 0, false, adapter.blocklistInfo);
             overflow.setOnClickListener(overflowListener);
             itemView.setOnLongClickListener(overflowListener);
+        }
+
+        /**
+         * The users the backend lists as liking the post, after the likes made on this device
+         * since; the signed-in user only while the post is liked.
+         */
+        private WhoLiked whoLiked(Post post) {
+            WhoLiked local = adapter.guide != null
+                    ? new WhoLikedCache(adapter.context, adapter.guide.getProductIdentifier()).getWhoHasLiked(post) : null;
+            List<Attendee> users = new ArrayList<>();
+            if (local != null && local.getUserList() != null) {
+                users.addAll(local.getUserList());
+            }
+            if (post.getWhoLiked() != null && post.getWhoLiked().getUserList() != null) {
+                for (Attendee user : post.getWhoLiked().getUserList()) {
+                    if (!users.contains(user) && (!AccountUtil.isCurrentUser(user.getId()) || LikeUtil.isLiked(adapter.context, post))) {
+                        users.add(user);
+                    }
+                }
+            }
+            WhoLiked who = new WhoLiked();
+            who.setUserList(users);
+            return who;
         }
 
         @Override

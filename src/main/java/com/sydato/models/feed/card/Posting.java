@@ -1,6 +1,7 @@
 package com.sydato.models.feed.card;
 
 import com.google.gson.annotations.SerializedName;
+import com.sydato.models.WhoLiked;
 
 /**
  * A feed card that is a posting: it has an id and text, and can be liked.
@@ -21,6 +22,12 @@ public class Posting extends FeedCard {
      */
     @SerializedName("liked")
     protected boolean liked;
+
+    /**
+     * Who likes the posting, as the backend lists them.
+     */
+    @SerializedName("who_liked")
+    protected WhoLiked whoLiked;
 
     public int getId() {
         return id;
@@ -52,5 +59,9 @@ public class Posting extends FeedCard {
 
     public void setLiked(boolean liked) {
         this.liked = liked;
+    }
+
+    public WhoLiked getWhoLiked() {
+        return whoLiked;
     }
 }
