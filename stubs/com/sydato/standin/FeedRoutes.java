@@ -49,7 +49,8 @@ public final class FeedRoutes {
             byte[] image = media.get(call.path(1));
             call.respond(image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
         });
-        s.route("GET", "/service/v5/feed/", call -> call.respond(200, feed(call.query("guide"), s.accounts.userId(call))));
+        s.route("GET", "/service/v5/feed/", call -> call.respond(200,
+                feed(call.query("guide"), call.query("content_type"), call.query("object_id"), s.accounts.userId(call))));
         s.route("POST", "/service/v5/postings/", call -> {
             Integer userId = s.accounts.userId(call);
             JsonObject sent = call.json();
@@ -190,16 +191,27 @@ public final class FeedRoutes {
         return new ArrayList<>(reports);
     }
 
-    /** The guide's feed: its posts, newest first, then its sponsors and its session cards. */
-    private JsonObject feed(String productIdentifier, Integer userId) {
+    /**
+     * The guide's feed: its posts, newest first, then its sponsors and its session cards; or, with
+     * a content type and object id, only the posts about that object (a session's discussion).
+     */
+    private JsonObject feed(String productIdentifier, String contentType, String objectId, Integer userId) {
         JsonArray cards = new JsonArray();
         List<JsonElement> posts = new ArrayList<>();
         s.data.getAsJsonArray("posts").forEach(posts::add);
         Collections.reverse(posts);
         for (JsonElement post : posts) {
-            if (post.getAsJsonObject().get("guide").getAsString().equals(productIdentifier)) {
-                cards.add(card(post.getAsJsonObject(), userId));
+            JsonObject stored = post.getAsJsonObject();
+            if (stored.get("guide").getAsString().equals(productIdentifier) && (contentType == null
+                    || stored.has("content_type") && stored.get("content_type").getAsString().equals(contentType)
+                    && stored.get("object_id").getAsString().equals(objectId))) {
+                cards.add(card(stored, userId));
             }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("cards", cards);
+        if (contentType != null) {
+            return answer;
         }
         for (JsonElement sponsor : s.data.getAsJsonArray("feed_sponsors")) {
             if (sponsor.getAsJsonObject().get("guide").getAsString().equals(productIdentifier)) {
@@ -223,8 +235,6 @@ public final class FeedRoutes {
             upcoming.add("session_ids", ids);
             cards.add(hashed(upcoming));
         }
-        JsonObject answer = new JsonObject();
-        answer.add("cards", cards);
         return answer;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,8 +50,9 @@ public class LikeTest {
         driver.awaitText("1 like");
         RecyclerView whoLiked = row.findViewById(R.id.feedPostWhoLiked);
         AppDriver.await(() -> whoLiked.getChildCount() > 0);
+        TextView count = row.findViewById(R.id.feedPostLikeCount);
         AppDriver.click(row.findViewById(R.id.feedPostLike));
-        driver.awaitText("Like");
+        AppDriver.await(() -> count.getText().toString().equals("Like"));
         row = row(driver.awaitText("The harbour view from the main hall is something else."));
         // The backend listed Alan as liking it; he no longer does.
         assertEquals(0, ((RecyclerView) row.findViewById(R.id.feedPostWhoLiked)).getAdapter().getItemCount());
