@@ -8,6 +8,7 @@ package com.sydato.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -48,7 +49,8 @@ public final class FeedRoutes {
             byte[] image = media.get(call.path(1));
             call.respond(image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
         });
-        s.route("GET", "/service/v5/feed/", call -> call.respond(200, feed(call.query("guide"), s.accounts.userId(call))));
+        s.route("GET", "/service/v5/feed/", call -> call.respond(200,
+                feed(call.query("guide"), call.query("content_type"), call.query("object_id"), s.accounts.userId(call))));
         s.route("POST", "/service/v5/postings/", call -> {
             Integer userId = s.accounts.userId(call);
             JsonObject sent = call.json();
@@ -63,6 +65,7 @@ public final class FeedRoutes {
             post.add("text", sent.get("text"));
             post.add("content_type", sent.get("content_type"));
             post.add("object_id", sent.get("object_id"));
+            post.add("tags", sent.get("tags"));
             post.addProperty("created", now());
             s.data.getAsJsonArray("posts").add(post);
             call.respond(201, card(post, userId));
@@ -124,6 +127,9 @@ public final class FeedRoutes {
             post.addProperty("author", userId);
             post.add("text", photo.get("caption"));
             post.addProperty("photo", id);
+            if (!text(parts, "tags").isEmpty()) {
+                post.add("tags", JsonParser.parseString(text(parts, "tags")));
+            }
             post.addProperty("created", now());
             s.data.getAsJsonArray("posts").add(post);
             call.respond(201, card(post, userId));
@@ -185,16 +191,27 @@ public final class FeedRoutes {
         return new ArrayList<>(reports);
     }
 
-    /** The guide's feed: its posts, newest first, then its sponsors and its session cards. */
-    private JsonObject feed(String productIdentifier, Integer userId) {
+    /**
+     * The guide's feed: its posts, newest first, then its sponsors and its session cards; or, with
+     * a content type and object id, only the posts about that object (a session's discussion).
+     */
+    private JsonObject feed(String productIdentifier, String contentType, String objectId, Integer userId) {
         JsonArray cards = new JsonArray();
         List<JsonElement> posts = new ArrayList<>();
         s.data.getAsJsonArray("posts").forEach(posts::add);
         Collections.reverse(posts);
         for (JsonElement post : posts) {
-            if (post.getAsJsonObject().get("guide").getAsString().equals(productIdentifier)) {
-                cards.add(card(post.getAsJsonObject(), userId));
+            JsonObject stored = post.getAsJsonObject();
+            if (stored.get("guide").getAsString().equals(productIdentifier) && (contentType == null
+                    || stored.has("content_type") && stored.get("content_type").getAsString().equals(contentType)
+                    && stored.get("object_id").getAsString().equals(objectId))) {
+                cards.add(card(stored, userId));
             }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("cards", cards);
+        if (contentType != null) {
+            return answer;
         }
         for (JsonElement sponsor : s.data.getAsJsonArray("feed_sponsors")) {
             if (sponsor.getAsJsonObject().get("guide").getAsString().equals(productIdentifier)) {
@@ -218,8 +235,6 @@ public final class FeedRoutes {
             upcoming.add("session_ids", ids);
             cards.add(hashed(upcoming));
         }
-        JsonObject answer = new JsonObject();
-        answer.add("cards", cards);
         return answer;
     }
 
@@ -232,6 +247,15 @@ public final class FeedRoutes {
         card.add("author", user(post.get("author").getAsInt()));
         card.addProperty("content_type", post.has("content_type") ? post.get("content_type").getAsString() : "guide");
         card.add("object_id", post.get("object_id"));
+        if (post.has("tags") && post.get("tags").isJsonArray()) {
+            // The post's tags as sent, keyed by how each is written in a text ("{{session:7}}").
+            JsonObject tags = new JsonObject();
+            for (JsonElement tag : post.getAsJsonArray("tags")) {
+                JsonObject sent = tag.getAsJsonObject();
+                tags.add("{{" + sent.get("content_type").getAsString() + ":" + sent.get("object_id").getAsString() + "}}", sent);
+            }
+            card.add("tags", tags);
+        }
         String type = "comment";
         int likedId = post.get("id").getAsInt();
         if (post.has("photo")) {
@@ -253,7 +277,25 @@ public final class FeedRoutes {
         }
         card.addProperty("like_count", likeCount(type, likedId));
         card.addProperty("liked", userId != null && like(userId, type, likedId) != null);
+        card.add("who_liked", whoLiked(type, likedId));
         return hashed(card);
+    }
+
+    /** Who likes the object: its content type and id, the number of likes and the users. */
+    private JsonObject whoLiked(String type, int objectId) {
+        JsonArray users = new JsonArray();
+        for (JsonElement element : s.data.getAsJsonArray("likes")) {
+            JsonObject like = element.getAsJsonObject();
+            if (like.get("content_type").getAsString().equals(type) && like.get("object_id").getAsInt() == objectId) {
+                users.add(user(like.get("user").getAsInt()));
+            }
+        }
+        JsonObject who = new JsonObject();
+        who.addProperty("content_type", type);
+        who.addProperty("object_id", objectId);
+        who.addProperty("count", users.size());
+        who.add("users", users);
+        return who;
     }
 
     /** An album photo as the album lists it. */
