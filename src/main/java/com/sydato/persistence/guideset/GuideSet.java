@@ -10,6 +10,7 @@ import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.GuideToSpaceRelation;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.Persistence;
+import com.sydato.persistence.Push;
 import com.sydato.persistence.events.GuideDeleted;
 import com.sydato.persistence.events.GuideDownloadCanceledEvent;
 import com.sydato.persistence.events.GuideSaveComplete;
@@ -263,6 +264,7 @@ public class GuideSet implements Iterable<Guide> {
             }
         }
         EventBus.getDefault().postSticky(new GuideSetUpdated());
+        Push.get().refresh();
     }
 
     /**
@@ -313,6 +315,7 @@ public class GuideSet implements Iterable<Guide> {
         }
         EventBus.getDefault().post(new GuideSetUpdated.Removed(productIdentifier));
         EventBus.getDefault().postSticky(new GuideSetUpdated());
+        Push.get().refresh();
     }
 
     private static Guide findByProductIdentifier(String productIdentifier) {

@@ -2,11 +2,19 @@ package com.sydato.android.controller;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
 import com.sydato.android.AppDriver;
+import com.sydato.android.R;
+import com.sydato.android.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -23,6 +31,26 @@ public class PushRegistrationTest {
         Set<String> expected = new HashSet<>(Arrays.asList("guide_101", "user_7"));
         AppDriver.await(() -> driver.backend.devices.getPushChannels().values().stream().anyMatch(c -> expected.equals(channels(c))));
         assertEquals(expected, channels(driver.backend.devices.getPushChannels().values().iterator().next()));
+    }
+
+    @Test
+    public void aGuestIsSubscribedToADownloadedGuideUntilItIsRemoved() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        AppDriver.await(() -> driver.backend.devices.getPushChannels().containsValue("[guide_101]"));
+        assertEquals("[guide_101]", driver.backend.devices.getPushChannels().values().iterator().next());
+
+        driver.openDrawer();
+        driver.click(R.id.exitGuide);
+        driver.awaitActivity(HomeActivity.class);
+        View tile = driver.awaitText("Harbour Tech Conference");
+        while (!tile.isLongClickable()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performLongClick();
+        AppDriver.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.await(() -> driver.backend.devices.getPushChannels().containsValue("[]"));
+        assertEquals("[]", driver.backend.devices.getPushChannels().values().iterator().next());
     }
 
     /** The channels of a subscription as sent ("[a,b]"). */
