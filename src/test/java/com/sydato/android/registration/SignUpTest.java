@@ -1,10 +1,12 @@
 package com.sydato.android.registration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.sydato.android.AppDriver;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.WebViewActivity;
+import com.sydato.android.feature.user.profile.CropProfileImageActivity;
 import com.sydato.android.home.HomeActivity;
 import com.sydato.android.registration.create_user.CompleteCreateUserActivity;
 import com.sydato.persistence.util.GlobalsUtil;
@@ -22,7 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Sign-up with a new e-mail address: the terms, then the new account's name. */
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** Sign-up with a new e-mail address: the terms, then the new account's name and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
@@ -33,6 +41,12 @@ public class SignUpTest {
         ((CheckBox) driver.current().findViewById(R.id.privacyPolicyCheckBox)).setChecked(true);
         driver.click("I Agree");
         Activity form = driver.awaitActivity(CompleteCreateUserActivity.class);
+        driver.click(R.id.createUserAvatarView);
+        driver.answer(new Intent().setData(driver.photo("lin.png")));
+        Activity crop = driver.awaitActivity(CropProfileImageActivity.class);
+        driver.click("Save");
+        driver.awaitActivity(CompleteCreateUserActivity.class);
+        File cropped = new File(Shadows.shadowOf(crop).getResultIntent().getData().getPath());
         ((TextView) form.findViewById(R.id.createUserFirstName)).setText("Lin");
         ((TextView) form.findViewById(R.id.createUserLastName)).setText("Ito");
         driver.click("Done");
@@ -40,6 +54,9 @@ public class SignUpTest {
         assertEquals("lin@example.com", GlobalsUtil.CURRENT_USER.getEmail());
         assertEquals("Ito", GlobalsUtil.CURRENT_USER.getLastName());
         assertTrue(driver.backend.getReceived().contains("POST /service/v2/users/"));
+        try (InputStream in = new URL(GlobalsUtil.CURRENT_USER.getAvatar()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(cropped.toPath()), in.readAllBytes());
+        }
     }
 
     @Test
