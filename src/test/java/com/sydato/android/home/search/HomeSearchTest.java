@@ -12,6 +12,7 @@ import com.sydato.android.AppDriver;
 import com.sydato.android.R;
 import com.sydato.android.home.HomeActivity;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
+import com.sydato.android.home.passphrase.EnterPassphraseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,17 @@ public class HomeSearchTest {
         driver.click("Harbour Tech Conference");
         driver.awaitActivity(DownloadGuideActivity.class);
         driver.awaitText("Harbour Hall");
+    }
+
+    @Test
+    public void theGuidesFoundOfferPassphraseEntry() throws Exception {
+        AppDriver driver = AppDriver.startApp();
+        driver.click("Find Guides");
+        View page = AppDriver.find(driver.current().getWindow().getDecorView(), HomeSearchView.class);
+        search(page, "harbour");
+        driver.awaitText("Harbour Tech Conference");
+        AppDriver.click(AppDriver.findText(AppDriver.find(page, PassphraseSuggestionView.class), "Enter Passphrase"));
+        driver.awaitActivity(EnterPassphraseActivity.class);
     }
 
     @Test
