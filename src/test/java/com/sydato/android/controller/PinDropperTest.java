@@ -7,6 +7,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.sydato.android.AppDriver;
 import com.sydato.android.app.activity.GoogleMapsActivity;
 import com.sydato.android.app.activity.MapActivity;
+import com.sydato.android.app.activity.MultiplePinActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,22 @@ public class PinDropperTest {
         driver.awaitActivity(MapActivity.class);
         driver.awaitText("Floor 1");
         driver.awaitText("Booth Hall");
+    }
+
+    @Test
+    public void aPoisOutdoorLocationChosenFromItsLocationsOpensTheOutdoorMapAtIt() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.openMenuItem("Exhibitors");
+        driver.click("Anchor Labs");
+        driver.click("Multiple locations");
+        driver.awaitActivity(MultiplePinActivity.class);
+        driver.click("Slipway Stage");
+        driver.awaitActivity(GoogleMapsActivity.class);
+        GoogleMap map = driver.map();
+        AppDriver.await(() -> map.getCameraPosition() != null && map.getCameraPosition().target != null);
+        Marker stage = map.getMarkers().get(0);
+        assertEquals("Slipway Stage", stage.getTitle());
+        assertEquals(stage.getPosition(), map.getCameraPosition().target);
     }
 
     @Test

@@ -178,7 +178,7 @@ public class GoogleMapsFragment extends GuideFragment implements OnMapReadyCallb
     }
 
     private void addPosition(GuideLocation location, List<LatLng> positions) {
-        if (location != null && location.getLatitude() != null && location.getLongitude() != null) {
+        if (location != null && location.isGmaps() && location.getLatitude() != null && location.getLongitude() != null) {
             positions.add(new LatLng(location.getLatitude(), location.getLongitude()));
         }
     }
