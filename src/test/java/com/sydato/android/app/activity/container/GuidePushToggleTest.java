@@ -35,9 +35,12 @@ public class GuidePushToggleTest {
         CheckBox checkbox = row.findViewById(R.id.checkbox);
         assertTrue(checkbox.isChecked());
         Map<String, String> channels = driver.backend.devices.getPushChannels();
+        // The downloaded guide's channel is subscribed as it opens.
+        AppDriver.await(() -> subscribed(channels, "guide_101"));
 
         AppDriver.click(row);
         assertFalse(checkbox.isChecked());
+        AppDriver.await(() -> !subscribed(channels, "guide_101"));
         AppDriver.click(row);
         assertTrue(checkbox.isChecked());
         AppDriver.await(() -> subscribed(channels, "guide_101"));
