@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The guide header's menu turns the guide's push messages on and off: the device subscribes the
@@ -36,20 +39,31 @@ public class GuidePushToggleTest {
         assertTrue(checkbox.isChecked());
         Map<String, String> channels = driver.backend.devices.getPushChannels();
         // The downloaded guide's channel is subscribed as it opens.
-        AppDriver.await(() -> subscribed(channels, "guide_101"));
+        awaitSubscribed(driver, channels, true);
 
         AppDriver.click(row);
         assertFalse(checkbox.isChecked());
-        AppDriver.await(() -> !subscribed(channels, "guide_101"));
+        awaitSubscribed(driver, channels, false);
         AppDriver.click(row);
         assertTrue(checkbox.isChecked());
-        AppDriver.await(() -> subscribed(channels, "guide_101"));
+        awaitSubscribed(driver, channels, true);
         assertTrue(channels.toString(), subscribed(channels, "guide_101"));
 
         AppDriver.click(row);
-        AppDriver.await(() -> !subscribed(channels, "guide_101"));
+        awaitSubscribed(driver, channels, false);
         assertFalse(channels.toString(), subscribed(channels, "guide_101"));
         assertEquals(1, channels.size());
+    }
+
+    /**
+     * Waits until the backend has the guide's channel subscribed or not, and the device has kept
+     * the list it sent, as it does once the backend answered (a toggle goes out only when its
+     * list differs from the one kept).
+     */
+    private static void awaitSubscribed(AppDriver driver, Map<String, String> channels, boolean subscribed) throws Exception {
+        SharedPreferences kept = driver.app.getSharedPreferences("FCMPreference", Context.MODE_PRIVATE);
+        AppDriver.await(() -> subscribed(channels, "guide_101") == subscribed
+                && kept.getStringSet("fcm_subscriptions", Set.of()).contains("guide_101") == subscribed);
     }
 
     private static boolean subscribed(Map<String, String> channels, String channel) {
