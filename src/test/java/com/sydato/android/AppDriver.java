@@ -375,6 +375,25 @@ public class AppDriver {
         idle();
     }
 
+    /**
+     * Leaves the open guide for home by the drawer's exit button, long-presses the guide's tile
+     * there and confirms its removal.
+     */
+    public void removeGuideFromHome(String name) throws Exception {
+        openDrawer();
+        click(R.id.exitGuide);
+        awaitActivity(com.sydato.android.home.HomeActivity.class);
+        View tile = awaitText(name);
+        while (!tile.isLongClickable()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performLongClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** Sends the app to the background as the Home button does: the top screen pauses and stops. */
     public void pressHome() throws Exception {
         ActivityController<? extends Activity> top = controller(current());

@@ -2,19 +2,11 @@ package com.sydato.android.controller;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.DialogInterface;
-import android.view.View;
-
-import androidx.appcompat.app.AlertDialog;
-
 import com.sydato.android.AppDriver;
-import com.sydato.android.R;
-import com.sydato.android.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -39,16 +31,7 @@ public class PushRegistrationTest {
         AppDriver.await(() -> driver.backend.devices.getPushChannels().containsValue("[guide_101]"));
         assertEquals("[guide_101]", driver.backend.devices.getPushChannels().values().iterator().next());
 
-        driver.openDrawer();
-        driver.click(R.id.exitGuide);
-        driver.awaitActivity(HomeActivity.class);
-        View tile = driver.awaitText("Harbour Tech Conference");
-        while (!tile.isLongClickable()) {
-            tile = (View) tile.getParent();
-        }
-        tile.performLongClick();
-        AppDriver.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.removeGuideFromHome("Harbour Tech Conference");
         AppDriver.await(() -> driver.backend.devices.getPushChannels().containsValue("[]"));
         assertEquals("[]", driver.backend.devices.getPushChannels().values().iterator().next());
     }
