@@ -214,6 +214,8 @@ abstract class AsyncEdge<T> {
             return;
         }
 
+        // A new session reads the items as they are now, not as its cache held them before sending.
+        session = session();
         synchronized (VERSION_LOCK) {
             long newSeen = seenVersion(context, kind);
             for (T item : stored) {
@@ -258,6 +260,8 @@ abstract class AsyncEdge<T> {
         }
 
         List<T> changed = new ArrayList<>();
+        // As in up(): the items changed on the device while downloading are read anew.
+        session = session();
         synchronized (VERSION_LOCK) {
             long seen = seenVersion(context, kind);
             long newSince = since;
