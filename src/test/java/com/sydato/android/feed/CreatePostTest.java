@@ -27,6 +27,7 @@ public class CreatePostTest {
         driver.click(R.id.createPostFabButton);
         ((TextView) driver.awaitActivity(CreatePostActivity.class).findViewById(R.id.postText)).setText("Ferry leaves at six");
         driver.click("Post");
+        driver.awaitActivity(ContainerActivity.class);
         driver.awaitText("Ferry leaves at six");
 
         driver.click(R.id.createPostFabButton);
@@ -35,6 +36,7 @@ public class CreatePostTest {
         driver.answer(new Intent().setData(driver.photo("pier.png")));
         ((TextView) driver.awaitActivity(CreatePostActivity.class).findViewById(R.id.postText)).setText("Gulls on the pier");
         driver.click("Post");
+        driver.awaitActivity(ContainerActivity.class);
         driver.awaitText("Gulls on the pier");
         assertTrue(driver.backend.getReceived().contains("POST /service/v5/postings/"));
         assertTrue(driver.backend.getReceived().contains("POST /service/v5/album-photos/"));
