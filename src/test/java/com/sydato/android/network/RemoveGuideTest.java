@@ -25,7 +25,8 @@ public class RemoveGuideTest {
         assertTrue(bundle.isDirectory());
         driver.removeGuideFromHome("Harbour Tech Conference");
 
-        AppDriver.await(() -> !bundle.exists());
+        // The guide leaves the guide set once its files are deleted.
+        AppDriver.await(() -> !bundle.exists() && GuideSet.get().getDownloadedWithId(101) == null);
         assertFalse(bundle.exists());
         assertNull(GuideSet.get().getDownloadedWithId(101));
     }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -101,7 +102,7 @@ public class PublicProfileTest {
         assertTrue(driver.backend.getReceived().contains("DELETE /service/v5/user-blocklists/1/"));
 
         driver.click("Report user");
-        AppDriver.await(() -> !driver.backend.blocklists.getReports().isEmpty());
+        AppDriver.await(() -> "Reported. Thank you.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, driver.backend.blocklists.getReports().get(0).get("user_id").getAsInt());
     }
 
