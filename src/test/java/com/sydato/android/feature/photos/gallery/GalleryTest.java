@@ -18,6 +18,7 @@ import com.sydato.android.feed.PostDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -52,7 +53,7 @@ public class GalleryTest {
         awaitLoaded(driver);
         driver.click(R.id.photoOverflowMenuIcon);
         driver.click("Report photo");
-        AppDriver.await(() -> driver.backend.feed.getReports().contains("album_photo:1"));
+        AppDriver.await(() -> "Thanks, the photo was reported.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(driver.backend.feed.getReports().contains("album_photo:1"));
     }
 
