@@ -1,8 +1,13 @@
 package com.sydato.android.feature.user.profile;
 
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sydato.android.AppDriver;
+import com.sydato.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +21,10 @@ public class UserProfileTest {
     public void showsMyAlertsAndConnections() throws Exception {
         AppDriver driver = AppDriver.startApp();
         driver.signIn("ada@example.com", "harbour-ada");
-        driver.openProfile();
-        driver.awaitText("Ada Lovelace");
+        UserProfileActivity profile = driver.openProfile();
+        // The name and title read light over the dark blurred cover.
+        assertTrue(Color.luminance(((TextView) driver.awaitText("Ada Lovelace")).getCurrentTextColor()) > 0.5f);
+        assertTrue(Color.luminance(((TextView) profile.findViewById(R.id.title)).getCurrentTextColor()) > 0.5f);
         driver.awaitText("Messages");
 
         // The alerts tab counts the unread alerts; an alert of a kind the app does not know is left out.
