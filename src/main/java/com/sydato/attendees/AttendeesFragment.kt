@@ -116,6 +116,7 @@ class AttendeesFragment : Hilt_AttendeesFragment(),
         // Keeps this instance across configuration changes, which lets onCreateView hand back the
         // cached attendeesView instead of inflating a new one.
         retainInstance = true
+        EventBus.getDefault().register(this)
 
         blocklistViewModel = ViewModelProvider(this).get(BlocklistViewModel::class.java)
 
@@ -181,18 +182,16 @@ class AttendeesFragment : Hilt_AttendeesFragment(),
         return attendeesView
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
 
-        // Paired with register in onResume, so events arrive only while resumed. EventBus throws
-        // if a subscriber is registered twice, so keep the pair balanced.
+        // Paired with register in onCreate, so events also arrive while a profile opened from the
+        // list is on top. EventBus throws if a subscriber is registered twice, so keep the pair balanced.
         EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {
         super.onResume()
-
-        EventBus.getDefault().register(this)
 
         // Clears any spinner left from a load whose completion may have arrived while paused.
         setRefreshActionButtonState(false)

@@ -75,6 +75,16 @@ public class PublicProfileTest {
 
         AppDriver.await(profile::isFinishing);
         assertTrue(driver.backend.getReceived().contains("DELETE /service/v5/connections/1/"));
+
+        // It stays removed on the list and on her profile, also after another attendee's profile was open.
+        driver.current();
+        driver.click("Katherine Johnson");
+        driver.awaitText("Robotics");
+        driver.back();
+        assertTrue(!AppDriver.texts(driver.current()).contains("Message"));
+        driver.click("Grace Hopper");
+        driver.awaitText("Connect");
+        assertTrue(!AppDriver.texts(driver.awaitActivity(PublicProfileActivity.class)).contains("Remove connection"));
     }
 
     @Test
