@@ -46,19 +46,8 @@ public final class IdentityRoutes {
                 call.respond(userId == null ? 401 : 404, new JsonObject());
                 return;
             }
-            JsonObject answer = AccountRoutes.publicUser(attendee);
+            JsonObject answer = s.connections.attendee(attendee, userId, call.path(1));
             answer.remove("email");
-            String status = "none";
-            for (JsonElement item : s.data.getAsJsonArray("invitations")) {
-                JsonObject invitation = item.getAsJsonObject();
-                if (invitation.get("inviter").getAsInt() == userId && invitation.get("invitee").equals(attendee.get("id"))) {
-                    status = "outbound";
-                } else if (invitation.get("invitee").getAsInt() == userId && invitation.get("inviter").equals(attendee.get("id"))) {
-                    status = "inbound";
-                    answer.add("invitation_id", invitation.get("id"));
-                }
-            }
-            answer.addProperty("connection_status", status);
             call.respond(200, answer);
         });
         s.route("POST", "/service/v5/guides/([0-9]+)/identities/([^/]+)/connect/", call -> {

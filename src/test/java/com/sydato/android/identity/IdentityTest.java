@@ -2,6 +2,7 @@ package com.sydato.android.identity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -65,14 +66,24 @@ public class IdentityTest {
     public void scanningABadgeSendsAConnectionRequest() throws Exception {
         AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
         driver.signIn("ada@example.com", "harbour-ada");
-        scanBadge(driver, 8);
-        driver.awaitText("Connect with Grace Hopper");
+        scanBadge(driver, 10);
+        driver.awaitText("Connect with Katherine Johnson");
         tapCardButton(driver, "Connect");
         driver.awaitText("Connection request sent");
         JsonArray invitations = driver.backend.connections.getInvitations();
         JsonObject invitation = invitations.get(invitations.size() - 1).getAsJsonObject();
         assertEquals(7, invitation.get("inviter").getAsInt());
-        assertEquals(8, invitation.get("invitee").getAsInt());
+        assertEquals(10, invitation.get("invitee").getAsInt());
+    }
+
+    @Test
+    public void scanningAConnectionsBadgeShowsConnected() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.signIn("ada@example.com", "harbour-ada");
+        scanBadge(driver, 8);
+        driver.awaitText("Connect with Grace Hopper");
+        driver.awaitText("Connected");
+        assertNull(AppDriver.findText(driver.current().getWindow().getDecorView(), "Connect"));
     }
 
     @Test
