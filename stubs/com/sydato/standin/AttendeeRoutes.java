@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.Comparator;
+
 public final class AttendeeRoutes {
 
     AttendeeRoutes(BackendStandIn s) {
@@ -19,6 +21,9 @@ public final class AttendeeRoutes {
             for (JsonElement id : s.connections.checkedIn(call.path(1))) {
                 attendees.add(s.connections.attendee(s.find("users", "id", id.getAsString()), me, call.path(1)));
             }
+            // In the order of the names the app shows, as a directory.
+            attendees.asList().sort(Comparator.comparing(a -> a.getAsJsonObject().get("first_name").getAsString() + " "
+                    + a.getAsJsonObject().get("last_name").getAsString(), String.CASE_INSENSITIVE_ORDER));
             call.respond(200, attendees);
         });
         s.route("GET", "/service/v5/guides/(\\d+)/attendee-visibility/", call -> {

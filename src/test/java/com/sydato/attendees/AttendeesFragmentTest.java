@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** The guide's attendee list and the signed-in user's connections, from the guide's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,15 @@ public class AttendeesFragmentTest {
         List<String> connections = shown(driver, AttendeesConnectionListContainerView.class);
         assertTrue(connections.toString(), connections.contains("Grace Hopper"));
         assertFalse(connections.contains("Katherine Johnson"));
+    }
+
+    @Test
+    public void attendeesComeInNameOrder() throws Exception {
+        List<String> names = List.of("Alan Turing", "Grace Hopper", "Katherine Johnson");
+        List<String> shown = shown(openAttendeesAsAda(), AttendeesListContainerView.class).stream()
+                .filter(names::contains).collect(Collectors.toList());
+        // The list's rows come last, after the suggested connection and the request to connect.
+        assertEquals(names, shown.subList(shown.size() - 3, shown.size()));
     }
 
     @Test
