@@ -1,10 +1,12 @@
 package com.sydato.android.feed;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydato.android.AppDriver;
@@ -48,7 +50,11 @@ public class CreatePostTest {
         driver.signIn("ada@example.com", "harbour-ada");
         driver.openMenuItem("Activity Feed");
         driver.click(R.id.createPostFabButton);
-        driver.awaitActivity(CreatePostActivity.class);
+        CreatePostActivity create = driver.awaitActivity(CreatePostActivity.class);
+        // The footer's buttons show their icons.
+        for (int id : new int[] {R.id.createPostTagPerson, R.id.createPostTagSession, R.id.createPostAddPhoto}) {
+            assertNotNull(AppDriver.findShown(create.findViewById(id), ImageView.class).getDrawable());
+        }
         driver.click(R.id.createPostTagSession);
         driver.awaitActivity(TagSessionActivity.class);
         driver.click("Opening Keynote");

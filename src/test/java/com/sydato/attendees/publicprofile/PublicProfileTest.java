@@ -1,12 +1,14 @@
 package com.sydato.attendees.publicprofile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydato.android.AppDriver;
@@ -45,6 +47,8 @@ public class PublicProfileTest {
         assertEquals(List.of("Grace Hopper", "Message Grace", "Schedule meeting", "Title", "Rear Admiral", "Company",
                 "Harbour Navy", "Interests", "Cryptography", "Remove connection", "Report user", "Block"),
                 AppDriver.texts(profile));
+        assertNotNull(((ImageView) profile.findViewById(R.id.row_chat_icon)).getDrawable());
+        assertNotNull(((ImageView) profile.findViewById(R.id.row_chat_chevron)).getDrawable());
     }
 
     @Test

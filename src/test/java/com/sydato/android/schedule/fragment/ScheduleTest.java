@@ -9,6 +9,7 @@ import static com.sydato.android.schedule.ScheduleScreens.pickerDay;
 import static com.sydato.android.schedule.ScheduleScreens.swipeToDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sydato.android.AppDriver;
 import com.sydato.android.R;
 import com.sydato.android.schedule.picker.ui.DayView;
@@ -101,6 +103,7 @@ public class ScheduleTest {
         // Three days: the picker shows the month over a tab for each day.
         assertShownInThePicker(schedule, driver.awaitText("March 2027"), schedule.findViewById(R.id.dayTabbedView));
         assertFalse(dayTexts(schedule).contains("Closing Panel"));
+        assertNotNull(((FloatingActionButton) schedule.findViewById(R.id.meetingAdd)).getDrawable());
 
         swipeToDay(driver, 1);
         AppDriver.await(() -> dayTexts(schedule).contains("Closing Panel"));

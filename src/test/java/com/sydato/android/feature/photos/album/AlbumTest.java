@@ -1,6 +1,7 @@
 package com.sydato.android.feature.photos.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sydato.android.AppDriver;
 import com.sydato.android.R;
 import com.sydato.android.feed.CreatePostActivity;
@@ -30,6 +32,7 @@ public class AlbumTest {
         driver.signIn("alan@example.com", "harbour-alan");
         driver.openMenuItem("Photos");
         awaitPhotos(driver, 2);
+        assertNotNull(((FloatingActionButton) driver.current().findViewById(R.id.photoUploadFab)).getDrawable());
         driver.click(R.id.photoUploadFab);
         driver.answer(new Intent().setData(driver.photo("quay.png")));
         ((TextView) driver.awaitActivity(CreatePostActivity.class).findViewById(R.id.postText)).setText("Cranes at dusk");
