@@ -99,9 +99,13 @@ public class GuideActivity extends GuidebookActivity {
 
     /**
      * Replaces the screen with a fresh one for the same intent, e.g. after the guide or its space
-     * was updated, so everything is loaded again. No transition is shown.
+     * was updated, so everything is loaded again. No transition is shown. A screen already
+     * finishing is not replaced again, so one update restarts it once.
      */
     public void restart() {
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = getIntent();
         finish();
         overridePendingTransition(0, 0);

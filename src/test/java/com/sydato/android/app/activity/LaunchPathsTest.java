@@ -44,6 +44,9 @@ public class LaunchPathsTest {
         driver.returnToApp();
         AppDriver.await(() -> driver.current() != guide);
         assertTrue(driver.current() instanceof ContainerActivity);
+        // Once: Back then leaves the guide.
+        driver.back();
+        assertTrue(!(driver.current() instanceof ContainerActivity));
     }
 
     @Test
