@@ -26,6 +26,8 @@ public class CreatePostTest {
         AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
         driver.signIn("ada@example.com", "harbour-ada");
         driver.openMenuItem("Activity Feed");
+        // As a user does, the post is written once the feed's first load shows (a later answer replaces the list).
+        driver.awaitText("The harbour view from the main hall is something else.");
         driver.click(R.id.createPostFabButton);
         ((TextView) driver.awaitActivity(CreatePostActivity.class).findViewById(R.id.postText)).setText("Ferry leaves at six");
         driver.click("Post");
