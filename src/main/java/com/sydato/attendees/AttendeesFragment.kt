@@ -22,6 +22,7 @@ import com.sydato.attendees.interest.InterestHelper
 import com.sydato.attendees.interest.Listener
 import com.sydato.attendees.popup.ActionResponseCallback
 import com.sydato.attendees.popup.action.UpdatePublicVisibilityAction
+import com.sydato.models.Attendee
 import com.sydato.models.ErrorResponse
 import com.sydato.models.Interest
 import com.sydato.module_common.fragment.GuideFragment
@@ -225,6 +226,10 @@ class AttendeesFragment : Hilt_AttendeesFragment(),
     fun onEvent(event: ConnectionChangedEvent) {
         if (event.user != null) {
             val view = view as? AttendeesView
+            val user = event.user
+            // The loaded lists that the tabs rebuild the pages from take the change too.
+            lastNetworkingDataFetchResult?.attendees?.replaceAll { if (it.id == user.id) user else it }
+            lastNetworkingDataFetchResult?.connections?.removeIf { it.id == user.connectionId && user.connectionStatus != Attendee.ConnectionStatus.ACTIVE }
 
             view?.updateAttendee(event.user)
         }

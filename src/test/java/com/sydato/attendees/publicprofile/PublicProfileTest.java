@@ -85,6 +85,10 @@ public class PublicProfileTest {
         driver.click("Katherine Johnson");
         driver.awaitText("Robotics");
         driver.back();
+        // Tapping the tabs rebuilds the lists from the loaded ones.
+        ((View) driver.awaitText("Connections").getParent()).performClick();
+        ((View) driver.awaitText("All").getParent()).performClick();
+        AppDriver.idle();
         assertTrue(!AppDriver.texts(driver.current()).contains("Message"));
         driver.click("Grace Hopper");
         driver.awaitText("Connect");
