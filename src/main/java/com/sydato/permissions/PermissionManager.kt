@@ -98,13 +98,13 @@ class PermissionManager private constructor(
             return
         }
         registrations.add(registration)
+        val hadAccess = knownPermissions(currentUserId(), productIdentifier)?.contains(permission)
         mainHandler.post {
-            // Skipped when the listener was removed meanwhile, or nothing is known yet (then the
-            // fetch that makes it known tells the listener).
-            if (registrations.contains(registration)) {
-                knownPermissions(currentUserId(), productIdentifier)?.let { known ->
-                    listener.onPermissionChanged(permission, known.contains(permission))
-                }
+            // Skipped when the listener was removed meanwhile, or nothing was known yet or the access
+            // changed since (then the fetch that made it known or changed it has told the listener).
+            if (registrations.contains(registration) && hadAccess != null
+                && knownPermissions(currentUserId(), productIdentifier)?.contains(permission) == hadAccess) {
+                listener.onPermissionChanged(permission, hadAccess)
             }
         }
     }
