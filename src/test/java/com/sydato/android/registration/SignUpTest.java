@@ -20,6 +20,8 @@ import com.sydato.android.registration.create_user.CompleteCreateUserActivity;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.component.CurrentUserView;
 
+import com.theartofdev.edmodo.cropper.CropImageView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,8 @@ public class SignUpTest {
         driver.click(R.id.createUserAvatarView);
         driver.answer(new Intent().setData(driver.photo("lin.png")));
         Activity crop = driver.awaitActivity(CropProfileImageActivity.class);
+        // Saved once the picked image has loaded, as a user does.
+        AppDriver.await(() -> ((CropImageView) crop.findViewById(R.id.cropImageView)).getCropRect() != null);
         driver.click("Save");
         driver.awaitActivity(CompleteCreateUserActivity.class);
         File cropped = new File(Shadows.shadowOf(crop).getResultIntent().getData().getPath());
