@@ -125,8 +125,8 @@ abstract class AttendeesWithIncomingRequestsAdapter(
                 for (invite in invitationList) {
                     // Matching on legacyUserId swaps in the updated attendee object so the
                     // requests row binds fresh data.
-                    if (user.legacyUserId == invite.invitee.legacyUserId) {
-                        invite.invitee = user
+                    if (user.legacyUserId == invite.inviter.legacyUserId) {
+                        invite.inviter = user
                     }
                 }
             }

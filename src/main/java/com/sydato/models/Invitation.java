@@ -28,7 +28,7 @@ public class Invitation {
         return invitee;
     }
 
-    public void setInvitee(Attendee invitee) {
-        this.invitee = invitee;
+    public void setInviter(Attendee inviter) {
+        this.inviter = inviter;
     }
 }

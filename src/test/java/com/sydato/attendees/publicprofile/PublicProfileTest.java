@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.sydato.android.AppDriver;
 import com.sydato.android.R;
 import com.sydato.android.schedule.adhoc.activity.CreateAdHocEventActivity;
+import com.sydato.attendees.IncomingRequestsView;
 import com.sydato.module_common.GuideParams;
 
 import org.junit.Test;
@@ -93,6 +94,42 @@ public class PublicProfileTest {
         driver.click("Grace Hopper");
         driver.awaitText("Connect");
         assertTrue(!AppDriver.texts(driver.awaitActivity(PublicProfileActivity.class)).contains("Remove connection"));
+    }
+
+    @Test
+    public void removesAConnectionAcceptedFromTheRequests() throws Exception {
+        driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.signIn("ada@example.com", "harbour-ada");
+        driver.openMenuItem("Attendees");
+        driver.click("Accept");
+        AppDriver.await(() -> requests().contains("Message"));
+
+        AppDriver.click(AppDriver.findText(requestsView(), "Alan Turing"));
+        PublicProfileActivity profile = driver.awaitActivity(PublicProfileActivity.class);
+        driver.click("Remove connection");
+        AppDriver.clickInDialog("Remove");
+        AppDriver.await(profile::isFinishing);
+
+        // His requests row stays without "Message", also after another profile was open and the tabs rebuilt the lists.
+        driver.current();
+        driver.click("Katherine Johnson");
+        driver.awaitText("Robotics");
+        driver.back();
+        ((View) driver.awaitText("Connections").getParent()).performClick();
+        ((View) driver.awaitText("All").getParent()).performClick();
+        AppDriver.idle();
+        assertTrue(requests().toString(), requests().contains("Connect") && !requests().contains("Message"));
+        AppDriver.click(AppDriver.findText(requestsView(), "Alan Turing"));
+        driver.awaitText("Connect");
+        assertTrue(!AppDriver.texts(driver.awaitActivity(PublicProfileActivity.class)).contains("Remove connection"));
+    }
+
+    private View requestsView() {
+        return AppDriver.find(driver.current().getWindow().getDecorView(), IncomingRequestsView.class);
+    }
+
+    private List<String> requests() {
+        return AppDriver.texts(requestsView());
     }
 
     @Test
