@@ -32,12 +32,27 @@ public class PublicProfileTest {
 
     private AppDriver driver;
 
-    private PublicProfileActivity openProfileAsAda(String name) throws Exception {
+    private void openAttendeesAsAda() throws Exception {
         driver = AppDriver.openGuide("Harbour Tech Conference");
         driver.signIn("ada@example.com", "harbour-ada");
         driver.openMenuItem("Attendees");
+    }
+
+    private PublicProfileActivity openProfileAsAda(String name) throws Exception {
+        openAttendeesAsAda();
         driver.click(name);
         return driver.awaitActivity(PublicProfileActivity.class);
+    }
+
+    /** Back on the list: opens another attendee's profile, comes back and taps the tabs, which rebuild the lists from the loaded ones. */
+    private void openAnotherProfileAndChangeTabs() throws Exception {
+        driver.current();
+        driver.click("Katherine Johnson");
+        driver.awaitText("Robotics");
+        driver.back();
+        ((View) driver.awaitText("Connections").getParent()).performClick();
+        ((View) driver.awaitText("All").getParent()).performClick();
+        AppDriver.idle();
     }
 
     @Test
@@ -82,14 +97,7 @@ public class PublicProfileTest {
         assertTrue(driver.backend.getReceived().contains("DELETE /service/v5/connections/1/"));
 
         // It stays removed on the list and on her profile, also after another attendee's profile was open.
-        driver.current();
-        driver.click("Katherine Johnson");
-        driver.awaitText("Robotics");
-        driver.back();
-        // Tapping the tabs rebuilds the lists from the loaded ones.
-        ((View) driver.awaitText("Connections").getParent()).performClick();
-        ((View) driver.awaitText("All").getParent()).performClick();
-        AppDriver.idle();
+        openAnotherProfileAndChangeTabs();
         assertTrue(!AppDriver.texts(driver.current()).contains("Message"));
         driver.click("Grace Hopper");
         driver.awaitText("Connect");
@@ -98,9 +106,7 @@ public class PublicProfileTest {
 
     @Test
     public void removesAConnectionAcceptedFromTheRequests() throws Exception {
-        driver = AppDriver.openGuide("Harbour Tech Conference");
-        driver.signIn("ada@example.com", "harbour-ada");
-        driver.openMenuItem("Attendees");
+        openAttendeesAsAda();
         driver.click("Accept");
         AppDriver.await(() -> requests().contains("Message"));
 
@@ -111,13 +117,7 @@ public class PublicProfileTest {
         AppDriver.await(profile::isFinishing);
 
         // His requests row stays without "Message", also after another profile was open and the tabs rebuilt the lists.
-        driver.current();
-        driver.click("Katherine Johnson");
-        driver.awaitText("Robotics");
-        driver.back();
-        ((View) driver.awaitText("Connections").getParent()).performClick();
-        ((View) driver.awaitText("All").getParent()).performClick();
-        AppDriver.idle();
+        openAnotherProfileAndChangeTabs();
         assertTrue(requests().toString(), requests().contains("Connect") && !requests().contains("Message"));
         AppDriver.click(AppDriver.findText(requestsView(), "Alan Turing"));
         driver.awaitText("Connect");
