@@ -96,6 +96,7 @@ public class TourStopView extends RelativeLayout implements NavigationPageView {
         description = (TourDescriptionView) findViewById(R.id.description);
         description.setGuide(guideId);
         audioPlayerView = (TourAudioPlayerView) findViewById(R.id.audioPlayer);
+        audioPlayerView.setIconTintColor(R.color.app_bgd_icon_primary);
         progressIndicator = (TourProgressIndicatorView) findViewById(R.id.progressIndicator);
         progressIndicator.themeForStop();
         skipDestinationFabView = (TourSkipDestinationFabView) findViewById(R.id.skipToDestination);
