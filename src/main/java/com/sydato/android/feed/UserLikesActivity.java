@@ -77,7 +77,7 @@ public class UserLikesActivity extends Hilt_UserLikesActivity {
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            ActionBarUtil.setBackButtonIcon(toolbar,
+            ActionBarUtil.setBackButtonIcon(this,
                     R.drawable.ic_arrowback_24,
                     R.color.navbar_icon_primary);
             toolbar.setNavigationContentDescription(R.string.BACK);

@@ -76,6 +76,7 @@ class EditInterestsActivity : ObservableActivity(), AuthenticatedWebView.Listene
     binding.webView.listener = this
     (binding.emptyState as ComponentEmptyState).button.setOnClickListener { refresh() }
     supportActionBar?.title = getString(AppResources.string.INTERESTS)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
     refresh()
   }

@@ -72,6 +72,7 @@ class PrivacyCenterActivity : ObservableActivity(), AuthenticatedWebView.Listene
     binding.webView.listener = this
     (binding.emptyState as ComponentEmptyState).button.setOnClickListener { refresh() }
     supportActionBar?.title = getString(AppResources.string.PRIVACY_CENTER)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
     refresh()
   }

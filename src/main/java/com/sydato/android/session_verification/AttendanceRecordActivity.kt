@@ -156,7 +156,7 @@ class AttendanceRecordActivity : PermissionedGuideActivity(), PermissionManager.
         // The activity and the search results view both listen to the same search view. The
         // activity's query callbacks do nothing.
         binding.searchView.addSearchListener(binding.attendanceRecordSearchView)
-        ActionBarUtil.setBackButtonIcon(binding.toolbar, AppResources.drawable.ic_arrowback_24)
+        ActionBarUtil.setBackButtonIcon(this, AppResources.drawable.ic_arrowback_24)
 
         binding.attendanceRecordSearchView.apply {
             visibility = View.GONE

@@ -64,6 +64,7 @@ class EmailVerificationActivity : PermissionedGuideActivity(), EmailUseCase.View
 
         binding = ActivityEmailVerificationBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The session id is read from the intent extra stored under EXTRA_SESSION_ID.
         val sessionId = Util1.getLong(EXTRA_SESSION_ID, intent.extras)

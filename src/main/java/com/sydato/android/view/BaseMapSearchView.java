@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
@@ -23,8 +24,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Search field over a guide's maps with its results below; while open, a picked result opens its
- * session, poi or the map showing the location.
+ * Search field over a guide's maps, in the action bar; while open, its results show in a popup
+ * below the bar, over the map, and a picked result opens its session, poi or the map showing the
+ * location.
  */
 public abstract class BaseMapSearchView extends LinearLayout {
 
@@ -35,6 +37,7 @@ public abstract class BaseMapSearchView extends LinearLayout {
 
     private final EditText field;
     private BaseMapSearchResultsView resultsView;
+    private final PopupWindow resultsPopup;
     private Guide guide;
     private Listener listener;
     private boolean open;
@@ -45,6 +48,7 @@ public abstract class BaseMapSearchView extends LinearLayout {
         field = new EditText(context);
         field.setSingleLine(true);
         field.setHint(R.string.SEARCH_HINT);
+        field.setTextAppearance(R.style.GuidebookWidget_TextFieldBoxSearch_Navbar);
         field.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -62,6 +66,8 @@ public abstract class BaseMapSearchView extends LinearLayout {
             }
         });
         addView(field, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        resultsPopup = new PopupWindow(context);
+        resultsPopup.setWidth(LayoutParams.MATCH_PARENT);
     }
 
     protected abstract BaseMapSearchResultsView makeResultsView(GuideDatabase database, Context context);
@@ -71,12 +77,20 @@ public abstract class BaseMapSearchView extends LinearLayout {
     }
 
     public void setDatabase(GuideDatabase database) {
-        if (resultsView != null) {
-            removeView(resultsView);
-        }
         resultsView = makeResultsView(database, getContext());
-        resultsView.setVisibility(open ? VISIBLE : GONE);
-        addView(resultsView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        resultsPopup.setContentView(resultsView);
+    }
+
+    /** Shows the results below the bar holding the field, down to the bottom of the screen. */
+    private void showResults() {
+        if (!open || resultsView == null || !(getParent() instanceof View)) {
+            return;
+        }
+        View bar = (View) getParent();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        resultsPopup.setHeight(getRootView().getHeight() - at[1] - bar.getHeight());
+        resultsPopup.showAsDropDown(bar);
     }
 
     public void setListener(Listener listener) {
@@ -93,9 +107,8 @@ public abstract class BaseMapSearchView extends LinearLayout {
         }
         open = true;
         setVisibility(VISIBLE);
-        if (resultsView != null) {
-            resultsView.setVisibility(VISIBLE);
-        }
+        // Once the field is laid out in the bar.
+        post(this::showResults);
         field.requestFocus();
         EventBus.getDefault().register(this);
         if (listener != null) {
@@ -110,9 +123,7 @@ public abstract class BaseMapSearchView extends LinearLayout {
         open = false;
         EventBus.getDefault().unregister(this);
         field.setText("");
-        if (resultsView != null) {
-            resultsView.setVisibility(GONE);
-        }
+        resultsPopup.dismiss();
         if (listener != null) {
             listener.onClose();
         }

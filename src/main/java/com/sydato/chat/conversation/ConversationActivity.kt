@@ -86,6 +86,7 @@ class ConversationActivity : ChatHiltBaseActivity(), ConversationPresenter.View,
         super.onCreate(savedInstanceState)
         binding = ActivityConversationBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         blocklistViewModel = ViewModelProvider(this)[BlocklistViewModel::class.java]
 

@@ -49,7 +49,7 @@ public class ImagePreviewActivity extends ObservableActivity {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
-            ActionBarUtil.setBackButtonIcon(toolbar, getResources().getDrawable(R.drawable.ic_arrowback_24));
+            ActionBarUtil.setBackButtonIcon(this, getResources().getDrawable(R.drawable.ic_arrowback_24));
         }
 
         image = findViewById(R.id.image);

@@ -81,17 +81,16 @@ public class ActionBarUtil {
     }
 
     /**
-     * Sets the action bar's up icon, tinted with the navbar's primary icon colour. Nothing happens
-     * when the activity has no action bar.
+     * Shows the action bar's up button with its icon, tinted with the navbar's primary icon colour.
+     * Nothing happens when the activity has no action bar.
      */
     public static void setBackButtonIcon(AppCompatActivity activity, @DrawableRes int drawableRes) {
         setBackButtonIcon(activity, drawableRes, R.color.navbar_icon_primary);
     }
 
     /**
-     * Sets the action bar's up icon, tinted with the theme colour for colorRes. Nothing happens
-     * when the activity has no action bar. Only the icon changes; whether the up button shows is
-     * left to the caller.
+     * Shows the action bar's up button with its icon, tinted with the theme colour for colorRes.
+     * Nothing happens when the activity has no action bar.
      */
     public static void setBackButtonIcon(AppCompatActivity activity, @DrawableRes int drawableRes, @ColorRes int colorRes) {
         if (activity.getSupportActionBar() == null) {
@@ -101,12 +100,13 @@ public class ActionBarUtil {
     }
 
     /**
-     * Sets the action bar's up icon as given, without tinting. Nothing happens when the activity
-     * has no action bar.
+     * Shows the action bar's up button with the icon as given, without tinting. Nothing happens
+     * when the activity has no action bar.
      */
     public static void setBackButtonIcon(AppCompatActivity activity, @Nullable Drawable drawable) {
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeAsUpIndicator(drawable);
         }
     }

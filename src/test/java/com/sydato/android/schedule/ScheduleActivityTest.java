@@ -7,9 +7,13 @@ import static com.sydato.android.schedule.ScheduleScreens.swipeToDay;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.sydato.android.AppDriver;
+import com.sydato.android.schedule.details.EventDetailsActivity;
+import com.sydato.android.schedule.details.view.TrackSingleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +59,17 @@ public class ScheduleActivityTest {
         AppDriver.await(() -> dayTexts(track).contains("Closing Panel"));
         assertEquals(List.of("Robotics Workshop", "10:00 AM - 12:00 PM", "Room B", "Closing Panel",
                 "4:00 PM - 5:00 PM", "Main Hall"), dayTexts(track));
+    }
+
+    @Test
+    public void aSingleTracksRowShowsTheTracksDot() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.openMenuItem("Schedule");
+        driver.click("Opening Keynote");
+        Activity details = driver.awaitActivity(EventDetailsActivity.class);
+        driver.awaitText("Engineering");
+        ImageView dot = AppDriver.findShown(AppDriver.findShown(details.getWindow().getDecorView(), TrackSingleView.class),
+                ImageView.class);
+        assertEquals(0xff1f6fb2, ((GradientDrawable) dot.getDrawable()).getColor().getDefaultColor());
     }
 }

@@ -44,7 +44,7 @@ public class AdminSupportActivity extends ObservableActivity {
             // the custom back arrow.
             setTitle(null);
 
-            ActionBarUtil.setBackButtonIcon(toolbar,
+            ActionBarUtil.setBackButtonIcon(this,
                     R.drawable.ic_arrowback_24,
                     R.color.navbar_icon_primary);
         }

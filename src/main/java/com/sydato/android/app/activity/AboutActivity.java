@@ -44,6 +44,7 @@ public class AboutActivity extends ObservableActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_about);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         guidebookVersion = (TextView) findViewById(R.id.guidebookVersion);
 

@@ -87,6 +87,7 @@ public class SSOLoginActivity extends ObservableActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (!TextUtils.isEmpty(title)) {
             getSupportActionBar().setTitle(title);

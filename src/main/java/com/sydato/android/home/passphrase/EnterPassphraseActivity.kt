@@ -77,6 +77,7 @@ class EnterPassphraseActivity : ObservableActivity() {
         binding = ActivityEnterPassphraseBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val backgroundColor: Int = AppThemeUtil.getColor(this, R.color.app_bgd)
         // The content area and the toolbar share one colour, shifted 3% from the app background,

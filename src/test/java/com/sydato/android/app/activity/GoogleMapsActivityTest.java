@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.sydato.android.AppDriver;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
+import com.sydato.android.app.fragment.MapFragmentTest;
 import com.sydato.android.view.GoogleMapSearchView;
 
 import org.junit.Test;
@@ -45,5 +46,14 @@ public class GoogleMapsActivityTest {
         driver.click("Anchor Labs");
         driver.awaitActivity(PoiActivity.class);
         driver.awaitText("Booth 4");
+    }
+
+    @Test
+    public void theSearchResultsShowBelowTheBarOverTheMap() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.openMenuItem("Outdoor Map");
+        driver.map();
+        driver.click(R.id.search);
+        MapFragmentTest.assertResultShownBelowTheBar(driver, "anchor", "Anchor Labs");
     }
 }

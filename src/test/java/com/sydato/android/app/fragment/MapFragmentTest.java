@@ -1,15 +1,19 @@
 package com.sydato.android.app.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.sydato.android.AppDriver;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
+import com.sydato.android.view.BaseMapSearchView;
 import com.sydato.android.view.IndoorMapView;
 import com.sydato.android.view.MapSearchView;
 
@@ -46,6 +50,38 @@ public class MapFragmentTest {
         driver.click("Quay Robotics");
         driver.awaitActivity(PoiActivity.class);
         assertTrue(AppDriver.texts(driver.current()).contains("Booth 12"));
+    }
+
+    @Test
+    public void theSearchResultsShowBelowTheBarOverTheMap() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.openMenuItem("Venue Map");
+        driver.awaitText("Floor 1");
+        driver.click(R.id.search);
+        assertResultShownBelowTheBar(driver, "quay", "Quay Robotics");
+    }
+
+    /**
+     * Types the query in the top screen's map search field, which reads on the bar, and checks
+     * that the result shows whole below the bar and on the screen.
+     */
+    public static void assertResultShownBelowTheBar(AppDriver driver, String query, String result) throws Exception {
+        BaseMapSearchView search = AppDriver.find(driver.current().getWindow().getDecorView(), BaseMapSearchView.class);
+        EditText field = AppDriver.find(search, EditText.class);
+        assertEquals(driver.app.getColor(R.color.navbar_text_main), field.getCurrentTextColor());
+        assertEquals(driver.app.getColor(R.color.navbar_text_sub), field.getCurrentHintTextColor());
+        field.setText(query);
+        View row = driver.awaitText(result);
+        Rect shown = new Rect();
+        assertTrue("row clipped to " + shown, row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
+        int[] rowAt = new int[2];
+        row.getLocationOnScreen(rowAt);
+        View bar = (View) search.getParent();
+        int[] barAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        int screen = driver.current().getWindow().getDecorView().getHeight();
+        assertTrue("row at " + rowAt[1] + "+" + row.getHeight() + ", bar ends at " + (barAt[1] + bar.getHeight())
+                + ", screen " + screen, rowAt[1] >= barAt[1] + bar.getHeight() && rowAt[1] + row.getHeight() <= screen);
     }
 
     /** The floor plan on screen, once its image is decoded and shown. */

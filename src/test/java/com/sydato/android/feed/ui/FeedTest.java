@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.android.AppDriver;
 import com.sydato.android.R;
+import com.sydato.android.feed.CreatePostActivity;
 import com.sydato.android.schedule.details.EventDetailsActivity;
 import com.sydato.models.feed.card.FeedCard;
 import com.sydato.models.feed.card.Post;
@@ -49,5 +50,18 @@ public class FeedTest {
         List<FeedCard> cards = ((FeedItemAdapter<?>) discussion.getAdapter()).getAllObjects();
         assertEquals(1, cards.size());
         assertEquals("Will the keynote slides be shared?", ((Post) cards.get(0)).getText());
+    }
+
+    @Test
+    public void anEmptyDiscussionsButtonOpensThePostEditor() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.signIn("ada@example.com", "harbour-ada");
+        driver.openMenuItem("Schedule");
+        driver.click("Designing for Ships");
+        driver.awaitActivity(EventDetailsActivity.class);
+        driver.click("Discussion");
+        driver.awaitText("No posts yet");
+        driver.click("Create post");
+        driver.awaitActivity(CreatePostActivity.class);
     }
 }

@@ -40,6 +40,7 @@ class CropProfileImageActivity : GuidebookActivity() {
 
         binding = ActivityCropProfileImageBinding.inflate(layoutInflater)
         setContentView(binding.getRoot())
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         binding.cropImageView.setAspectRatio(1, 1)
         binding.cropImageView.setOnSetImageUriCompleteListener { _, _, error ->

@@ -13,7 +13,7 @@ class TrackCircleBuilder(private val context: Context, private val color: Int, p
     fun build(): Drawable {
         return GradientDrawable().apply {
             shape = GradientDrawable.OVAL
-            setColor(color)
+            setColor(this@TrackCircleBuilder.color)
             setSize(size, size)
         }
     }

@@ -1,5 +1,7 @@
 package com.sydato.android.schedule.details.fragment;
 
+import static com.sydato.android.schedule.ScheduleScreens.bounds;
+import static com.sydato.android.schedule.ScheduleScreens.drag;
 import static com.sydato.android.schedule.ScheduleScreens.swipeToDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +11,7 @@ import android.view.View;
 
 import com.sydato.android.AppDriver;
 import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.details.ParallaxView;
 import com.sydato.android.schedule.details.EventDetailsActivity;
 
 import org.junit.Test;
@@ -50,5 +53,28 @@ public class EventDetailsTest {
         Activity meetup = driver.awaitActivity(EventDetailsActivity.class);
         driver.awaitText("Thu, Mar 4");
         assertTrue(AppDriver.texts(meetup).contains("12:00 PM - 1:00 PM"));
+    }
+
+    @Test
+    public void scrollingTheDetailsBringsTheFooterOnScreen() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.signIn("ada@example.com", "harbour-ada");
+        driver.openMenuItem("Schedule");
+        driver.click("Designing for Ships");
+        driver.awaitActivity(EventDetailsActivity.class);
+        assertScrollsOnScreen(driver, driver.awaitText("Add now"));
+        driver.back();
+
+        driver.click("Sponsor catch-up");
+        assertScrollsOnScreen(driver, driver.awaitActivity(EventDetailsActivity.class).findViewById(R.id.delete));
+    }
+
+    /** Drags the details up, as a user does to reach the end, and checks the footer's view is on screen. */
+    private static void assertScrollsOnScreen(AppDriver driver, View footer) {
+        View screen = driver.current().getWindow().getDecorView();
+        drag(AppDriver.findShown(screen, ParallaxView.class), -500);
+        AppDriver.idle();
+        assertTrue(bounds(footer) + " on a screen of " + screen.getHeight(),
+                footer.isShown() && bounds(footer).bottom <= screen.getHeight());
     }
 }
