@@ -68,6 +68,7 @@ public abstract class BaseMapSearchView extends LinearLayout {
         addView(field, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         resultsPopup = new PopupWindow(context);
         resultsPopup.setWidth(LayoutParams.MATCH_PARENT);
+        resultsPopup.setBackgroundDrawable(context.getDrawable(R.color.app_bgd));
     }
 
     protected abstract BaseMapSearchResultsView makeResultsView(GuideDatabase database, Context context);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,7 +64,7 @@ public class MapFragmentTest {
 
     /**
      * Types the query in the top screen's map search field, which reads on the bar, and checks
-     * that the result shows whole below the bar and on the screen.
+     * that the result shows whole on the app's background, below the bar and on the screen.
      */
     public static void assertResultShownBelowTheBar(AppDriver driver, String query, String result) throws Exception {
         BaseMapSearchView search = AppDriver.find(driver.current().getWindow().getDecorView(), BaseMapSearchView.class);
@@ -72,6 +73,12 @@ public class MapFragmentTest {
         assertEquals(driver.app.getColor(R.color.navbar_text_sub), field.getCurrentHintTextColor());
         field.setText(query);
         View row = driver.awaitText(result);
+        View behind = row;
+        while (behind.getBackground() == null) {
+            behind = (View) behind.getParent();
+        }
+        assertTrue("behind the row: " + behind.getBackground(), behind.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) behind.getBackground()).getColor() == driver.app.getColor(R.color.app_bgd));
         Rect shown = new Rect();
         assertTrue("row clipped to " + shown, row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
         int[] rowAt = new int[2];
