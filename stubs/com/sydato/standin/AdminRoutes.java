@@ -16,6 +16,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -24,6 +25,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class AdminRoutes {
+
+    /** The builder's time format, e.g. "2024-06-01T09:00:00+00:00". */
+    private static final DateTimeFormatter BUILDER_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx");
 
     private final BackendStandIn s;
 
@@ -290,8 +294,8 @@ public final class AdminRoutes {
         session.add("id", event.get("id"));
         session.add("name", english(event.get("name")));
         session.add("description_html", english(event.get("description")));
-        session.addProperty("start_time", LocalDateTime.parse(event.get("startTime").getAsString()).atZone(zone).toOffsetDateTime().toString());
-        session.addProperty("end_time", LocalDateTime.parse(event.get("endTime").getAsString()).atZone(zone).toOffsetDateTime().toString());
+        session.addProperty("start_time", LocalDateTime.parse(event.get("startTime").getAsString()).atZone(zone).format(BUILDER_TIME));
+        session.addProperty("end_time", LocalDateTime.parse(event.get("endTime").getAsString()).atZone(zone).format(BUILDER_TIME));
         session.addProperty("all_day", event.get("allDay").getAsInt() == 1);
         JsonArray locations = new JsonArray();
         for (JsonElement link : tables.getAsJsonArray("guidebook_eventlocation")) {

@@ -1,5 +1,6 @@
 package com.sydato.android.admin.sessions.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The organizer finds a session of the guide by its name and renames it. */
+/** The organizer finds a session of the guide by its name, leaves it untouched, then renames it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminSessionsTest {
 
@@ -31,7 +32,15 @@ public class AdminSessionsTest {
         driver.click("Opening Keynote");
         Activity edit = driver.awaitActivity(AdminEditSessionActivity.class);
         driver.awaitText("Main Hall");
+        // Up leaves an untouched session at once, and asks first once it is changed.
+        shadowOf(edit).clickMenuItem(android.R.id.home);
+        assertTrue(edit.isFinishing());
+        driver.click("Opening Keynote");
+        edit = driver.awaitActivity(AdminEditSessionActivity.class);
+        driver.awaitText("Main Hall");
         ((TextView) edit.findViewById(R.id.sessionName)).setText("Opening Keynote: Ships and Code");
+        shadowOf(edit).clickMenuItem(android.R.id.home);
+        assertFalse(edit.isFinishing());
         driver.click(R.id.adminAction);
         driver.awaitActivity(AdminSessionsActivity.class);
         assertTrue(driver.backend.getReceived().contains("PATCH /service/v2/sessions/1001/"));
