@@ -8,7 +8,6 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -31,16 +30,12 @@ public final class ActivityPrivacyCenterBinding implements ViewBinding {
   public final ProgressBar loading;
 
   @NonNull
-  public final Toolbar toolbar;
-
-  @NonNull
   public final AuthenticatedWebView webView;
 
-  private ActivityPrivacyCenterBinding(@NonNull LinearLayout rootView, @NonNull ComponentEmptyState emptyState, @NonNull ProgressBar loading, @NonNull Toolbar toolbar, @NonNull AuthenticatedWebView webView) {
+  private ActivityPrivacyCenterBinding(@NonNull LinearLayout rootView, @NonNull ComponentEmptyState emptyState, @NonNull ProgressBar loading, @NonNull AuthenticatedWebView webView) {
     this.rootView = rootView;
     this.emptyState = emptyState;
     this.loading = loading;
-    this.toolbar = toolbar;
     this.webView = webView;
   }
 
@@ -87,19 +82,13 @@ public final class ActivityPrivacyCenterBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.toolbar;
-      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
-      if (toolbar == null) {
-        break missingId;
-      }
-
       id = R.id.webView;
       AuthenticatedWebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }
 
-      return new ActivityPrivacyCenterBinding((LinearLayout) rootView, emptyState, loading, toolbar, webView);
+      return new ActivityPrivacyCenterBinding((LinearLayout) rootView, emptyState, loading, webView);
     }
     // Converts the numeric id into its resource name for a readable error message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -29,5 +29,6 @@ public class EditInterestsTest {
                 shadowOf(web).getLastLoadedUrl());
         String page = AppDriver.showAuthenticatedPage(web);
         assertTrue(page, page.contains("Topics Ada Lovelace follows at Harbour Tech."));
+        PrivacyCenterTest.assertRightBelowTheBar(screen, web);
     }
 }

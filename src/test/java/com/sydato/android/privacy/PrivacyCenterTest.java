@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -34,6 +35,16 @@ public class PrivacyCenterTest {
         assertTrue(page, page.contains("Ada Lovelace, we keep your name and your e-mail address ada@example.com."));
         assertEquals(View.GONE, screen.findViewById(R.id.loading).getVisibility());
         assertEquals(View.VISIBLE, web.getVisibility());
+        assertRightBelowTheBar(screen, web);
+    }
+
+    /** The page starts where the window's bar ends, with no second bar between them. */
+    static void assertRightBelowTheBar(Activity screen, View page) {
+        int[] content = new int[2];
+        screen.findViewById(android.R.id.content).getLocationOnScreen(content);
+        int[] at = new int[2];
+        page.getLocationOnScreen(at);
+        assertEquals(content[1], at[1]);
     }
 
     @Test
