@@ -35,6 +35,11 @@ public class EventDetailsTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("Designing for Ships", "Tue, Mar 2",
                 "11:00 AM - 12:00 PM", "Design", "Room B", "Resources", "Slides", "Talk recording", "Add now")));
         assertEquals(View.VISIBLE, details.findViewById(R.id.eventImageContainer).getVisibility());
+        // The name shows whole below the bar, over the cover.
+        View name = details.findViewById(R.id.eventName);
+        assertTrue(bounds(name) + " below " + bounds(details.findViewById(R.id.eventToolbar)),
+                bounds(name).top >= bounds(details.findViewById(R.id.eventToolbar)).bottom
+                        && bounds(name).bottom <= bounds(details.findViewById(R.id.eventImageContainer)).bottom);
     }
 
     @Test
