@@ -43,7 +43,6 @@ public class AdminNotificationActivity extends PermissionedGuideActivity impleme
 
         setContentView(R.layout.activity_admin_message);
         view = (NotificationView) findViewById(R.id.container);
-        view.trackNotificationsView();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.adminNotificationToolbar);
         if (toolbar != null) {
