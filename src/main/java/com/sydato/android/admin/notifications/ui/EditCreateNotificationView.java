@@ -298,7 +298,7 @@ public class EditCreateNotificationView extends FrameLayout implements DateTimeP
 
             // An edited notification whose time has already passed is moved to one minute from
             // now.
-            if (!isNewNotification && scheduledTime.isBeforeNow() && guide != null && guide.getSummary() != null) {
+            if (!isNewNotification && (scheduledTime == null || scheduledTime.isBeforeNow()) && guide != null && guide.getSummary() != null) {
                 scheduledTime = DateTime.now(guide.getSummary().dateTimeZone).plusMinutes(1);
             }
 
