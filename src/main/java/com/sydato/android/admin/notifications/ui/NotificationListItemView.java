@@ -92,6 +92,8 @@ public class NotificationListItemView extends ChameleonGBLinearLayout implements
                     subtitle.setText(notification.getMessage());
                 }
             } else {
+                subtitle.setVisibility(VISIBLE);
+                subtitle.setText("");
                 // The time is set only once the global guide and its summary are loaded.
                 if (GlobalsUtil.GUIDE != null && GlobalsUtil.GUIDE.getSummary() != null) {
                     DateTime scheduledTime = DateTime.parse(notification.getScheduledSendTime()).toDateTime(GlobalsUtil.getGuideDateTimeZone());
