@@ -24,6 +24,7 @@ public class NotificationListAdapter extends BindableHeaderAdapter<Notification,
     private final NotificationApi api;
     private final long guideId;
     private final RefreshListener listener;
+    private Call<PaginatedResponse<Notification>> callInProgress;
 
     public NotificationListAdapter(Context context, long guideId, RefreshListener listener) {
         super(R.layout.view_admin_notification_list_item, R.layout.view_component_row_header_refresh);
@@ -38,7 +39,12 @@ public class NotificationListAdapter extends BindableHeaderAdapter<Notification,
     }
 
     public void refresh() {
-        api.getNotifications(guideId).enqueue(this);
+        // A running load is cancelled, so its pages do not mix with the new one's.
+        if (callInProgress != null) {
+            callInProgress.cancel();
+        }
+        callInProgress = api.getNotifications(guideId);
+        callInProgress.enqueue(this);
         if (listener != null) {
             listener.onRefresh(true);
         }
@@ -67,14 +73,15 @@ public class NotificationListAdapter extends BindableHeaderAdapter<Notification,
 
             // Follows next links until one is null. Each page comes back through this method.
             if (response.body().getNext() != null) {
-                api.getNotifications(response.body().getNext()).enqueue(this);
+                callInProgress = api.getNotifications(response.body().getNext());
+                callInProgress.enqueue(this);
             }
         }
     }
 
     @Override
     public void onFailure(Call<PaginatedResponse<Notification>> call, Throwable t) {
-        if (listener != null) {
+        if (listener != null && !call.isCanceled()) {
             listener.onRefresh(false);
         }
 

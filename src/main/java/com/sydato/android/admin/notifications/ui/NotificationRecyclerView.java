@@ -15,7 +15,7 @@ import com.sydato.ui.ui.recyclerview.GuidebookRecyclerView;
 
 /**
  * Builds its own NotificationListAdapter for the current guide once inflated, reloads it on every
- * attach, and passes the adapter's refresh state to at most one listener.
+ * attach after the first, and passes the adapter's refresh state to at most one listener.
  */
 public class NotificationRecyclerView extends GuidebookRecyclerView
         implements NotificationListAdapter.RefreshListener, AppThemeThemeable {
@@ -25,6 +25,7 @@ public class NotificationRecyclerView extends GuidebookRecyclerView
 
     private NotificationListAdapter adapter;
     private RefreshListener listener;
+    private boolean skipNextAttachRefresh;
 
     public NotificationRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -50,6 +51,11 @@ public class NotificationRecyclerView extends GuidebookRecyclerView
         }
         // The adapter exists only after onFinishInflate, so this view works only when inflated
         // from XML.
+        if (skipNextAttachRefresh) {
+            // The adapter started its first load when it was built.
+            skipNextAttachRefresh = false;
+            return;
+        }
         adapter.refresh();
     }
 
@@ -60,6 +66,7 @@ public class NotificationRecyclerView extends GuidebookRecyclerView
             return;
         }
         setAdapter(adapter = new NotificationListAdapter(getContext(), guideId, this));
+        skipNextAttachRefresh = true;
     }
 
     @Override
