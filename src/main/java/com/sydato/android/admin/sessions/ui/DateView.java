@@ -64,7 +64,7 @@ public class DateView extends AppCompatTextView
     public void onClick(View view) {
         // With no date yet, the picker opens on today in the set zone. A null zone means the
         // default zone.
-        final DateTime date = selectedDate != null ? selectedDate : DateTime.now(timeZone);
+        final DateTime date = selectedDate != null ? selectedDate : new DateTime(timeZone);
 
         Dialog dateDialog = new CompatDatePickerDialog(getContext(),
                 new DatePickerDialog.OnDateSetListener() {

@@ -59,7 +59,7 @@ public class TimeView extends AppCompatTextView implements View.OnClickListener,
     public void onClick(View v) {
         // With no time set, the picker starts at the current time in timeZone. A null zone makes
         // Joda use the default zone.
-        DateTime inputTime = selectedTime != null ? selectedTime : DateTime.now(timeZone);
+        DateTime inputTime = selectedTime != null ? selectedTime : new DateTime(timeZone);
         CompatTimePickerDialog picker = new CompatTimePickerDialog(
                 new ContextThemeWrapper(new UnthemedContextWrapper(v.getContext()), R.style.GuidebookTheme),
                 new CompatTimePickerDialog.OnTimeSetListener() {
