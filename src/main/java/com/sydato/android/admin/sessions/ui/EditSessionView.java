@@ -273,7 +273,7 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
         Html.toHtml(new SpannedString(description.getText()))
       );
     }
-    else if (session != null) {
+    else if (session != null && session.getDescriptionHtml() != null) {
       updatedSession.getDescriptionHtml().putWithDefaultLocale(session.getDescriptionHtml().getWithDefaultLocale());
     }
 
