@@ -112,6 +112,10 @@ public class ScheduleListAdapter extends BindableHeaderAdapter<Session, SessionL
     @Override
     public void onFailure(Call<PaginatedResponse<Session>> call, Throwable t) {
         t.printStackTrace();
+
+        if (!call.isCanceled() && refreshListener != null) {
+            refreshListener.onRefresh(false);
+        }
     }
 
     @Override
@@ -162,8 +166,11 @@ public class ScheduleListAdapter extends BindableHeaderAdapter<Session, SessionL
             } else { // load next set
                 // The next page comes back through this same method and is appended, because its
                 // previous link is not empty.
-                api.getSessions(response.body().getNext()).enqueue(this);
+                callInProgress = api.getSessions(response.body().getNext());
+                callInProgress.enqueue(this);
             }
+        } else if (refreshListener != null) {
+            refreshListener.onRefresh(false);
         }
     }
 
