@@ -29,6 +29,10 @@ public class ScheduleSearchListAdapter extends ScheduleListAdapter {
 
         cancelCallIfInProgress();
 
+        if (guide == null) {
+            return;
+        }
+
         // Replaces any running search, so only the latest query's pages fill the list.
         callInProgress = api.searchSessions(guide.getGuideId(), query);
         callInProgress.enqueue(this);
