@@ -130,6 +130,7 @@ public class SessionListItemView extends ChameleonGBLinearLayout implements Bind
                 startTime.setText(timeFormatter.print(start));
                 endTime.setText(String.format(getResources().getString(R.string.TIME_DAYS_OTHER),
                     Days.daysBetween(start, end).getDays() + 1));
+                endTime.setVisibility(VISIBLE);
 
             } else {
                 startTime.setText(timeFormatter.print(start));
