@@ -46,7 +46,7 @@ public class LocationAdapter extends BindableAdapter<Location, LocationListItemV
 
     @Override
     public void onResponse(Call<PaginatedResponse<Location>> call, Response<PaginatedResponse<Location>> response) {
-        // An unsuccessful response changes no items and calls no listener.
+        // An unsuccessful response changes no items and only ends the loading state.
         if (response.isSuccessful()) {
             // An empty previous link marks the first page. Items are cleared only then, so later
             // pages append. The empty state comes from the first page's total count.
@@ -74,15 +74,18 @@ public class LocationAdapter extends BindableAdapter<Location, LocationListItemV
                 api.getLocations(response.body().getNext()).enqueue(this);
             }
 
-            if (onLoadingListener != null) {
-                onLoadingListener.onLoading(false);
-            }
+        }
+
+        if (onLoadingListener != null) {
+            onLoadingListener.onLoading(false);
         }
     }
 
     @Override
     public void onFailure(Call<PaginatedResponse<Location>> call, Throwable t) {
-
+        if (onLoadingListener != null) {
+            onLoadingListener.onLoading(false);
+        }
     }
 
     /**
