@@ -14,12 +14,18 @@ import retrofit2.Response;
  */
 public class LocationSearchAdapter extends LocationAdapter {
 
+    private Call<PaginatedResponse<Location>> currentCall;
+
     public LocationSearchAdapter(Context context, int guideId) {
         super(context, guideId);
     }
 
     @Override
     public void onResponse(Call<PaginatedResponse<Location>> call, Response<PaginatedResponse<Location>> response) {
+        // Pages of a search that has since been replaced are ignored.
+        if (currentCall != null && call != currentCall) {
+            return;
+        }
         if (response.isSuccessful()) {
 
             // As in the parent, only the first page clears the list and reports whether the result
@@ -43,12 +49,13 @@ public class LocationSearchAdapter extends LocationAdapter {
             }
 
             if (!TextUtils.isEmpty(response.body().getNext())) {
-                api.searchLocations(response.body().getNext(), BaseSessionState.getInstance().getData()).enqueue(this);
+                currentCall = api.searchLocations(response.body().getNext(), BaseSessionState.getInstance().getData());
+                currentCall.enqueue(this);
             }
+        }
 
-            if (onLoadingListener != null) {
-                onLoadingListener.onLoading(false);
-            }
+        if (onLoadingListener != null) {
+            onLoadingListener.onLoading(false);
         }
     }
 
@@ -60,6 +67,7 @@ public class LocationSearchAdapter extends LocationAdapter {
             onLoadingListener.onLoading(true);
         }
 
-        api.searchLocations(guideId, query).enqueue(this);
+        currentCall = api.searchLocations(guideId, query);
+        currentCall.enqueue(this);
     }
 }
