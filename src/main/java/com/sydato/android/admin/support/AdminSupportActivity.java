@@ -48,10 +48,6 @@ public class AdminSupportActivity extends ObservableActivity {
                     R.drawable.ic_arrowback_24,
                     R.color.navbar_icon_primary);
         }
-
-        // This runs on every creation and again in onResume, so a first launch records the view
-        // twice.
-        supportView.trackSupportView();
     }
 
     @Override
