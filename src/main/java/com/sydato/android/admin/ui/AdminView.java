@@ -280,6 +280,7 @@ public class AdminView extends ChameleonGBRelativeLayout implements SwipeRefresh
         // The row index comes from rank order, so guideActionsLayout stays sorted by rank.
         int insertionIndex = getInsertionIndex(rank);
         guideActionsLayout.addView(itemView, insertionIndex);
+        guideActionsHeader.setVisibility(View.VISIBLE);
     }
 
 }
