@@ -114,6 +114,10 @@ public class ExternalAppActivity extends ModuleActivity {
         // daoSession has to be set before getExternalApp runs.
         this.daoSession = this.getGuide().getDatabase(this).getSession().getGuideExternalAppDao();
         this.externalApp = getExternalApp();
+        if (this.externalApp == null) {
+            this.finish();
+            return;
+        }
 
         this.navigateToExternalApp();
     }
