@@ -81,6 +81,7 @@ public class SSOLoginActivity extends ObservableActivity {
         url = intent.getStringExtra("url");
         if (TextUtils.isEmpty(url)) {
             showErrorAndFinish();
+            return;
         }
 
         title = intent.getStringExtra("title");
@@ -267,7 +268,8 @@ public class SSOLoginActivity extends ObservableActivity {
     }
 
     private void closeWebViewDocument(WebView view, String url, String responseHTML) {
-        if (url.contains("format=json") && responseHTML.isEmpty()) {
+        if (url.contains("format=json") && (TextUtils.isEmpty(responseHTML)
+            || responseHTML.equalsIgnoreCase("null") || responseHTML.equals("\"\""))) {
             view.loadUrl("javascript:document.open();javascript:document.close();");
         }
     }
