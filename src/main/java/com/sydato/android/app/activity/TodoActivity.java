@@ -24,7 +24,7 @@ public class TodoActivity extends ModuleNoSpinnerActivity {
             Bundle bundle = new Bundle(getIntent().getExtras());
             // The new bundle starts as a copy of the intent extras, then adds prodIdent and
             // guideId. guideId is stored as a string.
-            bundle.putString("prodIdent", getGuide().getProductIdentifier());
+            if (getGuide() != null) bundle.putString("prodIdent", getGuide().getProductIdentifier());
             if (getGuide() != null) bundle.putString("guideId", String.valueOf(getGuide().getGuideId()));
 
             fragment.setArguments(bundle);
