@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sydato.android.BuildConfig;
 import com.sydato.android.R;
 import com.sydato.android.registration.LegalUtilKt;
 import com.sydato.module_common.activity.ObservableActivity;
@@ -64,14 +65,14 @@ public class AboutActivity extends ObservableActivity {
             versionText = getString(
                     R.string.ABOUT_ACTIVITY_APP_VERSION,
                     getString(R.string.application_name),
-                    "2024.1.0"
+                    BuildConfig.VERSION_NAME
             );
         } else {
             versionText = getString(
                     R.string.ABOUT_ACTIVITY_BRANDED_APP_VERSION,
                     getString(R.string.application_name),
-                    "2024.1.0",
-                    "v7.18.0"
+                    BuildConfig.VERSION_NAME,
+                    BuildConfig.GB_VERSION_TAG
             );
         }
 

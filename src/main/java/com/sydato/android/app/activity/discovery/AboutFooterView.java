@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
+import com.sydato.android.BuildConfig;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.AboutActivity;
 import com.sydato.common.chameleon.ThemeColor;
@@ -54,7 +55,7 @@ public class AboutFooterView extends LinearLayout implements AppThemeThemeable {
         int padding = getResources().getDimensionPixelSize(R.dimen.base_h_padding_medium);
         setPadding(padding, padding, padding, padding);
 
-        bear = new AppCompatImageView(context, attrs);
+        bear = new AppCompatImageView(context);
         bear.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         VectorDrawableCompat drawable = DrawableUtil.createVectorDrawable(getContext(), R.drawable.ic_california_bear);
         bear.setImageDrawable(drawable);
@@ -76,8 +77,8 @@ public class AboutFooterView extends LinearLayout implements AppThemeThemeable {
         debugText.setGravity(Gravity.CENTER_HORIZONTAL);
 
         String appName = getResources().getString(R.string.application_name);
-        // ABOUT_VERSION is formatted with the app name and a fixed version string.
-        String title = getResources().getString(R.string.ABOUT_VERSION, appName, "2024.1.0");
+        // ABOUT_VERSION is formatted with the app name and the build's version name.
+        String title = getResources().getString(R.string.ABOUT_VERSION, appName, BuildConfig.VERSION_NAME);
         this.title.setText(title);
 
         this.subtitle.setText(R.string.MADE_IN_CALIFORNIA);
