@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import com.sydato.android.app.activity.guide.GuideUpdateDialogViewModel.UpdateState
 import com.sydato.android.databinding.ViewGuideUpdateDialogBinding
 import dagger.hilt.android.AndroidEntryPoint
@@ -45,12 +47,14 @@ class GuideUpdateDialogFragment : Hilt_GuideUpdateDialogFragment() {
     private fun bindViewModel() {
         // Success and Error each post a result and dismiss. Every other state only moves the
         // progress bar.
-        lifecycleScope.launch {
-            viewModel.uiState.collect { state ->
-                when (state.updateState) {
-                    UpdateState.Success -> finish(true)
-                    UpdateState.Error -> finish(false)
-                    else -> updateProgress(state.progress, state.total)
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                viewModel.uiState.collect { state ->
+                    when (state.updateState) {
+                        UpdateState.Success -> finish(true)
+                        UpdateState.Error -> finish(false)
+                        else -> updateProgress(state.progress, state.total)
+                    }
                 }
             }
         }
