@@ -23,10 +23,9 @@ public class NotesMenuItem implements MenuItemDescriptor {
     private final long itemId;
 
     /**
-     * Static, so the icon from the most recent addIfHasNotes call applies to every instance,
-     * including items added earlier.
+     * Per instance, so each item keeps the icon passed to the addIfHasNotes call that created it.
      */
-    private static @DrawableRes int iconId;
+    private @DrawableRes int iconId;
 
     public NotesMenuItem(Activity activity, long guideId, int type, long itemId) {
         this.activity = activity;
@@ -56,10 +55,11 @@ public class NotesMenuItem implements MenuItemDescriptor {
         }
         int typeValue = Constants.stringToIntType(type);
 
-        MenuItems.add(observable, new NotesMenuItem(activity, guideId, typeValue, moduleDetailsContext.getId()), order);
-        // This is set after the item is added; getMenuItem reads the field when it is called, not
-        // when the item is built.
-        NotesMenuItem.iconId = iconId;
+        NotesMenuItem item = new NotesMenuItem(activity, guideId, typeValue, moduleDetailsContext.getId());
+        // This is set before the item is added, so getMenuItem sees it even if the menu is built
+        // during MenuItems.add.
+        item.iconId = iconId;
+        MenuItems.add(observable, item, order);
     }
 
     @Override
