@@ -201,7 +201,7 @@ class ContainerActivity : Hilt_ContainerActivity(), SignInProvider {
             // A -1 attendee id, or a -1 account id, means no setup event is posted.
             if (registerUserManager.attendeeId != -1L) {
                 val accountId = registerUserManager.accountId
-                if (accountId == null || accountId.toLong() != -1L) {
+                if (accountId != null && accountId.toLong() != -1L) {
                     GuideSetupEvent(
                         registerUserManager.attendeeId,
                         accountId!!.toLong()
@@ -499,6 +499,7 @@ class ContainerActivity : Hilt_ContainerActivity(), SignInProvider {
         super.onDestroy()
         // Pairs with the registration made when no update was found on the one-shot check.
         UpdateManager.getInstance().unregisterListener(guideId, updateListener)
+        shouldDismissSnackbar()
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
