@@ -320,7 +320,7 @@ open class ContainerView(context: Context?, attrs: AttributeSet?) : HackyDrawerL
         activity.activityObservable.unregister(activityListener)
         (activity as ObservableActivity).menuObservable.unregister(menuDelegate)
 
-        // Only the most recently posted transaction is cancelled here.
+        // setFragment cancels each earlier transaction, so only the latest can still be pending.
         if (transactionRunnable != null) {
             transactionRunnable!!.cancel()
         }
@@ -362,6 +362,7 @@ open class ContainerView(context: Context?, attrs: AttributeSet?) : HackyDrawerL
 
         // Every selection goes through this delayed commit rather than committing the fragment at
         // once.
+        transactionRunnable?.cancel()
         transactionRunnable = CommitTransaction(itemId)
         // The title refresh is posted 1 ms after the commit so it reads the newly selected item
         // once the fragment transaction has run.
