@@ -324,10 +324,10 @@ public class SponsorView extends CustomImageSwitcher implements AppThemeThemeabl
             .load(localFile)
             .into(target);
 
-        Uri uri = Uri.parse(item.getUrl());
-        // The sponsor name comes from the URL's title query parameter. It is null when that
-        // parameter is absent.
-        String name = uri.getQueryParameter("title");
+        String url = item.getUrl();
+        // The sponsor name comes from the URL's title query parameter. It is null when there is no
+        // URL or that parameter is absent.
+        String name = url == null ? null : Uri.parse(url).getQueryParameter("title");
 
         setContentDescription(getContext().getString(R.string.SPONSORED_BY, name));
     }
