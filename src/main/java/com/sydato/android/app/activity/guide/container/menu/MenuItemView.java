@@ -54,6 +54,7 @@ public class MenuItemView extends RelativeLayout implements AppThemeThemeable {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
 
         int[] pressedStateSet = new int[] { android.R.attr.state_pressed };
 
