@@ -179,8 +179,10 @@ public class MenuItemsView extends ScrimInsetsFrameLayout implements PermissionM
             return;
         }
 
-        listView.setVisibility(View.GONE);
-        loadingView.setVisibility(View.VISIBLE);
+        if (adapter == null) {
+            listView.setVisibility(View.GONE);
+            loadingView.setVisibility(View.VISIBLE);
+        }
         load();
 
         // This pairs with the removals in onDetachedFromWindow. Each attach must register exactly
