@@ -125,8 +125,8 @@ public class MenuView extends FrameLayout {
         menuItemsPersistence.setCurrentFolder(folderId);
 
         View newView = getFolderView(folderId);
-        // The old page is child 0, since animateIn adds the new page after it.
-        View oldView = getChildAt(0);
+        // The old page is the last child, since animateIn adds each new page after the others.
+        View oldView = getChildAt(getChildCount() - 1);
 
         // Going deeper, the old page leaves to the left and the new one enters from the right.
         // With a width of 400, the new page moves from 400 to 0 and the old one from 0 to -400.
@@ -137,7 +137,7 @@ public class MenuView extends FrameLayout {
     private void upToFolder(long folderId) {
         menuItemsPersistence.setCurrentFolder(folderId);
         View newView = getFolderView(folderId);
-        View oldView = getChildAt(0);
+        View oldView = getChildAt(getChildCount() - 1);
 
         // Going up reverses this: the new page enters from -width and the old one leaves to
         // +width.
