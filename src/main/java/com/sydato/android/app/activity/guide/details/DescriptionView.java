@@ -55,7 +55,7 @@ public class DescriptionView extends GBWebView {
     private String getAutoLinkScript(){
 
         StringBuilder text = new StringBuilder();
-        BufferedReader bufferedReader;
+        BufferedReader bufferedReader = null;
         String line;
 
         try {
@@ -70,6 +70,15 @@ public class DescriptionView extends GBWebView {
         }
         catch (IOException e) {
             Log.d("Guidebook", "Error reading the resource " + e);
+        }
+        finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    Log.d("Guidebook", "Error closing the resource " + e);
+                }
+            }
         }
 
         return text.toString();
