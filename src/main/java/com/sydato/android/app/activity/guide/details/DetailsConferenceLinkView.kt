@@ -1,5 +1,6 @@
 package com.sydato.android.app.activity.guide.details
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -67,7 +68,11 @@ class DetailsConferenceLinkView(context: Context, attributeSet: AttributeSet) : 
 
         setOnClickListener {
             trackEvent(Method.TAPPED)
-            context.startActivity(Intent(Intent.ACTION_VIEW, externalLinkUri))
+            try {
+                context.startActivity(Intent(Intent.ACTION_VIEW, externalLinkUri))
+            } catch (e: ActivityNotFoundException) {
+                // No installed app can open this link
+            }
         }
 
         // Returning true consumes the long press, so the click listener does not also open the
