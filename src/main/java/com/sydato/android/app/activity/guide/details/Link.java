@@ -198,7 +198,7 @@ public class Link implements Comparable<Link> {
         if (!hasRank()) {
             return another.hasRank() ? -1 : 0;
         } else {
-            return another.hasRank() ? rank.compareTo(another.rank) : -1;
+            return another.hasRank() ? rank.compareTo(another.rank) : 1;
         }
     }
 }
