@@ -100,7 +100,7 @@ public class LinksView extends LinksViewBase {
         for (int i = 0; i < fullCategoryList.size(); i++) {
             LinkCategory category = fullCategoryList.get(i);
 
-            for (int j = 0; j < category.getLinks().size(); j++) {
+            for (int j = category.getLinks().size() - 1; j >= 0; j--) {
                 String categoryId = getCategoryIdFromGBUrl(category.getLinks().get(j).getGbUri());
 
                 // Links with a null or empty category id are never removed.
@@ -136,7 +136,7 @@ public class LinksView extends LinksViewBase {
 
     private void setContent() {
         // Hidden session content clears the section regardless of the links data.
-        if (ScheduleUtil.shouldHideSessionContent(context, GlobalsUtil.GUIDE_ID)) {
+        if (ScheduleUtil.shouldHideSessionContent(context, context.guide.getId())) {
             setLinks(null);
         } else {
             List<LinkCategory> categories = getCategories();
