@@ -22,6 +22,8 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet? = null) :
     Bindable<QuickInfoItem> {
     private val binding = ViewQuickInfoItemBinding.inflate(LayoutInflater.from(context), this)
 
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
     /**
      * Recomputed on each access. Example: a 1080 px wide screen gives 864; if dialog_max_width is
      * 600 px, 600 is used.
@@ -60,15 +62,17 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet? = null) :
 
     override fun bindObject(item: QuickInfoItem) {
         binding.title.text = item.title
-        // Empty content hides the content view; it is not made visible again here.
+        // Empty content hides the content view; otherwise it is shown.
         if (item.content.isEmpty()) {
             binding.content.visibility = GONE
         } else {
             binding.content.text = item.content
+            binding.content.visibility = VISIBLE
         }
 
         // Ellipsis can only be checked after layout, because a TextView's layout is null until
         // measured.
+        layoutListener?.let { viewTreeObserver.removeOnGlobalLayoutListener(it) }
         viewTreeObserver.addOnGlobalLayoutListener(
             ViewTreeObserver.OnGlobalLayoutListener {
                 // Truncated means the last laid-out line has ellipsized characters. A null layout
@@ -84,8 +88,12 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet? = null) :
                     setOnClickListener {
                         launchDialog(item.title, item.content)
                     }
+                } else {
+                    binding.seeMoreButton.visibility = GONE
+                    setOnClickListener(null)
+                    isClickable = false
                 }
-            },
+            }.also { layoutListener = it },
         )
         // Long press copies only when there is content.
         if (item.content.isNotEmpty()) {
@@ -95,6 +103,9 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet? = null) :
                 tcb.show()
                 true
             }
+        } else {
+            setOnLongClickListener(null)
+            isLongClickable = false
         }
 
         // Throws if no current guide is set. The icon file is resolved from that guide's bundle.
