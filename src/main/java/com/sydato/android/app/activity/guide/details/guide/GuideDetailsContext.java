@@ -68,13 +68,17 @@ public class GuideDetailsContext extends DetailsContext {
         final GuideVenue venue = venuePersistence.getVenue(id);
 
         // The address is built inside out: city with state, then the zip code, then the street on
-        // its own line. Each venue field is trimmed, so none may be null.
-        final String city = Util1.joinStrings(", ", new String[]{venue.getCity().trim(), venue.getState().trim()});
-        final String locality = Util1.joinStrings(" ", new String[]{city, venue.getZipcode().trim()});
-        final String address = Util1.joinStrings("\n", new String[]{venue.getStreet().trim(), locality});
+        // its own line. Each venue field is trimmed, and a missing field counts as empty.
+        final String city = Util1.joinStrings(", ", new String[]{trimOrEmpty(venue.getCity()), trimOrEmpty(venue.getState())});
+        final String locality = Util1.joinStrings(" ", new String[]{city, trimOrEmpty(venue.getZipcode())});
+        final String address = Util1.joinStrings("\n", new String[]{trimOrEmpty(venue.getStreet()), locality});
 
         // An empty result becomes null, so callers can treat it as no subtitle.
         return TextUtils.isEmpty(address) ? null : address;
+    }
+
+    private static String trimOrEmpty(String value) {
+        return value == null ? "" : value.trim();
     }
 
     @Override
