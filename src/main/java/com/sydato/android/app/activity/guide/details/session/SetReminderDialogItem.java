@@ -45,11 +45,11 @@ public class SetReminderDialogItem extends ChameleonGBCompatTextView
         // StateListDrawable uses the first matching state set, so the order of entries matters.
         StateListDrawable drawable = StateListDrawableUtil.fromStates(
                 new int[][] {   { android.R.attr.state_pressed },
-                        { -android.R.attr.state_pressed },
-                        { android.R.attr.state_selected } },
+                        { android.R.attr.state_selected },
+                        { -android.R.attr.state_pressed } },
                 new int[] {  ((BaseAppTheme) baseAppTheme).get(ThemeColor.ROW_BGD_PRESSED),
-                        ((BaseAppTheme) baseAppTheme).get(ThemeColor.ROW_BGD),
-                        ((BaseAppTheme) baseAppTheme).get(ThemeColor.ROW_BGD_SELECTED) });
+                        ((BaseAppTheme) baseAppTheme).get(ThemeColor.ROW_BGD_SELECTED),
+                        ((BaseAppTheme) baseAppTheme).get(ThemeColor.ROW_BGD) });
         setBackground(drawable);
     }
 
