@@ -71,6 +71,8 @@ public class LimitedRegistrationInteractor {
                         } else {
                             onRegistrationSuccessWithConflictCleared(response.body().getMyScheduleItem(), response.body().getConflictingSession());
                         }
+                    } else {
+                        onUnknownError();
                     }
                 }
 
@@ -134,6 +136,8 @@ public class LimitedRegistrationInteractor {
                         } else {
                             onRegistrationSuccessWithConflictCleared(response.body().getMyScheduleItem(), response.body().getConflictingSession());
                         }
+                    } else {
+                        onUnknownError();
                     }
                 }
             } else if(response.code() == 409) {
