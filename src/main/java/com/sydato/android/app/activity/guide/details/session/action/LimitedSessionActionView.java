@@ -112,7 +112,7 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
         this.messageManager = new BroadcastMessageManager(context);
 
         if (DateFormat.is24HourFormat(context)) {
-            timeFormatter = DateTimeFormat.forPattern("k:mm");
+            timeFormatter = DateTimeFormat.forPattern("H:mm");
         } else {
             // A 12-hour pattern, for example "3:05 PM".
             timeFormatter = DateTimeFormat.forPattern("h:mm aa");
@@ -122,8 +122,8 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
         footerTextMain = ContextCompat.getColor(context, R.color.footer_text_main);
         footerIconPrimary = ContextCompat.getColor(context, R.color.footer_icon_primary);
 
-        // refresh() sets visibility again from the schedule checks alone, so this GONE holds only
-        // until the first refresh.
+        // refresh() sets visibility again and keeps this GONE for a session that does not allow
+        // adding.
         if (!this.session.getAllowAdd()) {
             setVisibility(View.GONE);
         }
@@ -288,7 +288,7 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
         boolean isSchedule = ScheduleUtil.isPresetSchedule(context.session.getId(), myScheduleItemDao);
         boolean isScheduleEnabled = ScheduleUtil.isMyScheduleEnabled();
 
-        if (isSchedule || !isScheduleEnabled) {
+        if (isSchedule || !isScheduleEnabled || !session.getAllowAdd()) {
             setVisibility(View.GONE);
         } else {
             setVisibility(View.VISIBLE);
