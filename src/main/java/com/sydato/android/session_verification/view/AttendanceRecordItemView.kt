@@ -21,11 +21,11 @@ class AttendanceRecordItemView : ChameleonGBFrameLayout,
 
     private val bullet: String = "\u2022"
     /**
-     * Chosen once, from the system 24-hour setting when the view is built. "kk" runs 1–24, so
-     * midnight prints as 24:00, while the other pattern gives e.g. 1:05PM.
+     * Chosen once, from the system 24-hour setting when the view is built. "HH" runs 00–23, so
+     * midnight prints as 00:00, while the other pattern gives e.g. 1:05PM.
      */
     private val formatter: DateTimeFormatter =
-            if (DateFormat.is24HourFormat(context)) DateTimeFormat.forPattern("kk:mm")
+            if (DateFormat.is24HourFormat(context)) DateTimeFormat.forPattern("HH:mm")
             else DateTimeFormat.forPattern("h:mmaa")
 
     private lateinit var item: AttendanceRecordItem

@@ -69,10 +69,10 @@ public class SessionActionView extends SessionActionViewBase implements SmartObs
         this.session = this.context.session;
         this.manager = new BroadcastMessageManager(context);
 
-        // The 24-hour choice is fixed when the view is built. "k" runs 1–24, so 00:05 prints as
-        // "24:05"; the 12-hour form prints "12:05 AM".
+        // The 24-hour choice is fixed when the view is built. "H" runs 0–23, so 00:05 prints as
+        // "0:05"; the 12-hour form prints "12:05 AM".
         if (DateFormat.is24HourFormat(context)) {
-            timeFormatter = DateTimeFormat.forPattern("k:mm");
+            timeFormatter = DateTimeFormat.forPattern("H:mm");
         } else {
             timeFormatter = DateTimeFormat.forPattern("h:mm aa");
         }
