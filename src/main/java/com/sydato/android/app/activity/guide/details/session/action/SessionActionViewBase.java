@@ -123,6 +123,7 @@ public abstract class SessionActionViewBase extends FrameLayout implements AppTh
     protected void setState(RegistrationViewModel viewModel) {
         this.viewModel = viewModel;
         messageText.setText(viewModel.getMessageText());
+        messageText.setTextColor(footerTextMain);
         // With no action beside it, the message is centered.
         messageText.setGravity(viewModel.shouldShowAction() ? Gravity.START : Gravity.CENTER_HORIZONTAL);
         actionText.setText(viewModel.getActionText());
