@@ -94,8 +94,11 @@ public class DatetimeView extends ChameleonGBCallout {
     @Override
     public void applyTheme(AppTheme theme) {
         super.applyTheme(theme);
-        // Only stores the color; onFinishInflate is where the keylines and icon read it.
+        // Themes reach the view after inflation, so the keylines and icon are recoloured here.
         this.calloutBorder = ((BaseAppTheme)theme).get(ThemeColor.CALLOUT_BORDER);
+        dividerKeylineTop.setBackgroundColor(calloutBorder);
+        dividerKeylineBottom.setBackgroundColor(calloutBorder);
+        icon.setColorFilter(calloutBorder);
     }
 
     @Override
