@@ -119,7 +119,7 @@ public class MenuItemCardHomeView extends FrameLayout {
 
         final GuideSet guideSet = GuideSet.get();
         final Guide guide = guideSet.getDownloadedWithId((int) guideId);
-        final Uri coverUri = GuideBundleFactory
+        final Uri coverUri = guide == null ? null : GuideBundleFactory
                 .get(productIdentifier, getContext())
                 .getFileUri(guide.getSummary().getCoverPath());
 
@@ -154,7 +154,7 @@ public class MenuItemCardHomeView extends FrameLayout {
 
         final GuideSet guideSet = GuideSet.get();
         final Guide guide = guideSet.getDownloadedWithId((int) guideId);
-        final Uri coverUri = GuideBundleFactory
+        final Uri coverUri = guide == null ? null : GuideBundleFactory
                 .get(productIdentifier, getContext())
                 .getFileUri(guide.getSummary().getCoverPath());
 
