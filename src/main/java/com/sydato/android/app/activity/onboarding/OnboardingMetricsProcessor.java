@@ -100,7 +100,7 @@ public class OnboardingMetricsProcessor {
         int screenIndex = viewState.getCurrentScreenIndex() + 1;
         AnalyticsTrackerUtil.trackEvent(new TrackerEventBuilder()
                 .setEvent("GuidebookOnboardFlowExit")
-                .addProperty("context", screenIndex)
+                .addProperty("screen_index", screenIndex)
                 .addProperty("mode", mode)
                 .build());
     }
