@@ -28,9 +28,9 @@ public class SettingsActivity extends ObservableActivity implements SharedPrefer
         spacesManager.setCurrentSpace(spacesManager.getDefaultSpaceUid());
         Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
         System.exit(0);
-        startActivity(intent);
     }
 
     public static void start(Context context) {
@@ -50,7 +50,6 @@ public class SettingsActivity extends ObservableActivity implements SharedPrefer
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        finish();
         setContentView(R.layout.activity_settings);
         SettingsFragment fragment = new SettingsFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.activity_settings, fragment).commit();
