@@ -53,6 +53,7 @@ public class GoogleGeofenceManager {
 
     public void disconnect() {
         connected = false;
+        unregisterGeofence();
     }
 
     @SuppressLint("MissingPermission")
