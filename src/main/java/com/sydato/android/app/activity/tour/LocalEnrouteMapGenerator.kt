@@ -126,8 +126,9 @@ class LocalEnrouteMapGenerator(
 
     private fun showPath() {
         val activity = (FragmentComponentManager.findActivity(mapView.context) as ObservableActivity)
+        val helper = myLocationHelper ?: return
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            val location = myLocationHelper!!.getMyLocation()
+            val location = helper.getMyLocation()
             val myPlace = getPathCoordinates(location)
             drawPathCoordinates(myPlace)
         }
