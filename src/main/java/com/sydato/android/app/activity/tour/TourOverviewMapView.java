@@ -135,7 +135,7 @@ public class TourOverviewMapView extends TourMapView {
             for (GuideTourStop stop : stops) {
                 coordinates.add(TourMapUtil.getCoordinate(stop));
                 for (GuideTourStopPoint stopPoint : tourPersistence.getTourStopPoints(stop.getId())) {
-                    coordinates.add(TourMapUtil.getCoordinate(stop));
+                    coordinates.add(new LatLng(stopPoint.getLatitude().floatValue(), stopPoint.getLongitude().floatValue()));
                 }
             }
         }
