@@ -157,7 +157,7 @@ public class TourProgressPopupView extends TourPopupView {
             visitedStops = isEnrouteToNextStop(tourStop) ? visitedStops : visitedStops + 1;
 
             String stopsVisitedText = visitedStops + " / " + tourStops.size();
-            stopsVisited.append(stopsVisitedText);
+            stopsVisited.setText(stopsVisitedText);
         }
     }
 

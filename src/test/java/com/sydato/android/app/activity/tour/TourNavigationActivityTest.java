@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.sydato.android.AppDriver;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.tour.audio.AudioPlayerService;
 
 import org.junit.Test;
@@ -39,6 +41,15 @@ public class TourNavigationActivityTest {
         assertTrue(driver.backend.getReceived().containsAll(Arrays.asList(
                 "GET /media/tours/old-dock.wav", "GET /media/tours/round-tower.wav")));
         assertEquals(Arrays.asList("Please proceed to", "Old Dock", "I've reached this stop"), page(driver));
+        // The progress popup counts the stops visited, also when its page is shown again.
+        assertEquals("0 / 2", stopsVisited(driver));
+        shadowOf(driver.app).getLatestPopupWindow().dismiss();
+        pager(driver).setCurrentItem(1);
+        AppDriver.idle();
+        pager(driver).setCurrentItem(0);
+        AppDriver.idle();
+        assertEquals("0 / 2", stopsVisited(driver));
+        shadowOf(driver.app).getLatestPopupWindow().dismiss();
 
         moveTo(driver, 50.796, -1.108);
         AppDriver.await(() -> page(driver).contains("Continue"));
@@ -75,6 +86,13 @@ public class TourNavigationActivityTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Taps the walking man of the tour's page on screen, and returns the count its popup shows. */
+    private static String stopsVisited(AppDriver driver) {
+        AppDriver.click(pager(driver).findViewWithTag(pager(driver).getCurrentItem()).findViewById(R.id.progressIndicator));
+        return ((TextView) shadowOf(driver.app).getLatestPopupWindow().getContentView().findViewById(R.id.stopsVisited))
+                .getText().toString();
     }
 
     /** The texts of the tour's page on screen. */
