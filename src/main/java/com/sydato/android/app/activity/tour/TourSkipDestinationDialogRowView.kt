@@ -48,6 +48,7 @@ internal class TourSkipDestinationDialogRowView(context: Context, attributeSet: 
 
         val image = tourStop.stopImage
         if (!image.isNullOrEmpty()) {
+            binding.imageView.visibility = View.VISIBLE
             setImage(image)
         } else {
             binding.imageView.visibility = View.GONE
