@@ -125,6 +125,7 @@ public class TourStopView extends RelativeLayout implements NavigationPageView {
             description.setDescription(images.get(0).getDescription());
         }
         stopImage.setVisibility(images.isEmpty() ? GONE : VISIBLE);
+        description.setVisibility(images.isEmpty() ? GONE : VISIBLE);
 
         GuideTourMedia media = tourPersistence.getTourMediaByTrack(trackId, tourStop.getId(), false);
         audioPlayerView.setAudioUri(new TourMediaFileManager(productIdentifier, tourPersistence).getMediaFileUri(getContext(), media));
