@@ -105,8 +105,8 @@ public class TourTrackItemView extends ChameleonGBLinearLayout implements View.O
 
         Drawable placeholderImg = AvatarPlaceholderDrawer.createAvatar(getContext(), mediaTrack.getTitle());
 
-        // With an empty title the placeholder is shown and no image is loaded.
-        if (mediaTrack.getTitle().isEmpty()) {
+        // With an empty image the placeholder is shown and no image is loaded.
+        if (TextUtils.isEmpty(mediaTrack.getImage())) {
             tourTrackImage.setImageDrawable(placeholderImg);
         } else {
             GuideBundle bundle = GuideBundleFactory.get(productIdentifier, getContext());
