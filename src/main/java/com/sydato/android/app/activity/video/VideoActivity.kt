@@ -150,7 +150,7 @@ class VideoActivity : ObservableActivity() {
          * Title may be null or empty, in which case the toolbar shows no title.
          */
         fun start(context: Context, url: String?, title: String?) {
-            val intent = Intent(context, WebViewActivity::class.java)
+            val intent = Intent(context, VideoActivity::class.java)
             intent.putExtra(EXTRA_URL, url)
             intent.putExtra(EXTRA_TITLE, title)
             context.startActivity(intent)

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.sydato.android.AppDriver;
 import com.sydato.android.R;
-import com.sydato.android.app.activity.WebViewActivity;
 import com.sydato.android.view.MapSearchView;
 
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class VideoActivityTest {
         View video = driver.current().findViewById(R.id.eventVideoHeaderView);
         assertEquals(View.VISIBLE, video.getVisibility());
         AppDriver.click(video);
-        Activity player = driver.awaitActivity(WebViewActivity.class);
+        Activity player = driver.awaitActivity(VideoActivity.class);
         assertEquals(driver.backend.getUrl() + "/media/videos/opening-keynote/", player.getIntent().getStringExtra("url"));
     }
 }
