@@ -55,8 +55,8 @@ class VideoPlayerView(context: Context, attributeSet: AttributeSet?) : FrameLayo
     val lifeCycleObserver: ActivityDelegate.Observer = object : ActivityDelegate.Observer() {
         override fun onDestroy() {
             super.onDestroy()
-            binding.webView.destroy()
             binding.webView.clearCache(true)
+            binding.webView.destroy()
         }
 
         override fun onPause() {
@@ -206,7 +206,9 @@ class VideoPlayerView(context: Context, attributeSet: AttributeSet?) : FrameLayo
             @TargetApi(23)
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 // Routed to the legacy overload so every API level reports errors the same way.
-                onReceivedError(view, error.errorCode, error.description.toString(), request.url.toString())
+                if (request.isForMainFrame) {
+                    onReceivedError(view, error.errorCode, error.description.toString(), request.url.toString())
+                }
             }
 
             override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
