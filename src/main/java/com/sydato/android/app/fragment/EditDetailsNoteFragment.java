@@ -42,6 +42,7 @@ public class EditDetailsNoteFragment extends EditNoteFragment {
         String text = getText();
         if (TextUtils.isEmpty(text.trim())) {
             deleteNote();
+            super.save();
             return;
         }
         note.setContent(text);
