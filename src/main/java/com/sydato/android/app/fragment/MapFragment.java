@@ -128,6 +128,7 @@ public class MapFragment extends GuideFragment {
 
         if (mapView != null) {
             mapView.recycle();
+            mapView = null;
         }
 
         super.onDestroyView();
