@@ -163,7 +163,7 @@ class AppReviewDialog : ObservableActivity() {
 
     companion object {
         private const val PLAY_STORE_URI = "http://play.google.com/store/apps/details?id=com.sydato.android"
-        private const val LAUNCH_URI = "market://launch?id=com.sydato.android"
+        private const val LAUNCH_URI = "market://details?id=com.sydato.android"
 
         @JvmStatic
         fun start(context: Context) {

@@ -42,6 +42,6 @@ public class AppReviewTest {
         AppDriver.idle();
         assertTrue(AppDriver.texts(review).contains("Thanks! Would you leave a review in the Play Store?"));
         driver.click("OK");
-        assertEquals("market://launch?id=com.sydato.android", shadowOf(driver.app).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.sydato.android", shadowOf(driver.app).getNextStartedActivity().getDataString());
     }
 }
