@@ -37,16 +37,25 @@ class ValidateMagicLinkPresenter(
                 call: Call<ValidateMagicLinkTokenResponse>,
                 response: Response<ValidateMagicLinkTokenResponse>
             ) {
-                // A 2xx response with no body falls through to the error branch, so it is handled
-                // like a rejected token.
+                // A 2xx response with no body falls through to the error branch; without a readable
+                // error payload it is reported as unknown.
                 if (response.isSuccessful && response.body() != null) {
                     listener.onTokenValid(response.body()!!)
                 } else {
                     val gson = RetrofitProvider.getGson()
-                    val errorResponse = gson.fromJson(response.errorBody()!!.string(), MagicLinkTokenErrorResponse::class.java)
+                    val errorResponse = try {
+                        gson.fromJson(response.errorBody()?.string(), MagicLinkTokenErrorResponse::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    val context = errorResponse?.context
                     // The guide and space ids come from the server's error payload context, not
                     // from the request.
-                    listener.onTokenInvalid(errorResponse.context.guideId, errorResponse.context.spaceUid)
+                    if (context == null) {
+                        listener.onTokenFailureUnknown()
+                    } else {
+                        listener.onTokenInvalid(context.guideId, context.spaceUid)
+                    }
                 }
             }
         })

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sydato.android.AppDriver;
@@ -64,6 +65,16 @@ public class MagicLinkTest {
         driver.launch(browserOpens(driver, link));
         driver.awaitActivity(GuideInviteActivity.class);
         driver.awaitText("This login link is no longer valid. Please request a new one.");
+        assertNull(GlobalsUtil.CURRENT_USER);
+    }
+
+    @Test
+    public void unknownLinkStopsLoadingOnItsScreen() throws Exception {
+        AppDriver driver = AppDriver.startApp();
+        driver.launch(browserOpens(driver,
+                "intent://magic-link/?token=unknown#Intent;scheme=gb;package=com.sydato.android;S.token=unknown;end"));
+        ValidateMagicLinkTokenActivity screen = driver.awaitActivity(ValidateMagicLinkTokenActivity.class);
+        AppDriver.await(() -> screen.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertNull(GlobalsUtil.CURRENT_USER);
     }
 
