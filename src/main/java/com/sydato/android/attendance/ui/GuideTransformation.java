@@ -56,7 +56,7 @@ public class GuideTransformation implements Transformation {
     }
 
     @Override public String key() {
-        return "GuideTransformation";
+        return "GuideTransformation(width=" + width + ")";
     }
 
     @Override public Bitmap transform(Bitmap source) {
