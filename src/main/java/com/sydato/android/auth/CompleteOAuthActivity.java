@@ -62,7 +62,9 @@ public class CompleteOAuthActivity extends ObservableActivity {
 
             // The URL extra must be present and parseable.
             customTabsIntent.intent.setData(Uri.parse(getIntent().getStringExtra(KEY_URL)));
-            startActivityForResult(customTabsIntent.intent, CUSTOM_TAB_REQUEST_CODE);
+            if (savedInstanceState == null) {
+                startActivityForResult(customTabsIntent.intent, CUSTOM_TAB_REQUEST_CODE);
+            }
         } else if (getIntent().hasExtra(KEY_CANCEL)) {
             setResult(RESULT_CANCELED);
             finish();
