@@ -11,6 +11,7 @@ import com.sydato.util.FileUtil;
 import com.snappydb.SnappydbException;
 import com.snappydb.internal.DBImpl;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -135,7 +136,7 @@ public abstract class SnappyCache<T> {
 
     /**
      * Reads DBImpl's private dbPath field through reflection. The shared handle belongs to another
-     * cache when its path does not end with this cache's name. If the field is missing or not
+     * cache when the last part of its path is not this cache's name. If the field is missing or not
      * accessible, the answer is false, so the open handle is reused.
      */
     private boolean isDifferentDb() {
@@ -145,7 +146,7 @@ public abstract class SnappyCache<T> {
 
             String dbFullPath = (String) dbPath.get(db);
             if (dbFullPath != null && this.dbName != null) {
-                return !dbFullPath.endsWith(this.dbName);
+                return !(dbFullPath.equals(this.dbName) || dbFullPath.endsWith(File.separator + this.dbName));
             } else {
                 return false;
             }
@@ -322,15 +323,8 @@ public abstract class SnappyCache<T> {
             }
 
             try {
-                // countKeys matches by prefix, so a delete goes through only when exactly one key
-                // matches. For example, "users:1" also matches "users:10", and that delete is
-                // refused.
-                int countKeys = db.countKeys(key);
-                if (countKeys == 1) {
+                if (db.exists(key)) {
                     db.del(key);
-                } else if (countKeys > 1) {
-                    Log.d(TAG, String.format("delete() more than one object found for key %s", key));
-                    return false;
                 } else {
                     Log.d(TAG, String.format("delete() key %s not found", key));
                     return false;
@@ -356,6 +350,7 @@ public abstract class SnappyCache<T> {
     public boolean deleteAll(boolean shouldKeepMetadata) {
         // The metadata is captured before destroy(), because destroy removes every key,
         // METADATA_KEY included.
+        synchronized (SnappyCache.class) {
         try {
             // if we want metadata, fetch it first
             CacheMetadata oldMetadata = null;
@@ -375,6 +370,7 @@ public abstract class SnappyCache<T> {
             }
         } catch (SnappydbException e) {
             // failed to do something, we'll set it up to return false
+        }
         }
         return false;
     }
@@ -424,9 +420,8 @@ public abstract class SnappyCache<T> {
         synchronized (SnappyCache.class) {
             try {
                 if (open() && cls != null) {
-                    // Same exactly-one prefix rule as delete(String). A missing or ambiguous key
-                    // gives null.
-                    if (db.countKeys(key) != 1) {
+                    // A missing key gives null.
+                    if (key == null || !db.exists(key)) {
                         return null;
                     }
 
