@@ -57,7 +57,7 @@ public abstract class CustomTabBasedProvider implements Provider, SignInFragment
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .doOnError(t -> listener.onError(ErrorResponse.TYPE.NETWORK_ERROR, t.getMessage()))
-                    .subscribe(credentials -> listener.onCredentialsReceived(CustomTabBasedProvider.this, credentials));
+                    .subscribe(credentials -> listener.onCredentialsReceived(CustomTabBasedProvider.this, credentials), t -> { });
         } else {
             // An empty or null verifier counts as a cancelled sign-in.
             if (listener != null) {
