@@ -116,7 +116,9 @@ public abstract class RegionLink<T extends RegionLink> implements Serializable, 
                     long id = ParseUtil.parseIdLong(categoryId);
                     if (id >= 0) {
                         GuidePoiCategory category = guidePoiCategoryDao.load(id);
-                        headers.add(category.getName());
+                        if (category != null) {
+                            headers.add(category.getName());
+                        }
                     }
                 }
             }
@@ -158,6 +160,9 @@ public abstract class RegionLink<T extends RegionLink> implements Serializable, 
 
         private void initDates(DaoSession daoSession) {
             GuideEvent event = daoSession.getGuideEventDao().load(metadata.getObjectId());
+            if (event == null) {
+                return;
+            }
             // Dates are initialised with the guide's time zone before the user-zoned start and end
             // times are read.
             event.initDates(GlobalsUtil.getGuideDateTimeZone());
