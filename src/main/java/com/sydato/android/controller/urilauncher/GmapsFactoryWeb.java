@@ -3,6 +3,8 @@ package com.sydato.android.controller.urilauncher;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.List;
+
 import com.sydato.android.app.activity.WebActivity;
 import com.sydato.persistence.guide.GuideVenue;
 import com.sydato.persistence.guideset.GuideSet;
@@ -28,8 +30,10 @@ public class GmapsFactoryWeb extends ProductIdentifierIntentFactory {
         Guide guide = GuideSet.get().get(prodIdent);
         // A guide that is not found falls back to the plain maps address instead of failing.
         if(guide == null) return "http://maps.google.com/";
-        // Only the first venue is used. With no venues, get(0) throws IndexOutOfBoundsException.
-        GuideVenue venue = guide.getDatabase(context).getSession().getGuideVenueDao().loadAll().get(0);
+        // Only the first venue is used. With no venues, the plain maps address is returned.
+        List<GuideVenue> venues = guide.getDatabase(context).getSession().getGuideVenueDao().loadAll();
+        if(venues.isEmpty()) return "http://maps.google.com/";
+        GuideVenue venue = venues.get(0);
         float lat = venue.getLatitude();
         float lon = venue.getLongitude();
         String name = guide.getName();
