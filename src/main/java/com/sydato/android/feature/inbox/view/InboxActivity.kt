@@ -32,9 +32,8 @@ class InboxActivity : Hilt_InboxActivity() {
             viewModel.uiState.collect { uiState ->
                 if (uiState.inboxName.isNotEmpty()) {
                     supportActionBar?.setDisplayShowTitleEnabled(true)
-                    // Shows the activity's own title; inboxName only decides whether any title
-                    // appears.
-                    supportActionBar?.title = title
+                    // Shows the loaded inbox name as the title.
+                    supportActionBar?.title = uiState.inboxName
                 } else {
                     supportActionBar?.setDisplayShowTitleEnabled(false)
                 }
