@@ -7,6 +7,7 @@ import com.sydato.android.di.IoDispatcher
 import com.sydato.android.feature.inbox.domain.GetInboxNameUseCase
 import com.sydato.module_common.GuideParams
 import com.sydato.persistence.guideset.guide.Guide
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class InboxViewModel @Inject constructor(
     private val getInboxNameUseCase: GetInboxNameUseCase,
     @IoDispatcher private val ioDispatcher: CoroutineDispatcher,
