@@ -80,7 +80,7 @@ class AlbumFragment : Hilt_AlbumFragment() {
 	var getAlbumCallback: Callback<List<AlbumPhoto?>?> = object : Callback<List<AlbumPhoto?>?> {
         override fun onFailure(call: Call<List<AlbumPhoto?>?>, t: Throwable) {
             // A failed network call falls back to whatever the local cache holds.
-            refreshFromCache(context!!.applicationContext)
+            refreshFromCache(context?.applicationContext)
         }
 
         override fun onResponse(call: Call<List<AlbumPhoto?>?>, response: Response<List<AlbumPhoto?>?>) {
@@ -261,6 +261,7 @@ class AlbumFragment : Hilt_AlbumFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(updatedEvent: CurrentUserUpdatedEvent?) {
+        if (_binding == null) return
         bindBlocklistInfo()
         // A user change can change the blocklist and the like state, so both are reloaded.
         refreshFromCache(requireContext().applicationContext)
@@ -301,6 +302,7 @@ class AlbumFragment : Hilt_AlbumFragment() {
     }
 
     private fun refresh(force: Boolean = false) {
+        if (_binding == null) return
         val cache = AlbumPhotoCache(context, albumId)
         // The cache is used only when the refresh is not forced, the cache holds photos, and the
         // last check was under UPDATE_INTERVAL_MS ago. With the 5-minute interval, a check 4
@@ -316,6 +318,7 @@ class AlbumFragment : Hilt_AlbumFragment() {
     }
 
     private fun refreshFromCache(context: Context?) {
+        if (_binding == null) return
         binding.photosSwipeContainer.isRefreshing = true
 
         loadFromCacheTask = object : AsyncTask<Void, Void, List<AlbumPhoto?>?>() {
@@ -458,9 +461,9 @@ class AlbumFragment : Hilt_AlbumFragment() {
     }
 
     internal fun onFinishedLoading() {
-        // Views are touched only while the activity is alive, because this can run after an async
-        // task finishes late.
-        if (isActivityAlive()) {
+        // Views are touched only while the activity is alive and the view exists, because this can
+        // run after an async task finishes late.
+        if (isActivityAlive() && _binding != null) {
             binding.photosSwipeContainer.isRefreshing = false
             // The empty-state container and the grid are mutually exclusive, and both depend on
             // the adapter's item count.
