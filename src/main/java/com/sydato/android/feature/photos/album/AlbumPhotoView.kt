@@ -24,6 +24,7 @@ import com.sydato.ui.util.ColorUtil
 import com.sydato.util.eventbus.Event
 import com.squareup.picasso.Picasso
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class AlbumPhotoView(context: Context, attrs: AttributeSet?) :
@@ -47,6 +48,8 @@ class AlbumPhotoView(context: Context, attrs: AttributeSet?) :
 
     @Inject
     lateinit var blocklistRepository: BlocklistRepository
+
+    private var blocklistJob: Job? = null
 
     override fun applyTheme(theme: AppTheme) {
         // This uses the same 0.12 adjustment as the initial value, so themed and default
@@ -110,12 +113,13 @@ class AlbumPhotoView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun bindBlocklistInfo() {
+        blocklistJob?.cancel()
         if (GlobalsUtil.CURRENT_USER != null) {
             val lifecycleOwner: LifecycleOwner? = findViewTreeLifecycleOwner()
 
             // Nothing runs without a signed-in user or a lifecycle owner, and the collection lasts
             // only as long as the owner's lifecycle scope.
-            lifecycleOwner?.lifecycleScope?.launch {
+            blocklistJob = lifecycleOwner?.lifecycleScope?.launch {
                 // refresh the blocklist before subscribing to it
                 blocklistRepository.refreshBlocklistInfo()
 
