@@ -231,6 +231,7 @@ class GalleryFragment : Hilt_GalleryFragment() {
 
             // A failed fetch falls back to whatever the cache holds.
             override fun onFailure(call: Call<List<AlbumPhoto>>, t: Throwable) {
+                if (call.isCanceled) return
                 refreshFromCache(activity)
             }
         }
