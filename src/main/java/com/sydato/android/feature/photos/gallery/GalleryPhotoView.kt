@@ -128,9 +128,10 @@ class GalleryPhotoView(
         }
 
         override fun onBitmapFailed(errorDrawable: Drawable?) {
-            // On failure the previously shown bitmap is recycled and cleared. photoView may still
-            // reference it, and it is not replaced here.
+            // On failure the previously shown bitmap is removed from photoView, then recycled and
+            // cleared.
             if (bitmap != null) {
+                photoView.setImageDrawable(null)
                 bitmap!!.recycle()
                 bitmap = null
             }
@@ -200,7 +201,7 @@ class GalleryPhotoView(
             // With no blocklist info, the enabled state of the actions is left as it was.
             if (blocklistInfo != null) {
                 setActionsEnabled(
-                    !blocklistInfo.isCurrentUserBanned ||
+                    !blocklistInfo.isCurrentUserBanned &&
                             !blocklistInfo.ifBlockedByUser(photo.author.id)
                 )
             }
