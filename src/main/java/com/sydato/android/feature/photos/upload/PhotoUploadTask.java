@@ -232,9 +232,10 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
                     // has succeeded.
                     backupBundle.clear();
                 } else {
-                    // A successful response with no body only shows a toast. The progress
-                    // notification is left as is and no retry is offered.
+                    // A successful response with no body shows a toast and then counts as a
+                    // failure, so the notification offers a retry.
                     ToastUtil.showToastBottom(context, R.string.ERROR);
+                    onFailure();
                 }
             } else {
                 onFailure();
@@ -259,7 +260,8 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
                     .setTicker(context.getString(R.string.UPLOAD_FAILED))
                     .setContentText(context.getString(R.string.FAILED_TAP))
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.FAILED_TAP)))
-                    .setContentIntent(retryPendingIntent);
+                    .setContentIntent(retryPendingIntent)
+                    .setProgress(0, 0, false);
             NotificationManager notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notifManager.notify(notificationId, notifBuilder.build());
             // Failure events carry no file.
