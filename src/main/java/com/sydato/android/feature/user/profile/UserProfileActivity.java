@@ -104,10 +104,10 @@ public class UserProfileActivity extends Hilt_UserProfileActivity implements Use
         Bundle bundle = getIntent().getExtras();
         // A page index is applied only when the extra is present. Otherwise the container keeps
         // its own starting page.
-        if (bundle.containsKey(PAGE_SELECTION)) {
+        if (bundle != null && bundle.containsKey(PAGE_SELECTION)) {
             final int index = bundle.getInt(PAGE_SELECTION);
             containerView.setPage(index);
-            bundle.remove(PAGE_SELECTION);
+            getIntent().removeExtra(PAGE_SELECTION);
         }
     }
 
