@@ -95,6 +95,8 @@ class EditSettingsAvatarView : FrameLayout, AppThemeThemeable {
         buttonPrimaryBgd = get(ThemeColor.BUTTON_PRIMARY_BGD).toInt()
         buttonPrimaryBgdPressed =
             ColorUtil.lightenOrDarkenColorByAmount(buttonPrimaryBgd, 0.08f, true)
+        binding.editSettingsChangeAvatar.background = makeButtonBackground()
+        binding.editSettingsChangeAvatar.setColorFilter(buttonPrimaryText)
     }
 
     override fun onFinishInflate() {
@@ -103,8 +105,7 @@ class EditSettingsAvatarView : FrameLayout, AppThemeThemeable {
         // Skipped in the layout editor preview.
         if (isInEditMode) return
 
-        // Colours are captured here. Later applyTheme calls update only the fields, not this
-        // background or filter.
+        // Colours are captured here. Later applyTheme calls rebuild this background and filter.
         binding.editSettingsChangeAvatar.background = makeButtonBackground()
         binding.editSettingsChangeAvatar.setColorFilter(buttonPrimaryText)
     }
