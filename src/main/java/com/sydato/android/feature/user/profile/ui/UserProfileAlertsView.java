@@ -167,8 +167,8 @@ public class UserProfileAlertsView extends FrameLayout implements AppThemeThemea
     public void refresh() {
         toggleLoadingOverlay(true);
 
-        // Only hit the network when the cached alerts are older than the update interval
-        if ( System.currentTimeMillis() - cache.getLastTimeChecked() > UPDATE_INTERVAL_MS ) {
+        // Only hit the network when there is no cache or the cached alerts are older than the update interval
+        if ( cache == null || System.currentTimeMillis() - cache.getLastTimeChecked() > UPDATE_INTERVAL_MS ) {
             // Sends -1 as the user id when no user is signed in.
             api.getActivityList(BaseSessionState.getInstance().getData(), GlobalsUtil.CURRENT_USER != null ? GlobalsUtil.CURRENT_USER.getId() : -1).enqueue(callback);
         } else {
