@@ -665,8 +665,8 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
     }
 
     /**
-     * Any previous bitmap is released before decoding at up to MAX_IMAGE_SIZE. A null decode or an
-     * OutOfMemoryError cancels and finishes the activity with a toast. A missing file or any other
+     * Any previous bitmap is released before decoding at up to MAX_IMAGE_SIZE. A null decode, a
+     * missing file or an OutOfMemoryError cancels and finishes the activity with a toast. Any other
      * exception is only logged, and the activity stays open without an image.
      */
     private fun processImage(uri: Uri) {
@@ -683,6 +683,14 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
             binding.photoPostImage.setImageBitmap(scaledBitmap)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            Toast.makeText(
+                this@CreatePostActivity,
+                R.string.INVALID_IMAGE,
+                Toast.LENGTH_LONG
+            ).show()
+
+            setResult(RESULT_CANCELED, null)
+            this@CreatePostActivity.finish()
         } catch (e: OutOfMemoryError) {
             clearBitmap()
 
