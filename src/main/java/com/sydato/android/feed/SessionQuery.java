@@ -67,8 +67,14 @@ public class SessionQuery {
         stringBuilder.append(getQuery());
 
         if (!TextUtils.isEmpty(searchText)) {
+            if (stringBuilder.length() > 0) {
+                stringBuilder.append(" and ");
+            }
             appendSearchQuery(stringBuilder);
         } else {
+            if (stringBuilder.length() > 0 && onlyShowCurrentEvents) {
+                stringBuilder.append(" and ");
+            }
             appendOnlyCurrentEvents(stringBuilder);
         }
 
