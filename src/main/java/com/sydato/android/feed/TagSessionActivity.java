@@ -86,11 +86,12 @@ public class TagSessionActivity extends ObservableActivity {
 
             } else {
 
-                // An empty result outside search mode triggers loadSessions(true). That query
-                // drops the current-events filter, so every session is listed.
-                if(!mInSearchMode) {
+                // An empty current-events result outside search mode triggers loadSessions(true).
+                // That query drops the current-events filter, so every session is listed.
+                if(!mInSearchMode && !mShowAllSessions) {
                     mLoadingOverlay.setVisibility(View.VISIBLE);
                     loadSessions(true);
+                    return;
                 }
             }
 
@@ -142,11 +143,11 @@ public class TagSessionActivity extends ObservableActivity {
             int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
 
             // More rows load once the view is within 50 rows of the end and the list is non-empty.
-            // For example, with offset 0 and 100 rows loaded, 100 <= 0 + 100 allows a request for
+            // For example, with offset 0 and 100 rows loaded, 100 >= 0 + 100 allows a request for
             // offset 100.
             if ((visibleItemCount + firstVisibleItem >= totalItemCount -
                     LOADING_OFFSET_FROM_END) && (firstVisibleItem >= 0)
-                    && totalItemCount <= (mResultOffset + RESULT_LIMIT)
+                    && totalItemCount >= (mResultOffset + RESULT_LIMIT)
                     && !mLoading) {
 
                 // The flag is set before requesting so that further scroll events cannot queue
@@ -166,6 +167,7 @@ public class TagSessionActivity extends ObservableActivity {
 
     private boolean mLoading;
     private boolean mInSearchMode;
+    private boolean mShowAllSessions;
 
     private ComponentSearchView searchView;
 
@@ -296,6 +298,7 @@ public class TagSessionActivity extends ObservableActivity {
     private void loadSessions(boolean returnsResults) {
 
         mResultOffset = 0;
+        mShowAllSessions = returnsResults;
         SessionQuery sessionQuery = new SessionQuery((int) GlobalsUtil.GUIDE_ID, !returnsResults);
 
         loadSessions(sessionQuery, mLoadAllSessionListener);
@@ -316,7 +319,7 @@ public class TagSessionActivity extends ObservableActivity {
             SessionQuery sessionQuery = new SessionQuery((int) GlobalsUtil.GUIDE_ID, mSearchText);
             loadSessions(sessionQuery, mLoadMoreSessionListener);
         } else {
-            SessionQuery sessionQuery = new SessionQuery((int) GlobalsUtil.GUIDE_ID, false);
+            SessionQuery sessionQuery = new SessionQuery((int) GlobalsUtil.GUIDE_ID, !mShowAllSessions);
             loadSessions(sessionQuery, mLoadMoreSessionListener);
         }
     }
