@@ -178,8 +178,8 @@ public class PhotoPostUploadTask extends AsyncTask<Void, Void, Void> {
         private Post oldPost;
 
         private PhotoPostCallback(Context context, Bundle backupBundle, PhotoPostUploaderTaskHelper postViewHelper, Bitmap bitmap, Integer tempPostId, Post oldPost) {
-            // Only the application context is held.
-            this.context = context.getApplicationContext();
+            // The caller's context is held so its activity can start the login screen.
+            this.context = context;
             this.backupBundle = backupBundle;
             this.postViewHelper = postViewHelper;
             this.bitmap = bitmap;
@@ -212,6 +212,7 @@ public class PhotoPostUploadTask extends AsyncTask<Void, Void, Void> {
                     PhotoUtil.removePhotoPostTempIdFromList(tempPostId);
                 } else {
                     ToastUtil.showToastBottom(context, R.string.ERROR);
+                    onFailure();
                 }
             } else if (!AccountUtil.isGatedSSOClient() && response.code() == 401) {
                 attachObserver(context);
