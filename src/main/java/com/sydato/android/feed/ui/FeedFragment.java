@@ -135,7 +135,7 @@ public abstract class FeedFragment extends Hilt_FeedFragment implements
     private void bindBlocklistInfo() {
         if (GlobalsUtil.CURRENT_USER != null) {
 
-            blocklistViewModel.getBlocklistInfo().observe(getViewLifecycleOwner(), blocklistInfo -> {
+            blocklistViewModel.getBlocklistInfo().observe(this, blocklistInfo -> {
 
                 setFloatingActionButtonEnabled(!blocklistInfo.isCurrentUserBanned());
                 setBlocklist(blocklistInfo.getListOfBlockedUserIds());
