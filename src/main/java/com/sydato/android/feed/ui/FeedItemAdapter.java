@@ -353,6 +353,7 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
 
             if (post.getLocalBitmap() != null) {
                 image.setVisibility(View.VISIBLE);
+                Picasso.with(adapter.context).cancelRequest(image);
                 image.setImageBitmap(post.getLocalBitmap());
                 if (post.getId() < -1 && adapter.uploadsStarted.add(post.getId())) {
                     new PhotoPostUploaderTaskHelper(adapter.context, this, post, post.getText(), uploadProgress, image,
@@ -383,6 +384,7 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
             OnPostOverFlowSelectedListener overflowListener =
                     new OnPostOverFlowSelectedListener(adapter.context, post, 0, 0, false, adapter.blocklistInfo);
             overflow.setOnClickListener(overflowListener);
+            overflow.setVisibility(post.getId() < -1 ? View.GONE : View.VISIBLE);
             itemView.setOnLongClickListener(overflowListener);
         }
 
