@@ -171,11 +171,15 @@ class FullFeedFragment : Hilt_FullFeedFragment() {
                             .execute()
                             .body()
                     } catch (e: IOException) {
-                        // nothing to do here
+                        Log.w("FeedFragment", "feed update request failed.", e)
                     }
                     // If the fetch threw IOException or returned no body, feedResponse is null.
-                    // The !! then throws NullPointerException, which the outer catch absorbs, so
-                    // the thread ends instead of retrying.
+                    // In loop mode the thread then waits one interval and tries again.
+                    if (feedResponse == null) {
+                        if (!loop) return
+                        sleep(UPDATE_INTERVAL_MS.toLong())
+                        continue
+                    }
                     filterTask = UpdateFeedFilterTask(
                         this@FullFeedFragment,
                         feedResponse!!.cards, context!!.applicationContext
@@ -203,6 +207,7 @@ class FullFeedFragment : Hilt_FullFeedFragment() {
         // must run on the UI thread.
         Handler(Looper.getMainLooper()).post {
             translateUpdatePillRelativeToBanner()
+            recyclerView.removeOnScrollListener(updatePillOnScrollListener)
             recyclerView.addOnScrollListener(updatePillOnScrollListener)
             updatePill!!.visibility = View.VISIBLE
         }
@@ -282,7 +287,7 @@ class FullFeedFragment : Hilt_FullFeedFragment() {
             updatePill!!.setOnClickListener {
                 updatePill!!.visibility = View.GONE
                 // The pill is gone, so it no longer needs to follow scrolling.
-                recyclerView.setOnScrollListener(null)
+                recyclerView.removeOnScrollListener(updatePillOnScrollListener)
                 if (availableFeedUpdateCards != null) {
                     cancelAsyncTaskFeedUpdate()
                     asyncTaskFeedUpdate = object : AsyncTask<Void?, Void?, Void?>() {
