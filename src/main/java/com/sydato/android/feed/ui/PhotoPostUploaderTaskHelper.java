@@ -88,6 +88,9 @@ public class PhotoPostUploaderTaskHelper implements MessageListener {
     }
 
     public void beginPhotoUpload() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         this.listener.onPhotoUploadStarted();
 
         // show loading if uploading an image
@@ -126,6 +129,9 @@ public class PhotoPostUploaderTaskHelper implements MessageListener {
     }
 
     public void handlePhotoUploadResponse(boolean success) {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // The whole UI update is skipped when there is no progress bar. Otherwise the retry button
         // and text view must be non-null. Success hides both, and failure shows the retry button
         // with the failure text.
