@@ -42,7 +42,7 @@ public class GuideFeedRowView extends GuideRowView implements AppThemeThemeable 
 
             Address address = guide.getVenue().getAddress();
 
-            if (TextUtils.isEmpty(address.getCity()) || TextUtils.isEmpty(address.getState())) {
+            if (address == null || TextUtils.isEmpty(address.getCity()) || TextUtils.isEmpty(address.getState())) {
                 return "";
             }
 
