@@ -71,7 +71,7 @@ public class GuideRowView extends GuideView implements AppThemeThemeable {
         // Without a start date only the location is shown, or nothing if venue, city or state is
         // missing.
         if (guide.isEvergreen() || TextUtils.isEmpty(guide.getStartDate())) {
-            if (guide.getVenue() == null) {
+            if (guide.getVenue() == null || guide.getVenue().getAddress() == null) {
                 return "";
             }
 
@@ -91,7 +91,9 @@ public class GuideRowView extends GuideView implements AppThemeThemeable {
 
         if (guide.getVenue() != null && guide.getVenue().getAddress() != null) {
             Address address = guide.getVenue().getAddress();
-            subtextString += " \u2022 " + String.format("%s, %s", address.getCity(), address.getState());
+            if (!TextUtils.isEmpty(address.getCity()) && !TextUtils.isEmpty(address.getState())) {
+                subtextString += " \u2022 " + String.format("%s, %s", address.getCity(), address.getState());
+            }
         }
 
         return subtextString;
