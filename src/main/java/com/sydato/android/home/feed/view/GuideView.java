@@ -141,9 +141,8 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
         if (venue == null) {
             return false;
         }
-        // Once a venue is present, its address is assumed to be non-null.
         Address address = guide.getVenue().getAddress();
-        return !TextUtils.isEmpty(address.getCity()) &&
+        return address != null && !TextUtils.isEmpty(address.getCity()) &&
                 !TextUtils.isEmpty(address.getState());
     }
 
@@ -234,11 +233,13 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
                 activity.activityObservable.register(new ActivityDelegate.Observer() {
                     @Override
                     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                        // The observer removes itself only after an OK result for the switch-space
-                        // request. Any other result starts no download.
-                        if (resultCode == Activity.RESULT_OK && requestCode == SwitchSpaceActivity.SWITCH_SPACE_REQUEST_CODE) {
+                        // The observer removes itself once the switch-space request returns. Only
+                        // an OK result starts the download.
+                        if (requestCode == SwitchSpaceActivity.SWITCH_SPACE_REQUEST_CODE) {
                             activity.activityObservable.unregister(this);
-                            resumeDownloadGuideActivity(GuideView.this);
+                            if (resultCode == Activity.RESULT_OK) {
+                                resumeDownloadGuideActivity(GuideView.this);
+                            }
                         }
                         return super.onActivityResult(requestCode, resultCode, data);
                     }
@@ -345,7 +346,7 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
 
         // The progress handlers cast this.guide to HomeGuideDownloading whenever this flag is
         // true.
-        listenForDownloadStatus = guide instanceof HomeGuideDownloading;
+        listenForDownloadStatus = this.guide instanceof HomeGuideDownloading;
         downloadProgress.setVisibility(listenForDownloadStatus ? View.VISIBLE : View.GONE);
         // The bar stays indeterminate until the first GuideSaveProgress event switches it to
         // determinate.
