@@ -156,7 +156,7 @@ class FetchGuideDetailsActivity  : ObservableActivity(), GuideDetailsInteractor.
     override fun onGuideAccessRejected() {
         fetchComplete()
         // Looks up the preferred space to decide whether SSO login is what blocked access.
-        RetrofitProvider.newBuilderApi(SpacesApi::class.java).getSpace(downloadExtras.preferredSpace).enqueue(
+        RetrofitProvider.newBuilderApi(SpacesApi::class.java).getSpace(getSpaceUid()).enqueue(
             object : Callback<Space?> {
                 override fun onFailure(call: Call<Space?>, t: Throwable) {
                     makeWarningDialog(AppResources.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN)
