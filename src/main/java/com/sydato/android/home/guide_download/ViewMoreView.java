@@ -41,6 +41,13 @@ public class ViewMoreView extends LinearLayout implements NestedScrollView.OnScr
     private int padding = 0;
     private View targetView;
     private NestedScrollView scrollView;
+    private final ViewTreeObserver.OnGlobalLayoutListener scrollLayoutListener =
+        new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                updateVisibility();
+            }
+        };
 
     public ViewMoreView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -181,18 +188,12 @@ public class ViewMoreView extends LinearLayout implements NestedScrollView.OnScr
         if (this.scrollView != null) {
             // Unhooks the previous scroll view so its scrolling no longer drives this bar.
             this.scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) null);
+            this.scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(scrollLayoutListener);
         }
 
         this.scrollView = scrollView;
         this.scrollView.setOnScrollChangeListener(this);
-        this.scrollView.getViewTreeObserver().addOnGlobalLayoutListener(
-            new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public void onGlobalLayout() {
-                    updateVisibility();
-                }
-            }
-        );
+        this.scrollView.getViewTreeObserver().addOnGlobalLayoutListener(scrollLayoutListener);
     }
 
     public void setTargetView(View targetView) {
