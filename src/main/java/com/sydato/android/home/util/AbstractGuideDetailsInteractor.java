@@ -9,7 +9,6 @@ import com.sydato.android.home.GuideApi;
 import com.sydato.crashlogger.CrashLogger;
 import com.sydato.persistence.Space;
 import com.sydato.persistence.home.HomeGuide;
-import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 
@@ -56,7 +55,7 @@ public abstract class AbstractGuideDetailsInteractor {
             // sees at least one entry.
             if (guide.isPreview() && (guide.getSpaces() == null || guide.getSpaces().isEmpty())) {
                 List subspaceList = new ArrayList<>();
-                subspaceList.add(SpacesManager.get().getCurrentSpace().toSubspace());
+                subspaceList.add(getCurrentSpace().toSubspace());
                 guide.setSpaces(subspaceList);
             }
             // Preview guides skip both the invite and the login gates.
