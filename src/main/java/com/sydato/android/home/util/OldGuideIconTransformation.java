@@ -27,7 +27,7 @@ public class OldGuideIconTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "oldguideicon";
+        return "oldguideicon" + radius;
     }
 
     @Override
