@@ -46,6 +46,7 @@ public class BaseHomeCollapsingToolbar extends CollapsingToolbarLayout implement
 
     private boolean textNeedsAnimation;
     private boolean textNeedsReflow;
+    private boolean appBarListenerAdded;
 
     private int insetTop = 0;
 
@@ -270,6 +271,7 @@ public class BaseHomeCollapsingToolbar extends CollapsingToolbarLayout implement
         super.onAttachedToWindow();
         // Registration follows the attached lifecycle and is paired with unregister on detach.
         EventBus.getDefault().register(this);
+        registerAppBarListener();
     }
 
     @Override
@@ -287,7 +289,14 @@ public class BaseHomeCollapsingToolbar extends CollapsingToolbarLayout implement
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ActionBarUtil.addAppBarLayoutListener((AppBarLayout) getParent(), this);
+        registerAppBarListener();
+    }
+
+    private void registerAppBarListener() {
+        if (!appBarListenerAdded && getParent() instanceof AppBarLayout) {
+            ActionBarUtil.addAppBarLayoutListener((AppBarLayout) getParent(), this);
+            appBarListenerAdded = true;
+        }
     }
 
     @Override
@@ -349,6 +358,7 @@ public class BaseHomeCollapsingToolbar extends CollapsingToolbarLayout implement
         // small titles.
         textNeedsAnimation = titleSmall.getPaint().measureText(title) > largeTextWidth;
 
+        titleLarge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         textNeedsReflow = titleLarge.getPaint().measureText(title) > smallTextWidth;
         if (textNeedsReflow) {
             // Tries 17 to 20 sp and keeps the largest size that still fits. If 17 and 18 fit but
