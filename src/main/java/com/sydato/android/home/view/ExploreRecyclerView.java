@@ -86,7 +86,10 @@ public class ExploreRecyclerView extends HomeRecyclerView
         Space space = SpacesManager.get().getCurrentSpace();
         // A space change replaces the adapter instead of refreshing it, since the adapter is built
         // for one space.
-        adapter = new HomeFeedAdapter(getContext(), space, null);
+        // Keeps the user's location if a nearby-guides event was posted, whatever the replay order.
+        LoadNearbyGuidesEvent nearby = EventBus.getDefault().getStickyEvent(LoadNearbyGuidesEvent.class);
+        adapter = new HomeFeedAdapter(getContext(), space,
+                nearby != null ? nearby.getUserLocation() : null);
         setAdapter(adapter);
         adapter.refresh(true, true);
     }
