@@ -65,7 +65,7 @@ public class HomeAppBarLayout extends AppBarLayout implements AppBarLayout.OnOff
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset)  {
         // An offset of 0 means fully expanded.
         this.isExpanded = verticalOffset == 0;
-        this.fullyCollapsed = verticalOffset == getTotalScrollRange();
+        this.fullyCollapsed = verticalOffset == -getTotalScrollRange();
         this.verticalOffset = verticalOffset;
     }
 
@@ -75,7 +75,7 @@ public class HomeAppBarLayout extends AppBarLayout implements AppBarLayout.OnOff
      */
     public void setExpanded(final boolean expanded, boolean animate, final OnAnimationCompleteListener listener) {
 
-        if (isExpanded == expanded) {
+        if (expanded ? isExpanded : fullyCollapsed) {
             listener.onAnimationComplete();
             return;
         }
