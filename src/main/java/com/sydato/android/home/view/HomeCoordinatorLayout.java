@@ -51,13 +51,14 @@ public class HomeCoordinatorLayout extends CoordinatorLayout {
     @Override
     public void onDetachedFromWindow() {
         EventBus.getDefault().unregister(this);
+        scrollBlockCount = 0;
         super.onDetachedFromWindow();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(HomeEvent event) {
         // Blocks stack: two blocking events need two releasing events before moves pass again.
-        scrollBlockCount += event.shouldBlockScrolling() ? 1 : -1;
+        scrollBlockCount = Math.max(0, scrollBlockCount + (event.shouldBlockScrolling() ? 1 : -1));
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
