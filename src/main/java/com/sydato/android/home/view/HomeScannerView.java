@@ -36,6 +36,8 @@ public class HomeScannerView extends QRScannerView implements QRScannerView.List
 
     private int insetTop = 0;
 
+    private boolean hiding = false;
+
     public HomeScannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -161,9 +163,11 @@ public class HomeScannerView extends QRScannerView implements QRScannerView.List
 
     @Override
     public void setVisibility(int visibility) {
-        // Repeating the current visibility is ignored, so no animation restarts.
-        if (visibility != getVisibility()) {
+        // Repeating the current visibility is ignored, so no animation restarts, unless a fade-out
+        // is still running and the view is shown again.
+        if (visibility != getVisibility() || (hiding && visibility == View.VISIBLE)) {
             if (visibility == View.VISIBLE) {
+                hiding = false;
                 // Alpha is set to 0 before the view becomes visible, so the fade-in starts from
                 // transparent.
                 setAlpha(0f);
@@ -183,6 +187,7 @@ public class HomeScannerView extends QRScannerView implements QRScannerView.List
                         .start();
             } else {
                 setAlpha(1f);
+                hiding = true;
 
                 // The real visibility change waits for the 300ms fade to end, so the view stays
                 // VISIBLE until then.
@@ -193,9 +198,12 @@ public class HomeScannerView extends QRScannerView implements QRScannerView.List
                         .setListener(new EmptyAnimatorListener() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                setAlpha(0f);
+                                if (hiding) {
+                                    hiding = false;
+                                    setAlpha(0f);
 
-                                HomeScannerView.super.setVisibility(visibility);
+                                    HomeScannerView.super.setVisibility(visibility);
+                                }
                             }
                         })
                         .start();
