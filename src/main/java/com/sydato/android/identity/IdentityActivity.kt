@@ -60,9 +60,9 @@ class IdentityActivity: Hilt_IdentityActivity() {
             PAGE_MY_CODE
         )
         // Insets are kept so onResume can replay them to the pager after its adapter is replaced.
-        binding.identityViewPager.setOnApplyWindowInsetsListener { _, insets ->
+        binding.identityViewPager.setOnApplyWindowInsetsListener { view, insets ->
             currentInsets = insets
-            insets
+            view.onApplyWindowInsets(insets)
         }
     }
 
