@@ -100,7 +100,7 @@ class ConnectionCardPresenter(
             }
 
             override fun onFailure(call: Call<Attendee>, t: Throwable) {
-                this@ConnectionCardPresenter.call = null
+                if (this@ConnectionCardPresenter.call === call) this@ConnectionCardPresenter.call = null
                 // Without the status the user may still try to connect.
                 if (!call.isCanceled) showStatus()
             }
