@@ -47,7 +47,7 @@ class IdentityScanParser constructor() {
         val firstName = decode(map["f"])
         val lastName = decode(map["l"])
         // i and ii are required. f and l may be absent and stay null.
-        val id = (decode(map["i"]) ?: throw ParseException()).toInt()
+        val id = decode(map["i"])?.toIntOrNull() ?: throw ParseException()
         val uuid = decode(map["ii"]) ?: throw ParseException()
         return IdentityScanResult(id, uuid, firstName, lastName, result)
     }
