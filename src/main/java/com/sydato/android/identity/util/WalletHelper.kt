@@ -75,7 +75,7 @@ class WalletHelper {
               {
                 "id": "ISSUER_ID.${objectId}",
                 "classId": "ISSUER_ID.CLASS_ID",
-                "genericType": 'GENERIC_TYPE_UNSPECIFIED',
+                "genericType": "GENERIC_TYPE_UNSPECIFIED",
                 ${if (imageUrl.isNullOrEmpty()) "" else """
                 "logo": {
                   "sourceUri": {
