@@ -28,6 +28,7 @@ import com.sydato.ui.component.ComponentProgressIndeterminateOverlay
 import com.sydato.ui.component.Keyline
 import com.sydato.ui.component.SpaceAwareEmptyState
 import com.sydato.ui.util.AppThemeUtil
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -46,6 +47,8 @@ class LeaderboardFragment : ModuleFragment() {
     internal var adapter: LeaderboardRecyclerViewAdapter? = null
     internal var pointValueModal: PointValueModalFragment? = null
     internal var earningHistoryModal: EarningHistoryModalFragment? = null
+    private var howToJob: Job? = null
+    private var myPointsJob: Job? = null
 
     private var repository: LeaderboardRepository? = null
     internal lateinit var viewModel: LeaderboardViewModel
@@ -128,6 +131,7 @@ class LeaderboardFragment : ModuleFragment() {
             .also { it?.setOnClickListener { SignUpForkActivity.start(activity) } }
 
         loadingOverlay = view.findViewById(R.id.loadingOverlay)
+        showLoadingOverlay()
         emptyState = view.findViewById(R.id.emptyState)
         howToButton = view.findViewById(R.id.howToButton)
         myPointsButton = view.findViewById(R.id.myPointsButton)
@@ -146,7 +150,8 @@ class LeaderboardFragment : ModuleFragment() {
         howToButton?.setOnClickListener {
             // Refresh settings for this leaderboard; the modal is shown right away and its items
             // are filled in when settings arrive.
-            viewLifecycleOwner.lifecycleScope.launch {
+            howToJob?.cancel()
+            howToJob = viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.refreshSettings(leaderboardId)
                 viewModel.settingsState.collect {
                     pointValueModal?.setItems(it.settings.actions)
@@ -160,7 +165,8 @@ class LeaderboardFragment : ModuleFragment() {
         earningHistoryModal = EarningHistoryModalFragment.newInstance()
         myPointsButton?.setOnClickListener {
             // Reload this user's action history before the earnings modal is populated.
-            viewLifecycleOwner.lifecycleScope.launch {
+            myPointsJob?.cancel()
+            myPointsJob = viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.refreshUserActionHistory()
                 viewModel.earningsState.collect {
                     earningHistoryModal?.setItems(it.earnings.toList())
@@ -243,7 +249,7 @@ class LeaderboardFragment : ModuleFragment() {
             true -> View.VISIBLE
             else -> View.GONE
         }
-        if (!isVisible) {
+        if (isVisible) {
             loginButton?.visibility = View.GONE
             howToButton?.visibility = View.GONE
             myPointsButton?.visibility = View.GONE

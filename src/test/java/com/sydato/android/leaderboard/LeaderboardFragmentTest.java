@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.android.AppDriver;
+import com.sydato.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,9 @@ public class LeaderboardFragmentTest {
         assertEquals(Arrays.asList("1", "Alan Turing", "25", "2", "Ada Lovelace", "15"),
                 texts.subList(texts.indexOf("1"), texts.indexOf("1") + 6));
         assertFalse(texts.contains("Grace Hopper"));
+        // With users ranked, the buttons to learn how to earn points and to see my points show.
+        assertTrue(driver.current().findViewById(R.id.howToButton).isShown());
+        assertTrue(driver.current().findViewById(R.id.myPointsButton).isShown());
 
         driver.click("Ada Lovelace");
         AppDriver.await(() -> earned() != null && earned().getAdapter().getItemCount() == 2);
