@@ -62,6 +62,7 @@ class LeaderboardRecyclerViewAdapter(private val activity: AppCompatActivity) :
         if (!user.avatar.isNullOrEmpty()) {
             Picasso.with(activity).load(user.avatar).transform(CircleTransformation()).into(holder.avatar)
         } else {
+            Picasso.with(activity).cancelRequest(holder.avatar)
             holder.avatar.setImageDrawable(null)
         }
         val isCurrentUser = GlobalsUtil.CURRENT_USER?.id == user.id
