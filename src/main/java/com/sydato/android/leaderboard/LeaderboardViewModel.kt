@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 
 /**
  * Holds three independent state flows, each fed by its own repository flow and each refreshed on
@@ -21,6 +22,7 @@ class LeaderboardViewModel(leaderboardId: Long, private val leaderboardRepositor
     private val _settingsState : MutableStateFlow<LeaderboardSettingsState> =
         MutableStateFlow(LeaderboardSettingsState())
     val settingsState: StateFlow<LeaderboardSettingsState> = _settingsState.asStateFlow()
+    private var settingsJob: Job? = null
 
     private val _earningsState : MutableStateFlow<LeaderboardEarningHistoryState> =
         MutableStateFlow(LeaderboardEarningHistoryState())
@@ -51,7 +53,8 @@ class LeaderboardViewModel(leaderboardId: Long, private val leaderboardRepositor
     }
 
     private fun bindSettings() {
-        viewModelScope.launch {
+        settingsJob?.cancel()
+        settingsJob = viewModelScope.launch {
             leaderboardRepository.getLeaderboardSettings().collect() {
                 _settingsState.update { currentState ->
                     currentState.copy(settings = it)
@@ -77,8 +80,8 @@ class LeaderboardViewModel(leaderboardId: Long, private val leaderboardRepositor
     }
 
     /**
-     * Rebinds after the refresh finishes, which launches one more collector on the settings flow
-     * for each call.
+     * Rebinds after the refresh finishes, which replaces the previous collector on the settings
+     * flow with a new one.
      */
     fun refreshSettings(id: Long) {
         viewModelScope.launch {
