@@ -121,7 +121,7 @@ public class GuideDownloadTask extends DownloadTask {
                     .setEvent("PreviewGuideDownload")
                     .addProperty("download_method", extras.getDownloadMethod())
                     .addProperty("guide_id", guide.getId())
-                    .addProperty("did_complete", Boolean.TRUE)
+                    .addProperty("did_complete", didComplete)
                     .build();
         }
 
