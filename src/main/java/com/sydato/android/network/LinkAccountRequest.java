@@ -33,7 +33,7 @@ public class LinkAccountRequest implements Request<LinkAccountResponse, String> 
 
     /**
      * Every exception becomes an error result. When the exception has no message and is a
-     * RetrofitError, the HTTP response reason is used instead.
+     * RetrofitError with an HTTP response, the HTTP response reason is used instead.
      */
     @Override
     public Response<LinkAccountResponse, String> execute() {
@@ -41,7 +41,7 @@ public class LinkAccountRequest implements Request<LinkAccountResponse, String> 
             return Response.success(mApi.linkAccount(mProvider, mCredentials));
         } catch (Exception e) {
             String message = e.getMessage();
-            if(message==null && e instanceof RetrofitError) {
+            if(message==null && e instanceof RetrofitError && ((RetrofitError) e).getResponse()!=null) {
                 RetrofitError error = (RetrofitError) e;
                 message = error.getResponse().getReason();
             }
