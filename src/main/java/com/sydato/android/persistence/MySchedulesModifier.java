@@ -77,7 +77,7 @@ public class MySchedulesModifier {
             EventRegistration eventRegistration = new EventRegistration();
             Long rowId = 0l;
 
-            if (myScheduleItem == null) {
+            if (myScheduleItem.getId() == null) {
                 myScheduleItem.setPrior(TimeUnit.MINUTES.toMillis(alertValue));
                 eventRegistration.registerSession(context, myScheduleItem, event);
 
