@@ -64,10 +64,8 @@ public class PinFactory {
             pins.add(new Pin.Interactive(locationId, mapId));
         }
 
-        // The fallback runs only if the list already held pins before this call. A location with
-        // no regions adds nothing when it comes first or when all earlier locations also added
-        // nothing.
-        final boolean tookNoAction = !pins.isEmpty() && groupSize == pins.size();
+        // The fallback runs whenever this location added no pins itself.
+        final boolean tookNoAction = groupSize == pins.size();
         if (tookNoAction) {
             addPinlessLocation(locationId, pins);
         }
