@@ -133,9 +133,10 @@ public class LoginForPreviewActivity extends ObservableActivity {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // The container's bounds are captured at the start of each gesture. Later events
             // finish only after a down has set them.
-            rect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+            rect = new Rect();
+            view.getGlobalVisibleRect(rect);
         } else {
-            if (rect != null && rect.contains(view.getLeft(), view.getTop())) {
+            if (rect != null && !rect.contains((int) event.getX(), (int) event.getY())) {
                 finish();
             }
         }
