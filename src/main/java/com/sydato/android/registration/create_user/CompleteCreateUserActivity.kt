@@ -166,9 +166,7 @@ class CompleteCreateUserActivity : ObservableActivity(), AppThemeThemeable, Crea
         binding.submit.setOnClickListener {
             handleSubmitClick()
         }
-        binding.inputFieldsContainer.root.setListener {
-            presenter!!.onAction()
-        }
+        binding.inputFieldsContainer.root.setListener(this)
 
         // Every factory sets KEY_SIGN_UP_FLOW, so this only throws for an intent built some other
         // way.
@@ -186,8 +184,6 @@ class CompleteCreateUserActivity : ObservableActivity(), AppThemeThemeable, Crea
                 needChangePassword = true
             }
         }
-
-        EventBus.getDefault().register(this)
 
         // Whether KEY_JWT is present picks the setup path. makeIntentJwt intents also carry
         // KEY_USER, and makeIntentInitialData intents carry credentials, provider and initial data
@@ -363,6 +359,11 @@ class CompleteCreateUserActivity : ObservableActivity(), AppThemeThemeable, Crea
         // A back event from the credentials flow is reported to the caller as a cancel.
         setResult(RESULT_CANCELED)
         onBackPressed()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
