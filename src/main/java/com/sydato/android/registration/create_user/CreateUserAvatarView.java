@@ -93,7 +93,7 @@ public class CreateUserAvatarView extends FrameLayout implements AppThemeThemeab
         avatar = (ImageView) findViewById(R.id.createUserAvatar);
         changeAvatar = (ImageView) findViewById(R.id.createUserChangeAvatar);
         // The background and tint use the color fields as they are at this moment. A later
-        // applyTheme call does not rebuild them.
+        // applyTheme call rebuilds them.
         changeAvatar.setBackground(makeButtonBackground());
         changeAvatar.setColorFilter(buttonPrimaryText);
     }
@@ -113,5 +113,7 @@ public class CreateUserAvatarView extends FrameLayout implements AppThemeThemeab
         // read from the theme.
         float lightenAmount = 0.08f;
         buttonPrimaryBgdPressed = ColorUtil.lightenOrDarkenColorByAmount(buttonPrimaryBgd, lightenAmount, true);
+        changeAvatar.setBackground(makeButtonBackground());
+        changeAvatar.setColorFilter(buttonPrimaryText);
     }
 }
