@@ -9,6 +9,7 @@ import com.sydato.persistence.guideset.guide.Guide
 import com.sydato.rest.ApiUtils
 import com.sydato.rest.Settings
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.MalformedURLException
 import java.net.URL
 import javax.inject.Inject
@@ -72,7 +73,11 @@ class MessagesRemoteDataSource @Inject constructor(
                 }
                 // The whole body must be a JSON array. A JSON object fails to parse and falls back
                 // to an empty array.
-                val responseString = IOUtils.toString(connection.getInputStream())
+                val responseString = try {
+                    connection.getInputStream().use { IOUtils.toString(it) }
+                } finally {
+                    (connection as? HttpURLConnection)?.disconnect()
+                }
                 return JSONArray(responseString)
             } catch (e: JSONException) {
                 e.printStackTrace()
