@@ -216,14 +216,22 @@ public class CreateAdHocEventActivity extends Hilt_CreateAdHocEventActivity {
         Location location = null;
 
         // After recreation the saved description, reminder and times replace the defaults, and the
-        // baseline is rebuilt from the form instead of being reloaded.
+        // baseline is reloaded from storage when editing, or rebuilt from the form otherwise.
         if (savedInstanceState != null) {
             description.setText(savedInstanceState.getString(DESCRIPTION, ""));
             reminderMinutesBefore = savedInstanceState.getInt(REMINDER, DEFAULT_REMINDER_TIME_MINUTES);
             eventStartDate = (LocalDateTime) savedInstanceState.getSerializable(TIME_START);
             eventEndDate = (LocalDateTime) savedInstanceState.getSerializable(TIME_END);
 
-            setAdHocScheduleItem();
+            AdHocScheduleItem storedAdHocScheduleItem = null;
+            if (guideId != -1 && eventId != -1) {
+                storedAdHocScheduleItem = ScheduleUtilKotlin.INSTANCE.getAdHocScheduleItem(getApplicationContext(), guideId, eventId);
+            }
+            if (storedAdHocScheduleItem != null) {
+                this.adHocScheduleItem = storedAdHocScheduleItem;
+            } else {
+                setAdHocScheduleItem();
+            }
         } else {
             // load the existing event, if any
             AdHocScheduleItem loadedAdHocScheduleItem = null;
@@ -479,7 +487,7 @@ public class CreateAdHocEventActivity extends Hilt_CreateAdHocEventActivity {
     }
 
     void setEndDate() {
-        new CompatDatePickerDialog(this, onDateSetListenerEnd, eventStartDate).show();
+        new CompatDatePickerDialog(this, onDateSetListenerEnd, eventEndDate).show();
     }
 
     void setStartTime() {
