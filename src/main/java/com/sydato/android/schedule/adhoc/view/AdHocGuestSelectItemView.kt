@@ -16,6 +16,7 @@ class AdHocGuestSelectItemView : AttendeeItemView {
 
     private val binding: ViewAdhocGuestSelectItemBinding
     var contract: GuestSelectContract? = null
+    private var shownUser: User? = null
 
     class ViewHolder(context: Context, viewGroup: ViewGroup, guestSelectContract: GuestSelectContract?) :
         ViewHolderUser(
@@ -50,6 +51,7 @@ class AdHocGuestSelectItemView : AttendeeItemView {
 
     override fun setItem(user: User?) {
         super.setItem(user)
+        shownUser = user
         setButtonState(user)
         // Listeners are replaced on each bind so they capture the user now shown by this recycled
         // row.
@@ -59,12 +61,12 @@ class AdHocGuestSelectItemView : AttendeeItemView {
             contract?.setUserAsGuest(user)
             // Rereads guest state from contract after 200 ms instead of assuming the toggle
             // succeeded.
-            binding.add.postDelayed({ setButtonState(user) }, 200L)
+            binding.add.postDelayed({ setButtonState(shownUser) }, 200L)
         }
         binding.added.setOnClickListener {
             binding.added.isEnabled = false
             contract?.removeUserAsGuest(user)
-            binding.added.postDelayed({ setButtonState(user) }, 200L)
+            binding.added.postDelayed({ setButtonState(shownUser) }, 200L)
         }
     }
 
