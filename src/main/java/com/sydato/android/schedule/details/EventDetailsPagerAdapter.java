@@ -36,8 +36,8 @@ public class EventDetailsPagerAdapter extends FragmentStatePagerAdapter {
         // An ad hoc session shown as a meeting uses the meeting details.
         this.isMeeting = isMeeting || isAdhoc;
         this.showDiscussion = showDiscussion && !this.isMeeting;
-        // Ad hoc sessions have no attendance tools.
-        this.showTools = isAttendanceManager && !isAdhoc;
+        // Meetings, ad hoc sessions included, have no attendance tools.
+        this.showTools = isAttendanceManager && !this.isMeeting;
     }
 
     /** Index of the discussion page, or -1 when there is none. */
