@@ -231,7 +231,7 @@ public class EventDetailsFragment extends Hilt_EventDetailsFragment implements P
 
     private boolean shouldShowDiscussion() {
         return !FeedUtil.isSessionUserPostingDisabled(getContext(), guide, sessionId) &&
-                !ScheduleUtil.shouldHideSessionContent(detailsContext, GlobalsUtil.GUIDE_ID);
+                !ScheduleUtil.shouldHideSessionContent(detailsContext, guideId);
     }
 
     private boolean shouldShowVideoHeader() {
@@ -554,7 +554,12 @@ public class EventDetailsFragment extends Hilt_EventDetailsFragment implements P
     @Override
     public void onResume() {
         GlobalsUtil.CURRENT_SESSION_ID = sessionId;
-        PermissionManager.getInstance().addPermissionListener(this, guide.getProductIdentifier(), GBPermission.GUIDE_VERIFY_ATTENDEE);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        if (guide != null) {
+            PermissionManager.getInstance().addPermissionListener(this, guide.getProductIdentifier(), GBPermission.GUIDE_VERIFY_ATTENDEE);
+        }
 
         super.onResume();
     }
@@ -635,7 +640,7 @@ public class EventDetailsFragment extends Hilt_EventDetailsFragment implements P
                     toolbar.setTitle(sessionName);
                 }
 
-                ViewCompat.setElevation(appBarLayout, DimensionUtil.dpToPx(getContext(), getContext().getResources().getDimension(R.dimen.action_bar_elevation_material_low)));
+                ViewCompat.setElevation(appBarLayout, getContext().getResources().getDimension(R.dimen.action_bar_elevation_material_low));
                 tintToolbarIcons(appBarIsCollapsed);
             }
         }
