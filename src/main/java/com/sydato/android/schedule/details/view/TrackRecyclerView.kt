@@ -22,7 +22,7 @@ class TrackRecyclerView : RecyclerView, TrackMultiViewAdapter.Listener {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        addItemDecoration(
+        if (itemDecorationCount == 0) addItemDecoration(
                 MarginItemDecoration(
                         resources.getDimensionPixelSize(R.dimen.base_h_padding_medium),
                         resources.getDimensionPixelSize(R.dimen.base_h_padding),
