@@ -48,6 +48,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener, S
     private var loadItems: LoadItems? = null
     private var query: EventsForDateQuery? = null
     private var toast: Toast? = null
+    private var reloadPending = false
 
     private var _binding: FragmentScheduleListBinding? = null
     private val binding get() = _binding!!
@@ -174,6 +175,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener, S
         EventBus.getDefault().unregister(this)
         super.onDestroyView()
         _binding = null
+        adapter = null
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -184,6 +186,10 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener, S
 
     override fun onItemsLoaded(rowData: List<ScheduleRowData>?) {
         if (!isActivityAlive(this)) {
+            return
+        }
+        if (_binding == null) {
+            loadItems = null
             return
         }
 
@@ -199,6 +205,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener, S
             } else if (adapter == null) {
                 initAdapter(items)
                 showLoading(false, date)
+                hideEmptyState()
             } else {
                 adapter!!.refresh(items)
                 hideEmptyState()
@@ -207,6 +214,10 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener, S
 
         // Clearing this lets the next loadEvents queue a new load.
         loadItems = null
+        if (reloadPending) {
+            reloadPending = false
+            loadEvents()
+        }
     }
 
     override fun onMessage() {
@@ -341,6 +352,8 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener, S
             if (loadItems == null && isEnabled) {
                 loadItems = getLoadItems()
                 loadItems!!.queueSerial()
+            } else if (loadItems != null) {
+                reloadPending = true
             }
         }
     }
