@@ -13,6 +13,7 @@ import com.sydato.util.DateUtil
 
 import java.util.Locale
 
+import org.joda.time.Days
 import org.joda.time.LocalDate
 
 class WeekPagerAdapter(context: Context, firstDate: LocalDate, enabledDates: List<LocalDate>, allDates: List<LocalDate>)
@@ -20,8 +21,8 @@ class WeekPagerAdapter(context: Context, firstDate: LocalDate, enabledDates: Lis
 
     override fun calculateCount(): Int {
         val lastDate = allDates.last()
-        // Throws if firstDate is after the last entry of allDates, which must not be empty.
-        return RangeCalculator(Locale.US).weeksSpanned(firstDate, lastDate)
+        // allDates must not be empty. Pages are 7-day blocks counted from firstDate.
+        return Days.daysBetween(firstDate, lastDate).days / 7 + 1
     }
 
     override fun createBaseView(container: ViewGroup, position: Int) = LayoutInflater.from(container.context)
