@@ -91,8 +91,8 @@ class DayView : FrameLayout {
         animator?.cancel()
         val isSelected = mode == Mode.SELECTED
         if (animate && wasSelected != isSelected) {
-            val from = if (isSelected) 0f else 1f
-            val to = if (isSelected) 1f else 0f
+            val from = 0f
+            val to = 1f
             animator = ValueAnimator.ofFloat(from, to).apply {
                 duration = 150
                 addUpdateListener { applyState(it.animatedValue as Float) }
