@@ -44,6 +44,7 @@ class ScheduleTabView : GBRelativeLayout, AppThemeThemeable {
 
     var tabSelected = false
         set(tabSelected) {
+            field = tabSelected
             // Colors are read from the fields at the time of assignment. A theme applied later has
             // no effect on a tab until this setter runs again.
             if (tabSelected) {
@@ -62,8 +63,8 @@ class ScheduleTabView : GBRelativeLayout, AppThemeThemeable {
         // Fixed size from dimension resources. CENTER_HORIZONTAL keeps the tab centered in its
         // parent RelativeLayout.
         val lp = RelativeLayout.LayoutParams(
-                resources.getDimension(AppResources.dimen.schedule_picker_short_tab_height).toInt(),
-                resources.getDimension(AppResources.dimen.schedule_picker_short_tab_width).toInt())
+                resources.getDimension(AppResources.dimen.schedule_picker_short_tab_width).toInt(),
+                resources.getDimension(AppResources.dimen.schedule_picker_short_tab_height).toInt())
         lp.addRule(CENTER_HORIZONTAL)
         binding.root.layoutParams = lp
 
@@ -80,8 +81,8 @@ class ScheduleTabView : GBRelativeLayout, AppThemeThemeable {
         binding = ScheduleViewPickerShortTabBinding.inflate(LayoutInflater.from(context), this, true)
 
         val lp = RelativeLayout.LayoutParams(
-                resources.getDimension(AppResources.dimen.schedule_picker_short_tab_height).toInt(),
-                resources.getDimension(AppResources.dimen.schedule_picker_short_tab_width).toInt())
+                resources.getDimension(AppResources.dimen.schedule_picker_short_tab_width).toInt(),
+                resources.getDimension(AppResources.dimen.schedule_picker_short_tab_height).toInt())
         lp.addRule(CENTER_HORIZONTAL)
         binding.root.layoutParams = lp
 
