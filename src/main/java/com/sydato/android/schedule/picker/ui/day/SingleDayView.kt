@@ -5,6 +5,7 @@ import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
+import android.text.style.TypefaceSpan
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
@@ -29,8 +30,8 @@ class SingleDayView(context: Context, attrs: AttributeSet) : FrameLayout(context
         val firstCommaIndex = dateString.indexOf(",")
 
         val spannable = SpannableStringBuilder(dateString)
-        val font = appBfontFamily
-        spannable.setSpan(font, 0, firstCommaIndex - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        val font = TypefaceSpan("sans-serif-medium")
+        spannable.setSpan(font, 0, firstCommaIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
         val colorSpan = ForegroundColorSpan(AppThemeUtil.getColor(context, AppResources.color.app_bgd_text_sub))
         // Secondary text color runs from the comma to the end, covering everything after the
