@@ -37,8 +37,8 @@ class MonthPageView : TimePageView {
     }
 
     override fun getPageChangeNeeded(date: LocalDate): Boolean {
-        // Only the month field is compared against this page's start date.
-        return date.monthOfYear != startDate.monthOfYear
+        // The month and year fields are compared against this page's start date.
+        return date.monthOfYear != startDate.monthOfYear || date.year != startDate.year
     }
 
     override fun setDate(startDate: LocalDate, enableDates: List<LocalDate>, allDates: List<LocalDate>, selectedDate: LocalDate?) {
