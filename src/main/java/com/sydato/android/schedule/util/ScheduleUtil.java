@@ -456,7 +456,7 @@ public class ScheduleUtil {
 
         // calendarResetTime shifts the day boundary back by that many hours. With a reset of 4, an
         // event ending at 02:00 counts as ending on the previous calendar day.
-        return day.isEqual(guideEvent.getGuideZonedEndTime().minusHours(calendarResetTime).toLocalDate());
+        return day.isEqual(guideEvent.getUserZonedEndTime().minusHours(calendarResetTime).toLocalDate());
     }
 
     public static boolean isEndDay(LocalDate day, int calendarResetTime, AdHocScheduleItem adHocScheduleItem) {
