@@ -75,6 +75,7 @@ class AttendanceRecordSearchView(context: Context, attrs: AttributeSet)
         }
 
         override fun onFailure(call: Call<PaginatedResponse<AttendanceRecordItem>>, t: Throwable) {
+            if (call !== currentCall) return
             currentCall = null
             t.printStackTrace()
             searchLoadingListener(false)
@@ -113,6 +114,11 @@ class AttendanceRecordSearchView(context: Context, attrs: AttributeSet)
     fun clear() {
         // With the query reset, removeRecord will not start a new search after clearing.
         currentQuery = null
+        currentCall?.let {
+            it.cancel()
+            currentCall = null
+            searchLoadingListener(false)
+        }
         searchAdapter.clear()
         refreshEmptyState(false)
     }
