@@ -175,6 +175,7 @@ class AutomaticVerificationCard(
     }
 
     private fun hide(startVelocity: Float = 0F, onComplete: () -> Unit = {}) {
+        springAnimation?.cancel()
         springAnimation = SpringAnimation(this, SpringAnimation.TRANSLATION_Y, heightWithMargin)
 
         val springForce = SpringForce()
