@@ -45,10 +45,10 @@ public class DefaultSpace extends Space {
         this.SHOW_GUIDEBOOK_ID = context.getResources().getBoolean(R.bool.show_guidebook_id);
 
         // If the theme asset cannot be opened, the error is only printed and no theme is set.
-        try {
-            InputStream is = context.getAssets().open("themes/theme.json");
+        try (InputStream is = context.getAssets().open("themes/theme.json");
+             InputStreamReader reader = new InputStreamReader(is)) {
 
-            setTheme(RetrofitProvider.getGson().fromJson(new InputStreamReader(is), AppTheme.class));
+            setTheme(RetrofitProvider.getGson().fromJson(reader, AppTheme.class));
 
         } catch (IOException e) {
             e.printStackTrace();
