@@ -48,8 +48,8 @@ class SpaceSearchResultsPresenter(val view: View,
     }
 
     override fun onPageLoaded(items: MutableList<Subspace>, firstPage: Boolean) {
-        // Each page replaces the whole list through setItems; addItems is not used.
-        view.setItems(items)
+        // The first page replaces the whole list through setItems; later pages go through addItems.
+        if (firstPage) view.setItems(items) else view.addItems(items)
 
         if (firstPage)
             listener.onSpaceResultsLoaded()
