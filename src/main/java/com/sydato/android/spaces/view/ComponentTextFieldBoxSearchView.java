@@ -130,7 +130,7 @@ public class ComponentTextFieldBoxSearchView extends FrameLayout implements Sear
         editText.setUnderlineColorActivated(underlineColorActivated);
         editText.setBackgroundReferenceColor(backgroundReferenceColor);
 
-        FrameLayout layout = new FrameLayout(context, attrs);
+        FrameLayout layout = new FrameLayout(context);
         layout.setLayoutParams(new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SIZE_PX));
         layout.addView(editText, getEditTextLayoutParams());
         // The search icon, back icon and loading spinner all share the start slot and overlap.
@@ -189,13 +189,13 @@ public class ComponentTextFieldBoxSearchView extends FrameLayout implements Sear
         // Leaves a 48 dp slot at the start for the search, back and loading views, and one at the
         // end for the clear button.
         editText.setPadding(SIZE_PX, editText.getPaddingTop(), SIZE_PX, editText.getPaddingBottom());
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         return editText;
     }
 
     private AppCompatImageView createImageView(Context context, AttributeSet attrs, @IdRes int imageViewId) {
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, R.style.Button_Toolbar_SearchView);
-        AppCompatImageView imageView = new AppCompatImageView(contextThemeWrapper, attrs);
+        AppCompatImageView imageView = new AppCompatImageView(contextThemeWrapper, null);
         imageView.setId(imageViewId);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         imageView.setBackgroundResource(R.drawable.ripple_round);
@@ -206,7 +206,7 @@ public class ComponentTextFieldBoxSearchView extends FrameLayout implements Sear
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, R.style.Progress_Small);
         ProgressBar progressBar = new ProgressBar(contextThemeWrapper, attrs);
         progressBar.setId(R.id.componentSearchViewProgressBar);
-        progressBar.setPaddingRelative((int) PX_PER_DP * 12, (int) PX_PER_DP * 12, (int) PX_PER_DP * 12, (int) PX_PER_DP * 12);
+        progressBar.setPaddingRelative((int) (PX_PER_DP * 12), (int) (PX_PER_DP * 12), (int) (PX_PER_DP * 12), (int) (PX_PER_DP * 12));
         return progressBar;
     }
 
