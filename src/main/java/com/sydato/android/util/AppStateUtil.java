@@ -497,6 +497,7 @@ public class AppStateUtil {
             FileOutputStream out = new FileOutputStream(file);
             // PNG is lossless, so Android ignores the quality value of 100 here.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
 
         } catch (IOException e) {
             throw new RuntimeException("Not enough space!");
@@ -538,7 +539,7 @@ public class AppStateUtil {
         if (context != null && (BaseSessionState.getInstance()).isUserLoggedIn()) {
             if (GlobalsUtil.CURRENT_USER != null) {
                 AnalyticsTrackerUtil.registerPersistentProperty("guide_user_id", GlobalsUtil.CURRENT_USER.getLegacyUserId());
-                AnalyticsTrackerUtil.registerPersistentProperty("guide_user_gender", GlobalsUtil.CURRENT_USER.getGender());
+                AnalyticsTrackerUtil.registerPersistentProperty("guide_user_gender", AccountUtil.getGenderTrackingValue(GlobalsUtil.CURRENT_USER.getGender()));
             }
         }
     }
