@@ -104,7 +104,9 @@ public class BasePaginator<RESPONSE, ITEM> extends RecyclerView.OnScrollListener
     public void onFailure(Call<RESPONSE> call, Throwable t) {
         // Cleared before notifying so a later scroll can retry. A call cancelled by cancel() or
         // refresh() reports nothing.
-        currentCall = null;
+        if (call == currentCall) {
+            currentCall = null;
+        }
 
         if (!call.isCanceled()) {
             listener.onPageLoadFailed(new PageLoadFailedException(t));
