@@ -31,7 +31,7 @@ public final class CalendarContractHelper {
             values.put(CalendarContract.Events.DTSTART,
                     start.toLocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis());
             values.put(CalendarContract.Events.DTEND,
-                    start.toLocalDate().plusDays(1).toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis());
+                    (end != null ? end : start).toLocalDate().plusDays(1).toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis());
         } else {
             values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
             values.put(CalendarContract.Events.DTSTART, start.getMillis());
