@@ -32,7 +32,7 @@ public class ColorTransformation implements Transformation {
     }
 
     public String key() {
-        return "ColorTransformation()";
+        return "ColorTransformation(" + mColor + "," + mMode + ")";
     }
 
     /**
@@ -44,7 +44,7 @@ public class ColorTransformation implements Transformation {
         int w = source.getWidth();
         int h = source.getHeight();
 
-        Bitmap blackAndWhiteBitmap = Bitmap.createBitmap(source, 0, 0, w - 1, h - 1);
+        Bitmap blackAndWhiteBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
         // create a paint object with a color filter of the configured color and mode
         Paint paint = new Paint();
         // The filter applies mColor to every drawn pixel using mMode.
