@@ -91,7 +91,7 @@ public class GoogleMapsUtil {
         else {
             try {
                 String address = guide.getSummary().location.formattedAddress();
-                String uriPlain = "geo:0,0?q=" + address;
+                String uriPlain = "geo:0,0?q=" + Uri.encode(address);
                 Uri uri = Uri.parse(uriPlain);
                 startNativeMapFromGeoUri(context, uri);
             } catch (ActivityNotFoundException e) {
@@ -137,7 +137,7 @@ public class GoogleMapsUtil {
         else if (venue != null){
             try {
                 String address = venue.getAddress().getAddress();
-                String uriPlain = "geo:0,0?q=" + address;
+                String uriPlain = "geo:0,0?q=" + Uri.encode(address);
                 Uri uri = Uri.parse(uriPlain);
 
                 startNativeMapFromGeoUri(context, uri);
