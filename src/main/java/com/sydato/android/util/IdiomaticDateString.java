@@ -70,11 +70,11 @@ public class IdiomaticDateString {
     }
 
     public String getDateStringWithWords() {
-        // same time zone, same current day for user and guide, same year, and at most one day ahead
+        // same time zone, same current day for user and guide, same year, and exactly one day ahead
         if (!DateTimeZone.getDefault().equals(timeZone)
                 || !userCurrentDate.isEqual(currentDate)
                 || time.getYear() != currentDate.getYear()
-                || Days.daysBetween(currentDate, time.toLocalDate()).getDays() > 1) {
+                || Days.daysBetween(currentDate, time.toLocalDate()).getDays() != 1) {
             return getDateString();
         } else {
             return context.getString(R.string.TOMORROW);
@@ -89,7 +89,7 @@ public class IdiomaticDateString {
         if (!DateTimeZone.getDefault().equals(timeZone)
                 || !needsDateString()
                 || !userCurrentDate.isEqual(currentDate)
-                || Days.daysBetween(currentDate, time.minusHours(hourOffset).toLocalDate()).getDays() > 1) {
+                || Days.daysBetween(currentDate, time.minusHours(hourOffset).toLocalDate()).getDays() != 1) {
             return getDateTimeString();
         } else {
             return context.getString(R.string.TOMORROW);
