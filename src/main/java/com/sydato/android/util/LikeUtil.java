@@ -95,6 +95,18 @@ public class LikeUtil {
             final NaturalKey.ContentType contentType,
             final Object object
     ) {
+        attachObserver(likeable, clickView, heartView, likeCount, contentType, object, false);
+    }
+
+    private static void attachObserver(
+            final Object likeable,
+            final View clickView,
+            final ImageView heartView,
+            final TextView likeCount,
+            final NaturalKey.ContentType contentType,
+            final Object object,
+            final boolean isPhotoDetailView
+    ) {
         final Context context = FragmentComponentManager.findActivity(clickView.getContext());
         if (context != null) {
             final ActivityDelegate.Observer loginObserver = new ActivityDelegate.Observer() {
@@ -103,8 +115,7 @@ public class LikeUtil {
                     if (resultCode == Activity.RESULT_OK) {
                         if (requestCode == LikeUtil.LOGIN_REQUEST_CODE_LIKE_POST ||
                                 requestCode == LikeUtil.LOGIN_REQUEST_CODE_LIKE_PHOTO) {
-                            // The retry always passes isPhotoDetailView as false, whatever the
-                            // first call used.
+                            // The retry passes the same isPhotoDetailView as the first call.
                             LikeUtil.like(
                                     clickView,
                                     likeable,
@@ -112,7 +123,7 @@ public class LikeUtil {
                                     heartView,
                                     likeCount,
                                     object,
-                                    false);
+                                    isPhotoDetailView);
                         }
                     }
 
@@ -253,7 +264,7 @@ public class LikeUtil {
                     .setPositiveButton(R.string.LOG_IN, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            observeLoginResult(likeable, clickView, heartView, likeText, contentType, object);
+                            attachObserver(likeable, clickView, heartView, likeText, contentType, object, isPhotoDetailView);
 
                             final int LOGIN_REQUEST_CODE = isPost ? LOGIN_REQUEST_CODE_LIKE_POST
                                     : LOGIN_REQUEST_CODE_LIKE_PHOTO;
@@ -266,8 +277,8 @@ public class LikeUtil {
             return;
         }
 
-        // Guards against repeated taps while the request is in flight. Only a successful response
-        // with a body re-enables the view.
+        // Guards against repeated taps while the request is in flight. The view is re-enabled
+        // once the response or failure arrives.
         clickView.setEnabled(false);
 
         // The new state is the opposite of the local cache, not of server state.
@@ -292,6 +303,7 @@ public class LikeUtil {
                 if (response.isSuccessful()) {
                     if (response.body() == null) {
                         ToastUtil.showToastBottom(activity, R.string.ERROR);
+                        clickView.setEnabled(true);
                     } else {
                         Photo photo = null;
                         AlbumPhoto albumPhoto = null;
@@ -479,7 +491,7 @@ public class LikeUtil {
                     // it returns. The server message is toasted in every error case.
                     if (responseCode == 403 || responseCode == 401) {
                         if (AccountUtil.isGatedSSOClient()) {
-                            observeLoginResult(likeable, clickView, heartView, likeText, contentType, object);
+                            attachObserver(likeable, clickView, heartView, likeText, contentType, object, isPhotoDetailView);
 
                             final int LOGIN_REQUEST_CODE = isPost ? LOGIN_REQUEST_CODE_LIKE_POST
                                     : LOGIN_REQUEST_CODE_LIKE_PHOTO;
@@ -489,13 +501,15 @@ public class LikeUtil {
                     }
 
                     Toast.makeText(activity, response.message(), Toast.LENGTH_SHORT).show();
+                    clickView.setEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Transport failures only show the message.
+                // Transport failures show the message and re-enable the view.
                 Toast.makeText(activity, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                clickView.setEnabled(true);
             }
         };
 
