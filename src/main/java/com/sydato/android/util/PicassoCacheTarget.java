@@ -68,14 +68,20 @@ public class PicassoCacheTarget implements Target {
                 destinationFile = new File(context.getCacheDir(), filename);
                 OutputStream outputStream = new FileOutputStream(destinationFile);
                 // PNG is lossless, so the quality value 75 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 75, outputStream);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 75, outputStream);
                 outputStream.close();
+                if (!written) {
+                    throw new IOException("Bitmap could not be written to " + destinationFile);
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
+                if (destinationFile != null) {
+                    destinationFile.delete();
+                }
+                destinationFile = null;
             }
-            // The file is returned even after an IOException, so the listener may receive a
-            // missing or partial file.
+            // No file is returned after an IOException, so the listener is not called.
             return destinationFile;
         }
 
@@ -89,7 +95,9 @@ public class PicassoCacheTarget implements Target {
         protected void onPostExecute() {
             super.onPostExecute();
             // The listener gets the in-memory bitmap along with the written file.
-            postFinished(bitmap, getResult());
+            if (getResult() != null) {
+                postFinished(bitmap, getResult());
+            }
         }
     }
 }
