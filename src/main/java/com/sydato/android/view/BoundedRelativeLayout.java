@@ -31,6 +31,7 @@ public class BoundedRelativeLayout extends ChameleonGBRelativeLayout {
 
         maxWidth = styledAttrs.getDimensionPixelSize(R.styleable.BoundedViews_maxWidth, Integer.MAX_VALUE);
         maxHeight = styledAttrs.getDimensionPixelSize(R.styleable.BoundedViews_maxHeight, Integer.MAX_VALUE);
+        styledAttrs.recycle();
     }
 
     @Override
@@ -42,16 +43,16 @@ public class BoundedRelativeLayout extends ChameleonGBRelativeLayout {
         int measuredWidth = getMeasuredWidth();
 
         Context context = getContext();
-        // The measured size is compared with the bound in dp, and the bound is converted back to
-        // px only when it applies.
+        // The measured size is compared with the bound in px, and is clamped to the bound only
+        // when it exceeds it.
         int measuredWidthInDp = ViewUtils.dp(measuredWidth, context);
-        if (measuredWidthInDp > maxWidth) {
-            measuredWidth = ViewUtils.px(maxWidth, context);
+        if (measuredWidth > maxWidth) {
+            measuredWidth = maxWidth;
         }
 
         int measuredHeightInDp = ViewUtils.dp(measuredHeight, context);
-        if (measuredHeightInDp > maxHeight) {
-            measuredHeight = ViewUtils.px(maxHeight, context);
+        if (measuredHeight > maxHeight) {
+            measuredHeight = maxHeight;
         }
 
         setMeasuredDimension(measuredWidth, measuredHeight);
