@@ -166,16 +166,15 @@ public class GBWebView extends WebView implements AppThemeThemeable {
         if (!data.startsWith("<?xml")) {
             xmlAndHtml.append(xmlDeclaration);
         } else {
-            int index = data.indexOf("?>\n");
+            int index = data.indexOf("?>") + 2;
             String xmlDec = data.substring(0, index);
             xmlAndHtml.append(xmlDec);
-            data = data.substring(data.indexOf("?>\n"));
+            data = data.substring(index);
         }
 
-        try {
-            //Now load the necessary styles that's in the raw folder.
-            InputStream is = getResources().openRawResource(R.raw.webview);
-            BufferedReader bw = new BufferedReader(new InputStreamReader(is));
+        //Now load the necessary styles that's in the raw folder.
+        try (InputStream is = getResources().openRawResource(R.raw.webview);
+             BufferedReader bw = new BufferedReader(new InputStreamReader(is))) {
             String bwLine = null;
             // readLine drops line breaks, so the stylesheet is appended as one joined line.
             while ((bwLine = bw.readLine()) != null) {
@@ -238,6 +237,9 @@ public class GBWebView extends WebView implements AppThemeThemeable {
         private boolean handleInternal(String url) {
             // everything but web and file urls goes to the uri launcher
             final String scheme = Uri.parse(url).getScheme();
+            if (scheme == null) {
+                return false;
+            }
             switch( scheme ) {
 
                 case "http":
@@ -295,7 +297,7 @@ public class GBWebView extends WebView implements AppThemeThemeable {
         }
 
         private void launchUrlWithGuide(Context context, String url) {
-            String gbSchemeUrl = String.format("gb://guide/%d/web/?dataSource=%s", guideId, url);
+            String gbSchemeUrl = String.format("gb://guide/%d/web/?dataSource=%s", guideId, Uri.encode(url));
 
             UriLauncher.launch(gbSchemeUrl, context);
         }
