@@ -30,6 +30,8 @@ public class GoogleMapSearchResultsView extends BaseMapSearchResultsView {
         Cursor events = db.queryGoogleMapEventNames(query, guide);
         if (events.getCount() > 0)
             multipleChoiceView.addSection(context.getString(R.string.TITLE_EVENTS), new EventSectionData(events, guide));
+        else
+            events.close();
 
         //Add POIs
         List<GuidePoiCategory> categories = categoryDao.loadAll();
@@ -38,6 +40,8 @@ public class GoogleMapSearchResultsView extends BaseMapSearchResultsView {
             Cursor pois = db.queryGoogleMapPoiCategory(query, category.getId());
             if (pois.getCount() > 0)
                 multipleChoiceView.addSection(category.getName(), new PoiSectionData(pois));
+            else
+                pois.close();
         }
 
 
