@@ -27,6 +27,8 @@ public class MapSearchResultsView extends BaseMapSearchResultsView {
 
         if (eventCursor.getCount() > 0) {
             multipleChoiceView.addSection(context.getString(R.string.TITLE_EVENTS), new EventSectionData(eventCursor, guide));
+        } else {
+            eventCursor.close();
         }
 
         List<GuidePoiCategory> categories = categoryDao.loadAll();
@@ -41,6 +43,8 @@ public class MapSearchResultsView extends BaseMapSearchResultsView {
                 PoiSectionData sectionData = new PoiSectionData(poiCursor);
 
                 multipleChoiceView.addSection(category.getName(), sectionData);
+            } else {
+                poiCursor.close();
             }
         }
 
@@ -50,6 +54,8 @@ public class MapSearchResultsView extends BaseMapSearchResultsView {
 
             LocationSectionData locationSectionData = new LocationSectionData(locationCursor);
             multipleChoiceView.addSection(context.getString(R.string.LOCATIONS), locationSectionData);
+        } else {
+            locationCursor.close();
         }
     }
 }
