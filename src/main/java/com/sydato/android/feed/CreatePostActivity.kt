@@ -683,14 +683,7 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
             binding.photoPostImage.setImageBitmap(scaledBitmap)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
-            Toast.makeText(
-                this@CreatePostActivity,
-                R.string.INVALID_IMAGE,
-                Toast.LENGTH_LONG
-            ).show()
-
-            setResult(RESULT_CANCELED, null)
-            this@CreatePostActivity.finish()
+            finishWithInvalidImage()
         } catch (e: OutOfMemoryError) {
             clearBitmap()
 
@@ -707,17 +700,21 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
             setResult(RESULT_CANCELED, null)
             this@CreatePostActivity.finish()
         } catch (e: InvalidBitmapException) {
-            Toast.makeText(
-                this@CreatePostActivity,
-                R.string.INVALID_IMAGE,
-                Toast.LENGTH_LONG
-            ).show()
-
-            setResult(RESULT_CANCELED, null)
-            this@CreatePostActivity.finish()
+            finishWithInvalidImage()
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    private fun finishWithInvalidImage() {
+        Toast.makeText(
+            this@CreatePostActivity,
+            R.string.INVALID_IMAGE,
+            Toast.LENGTH_LONG
+        ).show()
+
+        setResult(RESULT_CANCELED, null)
+        this@CreatePostActivity.finish()
     }
 
     /**

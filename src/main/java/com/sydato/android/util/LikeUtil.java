@@ -79,7 +79,7 @@ public class LikeUtil {
             final NaturalKey.ContentType contentType,
             final Object object
     ) {
-        attachObserver(likeable, clickView, heartView, likeCount, contentType, object);
+        attachObserver(likeable, clickView, heartView, likeCount, contentType, object, false);
     }
 
     /**
@@ -87,17 +87,6 @@ public class LikeUtil {
      * either like request code, it runs the same like again. Nothing is registered when the view's
      * context yields null.
      */
-    private static void attachObserver(
-            final Object likeable,
-            final View clickView,
-            final ImageView heartView,
-            final TextView likeCount,
-            final NaturalKey.ContentType contentType,
-            final Object object
-    ) {
-        attachObserver(likeable, clickView, heartView, likeCount, contentType, object, false);
-    }
-
     private static void attachObserver(
             final Object likeable,
             final View clickView,
