@@ -216,7 +216,7 @@ public abstract class MapView<V extends Serializable> extends OverlayView implem
             return;
         }
 
-        if (region == selected) {
+        if (region.value == selected) {
             return;
         }
 
