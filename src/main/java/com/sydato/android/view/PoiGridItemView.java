@@ -65,6 +65,9 @@ public class PoiGridItemView extends RelativeLayout implements AppThemeThemeable
         cardIconPrimary = ((BaseAppTheme) appTheme).get(ThemeColor.CARD_ICON_PRIMARY);
         cardBgd = ((BaseAppTheme) appTheme).get(ThemeColor.CARD_BGD);
         cardKeyline = ((BaseAppTheme) appTheme).get(ThemeColor.CARD_KEYLINE);
+        if (checkmark != null) {
+            checkmark.setColorFilter(cardIconPrimary);
+        }
         refreshBackground();
     }
 
