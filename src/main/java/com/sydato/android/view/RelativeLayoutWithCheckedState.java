@@ -22,6 +22,7 @@ public class RelativeLayoutWithCheckedState extends ChameleonGBRelativeLayout im
     private void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray layoutStyle = context.obtainStyledAttributes(attrs, R.styleable.RelativeLayoutWithCheckedState, 0, 0);
         mIsChecked = layoutStyle.getBoolean(R.styleable.RelativeLayoutWithCheckedState_state_checked, false);
+        layoutStyle.recycle();
     }
 
     @Override

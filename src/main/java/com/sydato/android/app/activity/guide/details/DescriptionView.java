@@ -37,6 +37,7 @@ public class DescriptionView extends GBWebView {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.DescriptionView);
 
         parentClass = attributes.getString(R.styleable.DescriptionView_parentClass);
+        attributes.recycle();
 
         // An empty class keeps the body's class attribute well formed when the layout attribute is
         // absent.
