@@ -96,7 +96,7 @@ public class SessionAlertImageView extends AppCompatImageView implements AppThem
                 @Override
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 public void getOutline(View view, Outline outline) {
-                    outline.setOval(getPaddingStart(), getPaddingTop(), view.getWidth() - (getPaddingStart() + getPaddingEnd()), view.getHeight() - (getPaddingTop() + getPaddingBottom()));
+                    outline.setOval(getPaddingStart(), getPaddingTop(), view.getWidth() - getPaddingEnd(), view.getHeight() - getPaddingBottom());
                 }
             });
             setElevation(getResources().getDimension(R.dimen.card_elevation));
