@@ -61,6 +61,9 @@ public class TodoListItemView
         rowIconSecondary = ((BaseAppTheme) theme).get(
                 ThemeColor.ROW_ICON_SECONDARY
         );
+        if (radioButton != null) {
+            radioButton.setColorFilter(rowIconSecondary);
+        }
     }
 
     @Override
