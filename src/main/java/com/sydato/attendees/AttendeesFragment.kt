@@ -172,13 +172,13 @@ class AttendeesFragment : Hilt_AttendeesFragment(),
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Inflated only once per retained instance, so the title is also set only on first
-        // inflation.
+        // Inflated only once per retained instance. The title is set on every call, so a new
+        // activity's action bar gets it too.
         if (attendeesView == null) {
             attendeesView = inflater.inflate(R.layout.view_attendees, container, false)
-
-            setTitle()
         }
+
+        setTitle()
 
         return attendeesView
     }
