@@ -52,7 +52,7 @@ public class ProfileAvatarContainerView extends AppBarLayout implements AppBarLa
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProfileAvatarContainerView);
         try {
             nameMarginRight = a.getDimensionPixelSize(R.styleable.ProfileAvatarContainerView_action_bar_text_right_margin,
-                DEFAULT_PROFILE_NAME_MARGIN_RIGHT_DP);
+                DimensionUtil.dpToPx(context, DEFAULT_PROFILE_NAME_MARGIN_RIGHT_DP));
         } finally {
             a.recycle();
         }
