@@ -82,26 +82,36 @@ class PublicProfileContactInfoView(context: Context, attrs: AttributeSet?) : Lin
         if (!website.isNullOrEmpty()) {
             mWebsiteContainer?.setOnClickListener(getOnCLickListener(ContactUtil.getOpenWebsiteIntent(context, website)))
             mWebsiteContainer?.setBackgroundResource(mRowSelectableItemBackgroundResourceId)
+        } else {
+            mWebsiteContainer?.setOnClickListener(null)
         }
 
         if (!contactEmail.isNullOrEmpty()) {
             mContactEmailContainer?.setOnClickListener(getOnCLickListener(ContactUtil.getOpenEmailClientIntent(context, contactEmail)))
             mContactEmailContainer?.setBackgroundResource(mRowSelectableItemBackgroundResourceId)
+        } else {
+            mContactEmailContainer?.setOnClickListener(null)
         }
 
         if (!twitterSocialUrl.isNullOrEmpty()) {
             mTwitterContainer?.setOnClickListener(getOnCLickListener(ContactUtil.getOpenWebsiteIntent(context, twitterSocialUrl)))
             mTwitterContainer?.setBackgroundResource(mRowSelectableItemBackgroundResourceId)
+        } else {
+            mTwitterContainer?.setOnClickListener(null)
         }
 
         if (!facebookSocialUrl.isNullOrEmpty()) {
             mFacebookContainer?.setOnClickListener(getOnCLickListener(ContactUtil.getOpenWebsiteIntent(context, facebookSocialUrl)))
             mFacebookContainer?.setBackgroundResource(mRowSelectableItemBackgroundResourceId)
+        } else {
+            mFacebookContainer?.setOnClickListener(null)
         }
 
         if (!linkedinSocialUrl.isNullOrEmpty()) {
             mLinkedinContainer?.setOnClickListener(getOnCLickListener(ContactUtil.getOpenWebsiteIntent(context, linkedinSocialUrl)))
             mLinkedinContainer?.setBackgroundResource(mRowSelectableItemBackgroundResourceId)
+        } else {
+            mLinkedinContainer?.setOnClickListener(null)
         }
     }
 
@@ -109,6 +119,8 @@ class PublicProfileContactInfoView(context: Context, attrs: AttributeSet?) : Lin
         if (!phoneNumber.isNullOrEmpty()) {
             mPhoneContainer?.setOnClickListener(getOnCLickListener(ContactUtil.getOpenPhoneIntent(context, phoneNumber)))
             mPhoneContainer?.setBackgroundResource(mRowSelectableItemBackgroundResourceId)
+        } else {
+            mPhoneContainer?.setOnClickListener(null)
         }
     }
 
