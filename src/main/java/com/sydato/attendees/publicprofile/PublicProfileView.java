@@ -581,6 +581,10 @@ public class PublicProfileView extends RelativeLayout implements
             api.reportUser(new ReportPayload(GlobalsUtil.GUIDE_ID, user.getId())).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!response.isSuccessful()) {
+                        ToastUtil.showToastBottom(getContext(), R.string.UNKNOWN_ERROR);
+                        return;
+                    }
                     // Reads user when the response arrives, so it names whoever is shown at that
                     // moment.
                     AnalyticsTrackerUtil.trackEvent(AttendeeAnalyticsUtil.buildReportUserEvent(user.getId()));

@@ -159,6 +159,13 @@ public class PublicProfileTest {
         driver.click("Report user");
         AppDriver.await(() -> "Reported. Thank you.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, driver.backend.blocklists.getReports().get(0).get("user_id").getAsInt());
+
+        // A report that the server refuses is not told as a success.
+        driver.backend.accounts.expireTokens();
+        driver.click("Report user");
+        AppDriver.await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("An unknown error occurred.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, driver.backend.blocklists.getReports().size());
     }
 
     @Test
