@@ -183,16 +183,15 @@ class ConversationActivity : ChatHiltBaseActivity(), ConversationPresenter.View,
                 // `createTempFile`.
                 val mime = contentResolver.getType(uri)!!.split("/")
                 val type = mime.first()
-                val `is` = contentResolver.openInputStream(uri)
-
                 val createdFile = FileUtils.createTempFile(this, "twiliochat",
                         type)
-                val os = FileOutputStream(createdFile)
                 // The content is copied into a local file because `ExifInterface` and
                 // `BitmapFactory.decodeFile` below work on a file path, not a content URI.
-                IOUtils.copy(`is`!!, os)
-                `is`.close()
-                os.close()
+                contentResolver.openInputStream(uri)!!.use { `is` ->
+                    FileOutputStream(createdFile).use { os ->
+                        IOUtils.copy(`is`, os)
+                    }
+                }
 
                 onPhotoPicked(createdFile)
             } catch (e: IOException) {
@@ -207,7 +206,7 @@ class ConversationActivity : ChatHiltBaseActivity(), ConversationPresenter.View,
 
         // Orientation is read before any rotation. Every value other than NORMAL, including
         // UNDEFINED, goes through `rotateImage`.
-        val exif = ExifInterface(FileInputStream(file))
+        val exif = FileInputStream(file).use { ExifInterface(it) }
         val rotation: Int = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_UNDEFINED)
 
@@ -233,7 +232,7 @@ class ConversationActivity : ChatHiltBaseActivity(), ConversationPresenter.View,
             BitmapFactory.decodeFile(file.absolutePath, options)
         }
 
-        presenter.sendMediaMessage(file, webExtension ?: "image/*", photo.length(),
+        presenter.sendMediaMessage(file, webExtension ?: "image/*", file.length(),
                 options.outHeight, options.outWidth)
     }
 
