@@ -136,13 +136,14 @@ public class ImagePreviewActivity extends ObservableActivity {
                 @Override
                 public void onSynchronizationChanged(Channel c) {
                     if (c.getSynchronizationStatus().isAtLeast(Channel.SynchronizationStatus.ALL)) {
-                        // The listener removes itself before reloading, so it triggers only one
-                        // extra load.
+                        // The listener removes itself before loading, so the message is fetched
+                        // once, after the channel has synchronized.
                         c.removeListener(this);
                         loadMessage(client, c, messageIndex);
                     }
                 }
             });
+            return;
         }
 
         channel.getMessages().getMessageByIndex(messageIndex, new CallbackListener<Message>() {
