@@ -61,10 +61,10 @@ open class ImageMessageView<T : ImageMessage> : FrameLayout, AppThemeThemeable, 
             .load(TwilioMediaRequestHandler.makeUriForMedia(media))
             .resize(
                 getTargetWidth(),
-                getTargetHeight(
+                if (message.height != -1 && message.width != -1) getTargetHeight(
                     message.height,
                     message.width
-                )
+                ) else 0
             )
             .onlyScaleDown()
             .into(binding.messageImage, object: Callback {
