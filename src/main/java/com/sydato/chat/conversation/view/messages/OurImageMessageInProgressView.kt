@@ -111,6 +111,11 @@ class OurImageMessageInProgressView: FrameLayout, Bindable<OurImageMessageInProg
         // Detaching from the previous message stops its upload events from updating this recycled
         // view.
         this.message?.removeListener(this)
+        if (this.message !== message) {
+            setOnClickListener(null)
+            binding.imageUploadErrorContainer.visibility = View.GONE
+            binding.uploadProgress.visibility = View.VISIBLE
+        }
         this.message = message
         message.addListener(this)
 
