@@ -43,6 +43,10 @@ internal class OurTextMessageInProgressView(
     override fun bindObject(message: OurTextMessageInProgress) {
         this.message?.removeListener(this)
         binding.messageText.alpha = 0.8f
+        if (this.message !== message) {
+            binding.messageSendErrorContainer.visibility = GONE
+            setOnClickListener(null)
+        }
 
         this.message = message
         message.addListener(this)
