@@ -229,7 +229,7 @@ open class SkeletonView(context: Context, attrs: AttributeSet) : View(context, a
         if (loading) {
             paint.setAlpha(255)
             if (alphaAnimator.isRunning) {
-                alphaAnimator.pause()
+                alphaAnimator.cancel()
             }
             animator.start()
         } else if (!isPausing) {
