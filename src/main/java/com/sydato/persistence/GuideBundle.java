@@ -241,7 +241,9 @@ public class GuideBundle {
             try {
                 Bitmap.CompressFormat format = fileName.toLowerCase().endsWith(".png")
                         ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-                bitmap.compress(format, 90, out);
+                if (!bitmap.compress(format, 90, out)) {
+                    throw new IOException("Could not write " + scaled.getAbsolutePath());
+                }
             } finally {
                 out.close();
             }

@@ -131,7 +131,9 @@ public final class BitmapUtil {
         File target = outFile != null ? outFile : FileUtils.createTempFile(context, "scaled", extensionFor(format));
         OutputStream out = new FileOutputStream(target);
         try {
-            bitmap.compress(format, JPEG_QUALITY, out);
+            if (!bitmap.compress(format, JPEG_QUALITY, out)) {
+                throw new IOException("Could not write " + target);
+            }
         } finally {
             out.close();
             bitmap.recycle();
