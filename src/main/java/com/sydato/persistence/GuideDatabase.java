@@ -120,8 +120,8 @@ public class GuideDatabase {
             sql.append(", CASE WHEN instr(lower(P.\"description\"), lower(?)) > 0"
                     + " THEN substr(P.\"description\", max(1, instr(lower(P.\"description\"), lower(?)) - 40), 120)"
                     + " ELSE NULL END AS snippet");
-            args.add(searchTerm);
-            args.add(searchTerm);
+            args.add(searchTerm.trim());
+            args.add(searchTerm.trim());
         }
         sql.append(" FROM \"").append(GuidePoiDao.TABLENAME).append("\" P");
 
@@ -222,7 +222,7 @@ public class GuideDatabase {
         String sql = "SELECT E.\"id\" AS _id, E.\"id\" AS id, E.\"name\" AS name,"
                 + eventTimeColumns() + ","
                 + " min(R.\"" + GuideRegionDao.Properties.LocationId.columnName + "\") AS location_id,"
-                + " min(R.\"" + GuideRegionDao.Properties.MapId.columnName + "\") AS map_id"
+                + " R.\"" + GuideRegionDao.Properties.MapId.columnName + "\" AS map_id"
                 + " FROM \"" + GuideEventDao.TABLENAME + "\" E"
                 + " JOIN \"" + GuideEventLocationDao.TABLENAME + "\" EL ON EL.\"" + GuideEventLocationDao.Properties.EventId.columnName + "\" = E.\"id\""
                 + " JOIN \"" + GuideRegionDao.TABLENAME + "\" R ON R.\"" + GuideRegionDao.Properties.LocationId.columnName
@@ -283,7 +283,7 @@ public class GuideDatabase {
     public Cursor queryMapPoiCategory(String query, Long categoryId) {
         String sql = "SELECT P.\"id\" AS _id, P.\"id\" AS id, P.\"name\" AS name,"
                 + " min(R.\"" + GuideRegionDao.Properties.LocationId.columnName + "\") AS location_id,"
-                + " min(R.\"" + GuideRegionDao.Properties.MapId.columnName + "\") AS map_id"
+                + " R.\"" + GuideRegionDao.Properties.MapId.columnName + "\" AS map_id"
                 + " FROM \"" + GuidePoiDao.TABLENAME + "\" P"
                 + " JOIN \"" + GuidePoiLocationDao.TABLENAME + "\" PL ON PL.\"" + GuidePoiLocationDao.Properties.PoiId.columnName + "\" = P.\"id\""
                 + " JOIN \"" + GuideRegionDao.TABLENAME + "\" R ON R.\"" + GuideRegionDao.Properties.LocationId.columnName
