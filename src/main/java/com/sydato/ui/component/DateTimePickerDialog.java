@@ -43,7 +43,10 @@ public class DateTimePickerDialog {
 
     private void showTimePicker(DateTime now, final int year, final int monthOfYear, final int dayOfMonth) {
         new CompatTimePickerDialog(context,
-                (hourOfDay, minute) -> listener.onDateTimeSet(new DateTime(year, monthOfYear, dayOfMonth, hourOfDay, minute, timeZone)),
+                (hourOfDay, minute) -> {
+                    long local = new DateTime(year, monthOfYear, dayOfMonth, hourOfDay, minute, DateTimeZone.UTC).getMillis();
+                    listener.onDateTimeSet(new DateTime(local - timeZone.getOffsetFromLocal(local), timeZone));
+                },
                 now.getHourOfDay(), now.getMinuteOfHour(), DateFormat.is24HourFormat(context)).show();
     }
 }

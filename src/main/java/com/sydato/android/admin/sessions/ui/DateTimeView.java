@@ -48,7 +48,9 @@ public class DateTimeView extends LinearLayout implements Provider<DateTime> {
         if (date == null || time == null) {
             return null;
         }
-        return new DateTime(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth(),
-                time.getHourOfDay(), time.getMinuteOfHour(), timeZone != null ? timeZone : date.getZone());
+        DateTimeZone zone = timeZone != null ? timeZone : date.getZone();
+        long local = new DateTime(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth(),
+                time.getHourOfDay(), time.getMinuteOfHour(), DateTimeZone.UTC).getMillis();
+        return new DateTime(local - zone.getOffsetFromLocal(local), zone);
     }
 }

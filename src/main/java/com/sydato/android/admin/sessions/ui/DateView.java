@@ -18,6 +18,7 @@ import com.sydato.ui.theme.AppThemeThemeable;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -71,8 +72,9 @@ public class DateView extends AppCompatTextView
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // The picker's months run 0 to 11 and Joda's run 1 to 12, so picker month
-                        // 2 becomes Joda month 3. The stored date is midnight in the set zone.
-                        setDate(new DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0, timeZone));
+                        // 2 becomes Joda month 3. The stored date is the start of the day in the set
+                        // zone.
+                        setDate(new LocalDate(year, monthOfYear + 1, dayOfMonth).toDateTimeAtStartOfDay(timeZone));
                     }
                 },
                 date.getYear(),

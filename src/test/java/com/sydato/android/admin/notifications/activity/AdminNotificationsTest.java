@@ -1,16 +1,24 @@
 package com.sydato.android.admin.notifications.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.sydato.android.AppDriver;
 import com.sydato.android.R;
+import com.sydato.persistence.guideset.GuideSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.joda.time.DateTimeZone;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The organizer's notifications: one sent now, which lands in the inbox; a scheduled one edited, then deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +57,31 @@ public class AdminNotificationsTest {
         list.finish();
         driver.openMenuItem("Messages");
         driver.awaitText("Ferry times");
+    }
+
+    @Test
+    public void aTimeThatTheClocksSkipIsScheduledJustAfterIt() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        driver.signIn("grace@example.com", "harbour-grace");
+        driver.openMenuItem("Admin Tools");
+        driver.click("Notifications");
+        driver.awaitActivity(AdminNotificationActivity.class);
+        driver.click(R.id.action);
+        Activity edit = driver.awaitActivity(AdminEditNotificationActivity.class);
+
+        // A guide in London, where the clocks go from 01:00 to 02:00 on 28 March 2027.
+        GuideSet.get().get(101).getSummary().dateTimeZone = DateTimeZone.forID("Europe/London");
+        ((CompoundButton) edit.findViewById(R.id.scheduleNotification)).setChecked(true);
+        driver.click(R.id.sendNotificationTimeContainer);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2027, 2, 28);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(1, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+
+        assertEquals("03/28/2027 @ 2:30AM BST", ((TextView) edit.findViewById(R.id.sendNotificationTime)).getText().toString());
     }
 }
