@@ -67,8 +67,10 @@ public class FilterActionButton extends View implements AppThemeThemeable {
      * Shows count in the badge; 0 hides it. With animate the badge pops in or out.
      */
     public void setFilterCount(int count, boolean animate) {
-        this.count = Math.max(0, count);
-        float target = this.count > 0 ? 1f : 0f;
+        if (count > 0 || !animate) {
+            this.count = Math.max(0, count);
+        }
+        float target = count > 0 ? 1f : 0f;
         if (badgeAnimator != null) {
             badgeAnimator.cancel();
         }
