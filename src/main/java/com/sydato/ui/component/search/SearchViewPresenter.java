@@ -198,7 +198,7 @@ public class SearchViewPresenter {
         }
 
         cancelPendingQuery();
-        if (query.isEmpty() && minCharacters > 0) {
+        if (query.isEmpty()) {
             notifyClear();
         } else if (query.length() >= minCharacters) {
             if (debounceMillis == 0 || handler == null) {
