@@ -24,13 +24,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AdminNotificationsTest {
 
-    @Test
-    public void createsEditsAndDeletesNotifications() throws Exception {
+    private static AppDriver openNotificationsAsGrace() throws Exception {
         AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
         driver.signIn("grace@example.com", "harbour-grace");
         driver.openMenuItem("Admin Tools");
         driver.click("Notifications");
         driver.awaitActivity(AdminNotificationActivity.class);
+        return driver;
+    }
+
+    @Test
+    public void createsEditsAndDeletesNotifications() throws Exception {
+        AppDriver driver = openNotificationsAsGrace();
         driver.awaitText("Welcome aboard");
 
         driver.click(R.id.action);
@@ -61,11 +66,7 @@ public class AdminNotificationsTest {
 
     @Test
     public void aTimeThatTheClocksSkipIsScheduledJustAfterIt() throws Exception {
-        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
-        driver.signIn("grace@example.com", "harbour-grace");
-        driver.openMenuItem("Admin Tools");
-        driver.click("Notifications");
-        driver.awaitActivity(AdminNotificationActivity.class);
+        AppDriver driver = openNotificationsAsGrace();
         driver.click(R.id.action);
         Activity edit = driver.awaitActivity(AdminEditNotificationActivity.class);
 
