@@ -58,7 +58,7 @@ public class BitmapDecoder {
         if (imageWidth <= 0 || imageHeight <= 0) {
             return false;
         }
-        int maxSize = Util1.getMaxTextureSize(context);
+        int maxSize = Util.getMaxTextureSize(context);
         return paddedSize(imageWidth) <= maxSize && paddedSize(imageHeight) <= maxSize;
     }
 

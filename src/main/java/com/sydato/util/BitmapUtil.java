@@ -63,7 +63,7 @@ public final class BitmapUtil {
             return null;
         }
 
-        int maxSize = Util1.getMaxTextureSize(null);
+        int maxSize = Util.getMaxTextureSize(null);
         int sample = Math.max(1, sampleSize);
         while (bounds.outWidth / sample > maxSize || bounds.outHeight / sample > maxSize) {
             sample *= 2;

@@ -13,7 +13,7 @@ import com.sydato.persistence.guide.DaoSession;
 import com.sydato.persistence.guide.GuideLocation;
 import com.sydato.persistence.guide.GuideMap;
 import com.sydato.persistence.guide.GuideVenue;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import java.io.Serializable;
 
@@ -34,7 +34,7 @@ abstract public class Pin implements Serializable {
      * the venue's coordinates, or null if the venue is null.
      */
     public static Pin getVenuePin(GuideVenue venue) {
-        if (Util1.hasGoogleMaps()) {
+        if (Util.hasGoogleMaps()) {
             return new GmapVenuePin();
         } else {
             return venue != null ? new GmapWebPin(venue) : null;
@@ -129,7 +129,7 @@ abstract public class Pin implements Serializable {
             // Opens the maps URL in an external app. startActivity throws if no app handles
             // ACTION_VIEW.
             Intent launchMapAppIntent = new Intent(Intent.ACTION_VIEW);
-            launchMapAppIntent.setData(Uri.parse(Util1.getGmapsUrl(locationName, lat, lon)));
+            launchMapAppIntent.setData(Uri.parse(Util.getGmapsUrl(locationName, lat, lon)));
             context.startActivity(launchMapAppIntent);
         }
 

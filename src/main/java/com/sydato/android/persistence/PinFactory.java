@@ -15,7 +15,7 @@ import com.sydato.persistence.guide.GuidePoiLocation;
 import com.sydato.persistence.guide.GuidePoiLocationDao;
 import com.sydato.persistence.guide.GuideRegion;
 import com.sydato.persistence.guide.GuideRegionDao;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +42,7 @@ public class PinFactory {
         this.poiLocationDao = newGuideSession.getGuidePoiLocationDao();
         this.eventLocationDao = newGuideSession.getGuideEventLocationDao();
         this.mapDao = newGuideSession.getGuideMapDao();
-        hasGoogleMaps = Util1.hasGoogleMaps();
+        hasGoogleMaps = Util.hasGoogleMaps();
     }
 
     /**

@@ -25,7 +25,7 @@ import com.sydato.persistence.guide.GuideEventDao
 import com.sydato.rest.rest.RetrofitProvider
 import com.sydato.ui.component.search.SearchViewPresenter
 import com.sydato.ui.util.ActionBarUtil
-import com.sydato.util.Util1
+import com.sydato.util.Util
 import com.sydato.util.router.UriLauncher
 import retrofit2.Call
 import retrofit2.Callback
@@ -137,7 +137,7 @@ class AttendanceRecordActivity : PermissionedGuideActivity(), PermissionManager.
         super.onCreate(savedInstanceState)
 
         // Until this runs, sessionId stays -1.
-        sessionId = Util1.getLong("sessionId", intent.extras)
+        sessionId = Util.getLong("sessionId", intent.extras)
 
         guideEventDao = Persistence.GUIDE_SESSION.get(guide.guideId.toLong()).guideEventDao
         // The session must be loaded before the toolbar subtitle reads its name.

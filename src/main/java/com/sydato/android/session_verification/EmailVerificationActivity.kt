@@ -20,7 +20,7 @@ import com.sydato.models.GBPermission
 import com.sydato.permissions.PermissionManager
 import com.sydato.rest.rest.RetrofitProvider
 import com.sydato.util.KeyboardUtil
-import com.sydato.util.Util1
+import com.sydato.util.Util
 import com.sydato.util.view.afterLayout
 
 class EmailVerificationActivity : PermissionedGuideActivity(), EmailUseCase.View,
@@ -67,7 +67,7 @@ class EmailVerificationActivity : PermissionedGuideActivity(), EmailUseCase.View
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The session id is read from the intent extra stored under EXTRA_SESSION_ID.
-        val sessionId = Util1.getLong(EXTRA_SESSION_ID, intent.extras)
+        val sessionId = Util.getLong(EXTRA_SESSION_ID, intent.extras)
         // Email verification plays no sound and gives no vibration
         val silentFeedback = object : SessionVerificationPresenter.Feedback {
             override fun onSuccess() {

@@ -138,7 +138,7 @@ import com.sydato.util.DateProvider;
 import com.sydato.util.LocaleUtil;
 import com.sydato.util.NotificationChannelManager;
 import com.sydato.util.SharedPreferencesUtil;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 import com.sydato.util.router.FragmentResolver;
 import com.sydato.util.router.UriLauncher;
@@ -257,7 +257,7 @@ public class AppStateUtil {
         }
         resetAttendeeAlertBannerShown(application);
 
-        Util1.setMaxTextureSize(application);
+        Util.setMaxTextureSize(application);
 
         setAnalyticsSuperProperties(application);
 

@@ -14,7 +14,7 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.util.BitmapDecoder;
 import com.sydato.util.BitmapUtil;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import java.io.FileNotFoundException;
 import java.io.Serializable;
@@ -386,7 +386,7 @@ public abstract class MapView<V extends Serializable> extends OverlayView implem
 
                 // If we can't scale the floor plan down to a workable size, bail
 
-                int maxSize = Util1.getMaxTextureSize(mContext);
+                int maxSize = Util.getMaxTextureSize(mContext);
 
                 if (imageBitmap != null && (imageBitmap.getWidth() > maxSize || imageBitmap.getHeight() > maxSize)) {
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.sydato.android.R;
 import com.sydato.android.feed.ui.FullFeedFragment;
 import com.sydato.android.util.FeedUtil;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -21,7 +21,7 @@ public class FeedActivity extends Hilt_FeedActivity {
     protected Fragment makeFragment() {
         this.fragment = new FullFeedFragment();
         // Intent extras are handed to the fragment, which is kept across configuration changes.
-        Util1.transferExtras(this, this.fragment);
+        Util.transferExtras(this, this.fragment);
         this.fragment.setRetainInstance(true);
         return this.fragment;
     }

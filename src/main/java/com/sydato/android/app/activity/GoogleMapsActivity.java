@@ -7,7 +7,7 @@ import com.sydato.android.app.fragment.GoogleMapsFragment;
 import com.sydato.module_common.activity.SingleFragmentModuleActivity;
 import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.persistence.guide.GuideMenuItemDao;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 /**
  * Container activity for {@link GoogleMapsFragment}.
@@ -41,7 +41,7 @@ public class GoogleMapsActivity extends SingleFragmentModuleActivity {
 
         GoogleMapsFragment fragment = new GoogleMapsFragment();
 
-        Util1.transferExtras(this, fragment);
+        Util.transferExtras(this, fragment);
 
         ActionBar actionBar = getSupportActionBar();
         // Assumes a support action bar exists, since getSupportActionBar returns null otherwise.

@@ -15,7 +15,7 @@ import com.sydato.android.R;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuideStorageOptions;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 /**
  * Lets the user choose whether guides are stored on the SD card. The chosen value is returned to
@@ -27,7 +27,7 @@ public class GuidebookOptionsActivity extends ObservableActivity {
     private AppCompatCheckBox saveToSD;
 
     private boolean hasSDCard() {
-        return Util1.isExternalStorageWritable();
+        return Util.isExternalStorageWritable();
     }
 
     private void refreshCheckBox() {

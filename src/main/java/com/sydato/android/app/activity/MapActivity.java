@@ -8,7 +8,7 @@ import com.sydato.module_common.activity.SingleFragmentModuleActivity;
 import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.persistence.guide.GuideMenuItemDao;
 import com.sydato.ui.util.ActionBarUtil;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 /**
  * Activity that holds only the {@link MapContainerFragment}
@@ -40,7 +40,7 @@ public class MapActivity extends SingleFragmentModuleActivity {
 
         MapContainerFragment fragment = new MapContainerFragment();
 
-        Util1.transferExtras(this, fragment);
+        Util.transferExtras(this, fragment);
 
         ActionBar actionBar = getSupportActionBar();
         // Assumes a support action bar exists, since getSupportActionBar returns null otherwise.

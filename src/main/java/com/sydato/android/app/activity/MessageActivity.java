@@ -10,7 +10,7 @@ import com.sydato.android.R;
 import com.sydato.android.app.fragment.MessageFragment;
 import com.sydato.module_common.activity.ModuleActivity;
 import com.sydato.persistence.GuidebookDatabase;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 public class MessageActivity extends ModuleActivity {
 
@@ -19,7 +19,7 @@ public class MessageActivity extends ModuleActivity {
     private void addFragment() {
         FragmentManager fm = getSupportFragmentManager();
         MessageFragment fragment = new MessageFragment();
-        Util1.transferExtras(this, fragment);
+        Util.transferExtras(this, fragment);
         // replace swaps out any fragment already in the container, including one restored after
         // recreation.
         fm.beginTransaction().replace(R.id.fragment_container, fragment).commit();

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.sydato.android.app.fragment.PoisFragment;
 import com.sydato.module_common.activity.SingleFragmentModuleActivity;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 /**
  * Activity that holds only the {@link PoisFragment}; the intent's extras ("category", "mode",
@@ -15,7 +15,7 @@ public class PoisActivity extends SingleFragmentModuleActivity {
     @Override
     protected Fragment makeFragment() {
         PoisFragment fragment = new PoisFragment();
-        Util1.transferExtras(this, fragment);
+        Util.transferExtras(this, fragment);
         return fragment;
     }
 }

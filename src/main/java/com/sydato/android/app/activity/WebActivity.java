@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.sydato.android.app.fragment.WebFragment;
 import com.sydato.module_common.activity.SingleFragmentModuleActivity;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 /**
  * Activity that launches a WebView with a url specified by the "dataSource" extra
@@ -27,7 +27,7 @@ public class WebActivity extends SingleFragmentModuleActivity {
 
         // getArguments() is used below without a null check, so this call must leave an arguments
         // bundle on f.
-        Util1.transferExtras(this, f);
+        Util.transferExtras(this, f);
 
         Uri intentUri = getIntent().getData();
         if (intentUri != null) {

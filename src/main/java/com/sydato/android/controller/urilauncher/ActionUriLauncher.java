@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 /**
  * Starts one of the app's own screens by intent action: "gb://action/{action}[?data={uri}]", e.g.
@@ -33,7 +33,7 @@ public class ActionUriLauncher extends InternalUriLauncher<Intent> {
         if (intent == null) {
             throw new ValidationException("No action in " + uriString);
         }
-        if (Util1.getResolveInfos(intent, this.context).isEmpty()) {
+        if (Util.getResolveInfos(intent, this.context).isEmpty()) {
             throw new ValidationException("No screen of the app answers " + uriString);
         }
     }

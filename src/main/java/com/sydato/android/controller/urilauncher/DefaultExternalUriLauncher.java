@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 import com.sydato.util.router.UriLauncher;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class DefaultExternalUriLauncher extends UriLauncher<Uri> {
     public void validateInternal(String uriString, Context context) {
         Uri uri = Uri.parse(uriString);
         intent = makeIntent(uri);
-        List<ResolveInfo> info = Util1.getResolveInfos(intent, context);
+        List<ResolveInfo> info = Util.getResolveInfos(intent, context);
         // The uri is rejected when no activity at all can handle it.
         if (info.size() <= 0) {
             throw new ValidationException("No activity found for data: '" + uriString + "'");

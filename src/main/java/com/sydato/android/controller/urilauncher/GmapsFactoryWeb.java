@@ -9,7 +9,7 @@ import com.sydato.android.app.activity.WebActivity;
 import com.sydato.persistence.guide.GuideVenue;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 public class GmapsFactoryWeb extends ProductIdentifierIntentFactory {
 
@@ -37,6 +37,6 @@ public class GmapsFactoryWeb extends ProductIdentifierIntentFactory {
         float lat = venue.getLatitude();
         float lon = venue.getLongitude();
         String name = guide.getName();
-        return Util1.getGmapsUrl(name, lat, lon);
+        return Util.getGmapsUrl(name, lat, lon);
     }
 }

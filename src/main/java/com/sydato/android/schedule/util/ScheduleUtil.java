@@ -65,7 +65,7 @@ import com.sydato.persistence.util.ScheduleSyncUtil;
 import com.sydato.sync.SystemTimestampProvider;
 import com.sydato.util.CrashlyticsUtil;
 import com.sydato.util.DateUtil;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -1020,7 +1020,7 @@ public class ScheduleUtil {
         }
 
         long[] eventTracks = getTracks(guideEvent);
-        return Util1.intersects(eventTracks, tracks);
+        return Util.intersects(eventTracks, tracks);
     }
 
     public static boolean isPresetSchedule(long id, MyScheduleItemDao myScheduleItemDao) {

@@ -22,7 +22,7 @@ import com.sydato.persistence.TourPersistence;
 import com.sydato.persistence.TourPreferences;
 import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.persistence.guide.GuideTour;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -213,7 +213,7 @@ public class TourOverviewCardView extends MenuItemCardView {
     }
 
     private void setMapView() {
-        boolean googlePlayServicesAvailable = Util1.isGooglePlayServicesAvailable(getContext());
+        boolean googlePlayServicesAvailable = Util.isGooglePlayServicesAvailable(getContext());
         mapView.setVisibility(googlePlayServicesAvailable ? VISIBLE : GONE);
         mapView.setClickable(false);
     }

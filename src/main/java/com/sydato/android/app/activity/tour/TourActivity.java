@@ -3,7 +3,7 @@ package com.sydato.android.app.activity.tour;
 import androidx.fragment.app.Fragment;
 
 import com.sydato.module_common.activity.SingleFragmentModuleActivity;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 /** Module screen holding the {@link TourFragment} (tour overview). */
 public class TourActivity extends SingleFragmentModuleActivity {
@@ -11,7 +11,7 @@ public class TourActivity extends SingleFragmentModuleActivity {
     @Override
     protected Fragment makeFragment() {
         TourFragment fragment = new TourFragment();
-        Util1.transferExtras(this, fragment);
+        Util.transferExtras(this, fragment);
         return fragment;
     }
 }

@@ -26,7 +26,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.ui.util.ColorUtil;
 import com.sydato.util.DimensionUtil;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -164,7 +164,7 @@ public abstract class TourMapView extends MapView implements OnMapReadyCallback,
         this.tourId = tourId;
         this.tour = tourPersistence.getGuideTour(tourId);
 
-        if (Util1.isGooglePlayServicesAvailable(getContext())) {
+        if (Util.isGooglePlayServicesAvailable(getContext())) {
             MapsInitializer.initialize(getContext());
             this.getMapAsync(this);
         }

@@ -35,7 +35,7 @@ import com.sydato.ui.component.BaseBottomSheetDialog;
 import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.ui.util.DrawableUtil;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 import com.squareup.picasso.Picasso;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -226,7 +226,7 @@ public class TourOverviewContainerView extends RelativeLayout {
     }
 
     private void setMapView() {
-        boolean googlePlayServicesAvailable = Util1.isGooglePlayServicesAvailable(getContext());
+        boolean googlePlayServicesAvailable = Util.isGooglePlayServicesAvailable(getContext());
         // The map is hidden entirely when Google Play services are unavailable.
         mapView.setVisibility(googlePlayServicesAvailable ? VISIBLE : GONE);
     }
@@ -326,7 +326,7 @@ public class TourOverviewContainerView extends RelativeLayout {
         if (toolbar != null && tourActivity != null) {
             tourActivity.setSupportActionBar(toolbar);
             // The up arrow is not shown in large-tablet landscape mode.
-            if (!Util1.isLargeTabletLandscapeMode(getContext())) {
+            if (!Util.isLargeTabletLandscapeMode(getContext())) {
                 if (tourActivity.getSupportActionBar() != null) {
                     tourActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     ActionBarUtil.setBackButtonIcon(tourActivity, R.drawable.ic_arrowback_24, R.color.navbar_icon_primary);

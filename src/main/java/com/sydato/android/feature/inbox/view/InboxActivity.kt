@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.sydato.android.feature.inbox.vm.InboxViewModel
 import com.sydato.ui.util.ActionBarUtil
-import com.sydato.util.Util1
+import com.sydato.util.Util
 import kotlinx.coroutines.launch
 
 class InboxActivity : Hilt_InboxActivity() {
@@ -15,7 +15,7 @@ class InboxActivity : Hilt_InboxActivity() {
 
     override fun makeFragment(): Fragment {
         return InboxFragment().also { inboxFragment ->
-            Util1.transferExtras(this, inboxFragment)
+            Util.transferExtras(this, inboxFragment)
         }
     }
 

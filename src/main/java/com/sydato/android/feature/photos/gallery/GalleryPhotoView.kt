@@ -19,7 +19,7 @@ import com.sydato.attendees.publicprofile.PublicProfileLauncher
 import com.sydato.models.AlbumPhoto
 import com.sydato.module_common.activity.ObservableActivity
 import com.sydato.ui.component.ComponentExpandableTextView
-import com.sydato.util.Util1
+import com.sydato.util.Util
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 
@@ -145,7 +145,7 @@ class GalleryPhotoView(
     private fun loadPhoto(url: String?) {
         if (url != null) {
             val activity = context ?: return
-            val maxSize = Util1.getMaxTextureSize(activity)
+            val maxSize = Util.getMaxTextureSize(activity)
             // Requests a square a quarter of the GPU's maximum texture size, e.g. 4096 / 4 = 1024
             // × 1024, center-cropped to fill it.
             val width: Int = maxSize / 4 // use a smaller image on gallery view

@@ -66,7 +66,6 @@ import com.sydato.ui.util.AnimatorUtil;
 import com.sydato.ui.util.DrawableUtil;
 import com.sydato.ui.util.MenuUtil;
 import com.sydato.util.DimensionUtil;
-import com.sydato.util.Util1;
 import com.squareup.picasso.Picasso;
 
 import dagger.hilt.android.AndroidEntryPoint;
@@ -345,7 +344,7 @@ public class EventDetailsFragment extends Hilt_EventDetailsFragment implements P
             contentView = inflater.inflate(R.layout.activity_event_details, container, false);
             contentView.setBackgroundColor(appBgd);
 
-            guideId = Util1.getInt("guideId", getArguments());
+            guideId = com.sydato.util.Util.getInt("guideId", getArguments());
             // The shared guide is reused only when it matches the requested id. Otherwise the
             // guide is loaded by id.
             if (GlobalsUtil.GUIDE == null || (GlobalsUtil.GUIDE != null && GlobalsUtil.GUIDE_ID != guideId)) {

@@ -62,7 +62,7 @@ import com.sydato.ui.theme.AppThemeThemeable
 import com.sydato.ui.util.ActionBarUtil
 import com.sydato.ui.util.ColorUtil
 import com.sydato.ui.util.DrawableUtil
-import com.sydato.util.Util1
+import com.sydato.util.Util
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent
 import com.sydato.util.router.FragmentResolver
 import com.sydato.util.router.UriLauncher
@@ -107,7 +107,7 @@ open class ContainerView(context: Context?, attrs: AttributeSet?) : HackyDrawerL
                 // Returning from the TUTORIAL request (code 1) with RESULT_OK opens the drawer,
                 // except in large-tablet landscape mode.
                 if (requestCode == TUTORIAL && resultCode == Activity.RESULT_OK &&
-                    !Util1.isLargeTabletLandscapeMode(this@ContainerView.context)) {
+                    !Util.isLargeTabletLandscapeMode(this@ContainerView.context)) {
                     openDrawer(Gravity.START)
                     return true
                 }
@@ -281,7 +281,7 @@ open class ContainerView(context: Context?, attrs: AttributeSet?) : HackyDrawerL
         if ((activity as AppCompatActivity).supportActionBar != null) {
             ActionBarUtil.setOverflowIcon(toolbar, R.drawable.ic_actionbar_overflow, R.color.navbar_icon_primary)
 
-            if (!Util1.isLargeTabletLandscapeMode(context)) {
+            if (!Util.isLargeTabletLandscapeMode(context)) {
                 val actionBar = (activity as AppCompatActivity).supportActionBar
                 actionBar!!.setDisplayHomeAsUpEnabled(true)
                 val drawable = DrawableUtil.createVectorDrawable(context, R.drawable.ic_hamburger_menu, R.color.navbar_icon_primary)
@@ -399,7 +399,7 @@ open class ContainerView(context: Context?, attrs: AttributeSet?) : HackyDrawerL
                 override fun shouldShow(): Boolean {
                     val hasDone = GuideDoOnceCache(context, productIdentifier!!).hasDone("menu_tip_key")
                     // The tip is never shown in large-tablet landscape mode.
-                    val canShowTip = !Util1.isLargeTabletLandscapeMode(context)
+                    val canShowTip = !Util.isLargeTabletLandscapeMode(context)
 
                     return !hasDone && canShowTip
                 }

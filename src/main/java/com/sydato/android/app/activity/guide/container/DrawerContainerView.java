@@ -10,7 +10,7 @@ import com.sydato.android.R;
 import com.sydato.android.admin.ui.AdminFragment;
 import com.sydato.models.GBPermission;
 import com.sydato.permissions.PermissionManager;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 public class DrawerContainerView extends ContainerView implements PermissionManager.PermissionListener {
     private DrawerLayout drawerLayout;
@@ -33,7 +33,7 @@ public class DrawerContainerView extends ContainerView implements PermissionMana
         super.handleSelectableItem(id);
         // In large-tablet landscape the drawer stays open after a selection; in every other layout
         // it closes.
-        if (!Util1.isLargeTabletLandscapeMode(getContext())) {
+        if (!Util.isLargeTabletLandscapeMode(getContext())) {
             drawerLayout.closeDrawer(GravityCompat.START);
         }
     }

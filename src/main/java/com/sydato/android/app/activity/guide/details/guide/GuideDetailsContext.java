@@ -13,7 +13,7 @@ import com.sydato.persistence.VenuePersistence;
 import com.sydato.persistence.guide.DaoSession;
 import com.sydato.persistence.guide.Guide;
 import com.sydato.persistence.guide.GuideVenue;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,9 +69,9 @@ public class GuideDetailsContext extends DetailsContext {
 
         // The address is built inside out: city with state, then the zip code, then the street on
         // its own line. Each venue field is trimmed, and a missing field counts as empty.
-        final String city = Util1.joinStrings(", ", new String[]{trimOrEmpty(venue.getCity()), trimOrEmpty(venue.getState())});
-        final String locality = Util1.joinStrings(" ", new String[]{city, trimOrEmpty(venue.getZipcode())});
-        final String address = Util1.joinStrings("\n", new String[]{trimOrEmpty(venue.getStreet()), locality});
+        final String city = Util.joinStrings(", ", new String[]{trimOrEmpty(venue.getCity()), trimOrEmpty(venue.getState())});
+        final String locality = Util.joinStrings(" ", new String[]{city, trimOrEmpty(venue.getZipcode())});
+        final String address = Util.joinStrings("\n", new String[]{trimOrEmpty(venue.getStreet()), locality});
 
         // An empty result becomes null, so callers can treat it as no subtitle.
         return TextUtils.isEmpty(address) ? null : address;

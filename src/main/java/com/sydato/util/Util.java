@@ -30,9 +30,9 @@ import java.util.List;
  * Assorted helpers: bundle reads, device capabilities (GPU texture limit, Google Play services,
  * external storage, large-tablet landscape layout), map URLs and small array and string helpers.
  */
-public final class Util1 {
+public final class Util {
 
-    private static final String TAG = "Util1";
+    private static final String TAG = "Util";
 
     private static final String PREFS_NAME = "device_capabilities";
     private static final String KEY_MAX_TEXTURE_SIZE = "max_texture_size";
@@ -48,7 +48,7 @@ public final class Util1 {
 
     private static int maxTextureSize = 0;
 
-    private Util1() {
+    private Util() {
     }
 
     /**
@@ -200,7 +200,7 @@ public final class Util1 {
      */
     public static boolean hasGoogleMaps() {
         try {
-            Class.forName(GOOGLE_MAPS_CLASS, false, Util1.class.getClassLoader());
+            Class.forName(GOOGLE_MAPS_CLASS, false, Util.class.getClassLoader());
             return true;
         } catch (ClassNotFoundException | LinkageError e) {
             return false;
