@@ -12,7 +12,6 @@ import com.sydato.attendees.blocklist.BlocklistInfo;
 import com.sydato.attendees.publicprofile.PublicProfileLauncher;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.models.Attendee;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.component.filter.FilterActionButton;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -88,7 +87,7 @@ public class AttendeesView extends Hilt_AttendeesView implements AppThemeThemeab
 
     @Override
     public void applyTheme(AppTheme theme) {
-        setBackgroundColor(((BaseAppTheme) theme).get(ThemeColor.APP_BGD));
+        setBackgroundColor(theme.get(ThemeColor.APP_BGD));
     }
 
     /**

@@ -21,7 +21,6 @@ import com.sydato.android.view.Provider;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.models.ErrorResponse;
 import com.sydato.module_common.activity.ObservableActivity;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -181,7 +180,7 @@ public class SignUpForkView extends RelativeLayout implements OnboardingViewStat
 
     @Override
     public void applyTheme(AppTheme theme) {
-        setBackgroundColor(((BaseAppTheme) theme).get(ThemeColor.APP_BGD));
+        setBackgroundColor(theme.get(ThemeColor.APP_BGD));
     }
 
     public void closeView(int resultCode) {

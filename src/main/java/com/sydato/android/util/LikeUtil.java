@@ -36,7 +36,6 @@ import com.sydato.models.util.ModelUtil;
 import com.sydato.module_common.ActivityDelegate;
 import com.sydato.module_common.activity.GuidebookActivity;
 import com.sydato.module_common.activity.ObservableActivity;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.cache.AlbumPhotoCache;
 import com.sydato.persistence.cache.LikeCache;
@@ -234,8 +233,8 @@ public class LikeUtil {
         // Theme colors take precedence. Resource colors are used only when the activity has no
         // current theme.
         if (((GuidebookActivity) activity).getCurrentTheme() != null) {
-            primaryHeartColor = ((BaseAppTheme) ((GuidebookActivity) activity).getCurrentTheme()).get(ThemeColor.CARD_ICON_PRIMARY);
-            secondaryHeartColor = ((BaseAppTheme) ((GuidebookActivity) activity).getCurrentTheme()).get(ThemeColor.CARD_ICON_SECONDARY);
+            primaryHeartColor = ((GuidebookActivity) activity).getCurrentTheme().get(ThemeColor.CARD_ICON_PRIMARY);
+            secondaryHeartColor = ((GuidebookActivity) activity).getCurrentTheme().get(ThemeColor.CARD_ICON_SECONDARY);
         } else {
             primaryHeartColor = ContextCompat.getColor(activity, R.color.card_icon_primary);
             secondaryHeartColor = ContextCompat.getColor(activity, R.color.card_icon_secondary);

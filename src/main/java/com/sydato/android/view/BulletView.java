@@ -13,7 +13,6 @@ import com.sydato.android.R;
 import com.sydato.common.chameleon.ChameleonStyleGraph;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.common.chameleon.core.StyleUtil;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.ShapeBuilder;
@@ -44,8 +43,7 @@ public class BulletView extends View implements AppThemeThemeable {
     @Override
     public void applyTheme(AppTheme theme) {
         // The theme color replaces the XML color. Styles that descend from Bullet_Row use the row
-        // icon color; anything else, including no match, uses app_bgd_text_sub. The theme must be
-        // a BaseAppTheme or the cast throws.
+        // icon color; anything else, including no match, uses app_bgd_text_sub.
         int styleId = ChameleonStyleGraph.INSTANCE.findClosestParent(StyleUtil.getChameleonStyle(this),
                 new int[] {
                         R.style.Bullet,
@@ -53,9 +51,9 @@ public class BulletView extends View implements AppThemeThemeable {
                 });
         int color;
         if (styleId == R.style.Bullet_Row) {
-            color = ((BaseAppTheme) theme).get(ThemeColor.ROW_ICON_PRIMARY);
+            color = theme.get(ThemeColor.ROW_ICON_PRIMARY);
         } else {
-            color = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD_TEXT_SUB);
+            color = theme.get(ThemeColor.APP_BGD_TEXT_SUB);
         }
         shapeDrawable.getPaint().setColor(color);
         this.setBackground(shapeDrawable);

@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.WebActivity;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.guide.Guide;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -138,14 +137,14 @@ public class GBWebView extends WebView implements AppThemeThemeable {
     @Override
     public void applyTheme(AppTheme theme) {
         // Only the fields are updated here; content already loaded keeps its old colors until
-        // loadData runs again. The theme must be a BaseAppTheme.
-        appBgdTextMain = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD_TEXT_MAIN);
-        appBgdTextSub = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD_TEXT_SUB);
-        appBgdLink = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD_LINK);
-        appBgdKeyline = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD_KEYLINE);
-        cardTextMain = ((BaseAppTheme) theme).get(ThemeColor.CARD_TEXT_MAIN);
-        cardTextSub = ((BaseAppTheme) theme).get(ThemeColor.CARD_TEXT_SUB);
-        cardIconPrimary = ((BaseAppTheme) theme).get(ThemeColor.CARD_ICON_PRIMARY);
+        // loadData runs again.
+        appBgdTextMain = theme.get(ThemeColor.APP_BGD_TEXT_MAIN);
+        appBgdTextSub = theme.get(ThemeColor.APP_BGD_TEXT_SUB);
+        appBgdLink = theme.get(ThemeColor.APP_BGD_LINK);
+        appBgdKeyline = theme.get(ThemeColor.APP_BGD_KEYLINE);
+        cardTextMain = theme.get(ThemeColor.CARD_TEXT_MAIN);
+        cardTextSub = theme.get(ThemeColor.CARD_TEXT_SUB);
+        cardIconPrimary = theme.get(ThemeColor.CARD_ICON_PRIMARY);
     }
 
     public void loadData(String data, String mimeType, String encoding, int dataType) {

@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 
 import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.ColorUtil;
@@ -145,7 +144,7 @@ public class LoadingView extends View implements AppThemeThemeable {
 
     @Override
     public void applyTheme(AppTheme theme) {
-        appBgd = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD);
+        appBgd = theme.get(ThemeColor.APP_BGD);
         color1 = ColorUtil.lightenOrDarkenColorByAmount(appBgd, 0.1f, true);
         color2 = ColorUtil.lightenOrDarkenColorByAmount(appBgd, 0.2f, true);
 

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 import com.sydato.android.R;
 import com.sydato.android.model.PoiItem;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.DrawableUtil;
@@ -37,7 +36,7 @@ public class PoiListItemView extends RelativeLayoutWithCheckedState implements A
         // Super runs first so the inherited checked-state theming is applied before the row icon
         // color.
         super.applyTheme(appTheme);
-        rowIconPrimary = ((BaseAppTheme) appTheme).get(ThemeColor.ROW_ICON_PRIMARY);
+        rowIconPrimary = appTheme.get(ThemeColor.ROW_ICON_PRIMARY);
     }
 
     /**

@@ -22,7 +22,6 @@ import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.common.chameleon.core.ColorUtil;
 import com.sydato.models.User;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.ActionBarUtil;
@@ -167,9 +166,8 @@ public class SessionAlertImageView extends AppCompatImageView implements AppThem
 
     @Override
     public void applyTheme(AppTheme theme) {
-        // These casts require a BaseAppTheme; any other AppTheme throws ClassCastException.
-        setPrimaryColor(((BaseAppTheme) theme).get(ThemeColor.ROW_ICON_PRIMARY));
-        setSecondaryColor(((BaseAppTheme) theme).get(ThemeColor.ROW_ICON_SECONDARY));
+        setPrimaryColor(theme.get(ThemeColor.ROW_ICON_PRIMARY));
+        setSecondaryColor(theme.get(ThemeColor.ROW_ICON_SECONDARY));
         // Rebuilt after the new primary is set so the pressed tint matches. Each setter already
         // calls refresh, so this method refreshes three times.
         background = generateBackground();

@@ -17,7 +17,6 @@ import com.sydato.android.R;
 import com.sydato.android.app.activity.AboutActivity;
 import com.sydato.android.util.ClickableSpanUtil;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 
@@ -65,8 +64,8 @@ public abstract class TermsView extends AppCompatTextView implements AppThemeThe
 
     @Override
     public void applyTheme(AppTheme theme) {
-        appBgdLink = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD_LINK);
-        setTextColor(((BaseAppTheme) theme).get(ThemeColor.APP_BGD_TEXT_SUB));
+        appBgdLink = theme.get(ThemeColor.APP_BGD_LINK);
+        setTextColor(theme.get(ThemeColor.APP_BGD_TEXT_SUB));
         // The text is rebuilt so the span and the new text colour are applied together.
         updateText();
     }

@@ -14,7 +14,6 @@ import com.sydato.android.R;
 import com.sydato.android.view.adapter.TodoAdapter;
 import com.sydato.bindableadapter.Bindable;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.TodoItemWrapper;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -56,9 +55,7 @@ public class TodoListItemView
     public void applyTheme(AppTheme theme) {
         super.applyTheme(theme);
 
-        // The cast means the theme passed in must be a BaseAppTheme; any other AppTheme throws
-        // ClassCastException.
-        rowIconSecondary = ((BaseAppTheme) theme).get(
+        rowIconSecondary = theme.get(
                 ThemeColor.ROW_ICON_SECONDARY
         );
         if (radioButton != null) {

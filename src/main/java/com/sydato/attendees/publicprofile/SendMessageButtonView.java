@@ -11,7 +11,6 @@ import com.sydato.attendees.util.SendMessageUtil;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.models.User;
 import com.sydato.module_common.activity.ObservableActivity;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.themeable.ChameleonGBLinearLayout;
 import com.sydato.ui.util.AppThemeUtil;
@@ -85,14 +84,14 @@ public class SendMessageButtonView extends ChameleonGBLinearLayout {
         // applyTheme may run before onFinishInflate, when the icons are still null. The stored
         // colors below cover that case.
         if (sendMessageIcon != null) {
-            sendMessageIcon.setColorFilter(((BaseAppTheme) theme).get(ThemeColor.ROW_ICON_PRIMARY));
+            sendMessageIcon.setColorFilter(theme.get(ThemeColor.ROW_ICON_PRIMARY));
         }
 
         if (sendMessageChevron != null) {
-            sendMessageChevron.setColorFilter(((BaseAppTheme) theme).get(ThemeColor.ROW_ICON_SECONDARY));
+            sendMessageChevron.setColorFilter(theme.get(ThemeColor.ROW_ICON_SECONDARY));
         }
-        rowIconPrimary = ((BaseAppTheme) theme).get(ThemeColor.ROW_ICON_PRIMARY);
-        rowIconSecondary = ((BaseAppTheme) theme).get(ThemeColor.ROW_ICON_SECONDARY);
+        rowIconPrimary = theme.get(ThemeColor.ROW_ICON_PRIMARY);
+        rowIconSecondary = theme.get(ThemeColor.ROW_ICON_SECONDARY);
     }
 
     @Override

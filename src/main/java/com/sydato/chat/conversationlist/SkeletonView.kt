@@ -16,7 +16,6 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.LinearInterpolator
 import com.sydato.chat.R as ChatResources
 import com.sydato.common.chameleon.ThemeColor
-import com.sydato.persistence.BaseAppTheme
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
 import com.sydato.ui.util.AppThemeUtil
@@ -144,7 +143,7 @@ open class SkeletonView(context: Context, attrs: AttributeSet) : View(context, a
     }
 
     override fun applyTheme(theme: AppTheme) {
-        rowBgd = (theme as BaseAppTheme).get(ThemeColor.ROW_BGD).toInt()
+        rowBgd = theme.get(ThemeColor.ROW_BGD).toInt()
         color1 = ColorUtil.lightenOrDarkenColorByAmount(rowBgd, 0.1f, true)
         color2 = ColorUtil.lightenOrDarkenColorByAmount(rowBgd, 0.2f, true)
         createGradient()

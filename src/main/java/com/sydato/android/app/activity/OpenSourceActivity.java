@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.module_common.activity.GuidebookActivity;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.ui.util.DrawableUtil;
 
@@ -34,7 +33,7 @@ public class OpenSourceActivity extends GuidebookActivity {
 
         // Uses the guide theme's navbar icon color when a theme is set, and otherwise the app's
         // default color resource.
-        final int iconColors = getCurrentTheme() != null ? ((BaseAppTheme) getCurrentTheme()).get(ThemeColor.NAVBAR_ICON_PRIMARY) : ContextCompat.getColor(this, R.color.navbar_icon_primary);
+        final int iconColors = getCurrentTheme() != null ? getCurrentTheme().get(ThemeColor.NAVBAR_ICON_PRIMARY) : ContextCompat.getColor(this, R.color.navbar_icon_primary);
         DrawableUtil.tintColorInt(this, R.drawable.ic_arrowback_24, iconColors);
         ActionBarUtil.setBackButtonIcon(this, R.drawable.ic_arrowback_24, R.color.navbar_icon_primary);
 

@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat;
 
 import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 
@@ -30,8 +29,7 @@ public class FeedBannerView extends FrameLayout implements AppThemeThemeable {
 
     @Override
     public void applyTheme(AppTheme appTheme) {
-        // The theme must be a BaseAppTheme, or this cast throws ClassCastException.
-        coverOverlayBgd = ((BaseAppTheme) appTheme).get(ThemeColor.COVER_OVERLAY_BGD);
+        coverOverlayBgd = appTheme.get(ThemeColor.COVER_OVERLAY_BGD);
     }
 
     public int getCoverOverlayBgd() {

@@ -20,7 +20,6 @@ import androidx.core.widget.NestedScrollView;
 
 import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.ColorUtil;
@@ -127,8 +126,7 @@ public class ViewMoreView extends LinearLayout implements NestedScrollView.OnScr
 
     @Override
     public void applyTheme(AppTheme theme) {
-        BaseAppTheme appTheme = (BaseAppTheme) theme;
-        cardBgd = appTheme.get(ThemeColor.CARD_BGD);
+        cardBgd = theme.get(ThemeColor.CARD_BGD);
         if (gradient != null) {
             gradient.setBackground(generateBackgroundGradient());
         }

@@ -10,7 +10,6 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.AppThemeUtil;
@@ -32,7 +31,7 @@ public class FakeStatusBackground extends View implements AppThemeThemeable, and
     }
 
     @Override public void applyTheme(AppTheme appTheme) {
-        setBackgroundColor(((BaseAppTheme) appTheme).get(ThemeColor.NAVBAR_BGD));
+        setBackgroundColor(appTheme.get(ThemeColor.NAVBAR_BGD));
     }
 
     @Override public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {

@@ -7,7 +7,6 @@ import androidx.core.content.ContextCompat
 import com.sydato.android.R
 import com.sydato.bindableadapter.Bindable
 import com.sydato.common.chameleon.ThemeColor
-import com.sydato.persistence.BaseAppTheme
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
 
@@ -27,6 +26,6 @@ class KeylineItemView(context: Context, attrs: AttributeSet?) : View(context, at
     }
 
     override fun applyTheme(theme: AppTheme) {
-        (theme as BaseAppTheme)[ThemeColor.ROW_KEYLINE]?.let { setBackgroundColor(it) }
+        theme[ThemeColor.ROW_KEYLINE]?.let { setBackgroundColor(it) }
     }
 }

@@ -9,7 +9,6 @@ import com.sydato.android.databinding.ViewPassphraseSuggestionBinding
 import com.sydato.android.home.passphrase.EnterPassphraseActivity
 import com.sydato.bindableadapter.Bindable
 import com.sydato.common.chameleon.ThemeColor
-import com.sydato.persistence.BaseAppTheme
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
 
@@ -22,9 +21,8 @@ class PassphraseSuggestionView(context: Context, attrs: AttributeSet?) : FrameLa
     private val binding: ViewPassphraseSuggestionBinding = ViewPassphraseSuggestionBinding.inflate(LayoutInflater.from(context), this, true)
 
     override fun applyTheme(theme: AppTheme) {
-        // The theme must be a BaseAppTheme that defines ROW_BGD. Otherwise the cast or the
-        // non-null assertion throws.
-        setBackgroundColor((theme as BaseAppTheme)[ThemeColor.ROW_BGD]!!)
+        // The theme must define ROW_BGD. Otherwise the non-null assertion throws.
+        setBackgroundColor(theme[ThemeColor.ROW_BGD]!!)
     }
 
     override fun bindObject(`object`: PassphraseSuggestionItem) {

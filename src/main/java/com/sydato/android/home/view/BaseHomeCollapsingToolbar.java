@@ -22,7 +22,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.Space;
 import com.sydato.persistence.buildType.Build;
 import com.sydato.persistence.spaces.SpacesManager;
@@ -231,8 +230,8 @@ public class BaseHomeCollapsingToolbar extends CollapsingToolbarLayout implement
 
     @Override
     public void applyTheme(@NonNull AppTheme theme) {
-        int textColor = ((BaseAppTheme) theme).get(ThemeColor.NAVBAR_TEXT_MAIN);
-        setBackgroundColor(((BaseAppTheme) theme).get(ThemeColor.NAVBAR_BGD));
+        int textColor = theme.get(ThemeColor.NAVBAR_TEXT_MAIN);
+        setBackgroundColor(theme.get(ThemeColor.NAVBAR_BGD));
         titleSmall.setTextColor(textColor);
         titleLarge.setTextColor(textColor);
     }

@@ -21,7 +21,6 @@ import com.sydato.common.chameleon.ChameleonStyleGraph;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.common.chameleon.core.StyleUtil;
 import com.sydato.models.ImageSet;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -107,13 +106,13 @@ public class GuideIconView extends FrameLayout implements AppThemeThemeable {
         int bgdColor;
 
         if (styleId == R.style.GuideIcon_Card) {
-            bgdColor = ((BaseAppTheme) theme).get(ThemeColor.CARD_BGD);
+            bgdColor = theme.get(ThemeColor.CARD_BGD);
         } else if (styleId == R.style.GuideIcon_Row) {
-            bgdColor = ((BaseAppTheme) theme).get(ThemeColor.ROW_BGD);
+            bgdColor = theme.get(ThemeColor.ROW_BGD);
         } else if (styleId == R.style.GuideIcon_Cover) {
-            bgdColor = ((BaseAppTheme) theme).get(ThemeColor.COVER_OVERLAY_BGD);
+            bgdColor = theme.get(ThemeColor.COVER_OVERLAY_BGD);
         } else if (styleId == R.style.GuideIcon_AppBgd){
-            bgdColor = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD);
+            bgdColor = theme.get(ThemeColor.APP_BGD);
         } else {
             return;
         }

@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import com.google.android.material.appbar.AppBarLayout;
 import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.ActionBarUtil;
@@ -50,7 +49,7 @@ public class HomeAppBarLayout extends AppBarLayout implements AppBarLayout.OnOff
 
     @Override
     public void applyTheme(AppTheme theme) {
-        setBackgroundColor(((BaseAppTheme)theme).get(ThemeColor.NAVBAR_BGD));
+        setBackgroundColor(theme.get(ThemeColor.NAVBAR_BGD));
     }
 
     public float getDefaultElevation() {

@@ -11,7 +11,6 @@ import com.sydato.android.R;
 import com.sydato.common.chameleon.Mode;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.common.chameleon.core.ColorUtil;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.ui.recyclerview.GuidebookRecyclerView;
@@ -45,6 +44,6 @@ public class HomeRecyclerView extends GuidebookRecyclerView implements AppThemeT
     @Override
     public void applyTheme(AppTheme theme) {
         // The background is the theme's app background adjusted by 0.03 in AUTO mode.
-        setBackgroundColor(ColorUtil.processColor(((BaseAppTheme) theme).get(ThemeColor.APP_BGD), Mode.AUTO, 0.03f));
+        setBackgroundColor(ColorUtil.processColor(theme.get(ThemeColor.APP_BGD), Mode.AUTO, 0.03f));
     }
 }

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import com.google.android.material.card.MaterialCardView
 import com.sydato.android.R as AppResources
 import com.sydato.common.chameleon.ThemeColor
-import com.sydato.persistence.BaseAppTheme
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
 import com.sydato.ui.util.AppThemeUtil
@@ -25,8 +24,8 @@ class OutlinedCardView(
     }
 
     override fun applyTheme(theme: AppTheme) {
-        // The theme must be a BaseAppTheme whose values are Numbers, or the casts throw.
-        strokeColor = ((theme as BaseAppTheme).get(ThemeColor.CARD_KEYLINE) as Number).toInt()
-        setCardBackgroundColor(((theme as BaseAppTheme).get(ThemeColor.CARD_BGD) as Number).toInt())
+        // The theme must define both colours, or the casts throw.
+        strokeColor = (theme.get(ThemeColor.CARD_KEYLINE) as Number).toInt()
+        setCardBackgroundColor((theme.get(ThemeColor.CARD_BGD) as Number).toInt())
     }
 }

@@ -8,7 +8,6 @@ import android.view.ViewOutlineProvider
 import androidx.annotation.ColorInt
 import com.sydato.android.R as AppResources
 import com.sydato.common.chameleon.ThemeColor
-import com.sydato.persistence.BaseAppTheme
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
 import com.sydato.ui.util.AppThemeUtil
@@ -34,7 +33,7 @@ class QRMaskView(context: Context, attrs: AttributeSet): View(context, attrs), A
     }
 
     override fun applyTheme(theme: AppTheme) {
-        setBackgroundColor(processColor(((theme as BaseAppTheme).get(ThemeColor.CARD_BGD) as Number).toInt()))
+        setBackgroundColor(processColor((theme.get(ThemeColor.CARD_BGD) as Number).toInt()))
     }
 
     @ColorInt

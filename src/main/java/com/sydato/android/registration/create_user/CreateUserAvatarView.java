@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 
 import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.component.ShapeDrawableWithBorder;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -104,11 +103,10 @@ public class CreateUserAvatarView extends FrameLayout implements AppThemeThemeab
 
     @Override
     public void applyTheme(AppTheme theme) {
-        // Throws ClassCastException for any theme that is not a BaseAppTheme.
-        buttonPrimaryText = ((BaseAppTheme) theme).get(ThemeColor.BUTTON_PRIMARY_TEXT);
-        rowBgd = ((BaseAppTheme) theme).get(ThemeColor.ROW_BGD);
-        rowBgdPressed = ((BaseAppTheme) theme).get(ThemeColor.ROW_BGD_PRESSED);
-        buttonPrimaryBgd = ((BaseAppTheme) theme).get(ThemeColor.BUTTON_PRIMARY_BGD);
+        buttonPrimaryText = theme.get(ThemeColor.BUTTON_PRIMARY_TEXT);
+        rowBgd = theme.get(ThemeColor.ROW_BGD);
+        rowBgdPressed = theme.get(ThemeColor.ROW_BGD_PRESSED);
+        buttonPrimaryBgd = theme.get(ThemeColor.BUTTON_PRIMARY_BGD);
         // The pressed background is derived from the primary background by 0.08 instead of being
         // read from the theme.
         float lightenAmount = 0.08f;

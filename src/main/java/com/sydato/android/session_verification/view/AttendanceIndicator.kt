@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.sydato.android.R as AppResources
 import com.sydato.common.chameleon.ThemeColor
-import com.sydato.persistence.BaseAppTheme
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
 import com.sydato.ui.util.AppThemeUtil
@@ -38,9 +37,7 @@ class AttendanceIndicator(context: Context, attrs: AttributeSet?) : FrameLayout(
     }
 
     override fun applyTheme(theme: AppTheme) {
-        // Throws ClassCastException if the theme is not a BaseAppTheme.
-        val baseTheme = theme as BaseAppTheme
-        shapeDrawable.paint.color = baseTheme.get(ThemeColor.ROW_BGD).toInt()
+        shapeDrawable.paint.color = theme.get(ThemeColor.ROW_BGD).toInt()
     }
 
     /**

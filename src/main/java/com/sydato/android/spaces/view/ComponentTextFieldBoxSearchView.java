@@ -34,7 +34,6 @@ import com.sydato.android.R;
 import com.sydato.common.chameleon.ChameleonStyleGraph;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.common.chameleon.core.StyleUtil;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.component.TextFieldBoxEditText;
 import com.sydato.ui.component.search.SearchViewHelpers;
 import com.sydato.ui.component.search.SearchViewPresenter;
@@ -223,25 +222,25 @@ public class ComponentTextFieldBoxSearchView extends FrameLayout implements Sear
         // Maps the view's style to the nearest of the two supported styles. If neither branch
         // matches, only the cursor colour and the padding are updated.
         int closestChameleonStyle = ChameleonStyleGraph.INSTANCE.findClosestParent(style, supportedSearchViewStyles);
-        CursorUtil.setCursorColor(editText, ((BaseAppTheme) theme).get(ThemeColor.APP_BGD_ICON_PRIMARY));
+        CursorUtil.setCursorColor(editText, theme.get(ThemeColor.APP_BGD_ICON_PRIMARY));
         if (closestChameleonStyle == R.style.SearchTextBox) {
             StyleUtil.setStyle(editText, R.style.GuidebookWidget_TextFieldBoxSearch);
-            editText.setBackgroundReferenceColor(((BaseAppTheme) theme).get(ThemeColor.APP_BGD));
-            editText.setUnderlineColorNormal(((BaseAppTheme) theme).get(ThemeColor.APP_BGD_ICON_SECONDARY));
-            editText.setUnderlineColorActivated(((BaseAppTheme) theme).get(ThemeColor.APP_BGD_ICON_PRIMARY));
-            setSearchImageTint(((BaseAppTheme) theme).get(ThemeColor.APP_BGD_TEXT_SUB));
-            setBackImageTint(((BaseAppTheme) theme).get(ThemeColor.APP_BGD_TEXT_SUB));
-            setClearImageTint(((BaseAppTheme) theme).get(ThemeColor.APP_BGD_TEXT_SUB));
-            loading.setIndeterminateTintList(ColorStateList.valueOf(((BaseAppTheme) theme).get(ThemeColor.APP_BGD_TEXT_SUB)));
+            editText.setBackgroundReferenceColor(theme.get(ThemeColor.APP_BGD));
+            editText.setUnderlineColorNormal(theme.get(ThemeColor.APP_BGD_ICON_SECONDARY));
+            editText.setUnderlineColorActivated(theme.get(ThemeColor.APP_BGD_ICON_PRIMARY));
+            setSearchImageTint(theme.get(ThemeColor.APP_BGD_TEXT_SUB));
+            setBackImageTint(theme.get(ThemeColor.APP_BGD_TEXT_SUB));
+            setClearImageTint(theme.get(ThemeColor.APP_BGD_TEXT_SUB));
+            loading.setIndeterminateTintList(ColorStateList.valueOf(theme.get(ThemeColor.APP_BGD_TEXT_SUB)));
         } else if (closestChameleonStyle == R.style.SearchTextBox_Navbar) {
             StyleUtil.setStyle(editText, R.style.GuidebookWidget_TextFieldBoxSearch_Navbar);
-            editText.setBackgroundReferenceColor(((BaseAppTheme) theme).get(ThemeColor.NAVBAR_BGD));
-            editText.setUnderlineColorNormal(((BaseAppTheme) theme).get(ThemeColor.NAVBAR_ICON_SUB));
-            editText.setUnderlineColorActivated(((BaseAppTheme) theme).get(ThemeColor.NAVBAR_ICON_PRIMARY));
-            setSearchImageTint(((BaseAppTheme) theme).get(ThemeColor.NAVBAR_TEXT_SUB));
-            setBackImageTint(((BaseAppTheme) theme).get(ThemeColor.NAVBAR_TEXT_SUB));
-            setClearImageTint(((BaseAppTheme) theme).get(ThemeColor.NAVBAR_TEXT_SUB));
-            loading.setIndeterminateTintList(ColorStateList.valueOf(((BaseAppTheme) theme).get(ThemeColor.NAVBAR_TEXT_SUB)));
+            editText.setBackgroundReferenceColor(theme.get(ThemeColor.NAVBAR_BGD));
+            editText.setUnderlineColorNormal(theme.get(ThemeColor.NAVBAR_ICON_SUB));
+            editText.setUnderlineColorActivated(theme.get(ThemeColor.NAVBAR_ICON_PRIMARY));
+            setSearchImageTint(theme.get(ThemeColor.NAVBAR_TEXT_SUB));
+            setBackImageTint(theme.get(ThemeColor.NAVBAR_TEXT_SUB));
+            setClearImageTint(theme.get(ThemeColor.NAVBAR_TEXT_SUB));
+            loading.setIndeterminateTintList(ColorStateList.valueOf(theme.get(ThemeColor.NAVBAR_TEXT_SUB)));
         }
         refreshEditTextPadding();
     }

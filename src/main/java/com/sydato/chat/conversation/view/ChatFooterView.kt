@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import com.sydato.chat.R as ChatResources
 import com.sydato.common.chameleon.ThemeColor
-import com.sydato.persistence.BaseAppTheme
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
 import com.sydato.ui.util.AppThemeUtil
@@ -19,12 +18,11 @@ class ChatFooterView(context: Context, attrs: AttributeSet) : View(context, attr
     }
 
     /**
-     * Reads the color from the given theme. Any AppTheme that is not a BaseAppTheme fails the
-     * cast.
+     * Reads the color from the given theme.
      */
     override fun applyTheme(theme: AppTheme) {
         setBackgroundColor(
-                (theme as BaseAppTheme)[ThemeColor.FOOTER_BGD]
+                theme[ThemeColor.FOOTER_BGD]
                         .toInt()
                         .stripAlpha())
     }

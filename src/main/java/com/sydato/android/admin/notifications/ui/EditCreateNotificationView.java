@@ -27,7 +27,6 @@ import com.sydato.android.admin.util.ServiceLevel;
 import com.sydato.android.util.DiffUtil;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.module_common.GuideParams;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
@@ -348,7 +347,7 @@ public class EditCreateNotificationView extends FrameLayout implements DateTimeP
 
     @Override
     public void applyTheme(AppTheme theme) {
-        setBackgroundColor(((BaseAppTheme) theme).get(ThemeColor.APP_BGD));
+        setBackgroundColor(theme.get(ThemeColor.APP_BGD));
     }
 
     /**

@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 
 import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -40,7 +39,7 @@ public class NotificationRecyclerView extends GuidebookRecyclerView
     public void applyTheme(AppTheme theme) {
         // insetStart is only read in the constructor outside edit mode; in the layout editor it
         // stays 0.
-        setDivider(((BaseAppTheme) theme).get(ThemeColor.ROW_KEYLINE).intValue(), insetStart, 0);
+        setDivider(theme.get(ThemeColor.ROW_KEYLINE).intValue(), insetStart, 0);
     }
 
     @Override

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.sydato.android.admin.sessions.util.Provider;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.component.CompatDatePickerDialog;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -58,7 +57,7 @@ public class DateView extends AppCompatTextView
 
     @Override
     public void applyTheme(AppTheme appTheme) {
-        setTextColor(((BaseAppTheme) appTheme).get(ThemeColor.ROW_TEXT_MAIN));
+        setTextColor(appTheme.get(ThemeColor.ROW_TEXT_MAIN));
     }
 
     @Override

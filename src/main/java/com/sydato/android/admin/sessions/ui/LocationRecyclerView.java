@@ -10,7 +10,6 @@ import androidx.appcompat.widget.SearchView;
 import com.sydato.android.admin.sessions.util.LocationAdapter;
 import com.sydato.android.admin.sessions.util.LocationSearchAdapter;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -138,7 +137,7 @@ public class LocationRecyclerView
 
     @Override
     public void applyTheme(AppTheme theme) {
-        int rowKeylineColor = ((BaseAppTheme) theme).get(ThemeColor.ROW_KEYLINE);
+        int rowKeylineColor = theme.get(ThemeColor.ROW_KEYLINE);
 
         setDivider(rowKeylineColor);
         setLastDivider(rowKeylineColor);

@@ -14,7 +14,6 @@ import com.sydato.android.R;
 import com.sydato.android.admin.sessions.util.PublishStatusUpdater;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.module_common.GuideParams;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -85,7 +84,7 @@ public class ScheduleRecyclerView
 
     @Override
     public void applyTheme(AppTheme theme) {
-        int keylineColor = ((BaseAppTheme) theme).get(ThemeColor.ROW_KEYLINE);
+        int keylineColor = theme.get(ThemeColor.ROW_KEYLINE);
 
         setDivider(keylineColor, getResources().getDimensionPixelSize(R.dimen.base_h_padding), 0);
         setLastDivider(keylineColor, 0, 0);

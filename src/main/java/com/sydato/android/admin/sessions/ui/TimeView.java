@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.sydato.android.R;
 import com.sydato.android.admin.sessions.util.Provider;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.component.CompatTimePickerDialog;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -52,7 +51,7 @@ public class TimeView extends AppCompatTextView implements View.OnClickListener,
 
     @Override
     public void applyTheme(AppTheme theme) {
-        setTextColor(((BaseAppTheme) theme).get(ThemeColor.ROW_TEXT_MAIN));
+        setTextColor(theme.get(ThemeColor.ROW_TEXT_MAIN));
     }
 
     @Override

@@ -19,7 +19,6 @@ import com.sydato.android.BuildConfig;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.AboutActivity;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.buildType.Build;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -97,10 +96,9 @@ public class AboutFooterView extends LinearLayout implements AppThemeThemeable {
 
     @Override
     public void applyTheme(AppTheme theme) {
-        // The cast needs a BaseAppTheme; any other AppTheme throws ClassCastException. The bear is
-        // tinted even when it was not added.
-        int fgd = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD_TEXT_SUB);
-        int icon = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD_ICON_SECONDARY);
+        // The bear is tinted even when it was not added.
+        int fgd = theme.get(ThemeColor.APP_BGD_TEXT_SUB);
+        int icon = theme.get(ThemeColor.APP_BGD_ICON_SECONDARY);
 
         title.setTextColor(fgd);
         subtitle.setTextColor(fgd);

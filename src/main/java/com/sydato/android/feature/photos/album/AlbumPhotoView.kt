@@ -16,7 +16,6 @@ import com.sydato.attendees.blocklist.BlocklistRepository
 import com.sydato.bindableadapter.Bindable
 import com.sydato.common.chameleon.ThemeColor
 import com.sydato.models.AlbumPhoto
-import com.sydato.persistence.BaseAppTheme
 import com.sydato.persistence.util.GlobalsUtil
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
@@ -54,7 +53,7 @@ class AlbumPhotoView(context: Context, attrs: AttributeSet?) :
     override fun applyTheme(theme: AppTheme) {
         // This uses the same 0.12 adjustment as the initial value, so themed and default
         // placeholders match; only later binds pick up the new drawable.
-        appBgd = ColorUtil.lightenOrDarkenColorByAmount((theme as BaseAppTheme).get(ThemeColor.APP_BGD) as Int, .12f, true)
+        appBgd = ColorUtil.lightenOrDarkenColorByAmount(theme.get(ThemeColor.APP_BGD) as Int, .12f, true)
         placeholder = ColorDrawable(appBgd)
     }
 

@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 
 import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.home.Category;
 import com.sydato.ui.theme.AppTheme;
 
@@ -28,7 +27,7 @@ public class CardCategoryItemView extends CategoryItemView {
     public void applyTheme(AppTheme theme) {
         // Replaces the resource-based filter; if the current item is untinted, the next tintable
         // bind picks this one up.
-        colorFilter = new PorterDuffColorFilter(((BaseAppTheme) theme).get(ThemeColor.CARD_ICON_SECONDARY), PorterDuff.Mode.SRC_ATOP);
+        colorFilter = new PorterDuffColorFilter(theme.get(ThemeColor.CARD_ICON_SECONDARY), PorterDuff.Mode.SRC_ATOP);
         if (currentItem != null && currentItem.isTintable()) {
             categoryIcon.setColorFilter(colorFilter);
         }

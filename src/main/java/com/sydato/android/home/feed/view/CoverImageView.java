@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat;
 
 import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 
@@ -42,7 +41,7 @@ public class CoverImageView extends ImageSetImageView implements AppThemeThemeab
 
     @Override
     public void applyTheme(AppTheme theme) {
-        overlayColor = ((BaseAppTheme) theme).get(ThemeColor.COVER_OVERLAY_BGD);
+        overlayColor = theme.get(ThemeColor.COVER_OVERLAY_BGD);
         invalidate();
     }
 }

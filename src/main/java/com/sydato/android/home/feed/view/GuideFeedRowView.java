@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.home.Address;
 import com.sydato.persistence.home.HomeGuide;
 import com.sydato.ui.theme.AppTheme;
@@ -29,7 +28,7 @@ public class GuideFeedRowView extends GuideRowView implements AppThemeThemeable 
     @Override
     public void applyTheme(AppTheme theme) {
         // Does not call super, so the pill keeps its resource colors and the row is not rebound.
-        setBackgroundColor(((BaseAppTheme) theme).get(ThemeColor.CARD_BGD));
+        setBackgroundColor(theme.get(ThemeColor.CARD_BGD));
     }
 
     @Override

@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat;
 
 import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.home.Address;
 import com.sydato.persistence.home.HomeGuide;
 import com.sydato.ui.theme.AppTheme;
@@ -53,10 +52,10 @@ public class GuideRowView extends GuideView implements AppThemeThemeable {
 
     @Override
     public void applyTheme(AppTheme theme) {
-        this.setBackgroundColor(((BaseAppTheme) theme).get(ThemeColor.ROW_BGD));
+        this.setBackgroundColor(theme.get(ThemeColor.ROW_BGD));
 
-        pillBgd = ((BaseAppTheme) theme).get(ThemeColor.PILL_BGD);
-        pillTextColor = ((BaseAppTheme) theme).get(ThemeColor.PILL_TEXT);
+        pillBgd = theme.get(ThemeColor.PILL_BGD);
+        pillTextColor = theme.get(ThemeColor.PILL_TEXT);
 
         // Rebinding rebuilds the pill so the new colors take effect.
         if(inflated){

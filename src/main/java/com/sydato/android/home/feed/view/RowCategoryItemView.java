@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 
 import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 
 public class RowCategoryItemView extends CategoryItemView {
@@ -22,7 +21,7 @@ public class RowCategoryItemView extends CategoryItemView {
     public void applyTheme(AppTheme theme) {
         // The filter is rebuilt on every theme change and stored even when nothing is tinted right
         // now.
-        colorFilter = new PorterDuffColorFilter(((BaseAppTheme) theme).get(ThemeColor.ROW_ICON_SECONDARY), PorterDuff.Mode.SRC_ATOP);
+        colorFilter = new PorterDuffColorFilter(theme.get(ThemeColor.ROW_ICON_SECONDARY), PorterDuff.Mode.SRC_ATOP);
         // Only tintable items get the filter. Before any item is bound, currentItem is null and
         // this is skipped.
         if (currentItem != null && currentItem.isTintable()) {

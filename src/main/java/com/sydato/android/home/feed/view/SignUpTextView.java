@@ -18,7 +18,6 @@ import androidx.core.content.ContextCompat;
 import com.sydato.android.R;
 import com.sydato.android.registration.SignUpActivity;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.SdkUtil;
@@ -84,8 +83,8 @@ public class SignUpTextView extends AppCompatTextView implements AppThemeThemeab
 
     @Override
     public void applyTheme(AppTheme theme) {
-        linkColor = ((BaseAppTheme)theme).get(ThemeColor.APP_BGD_LINK);
-        setTextColor(((BaseAppTheme)theme).get(ThemeColor.APP_BGD_TEXT_SUB));
+        linkColor = theme.get(ThemeColor.APP_BGD_LINK);
+        setTextColor(theme.get(ThemeColor.APP_BGD_TEXT_SUB));
         // The text is rebuilt because spans that already exist keep the color they were created
         // with.
         updateText();

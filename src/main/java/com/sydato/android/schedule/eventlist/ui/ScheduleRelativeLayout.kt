@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ScheduleRelativeLayoutBinding
 import com.sydato.common.chameleon.ThemeColor
-import com.sydato.persistence.BaseAppTheme
 import com.sydato.ui.component.SpaceAwareEmptyState
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
@@ -34,9 +33,8 @@ class ScheduleRelativeLayout : GBRelativeLayout, AppThemeThemeable {
 
     override fun applyTheme(theme: AppTheme?) {
         // Only stores the color; the recycler picks it up in onFinishInflate, so a theme applied
-        // after that leaves the background as it was. A null theme, or one that is not a
-        // BaseAppTheme, throws here.
-        color = ((theme!! as BaseAppTheme)[ThemeColor.ROW_BGD] as Number).toInt()
+        // after that leaves the background as it was. A null theme throws here.
+        color = (theme!![ThemeColor.ROW_BGD] as Number).toInt()
     }
 
     override fun onFinishInflate() {

@@ -15,7 +15,6 @@ import androidx.annotation.ColorInt
 
 import com.sydato.android.R as AppResources
 import com.sydato.common.chameleon.ThemeColor
-import com.sydato.persistence.BaseAppTheme
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
 import com.sydato.ui.util.AppThemeUtil
@@ -47,9 +46,8 @@ class PickerGradientView(context: Context, attrs: AttributeSet): View(context, a
     }
 
     override fun applyTheme(theme: AppTheme) {
-        // The theme must be a BaseAppTheme, since other AppThemes fail the cast. Rebuilds because
-        // the drawable captured the old color.
-        pickerBgd = (theme as BaseAppTheme).get(ThemeColor.PICKER_BGD)
+        // Rebuilds because the drawable captured the old color.
+        pickerBgd = theme.get(ThemeColor.PICKER_BGD)
         refresh()
     }
 

@@ -16,7 +16,6 @@ import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ScheduleHeaderViewBinding
 import com.sydato.android.databinding.SchedulePickerHeaderBinding
 import com.sydato.common.chameleon.ThemeColor
-import com.sydato.persistence.BaseAppTheme
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
 import com.sydato.ui.themeable.GBFrameLayout
@@ -68,8 +67,7 @@ class PickerHeaderView(context: Context, attrs: AttributeSet): GBFrameLayout(con
     }
 
     override fun applyTheme(theme: AppTheme) {
-        // The theme must be a BaseAppTheme, since other AppThemes fail the cast.
-        pickerBgd = (theme as BaseAppTheme).get(ThemeColor.PICKER_BGD)
+        pickerBgd = theme.get(ThemeColor.PICKER_BGD)
         refreshDrawable()
         refreshBackground()
     }

@@ -24,7 +24,6 @@ import com.sydato.android.model.GuideShareable
 import com.sydato.common.chameleon.ThemeColor
 import com.sydato.models.ImageSet
 import com.sydato.module_common.Sharer
-import com.sydato.persistence.BaseAppTheme
 import com.sydato.persistence.GuideBundle
 import com.sydato.persistence.GuideBundleFactory
 import com.sydato.persistence.Persistence
@@ -218,9 +217,9 @@ class GuideHeaderView : RelativeLayout, AppThemeThemeable {
     }
 
     override fun applyTheme(theme: AppTheme) {
-        // Requires a BaseAppTheme, otherwise the cast throws. Only the icons in updateIcons are
-        // retinted here. Icons tinted in setupMenu keep the colour they had at attach time.
-        coverTextMain = ((theme as BaseAppTheme)[ThemeColor.COVER_TEXT_MAIN] as Number).toInt()
+        // Only the icons in updateIcons are retinted here. Icons tinted in setupMenu keep the
+        // colour they had at attach time.
+        coverTextMain = (theme[ThemeColor.COVER_TEXT_MAIN] as Number).toInt()
         coverTextSub = (theme[ThemeColor.COVER_TEXT_SUB] as Number).toInt()
         updateIcons()
     }

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.sydato.android.R;
 import com.sydato.android.model.Ratings;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 
@@ -24,7 +23,7 @@ public class CurrentRatingTextView extends AppCompatTextView implements AppTheme
 
     @Override
     public void applyTheme(AppTheme theme) {
-        setTextColor(((BaseAppTheme) theme).get(ThemeColor.LAYER_TEXT_SUB));
+        setTextColor(theme.get(ThemeColor.LAYER_TEXT_SUB));
     }
 
     @Override

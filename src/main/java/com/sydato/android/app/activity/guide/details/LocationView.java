@@ -15,7 +15,6 @@ import com.sydato.android.controller.PinDropper;
 import com.sydato.android.mapview.GoogleLocationFragment;
 import com.sydato.android.mapview.LocationViewCompat;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.themeable.ChameleonGBLinearLayout;
 import com.sydato.ui.util.DrawableUtil;
@@ -47,7 +46,7 @@ public class LocationView extends ChameleonGBLinearLayout {
         super.applyTheme(theme);
         // Cached for tinting the pin icon at the end of onFinishInflate, which uses whatever value
         // this holds at that moment.
-        rowIconSecondary = ((BaseAppTheme) theme).get(ThemeColor.ROW_ICON_SECONDARY);
+        rowIconSecondary = theme.get(ThemeColor.ROW_ICON_SECONDARY);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 
 import com.sydato.android.view.XTextView;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 
@@ -34,6 +33,6 @@ public class TitleView extends XTextView implements AppThemeThemeable {
 
     @Override
     public void applyTheme(AppTheme theme) {
-        setTextColor(((BaseAppTheme) theme).get(ThemeColor.APP_BGD_TEXT_MAIN).intValue());
+        setTextColor(theme.get(ThemeColor.APP_BGD_TEXT_MAIN).intValue());
     }
 }

@@ -18,7 +18,6 @@ import com.sydato.android.rest.api.FeedApi;
 import com.sydato.android.rest.response.GetFeedActivityListResponse;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.models.feed.ActivityFeedEvent;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.cache.ActivityFeedEventCache;
 import com.sydato.persistence.util.GlobalsUtil;
@@ -135,7 +134,7 @@ public class UserProfileAlertsView extends FrameLayout implements AppThemeThemea
 
     @Override
     public void applyTheme(AppTheme theme) {
-        setBackgroundColor(((BaseAppTheme) theme).get(ThemeColor.APP_BGD));
+        setBackgroundColor(theme.get(ThemeColor.APP_BGD));
     }
 
     @Override

@@ -19,7 +19,6 @@ import com.sydato.attendees.publicprofile.PublicProfileLauncher;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.materialscroller.AlphabetScroller;
 import com.sydato.models.User;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.ui.recyclerview.LinearLayoutManagerWithCustomScrollers;
@@ -98,7 +97,7 @@ public class UserProfileConnectionsView extends Hilt_UserProfileConnectionsView 
 
     @Override
     public void applyTheme(AppTheme theme) {
-        setBackgroundColor(((BaseAppTheme) theme).get(ThemeColor.APP_BGD));
+        setBackgroundColor(theme.get(ThemeColor.APP_BGD));
     }
 
     /**

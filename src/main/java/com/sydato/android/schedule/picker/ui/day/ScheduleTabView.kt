@@ -8,7 +8,6 @@ import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ScheduleViewPickerShortTabBinding
 import com.sydato.android.schedule.event.DaySelectedEvent
 import com.sydato.common.chameleon.ThemeColor
-import com.sydato.persistence.BaseAppTheme
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
 import com.sydato.ui.themeable.GBRelativeLayout
@@ -27,16 +26,15 @@ import java.util.Locale
 class ScheduleTabView : GBRelativeLayout, AppThemeThemeable {
 
     /**
-     * Replaces the constructor defaults with theme colors. The theme must be a BaseAppTheme, and
-     * each entry must be an Int or the cast throws. The background is shifted by 0.05 exactly as
-     * in the constructors.
+     * Replaces the constructor defaults with theme colors. Each entry must be an Int or the cast
+     * throws. The background is shifted by 0.05 exactly as in the constructors.
      */
     override fun applyTheme(theme: AppTheme) {
-        pickerIconPrimary = (theme as BaseAppTheme)[ThemeColor.PICKER_ICON_PRIMARY] as Int
-        pickerTextSub = (theme as BaseAppTheme)[ThemeColor.PICKER_TEXT_SUB] as Int
-        pickerTextMain = (theme as BaseAppTheme)[ThemeColor.PICKER_TEXT_MAIN] as Int
-        pickerTextSelected = (theme as BaseAppTheme)[ThemeColor.PICKER_TEXT_SELECTED] as Int
-        pickerBgd = ColorUtil.lightenOrDarkenColorByAmount((theme as BaseAppTheme)[ThemeColor.PICKER_BGD] as Int, 0.05f, true)
+        pickerIconPrimary = theme[ThemeColor.PICKER_ICON_PRIMARY] as Int
+        pickerTextSub = theme[ThemeColor.PICKER_TEXT_SUB] as Int
+        pickerTextMain = theme[ThemeColor.PICKER_TEXT_MAIN] as Int
+        pickerTextSelected = theme[ThemeColor.PICKER_TEXT_SELECTED] as Int
+        pickerBgd = ColorUtil.lightenOrDarkenColorByAmount(theme[ThemeColor.PICKER_BGD] as Int, 0.05f, true)
     }
 
     var date: LocalDate? = null

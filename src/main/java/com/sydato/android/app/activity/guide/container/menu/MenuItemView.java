@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 
 import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 
@@ -45,11 +44,11 @@ public class MenuItemView extends RelativeLayout implements AppThemeThemeable {
      */
     @Override
     public void applyTheme(AppTheme theme) {
-        drawerRowBgd = ((BaseAppTheme) theme).get(ThemeColor.DRAWER_ROW_BGD);
-        drawerRowBgdPressed = ((BaseAppTheme) theme).get(ThemeColor.DRAWER_ROW_BGD_PRESSED);
-        drawerRowBgdSelected = ((BaseAppTheme) theme).get(ThemeColor.DRAWER_ROW_BGD_SELECTED);
-        drawerIconPrimary = ((BaseAppTheme) theme).get(ThemeColor.DRAWER_ROW_ICON_PRIMARY);
-        drawerTextMain = ((BaseAppTheme) theme).get(ThemeColor.DRAWER_ROW_TEXT_MAIN);
+        drawerRowBgd = theme.get(ThemeColor.DRAWER_ROW_BGD);
+        drawerRowBgdPressed = theme.get(ThemeColor.DRAWER_ROW_BGD_PRESSED);
+        drawerRowBgdSelected = theme.get(ThemeColor.DRAWER_ROW_BGD_SELECTED);
+        drawerIconPrimary = theme.get(ThemeColor.DRAWER_ROW_ICON_PRIMARY);
+        drawerTextMain = theme.get(ThemeColor.DRAWER_ROW_TEXT_MAIN);
     }
 
     @Override

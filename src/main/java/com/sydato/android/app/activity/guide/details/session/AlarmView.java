@@ -23,7 +23,6 @@ import com.sydato.android.R;
 import com.sydato.android.schedule.util.ScheduleUtil;
 import com.sydato.android.schedule.util.ScheduleUtilKotlin;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.migration.GuideGuideProvider;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -90,8 +89,8 @@ public class AlarmView extends LinearLayout implements View.OnClickListener, App
     public void applyTheme(AppTheme theme) {
         // Only stores the colors. The icons tinted in onFinishInflate keep their current filter,
         // since tinting happens only there.
-        appBgdIconSecondary = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD_ICON_SECONDARY);
-        this.appBgd = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD);
+        appBgdIconSecondary = theme.get(ThemeColor.APP_BGD_ICON_SECONDARY);
+        this.appBgd = theme.get(ThemeColor.APP_BGD);
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.view.View;
 import com.sydato.android.schedule.util.ScheduleUtil;
 import com.sydato.bindableadapter.Bindable;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.themeable.ChameleonGBCompatTextView;
@@ -47,9 +46,9 @@ public class SetReminderDialogItem extends ChameleonGBCompatTextView
                 new int[][] {   { android.R.attr.state_pressed },
                         { android.R.attr.state_selected },
                         { -android.R.attr.state_pressed } },
-                new int[] {  ((BaseAppTheme) baseAppTheme).get(ThemeColor.ROW_BGD_PRESSED),
-                        ((BaseAppTheme) baseAppTheme).get(ThemeColor.ROW_BGD_SELECTED),
-                        ((BaseAppTheme) baseAppTheme).get(ThemeColor.ROW_BGD) });
+                new int[] {  baseAppTheme.get(ThemeColor.ROW_BGD_PRESSED),
+                        baseAppTheme.get(ThemeColor.ROW_BGD_SELECTED),
+                        baseAppTheme.get(ThemeColor.ROW_BGD) });
         setBackground(drawable);
     }
 

@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat;
 
 import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 
@@ -27,6 +26,6 @@ public class SetReminderDialogView extends LinearLayout implements AppThemeTheme
     @Override
     public void applyTheme(AppTheme baseAppTheme) {
         // The theme's ROW_BGD replaces the resource default.
-        setBackgroundColor(((BaseAppTheme) baseAppTheme).get(ThemeColor.ROW_BGD));
+        setBackgroundColor(baseAppTheme.get(ThemeColor.ROW_BGD));
     }
 }

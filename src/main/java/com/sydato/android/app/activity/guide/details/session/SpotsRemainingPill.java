@@ -16,7 +16,6 @@ import com.sydato.android.R;
 import com.sydato.android.schedule.util.ScheduleUtil;
 import com.sydato.android.view.XTextView;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.guide.details.session.LimitedEvent;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -72,9 +71,9 @@ public class SpotsRemainingPill extends XTextView implements AppThemeThemeable {
     @Override
     public void applyTheme(AppTheme baseAppTheme) {
         super.applyTheme(baseAppTheme);
-        pillBgd = ((BaseAppTheme) baseAppTheme).get(ThemeColor.PILL_BGD);
-        pillBgdDanger = ((BaseAppTheme) baseAppTheme).get(ThemeColor.DANGER_PRIMARY);
-        rowBgd = ((BaseAppTheme) baseAppTheme).get(ThemeColor.ROW_BGD);
+        pillBgd = baseAppTheme.get(ThemeColor.PILL_BGD);
+        pillBgdDanger = baseAppTheme.get(ThemeColor.DANGER_PRIMARY);
+        rowBgd = baseAppTheme.get(ThemeColor.ROW_BGD);
     }
 
     @Override

@@ -28,7 +28,6 @@ import com.sydato.android.spaces.SSOLoginSplashActivity
 import com.sydato.android.util.SimpleTextWatcher
 import com.sydato.android.util.ViewUtils
 import com.sydato.common.chameleon.ThemeColor
-import com.sydato.persistence.BaseAppTheme
 import com.sydato.persistence.util.GlobalsUtil
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.util.ActionBarUtil
@@ -352,16 +351,15 @@ class EditSettingsActivity : Hilt_EditSettingsActivity() {
     }
 
     override fun applyTheme(theme: AppTheme) {
-        val baseAppTheme = theme as BaseAppTheme
-        this.setBackgroundColor(baseAppTheme[ThemeColor.ROW_BGD])
-        textColorMain = baseAppTheme[ThemeColor.ROW_TEXT_MAIN]
+        this.setBackgroundColor(theme[ThemeColor.ROW_BGD])
+        textColorMain = theme[ThemeColor.ROW_TEXT_MAIN]
         // Recomputed from the theme's row colour, so the placeholder always matches whatever main
         // colour was last set.
         textColorPlaceholder = ColorUtil.applyAlpha(
             textColorMain,
             ColorUtil.percentTo255Scale(resources.getInteger(R.integer.row_text_placeholder_alpha))
         )
-        rowIconPrimary = baseAppTheme[ThemeColor.ROW_ICON_PRIMARY]
+        rowIconPrimary = theme[ThemeColor.ROW_ICON_PRIMARY]
     }
 
     @Deprecated("Deprecated in Java")

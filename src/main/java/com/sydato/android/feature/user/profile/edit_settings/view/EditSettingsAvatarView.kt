@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 import com.sydato.android.R as AppResources
 import com.sydato.android.databinding.ViewEditSettingsAvatarBinding
 import com.sydato.common.chameleon.ThemeColor
-import com.sydato.persistence.BaseAppTheme
 import com.sydato.ui.component.ShapeDrawableWithBorder
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
@@ -85,10 +84,10 @@ class EditSettingsAvatarView : FrameLayout, AppThemeThemeable {
     }
 
     /**
-     * Any AppTheme that is not a BaseAppTheme throws ClassCastException. The pressed background is
-     * derived from the primary background by 0.08 instead of being read from the theme.
+     * The pressed background is derived from the primary background by 0.08 instead of being read
+     * from the theme.
      */
-    override fun applyTheme(theme: AppTheme) = with(theme as BaseAppTheme) {
+    override fun applyTheme(theme: AppTheme) = with(theme) {
         buttonPrimaryText = get(ThemeColor.BUTTON_PRIMARY_TEXT).toInt()
         rowBgd = get(ThemeColor.ROW_BGD).toInt()
         rowBgdPressed = get(ThemeColor.ROW_BGD_PRESSED).toInt()

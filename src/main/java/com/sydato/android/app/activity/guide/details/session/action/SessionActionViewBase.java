@@ -18,7 +18,6 @@ import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.session.SessionDetailsContext;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.module_common.activity.ObservableActivity;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.AppThemeUtil;
@@ -77,10 +76,10 @@ public abstract class SessionActionViewBase extends FrameLayout implements AppTh
     public void applyTheme(AppTheme appTheme) {
         // Only stores the colors and sets the background. Text already shown keeps its color until
         // the next setState().
-        this.setBackgroundColor(((BaseAppTheme) appTheme).get(ThemeColor.APP_BGD));
-        footerTextMain = ((BaseAppTheme) appTheme).get(ThemeColor.FOOTER_TEXT_MAIN);
-        footerIconPrimary = ((BaseAppTheme) appTheme).get(ThemeColor.FOOTER_ICON_PRIMARY);
-        dangerPrimary = ((BaseAppTheme) appTheme).get(ThemeColor.DANGER_PRIMARY);
+        this.setBackgroundColor(appTheme.get(ThemeColor.APP_BGD));
+        footerTextMain = appTheme.get(ThemeColor.FOOTER_TEXT_MAIN);
+        footerIconPrimary = appTheme.get(ThemeColor.FOOTER_ICON_PRIMARY);
+        dangerPrimary = appTheme.get(ThemeColor.DANGER_PRIMARY);
     }
 
     protected int getDangerPrimary() {

@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.session.SessionDetailsContext;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.guide.GuideEvent;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.themeable.ChameleonGBCallout;
@@ -95,7 +94,7 @@ public class DatetimeView extends ChameleonGBCallout {
     public void applyTheme(AppTheme theme) {
         super.applyTheme(theme);
         // Themes reach the view after inflation, so the keylines and icon are recoloured here.
-        this.calloutBorder = ((BaseAppTheme)theme).get(ThemeColor.CALLOUT_BORDER);
+        this.calloutBorder = theme.get(ThemeColor.CALLOUT_BORDER);
         dividerKeylineTop.setBackgroundColor(calloutBorder);
         dividerKeylineBottom.setBackgroundColor(calloutBorder);
         icon.setColorFilter(calloutBorder);
