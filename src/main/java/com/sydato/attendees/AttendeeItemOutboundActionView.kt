@@ -10,7 +10,6 @@ import com.sydato.attendees.util.SendMessageUtil
 import com.sydato.common.chameleon.ThemeColor
 import com.sydato.models.Attendee
 import com.sydato.models.User
-import com.sydato.persistence.BaseAppTheme
 import com.sydato.persistence.BaseSessionState
 import com.sydato.persistence.util.GlobalsUtil
 import com.sydato.ui.component.ComponentButton
@@ -40,8 +39,7 @@ class AttendeeItemOutboundActionView : OutboundActionView, AppThemeThemeable {
     }
     
     override fun applyTheme(theme: AppTheme) {
-        val baseAppTheme = theme as BaseAppTheme
-        rowIconPrimary = (baseAppTheme[ThemeColor.ROW_ICON_PRIMARY] as Number).toInt()
+        rowIconPrimary = (theme[ThemeColor.ROW_ICON_PRIMARY] as Number).toInt()
     }
     
     override fun onActionConnectClick() {
@@ -112,7 +110,7 @@ class AttendeeItemOutboundActionView : OutboundActionView, AppThemeThemeable {
             user.legacyUserId != "unknown" && !isCurrentUser(user)) {
             // Non-Attendee users and a null status both fall back to NONE, which shows connect.
             val connectionStatus = if (user is Attendee) {
-                (user as Attendee).connectionStatus ?: Attendee.ConnectionStatus.NONE
+                user.connectionStatus ?: Attendee.ConnectionStatus.NONE
             } else {
                 Attendee.ConnectionStatus.NONE
             }

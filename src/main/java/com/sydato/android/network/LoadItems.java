@@ -103,7 +103,7 @@ public abstract class LoadItems extends Task<List<ScheduleRowData>> {
         GuideTrackDao guideTrackDao = guideDb.getSession().getGuideTrackDao();
         DaoSession appSession = new GuidebookDatabase(context).newAppSession();
         EventConnectionDao eventConnectionDao = appSession.getEventConnectionDao();
-        com.sydato.persistence.guide.DaoSession guideSession = (com.sydato.persistence.guide.DaoSession) Persistence.GUIDE_SESSION.get((long) guide.getGuideId());
+        com.sydato.persistence.guide.DaoSession guideSession = Persistence.GUIDE_SESSION.get((long) guide.getGuideId());
         GuideEventLocationDao guideEventLocationDao = guideSession.getGuideEventLocationDao();
         ScheduleRowDataFactory scheduleRowDataFactory = new ScheduleRowDataFactory(
                 date,

@@ -18,7 +18,6 @@ import com.sydato.android.controller.GuidebookProvider;
 import com.sydato.android.view.GuidebookProviderView;
 import com.sydato.android.view.Provider;
 import com.sydato.module_common.ActivityDelegate;
-import com.sydato.module_common.activity.ObservableActivity;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -108,12 +107,12 @@ public class LoginForPreviewView extends LinearLayout implements GuidebookProvid
 
     public void closeView(int result) {
         updateLoading(false);
-        ((Activity) activity).setResult(result, activity.getIntent());
-        ((Activity) activity).finish();
+        activity.setResult(result, activity.getIntent());
+        activity.finish();
     }
 
     public void finish() {
-        ((Activity) activity).finish();
+        activity.finish();
     }
 
     public LoginForPreviewActivity getActivity() {
@@ -138,7 +137,7 @@ public class LoginForPreviewView extends LinearLayout implements GuidebookProvid
         this.launchUri = launchUri;
         this.activity = (LoginForPreviewActivity) FragmentComponentManager.findActivity(getContext());
         this.presenter = presenter;
-        ((ObservableActivity) activity).activityObservable.register(activityObserver);
+        activity.activityObservable.register(activityObserver);
     }
 
     @Override
@@ -156,7 +155,7 @@ public class LoginForPreviewView extends LinearLayout implements GuidebookProvid
 
     @Override
     protected void onDetachedFromWindow() {
-        ((ObservableActivity) activity).activityObservable.unregister(activityObserver);
+        activity.activityObservable.unregister(activityObserver);
 
         super.onDetachedFromWindow();
     }

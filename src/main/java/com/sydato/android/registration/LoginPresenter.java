@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 
 import androidx.annotation.Nullable;
 
@@ -50,13 +49,13 @@ public class LoginPresenter implements CredentialsPresenter {
         this.view = view;
 
         interactor = new CredentialsInteractor(
-            ((View) view).getContext(),
+            view.getContext(),
             this,
-            ApiUtil.newApi(((View) view).getContext(), AccountApi.class),
+            ApiUtil.newApi(view.getContext(), AccountApi.class),
             false
         );
 
-        activity = (Activity) ((View) view).getContext();
+        activity = (Activity) view.getContext();
     }
 
     private void trackUserLogin() {
@@ -99,9 +98,9 @@ public class LoginPresenter implements CredentialsPresenter {
     @Override
     public void credentialsFormatFailed(CredentialsInteractor.FORMAT_ERROR_TYPE type) {
         if (type == CredentialsInteractor.FORMAT_ERROR_TYPE.EMAIL) {
-            view.showError(((View) view).getContext().getString(R.string.BAD_EMAIL_FORMAT));
+            view.showError(view.getContext().getString(R.string.BAD_EMAIL_FORMAT));
         } else if (type == CredentialsInteractor.FORMAT_ERROR_TYPE.PASSWORD) {
-            view.showError(((View) view).getContext().getString(R.string.PASSWORD_REQUIREMENTS_TEXT));
+            view.showError(view.getContext().getString(R.string.PASSWORD_REQUIREMENTS_TEXT));
         }
     }
 
@@ -160,7 +159,7 @@ public class LoginPresenter implements CredentialsPresenter {
     @Override
     public void needCreateUser(CreateUserData data) {
         // No account is created from this screen; an unknown account is reported as an error.
-        view.showError(((View) view).getContext().getString(R.string.ACCOUNT_DOES_NOT_EXIST));
+        view.showError(view.getContext().getString(R.string.ACCOUNT_DOES_NOT_EXIST));
     }
 
     @Override
@@ -194,7 +193,7 @@ public class LoginPresenter implements CredentialsPresenter {
     }
 
     public void onSelectForgotPassword(String email) {
-        ResetPasswordActivity.startForResult((Activity) ((View) view).getContext(), email, 20);
+        ResetPasswordActivity.startForResult((Activity) view.getContext(), email, 20);
     }
 
     public void onSelectProvider(final Provider provider) {

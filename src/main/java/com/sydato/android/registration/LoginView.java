@@ -20,7 +20,6 @@ import com.sydato.android.view.Provider;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.module_common.ActivityDelegate;
 import com.sydato.module_common.activity.ObservableActivity;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.AppThemeUtil;
@@ -128,7 +127,7 @@ public class LoginView extends FrameLayout implements GuidebookProviderView.GBPV
 
     @Override
     public void applyTheme(AppTheme theme) {
-        setBackgroundColor(((BaseAppTheme) theme).get(ThemeColor.APP_BGD));
+        setBackgroundColor(theme.get(ThemeColor.APP_BGD));
     }
 
     /**
@@ -138,8 +137,8 @@ public class LoginView extends FrameLayout implements GuidebookProviderView.GBPV
     public void closeView(int resultCode) {
         KeyboardUtil.hideKeyboard(activity);
         updateLoading(false);
-        ((Activity) activity).setResult(resultCode, activity.getIntent());
-        ((Activity) activity).finish();
+        activity.setResult(resultCode, activity.getIntent());
+        activity.finish();
     }
 
     public String getLoginContext() {

@@ -27,7 +27,6 @@ import com.sydato.android.view.Provider;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.module_common.ActivityDelegate;
 import com.sydato.module_common.activity.ObservableActivity;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.component.ComponentProgressIndeterminateOverlay;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -114,8 +113,7 @@ public class SignUpView extends RelativeLayout
 
     @Override
     public void applyTheme(AppTheme theme) {
-        // The theme must be a BaseAppTheme, or this cast throws.
-        this.setBackgroundColor(((BaseAppTheme) theme).get(ThemeColor.APP_BGD));
+        this.setBackgroundColor(theme.get(ThemeColor.APP_BGD));
     }
 
     /*
@@ -277,8 +275,8 @@ public class SignUpView extends RelativeLayout
             // This returns true only for the sign-up result it handles. Other results return false
             // and are left for other observers.
             if (requestCode == SIGN_UP_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-                ((Activity) activity).setResult(Activity.RESULT_OK);
-                ((Activity) activity).finish();
+                activity.setResult(Activity.RESULT_OK);
+                activity.finish();
                 return true;
             }
 

@@ -2,8 +2,6 @@ package com.sydato.android.util;
 
 import org.greenrobot.eventbus.EventBus;
 
-import org.greenrobot.greendao.query.WhereCondition;
-
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -723,13 +721,13 @@ public class AppStateUtil {
         org.greenrobot.greendao.AbstractDao spaceDao = session.getSpaceDao();
 
         String appUid = context.getString(R.string.space_uid);
-        Space appSpace = (Space) spaceDao.queryBuilder().where(SpaceDao.Properties.Uid.eq(appUid), new WhereCondition[0]).unique();
+        Space appSpace = (Space) spaceDao.queryBuilder().where(SpaceDao.Properties.Uid.eq(appUid)).unique();
 
         // A guide bundle that already has any relation is left alone, even if that relation does
         // not include the app space.
         for (File guideDirectory: GuideBundle.getGuideBundleDirectories(context)) {
             long relationsForGuide = guideToSpaceRelationDao.queryBuilder()
-                    .where(GuideToSpaceRelationDao.Properties.ProductIdentifier.eq(guideDirectory.getName()), new WhereCondition[0]).count();
+                    .where(GuideToSpaceRelationDao.Properties.ProductIdentifier.eq(guideDirectory.getName())).count();
 
             if(relationsForGuide == 0) {
                 GuideToSpaceRelation gtsRelation = new GuideToSpaceRelation();

@@ -1,7 +1,6 @@
 package com.sydato.android.view;
 
 import android.content.Context;
-import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.Shape;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import com.sydato.android.R;
 import com.sydato.android.model.PoiItem;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.component.ShapeDrawableWithBorder;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -56,15 +54,15 @@ public class PoiGridItemView extends RelativeLayout implements AppThemeThemeable
         background = new ShapeDrawableWithBorder(rect);
         background.setStrokeColor(cardKeyline);
         background.setStrokeWidth(keylineWidth);
-        ((ShapeDrawable)background).getPaint().setColor(cardBgd);
+        background.getPaint().setColor(cardBgd);
         setBackground(background);
     }
 
     @Override
     public void applyTheme(AppTheme appTheme) {
-        cardIconPrimary = ((BaseAppTheme) appTheme).get(ThemeColor.CARD_ICON_PRIMARY);
-        cardBgd = ((BaseAppTheme) appTheme).get(ThemeColor.CARD_BGD);
-        cardKeyline = ((BaseAppTheme) appTheme).get(ThemeColor.CARD_KEYLINE);
+        cardIconPrimary = appTheme.get(ThemeColor.CARD_ICON_PRIMARY);
+        cardBgd = appTheme.get(ThemeColor.CARD_BGD);
+        cardKeyline = appTheme.get(ThemeColor.CARD_KEYLINE);
         if (checkmark != null) {
             checkmark.setColorFilter(cardIconPrimary);
         }

@@ -50,7 +50,7 @@ public class RssList implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position is used directly as the adapter index, which holds only while the list has no
         // header views.
-        RssItem rssItem = (RssItem) adapter.getItem(position);
+        RssItem rssItem = adapter.getItem(position);
         new RssClicked(rssItem).post();
     }
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.sydato.analytics.AnalyticsTrackerUtil;
@@ -42,7 +41,6 @@ import com.sydato.models.User;
 import com.sydato.models.util.UserUtil;
 import com.sydato.module_common.ActivityDelegate;
 import com.sydato.module_common.activity.ObservableActivity;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
@@ -303,7 +301,7 @@ public class PublicProfileView extends RelativeLayout implements
         setMessagingAction(isMessagingAllowed);
         contactInfoView.setContent(user, isCurrentUser);
         calloutView.setContent(user, isCurrentUser);
-        ((AppCompatActivity)activity).invalidateOptionsMenu();
+        activity.invalidateOptionsMenu();
         loadingOverlayOpaque.setVisibility(GONE);
     }
 
@@ -392,7 +390,7 @@ public class PublicProfileView extends RelativeLayout implements
 
     @Override
     public void applyTheme(AppTheme theme) {
-        setBackgroundColor(((BaseAppTheme) theme).get(ThemeColor.APP_BGD));
+        setBackgroundColor(theme.get(ThemeColor.APP_BGD));
     }
 
     /**

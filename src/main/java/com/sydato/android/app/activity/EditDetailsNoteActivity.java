@@ -110,7 +110,7 @@ public class EditDetailsNoteActivity extends EditNoteActivity {
     private void addShareButton(Menu menu) {
         // The guide is found among the downloaded guides, and share is offered only when its
         // summary allows sharing.
-        if(((GuideSet)GuideSet.get()).getDownloadedWithId(this.guideId).getSummary().sharing) {
+        if(GuideSet.get().getDownloadedWithId(this.guideId).getSummary().sharing) {
             MenuItemCompat.setShowAsAction(menu.add(300, R.id.share, 0, R.string.SHARE)
                     .setIcon(DrawableUtil.tint(this.getApplicationContext(), R.drawable.ic_share_24, R.color.navbar_icon_primary)), MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }

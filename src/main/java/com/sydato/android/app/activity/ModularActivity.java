@@ -36,7 +36,7 @@ public class ModularActivity extends ObservableActivity {
         if (extras != null && extras.containsKey("prodIdent")) {
             /// ===== Calculate guide summary
             String gpId = extras.getString("prodIdent");
-            GuideSet guideSet = (GuideSet) GuideSet.get();
+            GuideSet guideSet = GuideSet.get();
             // Expects the guide set to hold an entry for this id.
             mGuideSummary = guideSet.get(gpId).getSummary();
 

@@ -125,7 +125,7 @@ public class SSOLoginActivity extends ObservableActivity {
 
         // accountApi is only used in fetchUserProfile. That runs later, after a page finishes and
         // a token is parsed.
-        accountApi = (AccountApi) RetrofitProvider.newBuilderApi(AccountApi.class);
+        accountApi = RetrofitProvider.newBuilderApi(AccountApi.class);
     }
 
     protected void loadWebViewAndPerformSSOAuth() {

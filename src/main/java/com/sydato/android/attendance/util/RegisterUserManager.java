@@ -88,11 +88,11 @@ public class RegisterUserManager implements SmartObserver<String> {
     private void persistAttendeeDetails(RegisterUserResponse response, int guideId) {
         SharedPreferences.Editor editor = SHARED_PREFERENCES.edit();
 
-        editor.putLong(getAttendeeIdKey((long) guideId), response.attendeeId);
+        editor.putLong(getAttendeeIdKey(guideId), response.attendeeId);
         // Uses its own editor, so the import id is applied separately from the fields here.
         persistImportId(response, guideId);
         // Marked as prompted when the server already has a consent answer.
-        editor.putBoolean(getConsentPromptedKey((long)guideId), response.privacyConsent != null);
+        editor.putBoolean(getConsentPromptedKey(guideId), response.privacyConsent != null);
 
         editor.apply();
     }
@@ -150,9 +150,9 @@ public class RegisterUserManager implements SmartObserver<String> {
      */
     public void clearGuideAttendeeData(int guideId) {
         SharedPreferences.Editor editor = SHARED_PREFERENCES.edit();
-        editor.remove(getAttendeeIdKey((long)guideId));
-        editor.remove(getImportIdKey((long)guideId));
-        editor.remove(generateKey(GlobalsUtil.CURRENT_USER.getId(), (long)guideId));
+        editor.remove(getAttendeeIdKey(guideId));
+        editor.remove(getImportIdKey(guideId));
+        editor.remove(generateKey(GlobalsUtil.CURRENT_USER.getId(), guideId));
         editor.apply();
     }
 

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.sydato.android.R;
@@ -50,7 +49,7 @@ public class DownloadButton extends RelativeLayout implements Bindable<GuideDown
      * starting, so the label shows CANCEL and the bar appears.
      */
     private void download() {
-        ((TextView) binding.download).setText(
+        binding.download.setText(
                 getContext().getString(presenter.isDownloading() ?
                         R.string.DOWNLOAD :
                         R.string.CANCEL));
@@ -97,7 +96,7 @@ public class DownloadButton extends RelativeLayout implements Bindable<GuideDown
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        ((View)binding.download).setOnClickListener(view -> download());
+        binding.download.setOnClickListener(view -> download());
 
         binding.progressBar.setVisibility(View.GONE);
         binding.progressBar.setProgress(0);
@@ -121,14 +120,14 @@ public class DownloadButton extends RelativeLayout implements Bindable<GuideDown
 
             builder.append(sizeBuilder);
 
-            ((TextView)binding.download).setText(builder);
+            binding.download.setText(builder);
         } else {
-            ((TextView)binding.download).setText(downloadText);
+            binding.download.setText(downloadText);
         }
     }
 
     public void setDownloadedText() {
-        ((TextView)binding.download).setText(getContext().getString(R.string.VIEW_GUIDE));
+        binding.download.setText(getContext().getString(R.string.VIEW_GUIDE));
     }
 
     /**

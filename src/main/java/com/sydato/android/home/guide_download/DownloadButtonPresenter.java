@@ -1,6 +1,5 @@
 package com.sydato.android.home.guide_download;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -214,7 +213,7 @@ public class DownloadButtonPresenter implements Bindable<GuideDownloadData> {
         if (shouldDisplayLoginPreviewScreen()) {
             LoginForPreviewActivity.start(activity, downloadData.getGuide().getId(), getLaunchString(getPreferredSpaceUid(downloadData), downloadData.getGuide().getId()));
 
-            ((Activity) activity).finish();
+            activity.finish();
         } else {
             Intent intent = UriLauncher.getIntent(getLaunchString(getPreferredSpaceUid(downloadData), downloadData.getGuide().getId()), view.getContext());
 
@@ -225,7 +224,7 @@ public class DownloadButtonPresenter implements Bindable<GuideDownloadData> {
 
             ContextCompat.startActivity(activity, intent, intentTransition);
 
-            ((Activity) activity).finish();
+            activity.finish();
         }
     }
 
@@ -239,7 +238,7 @@ public class DownloadButtonPresenter implements Bindable<GuideDownloadData> {
      * No launch happens if the activity is already finishing.
      */
     private void onDownloadFinished() {
-        if (!((Activity)activity).isFinishing()) {
+        if (!activity.isFinishing()) {
             launchGuide();
         }
     }

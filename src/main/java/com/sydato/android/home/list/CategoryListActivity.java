@@ -39,7 +39,7 @@ public class CategoryListActivity extends ObservableActivity
     private RecyclerView recyclerView;
     private PaginatorHelper<Category> paginatorHelper;
 
-    private final HomeFeedApi api = (HomeFeedApi) RetrofitProvider.newBuilderApi(HomeFeedApi.class);
+    private final HomeFeedApi api = RetrofitProvider.newBuilderApi(HomeFeedApi.class);
 
     private HomeSwipeRefreshLayout swipeRefreshLayout;
     private BindableAdapter<Category, CategoryItemView> adapter =

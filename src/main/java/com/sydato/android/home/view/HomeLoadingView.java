@@ -19,7 +19,6 @@ import com.sydato.android.R;
 import com.sydato.android.home.event.HomeLoadingCompleteEvent;
 import com.sydato.android.home.event.HomeLoadingStartedEvent;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.ColorUtil;
@@ -47,7 +46,7 @@ public class HomeLoadingView extends FrameLayout implements AppThemeThemeable {
 
         // Figure out how many Views to add
         final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        final int heightPixels = (int) (displayMetrics.heightPixels);
+        final int heightPixels = displayMetrics.heightPixels;
         final int totalCardHeight = DimensionUtil.dpToPx(context, 200F + 16F);
         // Integer division drops any partial row. For example, a 1920px screen with 216dp cards at
         // density 3 (648px) gives 2 rows.
@@ -101,7 +100,7 @@ public class HomeLoadingView extends FrameLayout implements AppThemeThemeable {
 
     @Override
     public void applyTheme(AppTheme theme) {
-        setBackgroundColor(((BaseAppTheme)theme).get(ThemeColor.APP_BGD));
+        setBackgroundColor(theme.get(ThemeColor.APP_BGD));
     }
 
     @Override

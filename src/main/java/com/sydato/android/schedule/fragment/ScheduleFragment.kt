@@ -29,7 +29,6 @@ import com.sydato.persistence.guideset.guide.Guide
 import com.sydato.sync.messaging.BroadcastMessageManager
 import com.sydato.sync.messaging.MessageListener
 import com.sydato.sync.messaging.MessageManager
-import com.sydato.ui.component.ComponentEmptyState
 import com.sydato.util.eventbus.Event
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -74,7 +73,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener, S
      */
     override fun init(guide: Guide) {
         super.init(guide)
-        (binding.root.emptyState as ComponentEmptyState).setTitle(
+        binding.root.emptyState.setTitle(
             getString(R.string.SCHEDULE_NO_EVENTS))
 
         // A disabled date shows only the empty state and returns before anything is loaded,

@@ -17,7 +17,6 @@ import com.sydato.persistence.EventConnection;
 import com.sydato.persistence.EventConnectionDao;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.Persistence;
-import com.sydato.persistence.guide.DaoSession;
 import com.sydato.persistence.guide.GuideEvent;
 import com.sydato.persistence.guide.GuideEventDao;
 import com.sydato.persistence.guide.updater.UpdateController;
@@ -51,7 +50,7 @@ public class ScheduleConnectionsRequest extends Task<List<GuideEvent>> {
         this.api = ApiUtil.newApi(context, AccountApi.class);
 
         this.connectionDao = new GuidebookDatabase(context).newAppSession().getEventConnectionDao();
-        this.eventDao = ((DaoSession) Persistence.GUIDE_SESSION.get((long) guide.getGuideId())).getGuideEventDao();
+        this.eventDao = Persistence.GUIDE_SESSION.get((long) guide.getGuideId()).getGuideEventDao();
     }
 
     /**

@@ -34,7 +34,6 @@ import com.sydato.attendees.cache.AttendeeCache;
 import com.sydato.crashlogger.CrashLogger;
 import com.sydato.models.Attendee;
 import com.sydato.models.User;
-import com.sydato.module_common.activity.GuideActivity;
 import com.sydato.persistence.AdHocScheduleItem;
 import com.sydato.persistence.AdHocScheduleItemDao;
 import com.sydato.persistence.Alert;
@@ -155,7 +154,7 @@ public class ScheduleUtil {
             // Without a flag, the answer comes from the current guide's menu. It is false when
             // GUIDE_ID is not positive or no menu persistence is loaded.
             if (Persistence.MENU_ITEMS_PERSISTENCE != null && GlobalsUtil.GUIDE_ID > 0) {
-                menuItemsPersistence = (MenuItemsPersistence) Persistence.MENU_ITEMS_PERSISTENCE.get(GlobalsUtil.GUIDE_ID);
+                menuItemsPersistence = Persistence.MENU_ITEMS_PERSISTENCE.get(GlobalsUtil.GUIDE_ID);
             }
 
             if (menuItemsPersistence != null) {
@@ -250,7 +249,7 @@ public class ScheduleUtil {
         // enableMyScheduleToggle, there is no null check on it.
         MenuItemsPersistence menuItemsPersistence = null;
         if (GlobalsUtil.GUIDE_ID > 0) {
-            menuItemsPersistence = (MenuItemsPersistence) Persistence.MENU_ITEMS_PERSISTENCE.get(GlobalsUtil.GUIDE_ID);
+            menuItemsPersistence = Persistence.MENU_ITEMS_PERSISTENCE.get(GlobalsUtil.GUIDE_ID);
         }
 
         if (menuItemsPersistence != null) {
@@ -556,7 +555,7 @@ public class ScheduleUtil {
         WhereCondition notHiddenCondition = MyScheduleItemDao.Properties.Hidden.eq(false);
         QueryBuilder qb = myScheduleItemDao.queryBuilder();
         List<MyScheduleItem> items = myScheduleItemDao.queryBuilder()
-                .where(qb.and(guideCondition, notHiddenCondition, new WhereCondition[0]), new WhereCondition[0]).list();
+                .where(qb.and(guideCondition, notHiddenCondition)).list();
 
         Set<Long> eventIds = new HashSet<>();
         for (MyScheduleItem item : items) {
@@ -588,7 +587,7 @@ public class ScheduleUtil {
                                                          com.sydato.persistence.guide.Guide currentGuide) {
         // The persistence-layer guide is resolved to the downloaded guide with the same id. The
         // long id is narrowed to int for the lookup.
-        GuideSet guideSet = (GuideSet) GuideSet.get();
+        GuideSet guideSet = GuideSet.get();
 
         Guide guide = guideSet.getDownloadedWithId((int) currentGuide.getId().longValue());
 
@@ -601,7 +600,7 @@ public class ScheduleUtil {
 
         QueryBuilder qb = daoSession.getMyScheduleItemDao().queryBuilder();
         List<MyScheduleItem> myScheduleItems = qb.where(qb.and(MyScheduleItemDao.Properties.GuideId.eq(guide.getGuideId()),
-                MyScheduleItemDao.Properties.Hidden.eq(false), new WhereCondition[0]), new WhereCondition[0]).list();
+                MyScheduleItemDao.Properties.Hidden.eq(false))).list();
 
         // Both events get their dates initialised in the guide's time zone before hasTimeConflict
         // reads their intervals.
@@ -736,7 +735,7 @@ public class ScheduleUtil {
         boolean isRegisteredForSession = isRegistered(context, sessionId) && isAddedToMySchedule(context, sessionId);
         boolean isUnregisteredForSession = !isRegisteredForSession;
 
-        GuideOptionPersistence guideOptionPersistence = (GuideOptionPersistence) Persistence.GUIDE_OPTION_PERSISTENCE.get(guideId);
+        GuideOptionPersistence guideOptionPersistence = Persistence.GUIDE_OPTION_PERSISTENCE.get(guideId);
 
         boolean sessionContentGated = false;
         if (guideOptionPersistence != null) {
@@ -831,7 +830,7 @@ public class ScheduleUtil {
      * order wins, because the loops never break.
      */
     private static String getTitleFromMenuItem(ScheduleActivity scheduleActivity) {
-        List<GuideMenuItem> menuItemList = ((GuideActivity) scheduleActivity).getGuide()
+        List<GuideMenuItem> menuItemList = scheduleActivity.getGuide()
                 .getDatabase(scheduleActivity)
                 .getSession()
                 .getGuideMenuItemDao()
@@ -918,7 +917,7 @@ public class ScheduleUtil {
         // Out-of-memory and SQLite failures both degrade to an empty track list instead of
         // propagating.
         try {
-            return guideTrackDao.queryBuilder().where(GuideTrackDao.Properties.Id.in(tracks), new WhereCondition[0]).list();
+            return guideTrackDao.queryBuilder().where(GuideTrackDao.Properties.Id.in(tracks)).list();
         } catch (OutOfMemoryError e) {
             return new ArrayList<>();
         } catch (SQLiteException e) {
@@ -934,7 +933,7 @@ public class ScheduleUtil {
         WhereCondition idCondition = GuideTrackDao.Properties.Id.in(tracks);
         Property hexValue = GuideTrackDao.Properties.HexValue;
 
-        return dbQuery.where(qb.and(idCondition, hexValue.isNotNull(), new WhereCondition[]{hexValue.notEq("")}), new WhereCondition[0]).list();
+        return dbQuery.where(qb.and(idCondition, hexValue.isNotNull(), hexValue.notEq(""))).list();
     }
 
     /**
@@ -1209,7 +1208,7 @@ public class ScheduleUtil {
             WhereCondition notHiddenCondition = MyScheduleItemDao.Properties.Hidden.eq(false);
 
             // return list
-            return scheduleQb.where(scheduleQb.and(guideCondition, notHiddenCondition, new WhereCondition[0]), new WhereCondition[0]).list();
+            return scheduleQb.where(scheduleQb.and(guideCondition, notHiddenCondition)).list();
         }
 
         return null;
@@ -1230,7 +1229,7 @@ public class ScheduleUtil {
 
     @Deprecated
     public static void createEventAlertAlarm(Context context, int reminderMinutesBefore, GuideEvent guideEvent, String productId, int guideId, boolean replaceExisting) {
-        ScheduleReminderUtil.createEventAlertAlarm(context, EventAlertAlarm.class, reminderMinutesBefore, guideEvent, productId, ((GuideSet) GuideSet.get()).getDownloadedWithId(guideId), replaceExisting);
+        ScheduleReminderUtil.createEventAlertAlarm(context, EventAlertAlarm.class, reminderMinutesBefore, guideEvent, productId, GuideSet.get().getDownloadedWithId(guideId), replaceExisting);
     }
 
     @Deprecated
@@ -1321,7 +1320,7 @@ public class ScheduleUtil {
 
         // query for items without a user id
         QueryBuilder dbQB = adHocScheduleItemDao.queryBuilder();
-        List<AdHocScheduleItem> scheduleItems = dbQB.where(AdHocScheduleItemDao.Properties.UserId.isNull(), new WhereCondition[0]).list();
+        List<AdHocScheduleItem> scheduleItems = dbQB.where(AdHocScheduleItemDao.Properties.UserId.isNull()).list();
 
         daoSession = new GuidebookDatabase(context).newAppSession();
         adHocScheduleItemDao = daoSession.getAdHocScheduleItemDao();
@@ -1340,7 +1339,7 @@ public class ScheduleUtil {
         QueryBuilder dbQS = adHocScheduleItemDao.queryBuilder();
         WhereCondition guideCondition = AdHocScheduleItemDao.Properties.GuideId.eq(guideId);
         WhereCondition adHocDeletedCondition = AdHocScheduleItemDao.Properties.Hidden.eq(false);
-        return dbQS.where(guideCondition, new WhereCondition[]{adHocDeletedCondition}).list();
+        return dbQS.where(guideCondition, adHocDeletedCondition).list();
     }
 
     /**
@@ -1362,9 +1361,9 @@ public class ScheduleUtil {
             WhereCondition endCondition = endTime.gt(dayStart.toDate());
             Property userId = AdHocScheduleItemDao.Properties.UserId;
             // items without a user or of the current user
-            WhereCondition userCondition = dbQS.or(userId.isNull(), userId.eq(GlobalsUtil.CURRENT_USER.getId()), new WhereCondition[0]);
-            return dbQS.where(guideCondition, new WhereCondition[]{startCondition, endCondition, userCondition})
-                    .orderAsc(new Property[]{startTime, AdHocScheduleItemDao.Properties.Title, endTime}).list();
+            WhereCondition userCondition = dbQS.or(userId.isNull(), userId.eq(GlobalsUtil.CURRENT_USER.getId()));
+            return dbQS.where(guideCondition, startCondition, endCondition, userCondition)
+                    .orderAsc(startTime, AdHocScheduleItemDao.Properties.Title, endTime).list();
         }
 
         // With no signed-in user, only items that have no user id are returned.
@@ -1372,9 +1371,9 @@ public class ScheduleUtil {
         Property startTime = AdHocScheduleItemDao.Properties.StartTime;
         WhereCondition startCondition = startTime.lt(dayEnd.toDate());
         Property endTime = AdHocScheduleItemDao.Properties.EndTime;
-        return dbQS.where(guideCondition, new WhereCondition[]{startCondition, endTime.gt(dayStart.toDate()),
-                        AdHocScheduleItemDao.Properties.UserId.isNull()})
-                .orderAsc(new Property[]{startTime, AdHocScheduleItemDao.Properties.Title, endTime}).list();
+        return dbQS.where(guideCondition, startCondition, endTime.gt(dayStart.toDate()),
+                        AdHocScheduleItemDao.Properties.UserId.isNull())
+                .orderAsc(startTime, AdHocScheduleItemDao.Properties.Title, endTime).list();
     }
 
     /**
@@ -1394,7 +1393,7 @@ public class ScheduleUtil {
             WhereCondition guestIdCondition = MeetingInvitationDao.Properties.GuestId.eq(user.getId());
             WhereCondition guideIdCondition = MeetingInvitationDao.Properties.GuideId.eq(guideId);
             WhereCondition pendingCondition = MeetingInvitationDao.Properties.Status.eq("Pending");
-            return dbQI.where(guestIdCondition, new WhereCondition[]{guideIdCondition, pendingCondition}).list();
+            return dbQI.where(guestIdCondition, guideIdCondition, pendingCondition).list();
         } else {
             return new ArrayList<>();
         }
@@ -1417,7 +1416,7 @@ public class ScheduleUtil {
             // get meeting invitations
             QueryBuilder dbQI = invitationDao.queryBuilder();
             WhereCondition meetingIdCondition = MeetingInvitationDao.Properties.MeetingId.eq(meetingId);
-            return dbQI.where(meetingIdCondition, new WhereCondition[0]).list();
+            return dbQI.where(meetingIdCondition).list();
         } else {
             return new ArrayList<>();
         }
@@ -1440,8 +1439,7 @@ public class ScheduleUtil {
     }
 
     public static String getAlarmText(int minutesBefore, Context context) {
-        String text = ScheduleUtil.getAlarmText(minutesBefore, context, R.string.TIME_STRING_BEFORE);
-        return text;
+        return ScheduleUtil.getAlarmText(minutesBefore, context, R.string.TIME_STRING_BEFORE);
     }
 
     /**

@@ -5,7 +5,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import android.widget.TextView
 
 import com.sydato.android.R
 import com.sydato.android.databinding.ViewSpaceSearchItemBinding
@@ -47,11 +46,11 @@ class SubspaceItemView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         // Spaces already stored locally open directly, and others are fetched through the space
         // deep link. The row and the button do the same thing.
         if (manager.spaceExists(space.uid)) {
-            (binding.spaceActionButton as TextView).text = resources.getString(R.string.OPEN_BUTTON)
+            binding.spaceActionButton.text = resources.getString(R.string.OPEN_BUTTON)
             binding.spaceActionButton.setOnClickListener { openSpace() }
             setOnClickListener { openSpace() }
         } else {
-            (binding.spaceActionButton as TextView).text = resources.getString(R.string.GET)
+            binding.spaceActionButton.text = resources.getString(R.string.GET)
             binding.spaceActionButton.setOnClickListener { fetchSpace() }
             setOnClickListener { fetchSpace() }
         }

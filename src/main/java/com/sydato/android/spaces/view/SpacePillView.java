@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.sydato.android.R;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.models.Subspace;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.Space;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
@@ -76,10 +75,7 @@ public class SpacePillView extends AppCompatTextView implements AppThemeThemeabl
 
     @Override
     public void applyTheme(AppTheme appTheme) {
-        // applyTheme expects a BaseAppTheme. Any other AppTheme fails this cast.
-        BaseAppTheme theme = (BaseAppTheme) appTheme;
-
-        @ColorInt int color = theme.get(ThemeColor.LAYER_ICON_SECONDARY);
+        @ColorInt int color = appTheme.get(ThemeColor.LAYER_ICON_SECONDARY);
         Drawable spaceIcon = DrawableUtil.createVectorDrawable(getContext(), R.drawable.ic_spaces_filled_small);
         spaceIcon.setTint(color);
         setCompoundDrawablesRelativeWithIntrinsicBounds(spaceIcon, null, null, null);

@@ -88,7 +88,7 @@ public class NotificationView extends ChameleonGBFrameLayout
 
         guide = GlobalsUtil.GUIDE;
         if (Persistence.MENU_ITEMS_PERSISTENCE != null && guide != null) {
-            persistence = (MenuItemsPersistence) Persistence.MENU_ITEMS_PERSISTENCE.get((long) guide.getGuideId());
+            persistence = Persistence.MENU_ITEMS_PERSISTENCE.get((long) guide.getGuideId());
         }
 
         // Placed after the guide and persistence lookups because it reads both.

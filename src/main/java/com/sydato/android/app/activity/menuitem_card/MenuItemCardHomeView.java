@@ -1,6 +1,5 @@
 package com.sydato.android.app.activity.menuitem_card;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -94,9 +93,9 @@ public class MenuItemCardHomeView extends FrameLayout {
 
     private void extractIntentExtras() {
         // Without an intent or extras, guideId stays 0 and productIdentifier stays null.
-        if (!(((Activity) activity).getIntent() != null)) return;
+        if (activity.getIntent() == null) return;
 
-        final Bundle extras = ((Activity) activity).getIntent().getExtras();
+        final Bundle extras = activity.getIntent().getExtras();
         if (extras != null) {
             try {
                 final GuideParams guideParams = new GuideParams(extras);

@@ -1,6 +1,5 @@
 package com.sydato.android.app.activity.menuitem_card;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -66,8 +65,8 @@ public class MenuItemCardView extends LinearLayout {
     }
 
     private void extractExtras() {
-        if (((Activity) activity).getIntent() == null) { return; }
-        Bundle extras = ((Activity) activity).getIntent().getExtras();
+        if (activity.getIntent() == null) { return; }
+        Bundle extras = activity.getIntent().getExtras();
         if (extras == null) { return; }
 
         try {
@@ -174,7 +173,7 @@ public class MenuItemCardView extends LinearLayout {
                 intent.putExtra("title", title);
                 // guideId is sent as an int extra, so receivers must read it as an int.
                 intent.putExtra("guideId", (int) guideId);
-                ((Context) activity).startActivity(intent);
+                activity.startActivity(intent);
             }
         } catch (ActivityNotFoundException e) {
             // Launch failures are logged, not rethrown, so a bad link never crashes the card.

@@ -1,7 +1,6 @@
 package com.sydato.android.app.activity.onboarding;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -76,7 +75,7 @@ public class OnboardingMetricsProcessor {
             return;
         }
 
-        final ComponentName componentName = data.resolveActivity(((Context)activity).getApplicationContext().getPackageManager());
+        final ComponentName componentName = data.resolveActivity(activity.getApplicationContext().getPackageManager());
 
         // An empty mode means the result came from some other activity, and nothing is tracked.
         String mode = "";

@@ -57,10 +57,10 @@ public class TourFullscreenMapView extends TourMapView {
 
     public TourFullscreenMapView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        // The context must resolve through f.d to an ObservableActivity, or this cast throws
-        // during construction.
+        // The context must resolve through FragmentComponentManager.findActivity to an
+        // ObservableActivity, or this cast throws during construction.
         this.activity = (ObservableActivity) FragmentComponentManager.findActivity(context);
-        this.tourPreferences = (TourPreferences) Persistence.TOUR_PREFERENCES.get();
+        this.tourPreferences = Persistence.TOUR_PREFERENCES.get();
         this.dialog = new TourSkipConfirmationDialog((Activity) FragmentComponentManager.findActivity(context));
     }
 
@@ -319,8 +319,8 @@ public class TourFullscreenMapView extends TourMapView {
             final float newPosition = TourSkipConfirmationDialog.Companion.calculateSkipPosition(tourStop);
 
             tourPreferences.setCurrentStopPosition(productIdentifier, tourId, newPosition);
-            ((Activity) activity).setResult(Activity.RESULT_OK);
-            ((Activity) activity).finish();
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
         }
     }
 }

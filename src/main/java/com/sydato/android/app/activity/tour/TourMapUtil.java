@@ -190,6 +190,6 @@ public class TourMapUtil {
      * of 0 yields negative infinity, and a negative one yields NaN.
      */
     static float calculateZoomLevelByMultiple(float initialZoomLevel, float multiple) {
-        return initialZoomLevel + ((float) (Math.log((double) multiple) / Math.log((double) 2)));
+        return initialZoomLevel + ((float) (Math.log(multiple) / Math.log(2)));
     }
 }

@@ -4,7 +4,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -86,21 +85,22 @@ public abstract class TourMapView extends MapView implements OnMapReadyCallback,
     public TourMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // The context must resolve through f.d to an ObservableActivity.
+        // The context must resolve through FragmentComponentManager.findActivity to an
+        // ObservableActivity.
         this.activity = (ObservableActivity) FragmentComponentManager.findActivity(context);
         // Extras must be read first, because guideId selects which TourPersistence the next line
         // fetches.
         this.extractExtras();
-        this.tourPersistence = (TourPersistence) Persistence.TOUR_PERSISTENCE.get(guideId);
+        this.tourPersistence = Persistence.TOUR_PERSISTENCE.get(guideId);
 
         setUpColors();
     }
 
     private void extractExtras() {
         // Without an intent or extras, productIdentifier stays null and guideId stays 0.
-        if (((Activity) activity).getIntent() == null) return;
+        if (activity.getIntent() == null) return;
 
-        Bundle extras = ((Activity) activity).getIntent().getExtras();
+        Bundle extras = activity.getIntent().getExtras();
 
         if (extras == null) return;
 

@@ -125,8 +125,8 @@ public class TourOverviewContainerView extends RelativeLayout {
     }
 
     private void extractIntentExtras() {
-        if (((Activity) activity).getIntent() == null) return;
-        Bundle extras = ((Activity) activity).getIntent().getExtras();
+        if (activity.getIntent() == null) return;
+        Bundle extras = activity.getIntent().getExtras();
         if (extras == null) {
             return;
         }

@@ -1,6 +1,5 @@
 package com.sydato.android.app.activity.tour;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -70,8 +69,8 @@ public class TourProgressIndicatorView extends FrameLayout {
      * in place.
      */
     private void extractIntentExtras() {
-        if (((Activity) activity).getIntent() != null) {
-            Bundle extras = ((Activity) activity).getIntent().getExtras();
+        if (activity.getIntent() != null) {
+            Bundle extras = activity.getIntent().getExtras();
             if (extras != null) {
                 try {
                     GuideParams launchParams = new GuideParams(extras);
@@ -101,7 +100,7 @@ public class TourProgressIndicatorView extends FrameLayout {
             // previous max.
             progressRing.setMax(tourStops.size());
             progressRing.setProgress(visitedStops);
-            setContentDescription(getContext().getString(R.string.TOUR_PROGRESS, Integer.valueOf(visitedStops), Integer.valueOf(tourStops.size())));
+            setContentDescription(getContext().getString(R.string.TOUR_PROGRESS, visitedStops, tourStops.size()));
         }
     }
 

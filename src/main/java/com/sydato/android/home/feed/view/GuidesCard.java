@@ -107,7 +107,7 @@ public class GuidesCard<T extends GuidesItem> extends HomeCard<T> {
         float darkenAmount = 0.03f;
         int backgroundColor = ContextCompat.getColor(context, R.color.app_bgd);
         backgroundColor = ColorUtil.lightenOrDarkenColorByAmount(backgroundColor, darkenAmount, true);
-        int transparentColor = ColorUtil.applyAlpha(backgroundColor, (int) 0);
+        int transparentColor = ColorUtil.applyAlpha(backgroundColor, 0);
         // The start mask runs opaque to transparent left to right; the end mask is the mirror
         // image.
         int[] colors = start ? new int[] { backgroundColor, transparentColor } : new int[] { transparentColor, backgroundColor };

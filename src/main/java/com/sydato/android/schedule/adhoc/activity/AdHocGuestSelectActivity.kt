@@ -24,7 +24,6 @@ import com.sydato.attendees.AsyncTaskNetworkingDataFetch
 import com.sydato.attendees.blocklist.BlocklistRepository
 import com.sydato.module_common.ActivityDelegate
 import com.sydato.module_common.GuideParams
-import com.sydato.module_common.activity.ObservableActivity
 import com.sydato.persistence.util.GlobalsUtil
 import com.sydato.ui.component.search.SearchViewPresenter
 import com.sydato.ui.util.ActionBarUtil
@@ -66,7 +65,7 @@ class AdHocGuestSelectActivity : Hilt_AdHocGuestSelectActivity(),
         binding.toolbar.setTitle(AppResources.string.ADD_GUESTS)
         setSupportActionBar(binding.toolbar)
         ActionBarUtil.setBackButtonIcon(this, AppResources.drawable.ic_arrowback_24, AppResources.color.navbar_icon_primary)
-        (this as? ObservableActivity)?.activityObservable?.register(object : ActivityDelegate.Observer() {
+        activityObservable.register(object : ActivityDelegate.Observer() {
             // Back first closes an open search. Otherwise it goes through the unsaved-changes
             // check. Returning true always consumes the event.
             override fun onBackPressed(): Boolean {

@@ -44,7 +44,6 @@ import com.sydato.crashlogger.CrashLogger
 import com.sydato.models.GBPermission
 import com.sydato.module_common.ActivityDelegate
 import com.sydato.module_common.MenuDelegate
-import com.sydato.module_common.activity.ObservableActivity
 import com.sydato.module_common.fragment.GuideFragment
 import com.sydato.permissions.PermissionManager
 import com.sydato.persistence.MenuItemsPersistence
@@ -147,7 +146,7 @@ open class ContainerView(context: Context?, attrs: AttributeSet?) : HackyDrawerL
                 internalListener.syncState()
             }
         }
-        (activity as ObservableActivity).activityObservable.register(activityListener)
+        activity.activityObservable.register(activityListener)
 
         menuDelegate = object : MenuDelegate() {
             override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -160,7 +159,7 @@ open class ContainerView(context: Context?, attrs: AttributeSet?) : HackyDrawerL
 
             override fun onCreateOptionsMenu(menu: Menu) {}
         }
-        (activity as ObservableActivity).menuObservable.register(menuDelegate)
+        activity.menuObservable.register(menuDelegate)
 
         navbarIconPrimary = ContextCompat.getColor(context!!, R.color.navbar_icon_primary)
         appBgd = ContextCompat.getColor(context, R.color.app_bgd)
@@ -275,19 +274,19 @@ open class ContainerView(context: Context?, attrs: AttributeSet?) : HackyDrawerL
         toolbar?.elevation = 0F
 
         if (toolbar != null) {
-            (activity as AppCompatActivity).setSupportActionBar(toolbar)
+            activity.setSupportActionBar(toolbar)
         }
 
-        if ((activity as AppCompatActivity).supportActionBar != null) {
+        if (activity.supportActionBar != null) {
             ActionBarUtil.setOverflowIcon(toolbar, R.drawable.ic_actionbar_overflow, R.color.navbar_icon_primary)
 
             if (!Util.isLargeTabletLandscapeMode(context)) {
-                val actionBar = (activity as AppCompatActivity).supportActionBar
+                val actionBar = activity.supportActionBar
                 actionBar!!.setDisplayHomeAsUpEnabled(true)
                 val drawable = DrawableUtil.createVectorDrawable(context, R.drawable.ic_hamburger_menu, R.color.navbar_icon_primary)
                 ActionBarUtil.setBackButtonIcon(activity, drawable)
             } else {
-                val actionBar = (activity as AppCompatActivity).supportActionBar
+                val actionBar = activity.supportActionBar
                 actionBar!!.setDisplayHomeAsUpEnabled(false)
             }
         }
@@ -318,7 +317,7 @@ open class ContainerView(context: Context?, attrs: AttributeSet?) : HackyDrawerL
         super.onDetachedFromWindow()
 
         activity.activityObservable.unregister(activityListener)
-        (activity as ObservableActivity).menuObservable.unregister(menuDelegate)
+        activity.menuObservable.unregister(menuDelegate)
 
         // setFragment cancels each earlier transaction, so only the latest can still be pending.
         if (transactionRunnable != null) {

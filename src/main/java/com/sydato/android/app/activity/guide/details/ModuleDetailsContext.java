@@ -3,7 +3,6 @@ package com.sydato.android.app.activity.guide.details;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.sydato.persistence.GuideOptionPersistence;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guide.DaoSession;
 import com.sydato.persistence.guide.Guide;
@@ -92,7 +91,7 @@ public abstract class ModuleDetailsContext extends DetailsContext {
 
     @Override
     public boolean isRatingEnabled() {
-        return ((GuideOptionPersistence) Persistence.GUIDE_OPTION_PERSISTENCE.get(guide.getId())).rating();
+        return Persistence.GUIDE_OPTION_PERSISTENCE.get(guide.getId()).rating();
     }
 
     /** Reads the item's row once; the values stay as read. */
@@ -101,7 +100,7 @@ public abstract class ModuleDetailsContext extends DetailsContext {
             return;
         }
         rowLoaded = true;
-        DaoSession session = (DaoSession) Persistence.GUIDE_SESSION.get(guide.getId());
+        DaoSession session = Persistence.GUIDE_SESSION.get(guide.getId());
         // The table name comes from the kind of item; the id is a parameter.
         Cursor cursor = session.getDatabase().rawQuery(
                 "SELECT * FROM \"" + table + "\" WHERE \"id\" = ?",

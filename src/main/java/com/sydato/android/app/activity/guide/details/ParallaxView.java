@@ -17,14 +17,12 @@ import android.widget.ScrollView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Keep;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.sydato.android.R;
 import com.sydato.android.app.activity.video.VideoUtil;
 import com.sydato.android.messaging.event.ActionBarChangeEvent;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.SdkUtil;
@@ -62,7 +60,7 @@ public class ParallaxView extends ScrollView implements AppThemeThemeable {
         // show on the action bar.
         @Override
         public void invalidateDrawable(final Drawable who) {
-            ((AppCompatActivity) activity).getSupportActionBar()
+            activity.getSupportActionBar()
                 .setBackgroundDrawable(who);
         }
 
@@ -135,7 +133,7 @@ public class ParallaxView extends ScrollView implements AppThemeThemeable {
 
         activity = (DetailsActivity) base;
         detailsActionBarDrawable = new ColorDrawable(navbarBgd);
-        actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+        actionBar = activity.getSupportActionBar();
 
         detailsActionBarDrawable.setCallback(drawableCallback);
 
@@ -249,6 +247,6 @@ public class ParallaxView extends ScrollView implements AppThemeThemeable {
     public void applyTheme(AppTheme theme) {
         // navbarBgd is read only when the action bar drawable is built, so a theme applied
         // afterwards doesn't recolor an existing drawable.
-        navbarBgd = ((BaseAppTheme) theme).get(ThemeColor.NAVBAR_BGD);
+        navbarBgd = theme.get(ThemeColor.NAVBAR_BGD);
     }
 }

@@ -38,7 +38,7 @@ public class TourGalleryView extends LinearLayout {
         // Extras must be read first because the persistence lookup is keyed by guideId. Without a
         // guide, the lookup uses 0.
         this.extractExtras();
-        this.tourPersistence = (TourPersistence) Persistence.TOUR_PERSISTENCE.get(this.guideId);
+        this.tourPersistence = Persistence.TOUR_PERSISTENCE.get(this.guideId);
     }
 
     private void extractExtras() {

@@ -20,7 +20,6 @@ import com.sydato.android.R;
 import com.sydato.android.home.feed.model.HomeFeedItem;
 import com.sydato.bindableadapter.Bindable;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.DrawableUtil;
@@ -55,7 +54,7 @@ public class BaseCardHeaderView<T extends HomeFeedItem> extends LinearLayout imp
         iconLayoutParams.weight = 0f;
         // The 8dp top and bottom margins keep space around the icon and set the row's minimum
         // height.
-        iconLayoutParams.topMargin = iconLayoutParams.bottomMargin = (int) DimensionUtil.dpToPx(context, 8);
+        iconLayoutParams.topMargin = iconLayoutParams.bottomMargin = DimensionUtil.dpToPx(context, 8);
         int app_h_padding = context.getResources()
                                 .getDimensionPixelSize(R.dimen.base_h_padding);
 
@@ -108,9 +107,9 @@ public class BaseCardHeaderView<T extends HomeFeedItem> extends LinearLayout imp
         actionButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null, null, vectorDrawableMore, null);
 
-        int start = (int) DimensionUtil.dpToPx(context, 8);
-        int end = (int) DimensionUtil.dpToPx(context, 2);
-        int vertical = (int) DimensionUtil.dpToPx(context, 4);
+        int start = DimensionUtil.dpToPx(context, 8);
+        int end = DimensionUtil.dpToPx(context, 2);
+        int vertical = DimensionUtil.dpToPx(context, 4);
         // Padding is 8dp at the start, 2dp at the end and 4dp top and bottom. The end is smaller
         // because the chevron sits there.
         ViewCompat.setPaddingRelative(actionButton, start, vertical, end, vertical);
@@ -119,7 +118,7 @@ public class BaseCardHeaderView<T extends HomeFeedItem> extends LinearLayout imp
 
         params = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
-                (int)DimensionUtil.dpToPx(context, 32));
+                DimensionUtil.dpToPx(context, 32));
         params.gravity = Gravity.CENTER_VERTICAL;
         params.weight = 0f;
         LayoutUtil.setMarginEndCompat(
@@ -145,10 +144,10 @@ public class BaseCardHeaderView<T extends HomeFeedItem> extends LinearLayout imp
 
     @Override
     public void applyTheme(AppTheme theme) {
-        title.setTextColor(((BaseAppTheme) theme).get(ThemeColor.ROW_TEXT_MAIN));
-        icon.setColorFilter(((BaseAppTheme) theme).get(ThemeColor.APP_BGD_ICON_PRIMARY));
+        title.setTextColor(theme.get(ThemeColor.ROW_TEXT_MAIN));
+        icon.setColorFilter(theme.get(ThemeColor.APP_BGD_ICON_PRIMARY));
         // The button text and chevron share the icon color so they match.
-        int color = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD_ICON_PRIMARY);
+        int color = theme.get(ThemeColor.APP_BGD_ICON_PRIMARY);
         actionButton.setTextColor(color);
         setupActionButtonChevron(color);
     }

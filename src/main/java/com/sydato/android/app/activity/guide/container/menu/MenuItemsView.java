@@ -87,7 +87,7 @@ public class MenuItemsView extends ScrimInsetsFrameLayout implements PermissionM
         productId = activity.productIdentifier;
 
 
-        this.menuItemsPersistence = (MenuItemsPersistence) Persistence.MENU_ITEMS_PERSISTENCE.get(guideId);
+        this.menuItemsPersistence = Persistence.MENU_ITEMS_PERSISTENCE.get(guideId);
         this.folderPresenter = GuideFolderPresenter.create(guideId);
 
         listView = (ListView) findViewById(R.id.menu_items);

@@ -76,7 +76,7 @@ public class MenuView extends FrameLayout {
         ContainerActivity activity = (ContainerActivity) FragmentComponentManager.findActivity(context);
         long guideId = activity.guideId;
         this.inflater = LayoutInflater.from(context);
-        this.menuItemsPersistence = (MenuItemsPersistence) Persistence.MENU_ITEMS_PERSISTENCE.get(guideId);
+        this.menuItemsPersistence = Persistence.MENU_ITEMS_PERSISTENCE.get(guideId);
     }
 
     @Override

@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.sydato.android.app.activity.guide.details.DetailsContext;
 import com.sydato.android.controller.Pin;
 import com.sydato.android.model.QuickInfoItem;
-import com.sydato.persistence.GuideOptionPersistence;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.VenuePersistence;
 import com.sydato.persistence.guide.DaoSession;
@@ -27,7 +26,7 @@ public class GuideDetailsContext extends DetailsContext {
     private final Pin pin;
     public GuideDetailsContext(Context context, Guide guide) {
         super(context, guide);
-        DaoSession session = (DaoSession) Persistence.GUIDE_SESSION.get(guide.getId());
+        DaoSession session = Persistence.GUIDE_SESSION.get(guide.getId());
         // At least one venue row must exist, or get(0) throws. The pin is fixed here, but the
         // lat/lon getters reload the rows on every call.
         pin = Pin.getVenuePin(session.getGuideVenueDao().loadAll().get(0));
@@ -64,7 +63,7 @@ public class GuideDetailsContext extends DetailsContext {
     @Override
     public String getSubtitle() {
         Long id = guide.getId();
-        final VenuePersistence venuePersistence = (VenuePersistence) Persistence.VENUE_PERSISTENCE.get(id);
+        final VenuePersistence venuePersistence = Persistence.VENUE_PERSISTENCE.get(id);
         final GuideVenue venue = venuePersistence.getVenue(id);
 
         // The address is built inside out: city with state, then the zip code, then the street on
@@ -98,17 +97,17 @@ public class GuideDetailsContext extends DetailsContext {
 
     @Override
     public String getLocation() {
-        return pin.getLocationName((DaoSession) Persistence.GUIDE_SESSION.get(guide.getId()));
+        return pin.getLocationName(Persistence.GUIDE_SESSION.get(guide.getId()));
     }
 
     @Override
     public float getLocationLat() {
-        return ((DaoSession) Persistence.GUIDE_SESSION.get(guide.getId())).getGuideVenueDao().loadAll().get(0).getLatitude();
+        return Persistence.GUIDE_SESSION.get(guide.getId()).getGuideVenueDao().loadAll().get(0).getLatitude();
     }
 
     @Override
     public float getLocationLon() {
-        return ((DaoSession) Persistence.GUIDE_SESSION.get(guide.getId())).getGuideVenueDao().loadAll().get(0).getLongitude();
+        return Persistence.GUIDE_SESSION.get(guide.getId()).getGuideVenueDao().loadAll().get(0).getLongitude();
     }
 
     @Override
@@ -121,6 +120,6 @@ public class GuideDetailsContext extends DetailsContext {
 
     @Override
     public boolean isRatingEnabled() {
-        return ((GuideOptionPersistence) Persistence.GUIDE_OPTION_PERSISTENCE.get(guide.getId())).rating();
+        return Persistence.GUIDE_OPTION_PERSISTENCE.get(guide.getId()).rating();
     }
 }

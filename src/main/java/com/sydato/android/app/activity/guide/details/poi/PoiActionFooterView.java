@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentManager;
 import com.sydato.android.R;
 import com.sydato.android.app.fragment.TodoDialogFragment;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.TodoItemWrapper;
 import com.sydato.persistence.guideset.GuideSet;
@@ -98,7 +97,7 @@ public class PoiActionFooterView extends RelativeLayout implements MessageListen
             localTodoIds.add(Long.parseLong(poiId));
         }
 
-        GuideSet guideSet = (GuideSet) GuideSet.get();
+        GuideSet guideSet = GuideSet.get();
         Guide guide = guideSet.get(context.guide.getProductIdentifier());
         PoiActionModel model = new PoiActionModel(context, guide);
 
@@ -199,10 +198,10 @@ public class PoiActionFooterView extends RelativeLayout implements MessageListen
     @Override
     public void applyTheme(AppTheme theme) {
         // This only stores the colors. They become visible at the next refresh.
-        buttonFooterText = ((BaseAppTheme) theme).get(ThemeColor.BUTTON_FOOTER_TEXT);
-        buttonFooterTextSelected = ((BaseAppTheme) theme).get(ThemeColor.BUTTON_FOOTER_TEXT_SELECTED);
-        buttonFooterBgd = ((BaseAppTheme) theme).get(ThemeColor.BUTTON_FOOTER_BGD);
-        buttonFooterBgdSelected = ((BaseAppTheme) theme).get(ThemeColor.BUTTON_FOOTER_BGD_SELECTED);
+        buttonFooterText = theme.get(ThemeColor.BUTTON_FOOTER_TEXT);
+        buttonFooterTextSelected = theme.get(ThemeColor.BUTTON_FOOTER_TEXT_SELECTED);
+        buttonFooterBgd = theme.get(ThemeColor.BUTTON_FOOTER_BGD);
+        buttonFooterBgdSelected = theme.get(ThemeColor.BUTTON_FOOTER_BGD_SELECTED);
     }
 
     public void onMessage() {

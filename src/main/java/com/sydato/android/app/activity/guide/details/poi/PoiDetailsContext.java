@@ -32,7 +32,7 @@ public class PoiDetailsContext extends ModuleDetailsContext {
     public PoiDetailsContext(Context context, Guide guide, GuidePoi poi) {
         super(context, guide, poi);
 
-        final DaoSession session = (DaoSession) Persistence.GUIDE_SESSION.get(guide.getId());
+        final DaoSession session = Persistence.GUIDE_SESSION.get(guide.getId());
         // Every location row linked to this POI, queried once and shared by the name, pins and
         // coordinates below.
         final List<GuidePoiLocation> locations = session.getGuidePoiLocationDao().queryBuilder()

@@ -1,7 +1,6 @@
 package com.sydato.android.app.activity.guide.details.session.action;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -34,7 +33,7 @@ public class RegistrationAction extends RegistrationViewModel.Action implements 
         this.view = view;
         // The view must be a View whose context is a SessionDetailsContext wrapping a
         // FragmentActivity.
-        context = (SessionDetailsContext) ((View) view).getContext();
+        context = (SessionDetailsContext) view.getContext();
         activity = (FragmentActivity) context.getBaseContext();
         this.added = added;
     }
@@ -53,7 +52,7 @@ public class RegistrationAction extends RegistrationViewModel.Action implements 
 
     private boolean shouldShowBottomSheet() {
         LocalDateTime now = LocalDateTime.now();
-        LocalDateTime sessionStart = ((SessionDetailsContext) context).session.getUserZonedLocalStartTime();
+        LocalDateTime sessionStart = context.session.getUserZonedLocalStartTime();
         // Only sessions starting strictly after now offer a reminder.
         return sessionStart.compareTo(now) > 0;
     }
