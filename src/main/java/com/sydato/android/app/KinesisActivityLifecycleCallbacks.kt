@@ -70,6 +70,6 @@ class KinesisActivityLifecycleCallbacks(private val mKinesisTracker: KinesisTrac
     override fun onActivityStopped(activity: Activity) {}
 
     companion object {
-        private const val CHECK_DELAY = (500).toLong()
+        private const val CHECK_DELAY = 500L
     }
 }

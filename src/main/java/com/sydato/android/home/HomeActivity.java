@@ -456,8 +456,7 @@ public class HomeActivity extends ObservableActivity
             return;
         }
 
-        // 20 is the location permission request
-        if (requestCode == 20 && PermissionsUtil.requestedPermissionGranted(grantResults)) {
+        if (requestCode == PermissionsUtil.LOCATION_REQUEST_CODE && PermissionsUtil.requestedPermissionGranted(grantResults)) {
             loadNearbyGuidesForLastLocation(true);
         } else {
             ToastUtil.showToastBottom(this, R.string.REQUEST_LOCATION_ACCESS_NOT_GRANTED_ERROR);

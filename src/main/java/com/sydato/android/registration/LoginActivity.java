@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sydato.android.R;
+import com.sydato.android.app.activity.ResetPasswordActivity;
 import com.sydato.module_common.activity.ObservableActivity;
 
 public class LoginActivity extends ObservableActivity {
@@ -84,8 +85,8 @@ public class LoginActivity extends ObservableActivity {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
                 finish();
-            } else if (resultCode == 648) {
-                setResult(648);
+            } else if (resultCode == ResetPasswordActivity.RESULT_RESET_CANCELED) {
+                setResult(ResetPasswordActivity.RESULT_RESET_CANCELED);
                 finish();
             }
         } else if (requestCode == 19) {

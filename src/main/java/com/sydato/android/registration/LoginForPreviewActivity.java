@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
 import com.sydato.android.R;
+import com.sydato.android.app.activity.ResetPasswordActivity;
 import com.sydato.android.activity.LayoutInterceptor;
 import com.sydato.module_common.activity.ObservableActivity;
 
@@ -93,7 +94,7 @@ public class LoginForPreviewActivity extends ObservableActivity {
 
             // 648 is turned into RESULT_CANCELED for the caller. Results other than 648 and
             // RESULT_OK leave this screen open.
-            if (resultCode == 648) {
+            if (resultCode == ResetPasswordActivity.RESULT_RESET_CANCELED) {
                 setResult(RESULT_CANCELED);
                 finish();
             } else if (resultCode == RESULT_OK) {

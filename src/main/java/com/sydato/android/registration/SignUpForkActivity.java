@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sydato.android.R;
+import com.sydato.android.app.activity.ResetPasswordActivity;
 import com.sydato.module_common.activity.ObservableActivity;
 
 /**
@@ -93,7 +94,7 @@ public class SignUpForkActivity extends ObservableActivity {
         // Results for other request codes are ignored.
         if (requestCode == LOGIN_REQUEST || requestCode == SIGNUP_REQUEST || requestCode == 20 || requestCode == 21) {
             // A 648 result closes this screen as cancelled too.
-            if (resultCode == 648) {
+            if (resultCode == ResetPasswordActivity.RESULT_RESET_CANCELED) {
                 setResult(RESULT_CANCELED);
                 finish();
                 return;

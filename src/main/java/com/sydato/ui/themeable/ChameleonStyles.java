@@ -128,7 +128,7 @@ final class ChameleonStyles {
      * the platform keeps it itself, so this only matters below.
      */
     static void rememberXmlStyle(View view, @Nullable AttributeSet attrs) {
-        if (Build.VERSION.SDK_INT >= 29 || attrs == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || attrs == null) {
             return;
         }
         int style = attrs.getStyleAttribute();

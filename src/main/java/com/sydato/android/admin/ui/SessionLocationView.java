@@ -115,8 +115,7 @@ public class SessionLocationView extends ChameleonGBFrameLayout {
     private ActivityDelegate.Observer activityDelegate = new ActivityDelegate.Observer() {
         @Override
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-            // 949 is the request code used when picking a location
-            if (requestCode == 949 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == LocationSelectionActivity.LOCATION_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
                 // Unregisters only after a successful pick. Cancelled results return false and
                 // leave the observer listening.
                 activity.activityObservable.unregister(this);

@@ -95,7 +95,7 @@ class FullFeedFragment : Hilt_FullFeedFragment() {
             val bundle = Bundle()
             bundle.putBoolean("photo_upload", true)
             bundle.putString("image_uri", uri.toString())
-            bundle.putLong("album_id", -1)
+            bundle.putLong("album_id", CreatePostActivity.NO_ALBUM_ID)
             intent.putExtras(bundle)
             requireActivity().startActivity(intent)
         }
@@ -177,7 +177,7 @@ class FullFeedFragment : Hilt_FullFeedFragment() {
                     // In loop mode the thread then waits one interval and tries again.
                     if (feedResponse == null) {
                         if (!loop) return
-                        sleep(UPDATE_INTERVAL_MS.toLong())
+                        sleep(UPDATE_INTERVAL_MS)
                         continue
                     }
                     filterTask = UpdateFeedFilterTask(
@@ -188,7 +188,7 @@ class FullFeedFragment : Hilt_FullFeedFragment() {
                     // interrupted. Otherwise it runs one filter and exits.
                     if (loop) {
                         filterTask!!.execute()
-                        sleep(UPDATE_INTERVAL_MS.toLong())
+                        sleep(UPDATE_INTERVAL_MS)
                     } else {
                         filterTask!!.execute()
                         return
@@ -292,7 +292,7 @@ class FullFeedFragment : Hilt_FullFeedFragment() {
                     cancelAsyncTaskFeedUpdate()
                     asyncTaskFeedUpdate = object : AsyncTask<Void?, Void?, Void?>() {
                         protected override fun doInBackground(vararg voids: Void?): Void? {
-                            cacheFeedCards(availableFeedUpdateCards as MutableList<FeedCard?>?)
+                            cacheFeedCards(availableFeedUpdateCards)
                             // The filter gets a copy, so clearing availableFeedUpdateCards on the
                             // next line does not empty the list being applied.
                             filterAndSetFeedItems(ArrayList(availableFeedUpdateCards))
@@ -359,8 +359,7 @@ class FullFeedFragment : Hilt_FullFeedFragment() {
                                     // A post matches only when both photo id and album id equal
                                     // the event's. Its cache entry is then deleted.
                                     if (post.photo.albumId == event.albumId) {
-                                        val feedCard1 = item.getObject() as FeedCard
-                                        if (feedCache != null) feedCache.delete(feedCard1)
+                                        if (feedCache != null) feedCache.delete(feedCard)
                                         handleLocalChange()
                                     }
                                 }

@@ -234,7 +234,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
         _binding = ScheduleActivityContentBinding.inflate(inflater, container, false)
 
         registrationApi = RetrofitProvider.newApi(
-            RegistrationApi::class.java, Settings.getAPIHost(context)) as RegistrationApi
+            RegistrationApi::class.java, Settings.getAPIHost(context))
         thisItem = menuItemsPersistence.currentItem
         myScheduleItem = menuItemsPersistence.myScheduleMenuItem
         scheduleItem = menuItemsPersistence.scheduleMenuItem
@@ -980,7 +980,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when(requestCode) {
-            50 -> {
+            PermissionsUtil.CALENDAR_REQUEST_CODE -> {
                 // Once granted, the download flow runs again, now finds the permission and lists
                 // the calendars.
                 if (PermissionsUtil.requestedPermissionGranted(grantResults)) {

@@ -71,7 +71,7 @@ public class SSOLoginSplashView extends RelativeLayout {
         Intent intent = SSOLoginActivity.makeIntent(activity, launchSpace.getSsoUrl());
         // The SSO intent goes through the terms agreement screen, started for result with request
         // code 11. Result handling in the activity must use the same code.
-        TermsAgreementActivity.startForResult(activity, intent, 11, SignUpMetrics.SignUpFlow.IGNORE);
+        TermsAgreementActivity.startForResult(activity, intent, SSOLoginSplashActivity.LOGIN_REQUEST_CODE, SignUpMetrics.SignUpFlow.IGNORE);
     }
 
     public void setLogOutWarningVisibility(int visibility) {

@@ -73,7 +73,7 @@ class AdminGuideInviteView: FrameLayout, AdminGuideInvitePresenter.View, TextWat
                 presenter.groupList
             )
 
-            (context as Activity).startActivityForResult(intent, 405)
+            (context as Activity).startActivityForResult(intent, AdminGroupSelectActivity.GROUP_SELECT_REQUEST_CODE)
 
             if (guideId == -1) {
                 throw Exception("guideId must be set for AdminGuideInviteView")
@@ -302,7 +302,7 @@ class AdminGuideInviteView: FrameLayout, AdminGuideInvitePresenter.View, TextWat
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
             // Returns true only when RESULT_OK comes with data. With null data,
             // presenter.onActivityResult still runs but false is returned.
-            if (requestCode == 405 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == AdminGroupSelectActivity.GROUP_SELECT_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
                 presenter.onActivityResult()
 
                 data?.let {

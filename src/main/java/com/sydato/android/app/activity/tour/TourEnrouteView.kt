@@ -108,9 +108,9 @@ class TourEnrouteView(context: Context?, attrs: AttributeSet?) : FrameLayout(con
         override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
             if (PermissionsUtil.requestedPermissionGranted(grantResults)) {
-                // Only request code 20 registers the geofence; other granted requests are ignored
-                // here.
-                if (requestCode == 20) {
+                // Only LOCATION_REQUEST_CODE registers the geofence; other granted requests are
+                // ignored here.
+                if (requestCode == PermissionsUtil.LOCATION_REQUEST_CODE) {
                     geofenceHelper!!.registerGeofence()
                 }
             }
@@ -204,7 +204,7 @@ class TourEnrouteView(context: Context?, attrs: AttributeSet?) : FrameLayout(con
 
         activity.activityObservable.register(activityObserver)
 
-        tourPreferences = Persistence.TOUR_PREFERENCES.get() as TourPreferences?
+        tourPreferences = Persistence.TOUR_PREFERENCES.get()
         tourPersistence = Persistence.TOUR_PERSISTENCE.get(guideId) as TourPersistence
         this.tour = tourPersistence.getGuideTour(tourId)
         // usingGps() reads tour, so this check must follow the assignment above. geofenceHelper

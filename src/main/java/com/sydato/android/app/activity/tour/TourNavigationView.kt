@@ -88,8 +88,8 @@ class TourNavigationView(context: Context?, attrs: AttributeSet?) : FrameLayout(
         }
 
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-            // Request code 10 with RESULT_OK is the only result that triggers skipToStop.
-            if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+            // REQUEST_CODE_TOUR_MAP_SKIP with RESULT_OK is the only result that triggers skipToStop.
+            if (requestCode == TourSkipToStopActivity.REQUEST_CODE_TOUR_MAP_SKIP && resultCode == Activity.RESULT_OK) {
                 skipToStop()
             }
             return super.onActivityResult(requestCode, resultCode, data)

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.GuidebookOptionsActivity;
 import com.sydato.android.feature.user.profile.edit_settings.view.EditSettingsActivity;
+import com.sydato.android.feature.user.profile.ui.ProfilePagerAdapter;
 import com.sydato.android.feature.user.profile.ui.UserProfileContainerView;
 import com.sydato.android.util.push.GbUrlLauncher;
 import com.sydato.attendees.ProfileAvatarContainerView;
@@ -207,9 +208,9 @@ public class UserProfileActivity extends Hilt_UserProfileActivity implements Use
 
         // Page 2 searches connections and page 0 searches conversations. On any other page the
         // search item does nothing.
-        if(pageIndex == 2) {
+        if(pageIndex == ProfilePagerAdapter.PAGE_CONNECTIONS) {
             UserProfileConnectionsSearchActivity.start(this, containerView.getAllConnections());
-        } else if (pageIndex == 0) {
+        } else if (pageIndex == ProfilePagerAdapter.PAGE_MESSAGES) {
             ConversationSearchActivity.start(this);
         }
     }

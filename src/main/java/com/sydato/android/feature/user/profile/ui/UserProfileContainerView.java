@@ -29,7 +29,6 @@ import com.sydato.chat.conversationlist.StartAConversationEvent;
 import com.sydato.common.chameleon.ThemeColor;
 import com.sydato.models.User;
 import com.sydato.models.util.UserUtil;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.cache.ActivityFeedEventCache;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.AvatarPlaceholderDrawer;
@@ -134,7 +133,7 @@ public class UserProfileContainerView extends RelativeLayout implements AppTheme
     private void toggleTabGroupKeyline() {
         // The keyline is hidden only on page 2, and only when the adapter says not to show it. On
         // every other page it is visible.
-        tabGroupKeyline.setVisibility(getCurrentPage() == 2 && !pageAdapter.shouldShowTabGroupKeyline() ? GONE : VISIBLE);
+        tabGroupKeyline.setVisibility(getCurrentPage() == ProfilePagerAdapter.PAGE_CONNECTIONS && !pageAdapter.shouldShowTabGroupKeyline() ? GONE : VISIBLE);
     }
 
     private void updatePageTitles() {
@@ -150,9 +149,9 @@ public class UserProfileContainerView extends RelativeLayout implements AppTheme
     public void applyTheme(AppTheme theme) {
         // Theme colours replace the resource colours read in the constructor. Tab icons keep their
         // old tint until setTabIcons runs again.
-        appBgdIconPrimary = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD_ICON_PRIMARY);
-        appBgdIconSecondary = ((BaseAppTheme) theme).get(ThemeColor.APP_BGD_ICON_SECONDARY);
-        setBackgroundColor(((BaseAppTheme) theme).get(ThemeColor.APP_BGD));
+        appBgdIconPrimary = theme.get(ThemeColor.APP_BGD_ICON_PRIMARY);
+        appBgdIconSecondary = theme.get(ThemeColor.APP_BGD_ICON_SECONDARY);
+        setBackgroundColor(theme.get(ThemeColor.APP_BGD));
     }
 
     public List<AttendeeAdapterItem> getAllConnections() {
@@ -219,7 +218,7 @@ public class UserProfileContainerView extends RelativeLayout implements AppTheme
                 toggleTabGroupKeyline();
                 setTabIcons();
 
-                final boolean isAlertPage = position == 1;
+                final boolean isAlertPage = position == ProfilePagerAdapter.PAGE_ALERTS;
                 // The listener must be set before the first page change, or this throws. Search is
                 // hidden only on the alerts page.
                 listener.showSearchMenuItem(!isAlertPage);
@@ -327,7 +326,7 @@ public class UserProfileContainerView extends RelativeLayout implements AppTheme
         viewPager.setCurrentItem(position, shouldSmoothScroll);
         // Reads the tab selection after setCurrentItem, so a jump straight to tab 1 counts as a
         // visit.
-        if (tabLayout.getSelectedTabPosition() == 1 && !UserProfileActivity.REDIRECTED) {
+        if (tabLayout.getSelectedTabPosition() == ProfilePagerAdapter.PAGE_ALERTS && !UserProfileActivity.REDIRECTED) {
             alertTabVisited = true;
         }
     }
