@@ -165,25 +165,25 @@ public abstract class AttendeeItemWithStatusView extends AttendeeItemView {
                 // Only the request-sent message is persistent: tinted, bold, with an arrow, and
                 // tagged not to fade out. Every other message fades out after the display time.
                 if (statusMessage.equals(resources.getString(R.string.CONNECT_REQUEST_SENT))) {
-                    String firstMessagePart = resources.getString(R.string.CONNECT_REQUEST_SENT);
-                    Spannable spannableSecondMessagePart = new SpannableStringBuilder(firstMessagePart);
+                    String requestSentMessage = resources.getString(R.string.CONNECT_REQUEST_SENT);
+                    Spannable spannableMessage = new SpannableStringBuilder(requestSentMessage);
 
-                    spannableSecondMessagePart.setSpan(
+                    spannableMessage.setSpan(
                             new ForegroundColorSpan(colorPrimary),
                             0,
-                            spannableSecondMessagePart.length(),
+                            spannableMessage.length(),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
                     );
-                    spannableSecondMessagePart.setSpan(
+                    spannableMessage.setSpan(
                             new StyleSpan(Typeface.BOLD),
                             0,
-                            spannableSecondMessagePart.length(),
+                            spannableMessage.length(),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
                     );
                     statusView.setVisibility(VISIBLE);
                     statusText.setVisibility(VISIBLE);
                     statusArrow.setVisibility(VISIBLE);
-                    statusText.setText(spannableSecondMessagePart);
+                    statusText.setText(spannableMessage);
                     statusArrow.setColorFilter(colorPrimary);
                     statusView.setTag(DONT_FADE_OUT);
                     // The animation runs on the whole row, but its listeners drive statusView.

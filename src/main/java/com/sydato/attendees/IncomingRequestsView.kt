@@ -28,7 +28,6 @@ class IncomingRequestsView : Hilt_IncomingRequestsView {
     }
 
     fun configure(invitationList: List<Invitation>?, connectionMethod: String, minIncomingRequest: Int) {
-        val context = context
         // A new adapter on each call drops any expanded state and starts collapsed again.
         val adapter = IncomingRequestsAdapter(
             invitationList,
@@ -37,7 +36,6 @@ class IncomingRequestsView : Hilt_IncomingRequestsView {
             minIncomingRequest,
             object: PublicProfileLauncher.OnUserClickedCallback {
                 override fun onUserClicked(user: User) {
-                    val context = context
                     publicProfileLauncher.start(context, user)
                 }
             }

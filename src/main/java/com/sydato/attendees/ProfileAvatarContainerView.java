@@ -121,17 +121,17 @@ public class ProfileAvatarContainerView extends AppBarLayout implements AppBarLa
         name.setTranslationY(translationY * percentageCollapsed);
         // Available name width shrinks from the display width by (toolbar height + right margin)
         // as the bar collapses.
-        final float nameScaleX = display.getWidth() - (toolbarHeightCollapsed + nameMarginRight) * percentageCollapsed;
+        final float nameWidth = display.getWidth() - (toolbarHeightCollapsed + nameMarginRight) * percentageCollapsed;
 
         // fix for wrapping text in toolbar on transitions
-        int breakIndex = name.getPaint().breakText(name.getText(), 0, name.getText().length(), true, nameScaleX, null);
+        int breakIndex = name.getPaint().breakText(name.getText(), 0, name.getText().length(), true, nameWidth, null);
         // Width changes only when the text no longer fits. It is posted so it runs after this
         // callback instead of during it.
         if (name.getText().length() > breakIndex) {
             name.post(new Runnable() {
                 @Override
                 public void run() {
-                    name.setWidth((int) nameScaleX);
+                    name.setWidth((int) nameWidth);
                 }
             });
         }

@@ -126,7 +126,7 @@ public abstract class TrackableApplication extends BaseGuidebookApplication
         // The preview event is sent only alongside a main event, and only if it is named
         // PreviewGuideDownload.
         TrackerEvent event = AnalyticsTrackerUtil.dequeueTrackingEvent(uuid);
-        TrackerEvent event2 = AnalyticsTrackerUtil.dequeueTrackingEvent(uuid + "_preview");
+        TrackerEvent previewEvent = AnalyticsTrackerUtil.dequeueTrackingEvent(uuid + "_preview");
         if (event != null) {
             String durationKey = "duration";
             if (event.getEventName().equals("GuideDownload")) {
@@ -138,9 +138,9 @@ public abstract class TrackableApplication extends BaseGuidebookApplication
             event.addProperty(durationKey, duration);
             AnalyticsTrackerUtil.trackEvent(event);
 
-            if (event2 != null && event2.getEventName().equals("PreviewGuideDownload")) {
-                event2.addProperty(durationKey, duration);
-                AnalyticsTrackerUtil.trackEvent(event2);
+            if (previewEvent != null && previewEvent.getEventName().equals("PreviewGuideDownload")) {
+                previewEvent.addProperty(durationKey, duration);
+                AnalyticsTrackerUtil.trackEvent(previewEvent);
             }
         }
     }

@@ -532,7 +532,7 @@ public abstract class SnappyCache<T> {
                         return null;
                     }
 
-                    CacheMetadata metadata = (CacheMetadata) db.getObject(METADATA_KEY, CacheMetadata.class);
+                    CacheMetadata metadata = db.getObject(METADATA_KEY, CacheMetadata.class);
                     if (metadata != null) {
                         return metadata.get(key);
                     }
@@ -547,10 +547,10 @@ public abstract class SnappyCache<T> {
      * Returns the last time check was performed.
      */
     public long getLastTimeChecked() {
-        Object test = readMetadata(LAST_UPDATE_CHECK_KEY);
+        Object lastTimeChecked = readMetadata(LAST_UPDATE_CHECK_KEY);
         // Gives 0 when no check was recorded or the stored value is not a Long.
-        if (test != null && test instanceof Long) {
-            return (Long) test;
+        if (lastTimeChecked != null && lastTimeChecked instanceof Long) {
+            return (Long) lastTimeChecked;
         } else {
             return 0;
         }

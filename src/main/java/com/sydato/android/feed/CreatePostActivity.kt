@@ -24,7 +24,6 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -57,7 +56,6 @@ import com.sydato.models.feed.InlineTag
 import com.sydato.models.feed.Tag
 import com.sydato.models.feed.card.Post
 import com.sydato.module_common.ActivityDelegate
-import com.sydato.module_common.activity.ObservableActivity
 import com.sydato.persistence.BaseSessionState
 import com.sydato.persistence.guide.GuideEvent
 import com.sydato.persistence.guide.GuideMenuItem
@@ -65,7 +63,6 @@ import com.sydato.persistence.guide.GuideUtil
 import com.sydato.persistence.util.GlobalsUtil
 import com.sydato.rest.rest.RetrofitProvider
 import com.sydato.ui.component.ComponentEditText
-import com.sydato.ui.component.ComponentSpinner
 import com.sydato.ui.util.ActionBarUtil
 import com.sydato.ui.util.ColorUtil
 import com.sydato.ui.util.DrawableUtil
@@ -416,21 +413,21 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
             // the stored text keeps its spaces.
             var st = 0
             var off = len - 1
-            var isChecked = false
+            var startFound = false
 
             while (st <= off) {
-                val c: Char = if (isChecked) ns[off] else ns[st]
+                val c: Char = if (startFound) ns[off] else ns[st]
                 if (c.code <= 0x20) {
-                    if (isChecked) {
+                    if (startFound) {
                         off--
                     } else {
                         st++
                     }
                 } else {
-                    if (isChecked) {
+                    if (startFound) {
                         break
                     }
-                    isChecked = true
+                    startFound = true
                 }
             }
             val formattedString: String = ns.substring(st, off + 1)
@@ -819,7 +816,7 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
         }
 
         if (binding.createPostRemainingChars.visibility == View.VISIBLE) {
-            (binding.createPostRemainingChars as TextView).text = (255 - parsedTextLength).toString()
+            binding.createPostRemainingChars.text = (255 - parsedTextLength).toString()
             binding.createPostRemainingChars.setColor(if (tooLong) dangerPrimary else pillBgd)
             binding.createPostRemainingChars.setBorderColor(if (tooLong) dangerPrimary else pillBgd)
             binding.createPostRemainingChars.setTextColor(if (tooLong) remainingCharTextColor else pillText)
@@ -960,7 +957,7 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
             pickMedia.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
 
             // Scroll the post text down by one line
-            (binding.postTextScrollView as View).scrollBy(0, binding.postText.lineHeight)
+            binding.postTextScrollView.scrollBy(0, binding.postText.lineHeight)
         }
     }
 
@@ -1151,7 +1148,7 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
                                 networkingDataFetchResult.attendees.iterator()
 
                             while (attendeesIterator.hasNext()) {
-                                val user: User? = attendeesIterator.next() as User?
+                                val user: User? = attendeesIterator.next()
 
                                 if (user != null && GlobalsUtil.CURRENT_USER != null && GlobalsUtil.CURRENT_USER != user
                                     && (tagsInLine == null || tagsInLine!!.isEmpty() || !tagsInLine!!.any { it?.tag?.contentType === ContentType.USER &&
@@ -1216,21 +1213,21 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
             val len: Int = ns.length
             var st = 0
             var off = len - 1
-            var isChecked = false
+            var startFound = false
 
             while (st <= off) {
-                val c: Char = if (isChecked) ns[off] else ns[st]
+                val c: Char = if (startFound) ns[off] else ns[st]
                 if (c.code <= 0x20) {
-                    if (isChecked) {
+                    if (startFound) {
                         off--
                     } else {
                         st++
                     }
                 } else {
-                    if (isChecked) {
+                    if (startFound) {
                         break
                     }
-                    isChecked = true
+                    startFound = true
                 }
             }
             val formattedString: String = ns.substring(st, off + 1)
@@ -1305,7 +1302,7 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
             appBgdTextMain = ContextCompat.getColor(this, R.color.app_bgd_text_main)
             navbarIconPrimary = ContextCompat.getColor(this, R.color.navbar_icon_primary)
         }
-        (binding.createPostRemainingChars as TextView).text = "255"
+        binding.createPostRemainingChars.text = "255"
 
         if (!TextUtils.isEmpty(postTextContent)) {
             binding.postText.setText(postTextContent)
@@ -1385,7 +1382,7 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
         }
 
         // Set listener to respond to changes in the activity observable
-        (this as ObservableActivity).activityObservable.register(
+        activityObservable.register(
             activityObserver
         )
 
@@ -1519,7 +1516,7 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
                     this,
                     photoAlbumNames
                 )
-                (binding.photoPostToolbarSpinner as ComponentSpinner).setOnItemSelectedListener(
+                binding.photoPostToolbarSpinner.setOnItemSelectedListener(
                     mPhotoAlbumSpinnerListener,
                     false
                 )
@@ -1533,13 +1530,13 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
                                 selectedAlbumId
                             )
                         ) {
-                            (binding.photoPostToolbarSpinner as ComponentSpinner).setSelection(i)
+                            binding.photoPostToolbarSpinner.setSelection(i)
                             break
                         }
                     }
                     i++
                 }
-                (binding.photoPostToolbarSpinner as View).visibility = View.VISIBLE
+                binding.photoPostToolbarSpinner.visibility = View.VISIBLE
             } else if (selectedAlbumId == NO_ALBUM_ID) {
                 // With a single photo album, use it as the default album
                 selectedAlbumId = if (photoAlbumNames!!.size == 1) PhotoAlbumUtil.getPhotoAlbumId(
@@ -1634,7 +1631,7 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
     }
 
     override fun onPause() {
-        (this as ObservableActivity).activityObservable.register(activityObserver)
+        activityObservable.register(activityObserver)
 
         super.onPause()
 
@@ -1647,7 +1644,7 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
 
     override fun onResume() {
         // Set listener to respond to changes in the activity observable
-        (this as ObservableActivity).activityObservable.register(activityObserver)
+        activityObservable.register(activityObserver)
 
         KeyboardUtil.addKeyboardVisibilityListener(
             binding.createPostLayout,
@@ -1723,7 +1720,7 @@ class CreatePostActivity : Hilt_CreatePostActivity() {
 
                 // Once we have received the post menu item, set its opacity on the main thread
                 this@CreatePostActivity.runOnUiThread(Runnable {
-                    val editable: Editable = (binding.postText as TextView).editableText
+                    val editable: Editable = binding.postText.editableText
                     setPostButtonOpacity(editable)
                 })
             } catch (e: InterruptedException) {

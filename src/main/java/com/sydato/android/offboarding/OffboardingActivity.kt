@@ -77,10 +77,10 @@ class OffboardingActivity : GuidebookActivity(), OffboardingPresenter.Listener {
     }
 
     private fun onLearnMoreClicked() {
-        val int = Intent()
-        int.action = Intent.ACTION_VIEW
-        int.data = Uri.parse("https://help.example/hc/en-us/articles/terminology#space")
-        startActivity(int)
+        val learnMoreIntent = Intent()
+        learnMoreIntent.action = Intent.ACTION_VIEW
+        learnMoreIntent.data = Uri.parse("https://help.example/hc/en-us/articles/terminology#space")
+        startActivity(learnMoreIntent)
     }
 
     override fun enqueueDeferredDownload(guideId: String?, spaceUid: String) {

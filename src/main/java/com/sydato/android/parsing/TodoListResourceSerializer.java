@@ -24,8 +24,8 @@ public class TodoListResourceSerializer implements JsonSerializer<TodoListResour
     public TodoListResource deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
         JsonObject jsonObj = json.getAsJsonObject();
 
-        TodoList list = (TodoList) context.deserialize(jsonObj, TodoList.class);
-        TodoListDetails details = (TodoListDetails) context.deserialize(jsonObj.get(DETAILS), TodoListDetails.class);
+        TodoList list = context.deserialize(jsonObj, TodoList.class);
+        TodoListDetails details = context.deserialize(jsonObj.get(DETAILS), TodoListDetails.class);
 
         // Details without their own id take the list's id.
         if (details != null && details.getId() == null) {
@@ -52,15 +52,15 @@ public class TodoListResourceSerializer implements JsonSerializer<TodoListResour
         TodoListDetails details = src.getDetails();
         List<TodoItemResource> items = src.getItems();
 
-        JsonObject o = context.serialize(list).getAsJsonObject();
+        JsonObject object = context.serialize(list).getAsJsonObject();
         JsonElement detailsJsonElement = context.serialize(details);
-        JsonElement items1JsonElement = context.serialize(items, new TypeToken<List<TodoItemResource>>(){}.getRawType());
+        JsonElement itemsJsonElement = context.serialize(items, new TypeToken<List<TodoItemResource>>(){}.getRawType());
 
         // The details and items are added onto the list's own object and replace any fields of the
         // same name.
-        o.add(DETAILS, detailsJsonElement);
-        o.add(ITEMS, items1JsonElement);
+        object.add(DETAILS, detailsJsonElement);
+        object.add(ITEMS, itemsJsonElement);
 
-        return o;
+        return object;
     }
 }

@@ -53,9 +53,9 @@ public class IdiomaticDateString {
     private String getDateTimeString() {
         // Shows the date alone when the shifted day differs from currentDate, and the time alone
         // when it is the same day.
-        String schedemePrefix = needsDateString() ? getDateString() : "";
-        if (!TextUtils.isEmpty(schedemePrefix)) {
-            return schedemePrefix;
+        String dateString = needsDateString() ? getDateString() : "";
+        if (!TextUtils.isEmpty(dateString)) {
+            return dateString;
         } else {
             return formatter.formatDateString(context, time, DateUtils.FORMAT_SHOW_TIME);
         }

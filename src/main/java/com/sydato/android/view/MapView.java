@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 
 import com.sydato.android.util.ViewUtils;
 import com.sydato.common.chameleon.ThemeColor;
-import com.sydato.persistence.BaseAppTheme;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.util.BitmapDecoder;
@@ -195,11 +194,11 @@ public abstract class MapView<V extends Serializable> extends OverlayView implem
 
         // Pin overlay.
 
-        PinOverlay p = new PinOverlay<V>();
+        PinOverlay overlay = new PinOverlay<V>();
 
-        p.setPinDrawable(0, getSelectedPinDrawable());
+        overlay.setPinDrawable(0, getSelectedPinDrawable());
 
-        return p;
+        return overlay;
     }
 
     private TargetOverlay<Region<V>> makeTargetOverlay() {
@@ -289,7 +288,7 @@ public abstract class MapView<V extends Serializable> extends OverlayView implem
 
     @Override
     public void applyTheme(AppTheme appTheme) {
-        this.setBackgroundColor(((BaseAppTheme) appTheme).get(ThemeColor.APP_BGD));
+        this.setBackgroundColor(appTheme.get(ThemeColor.APP_BGD));
     }
 
     public boolean clearSelection() {

@@ -85,14 +85,14 @@ public class OverlayView extends ImageView {
 
         // Photo attacher.
 
-        PhotoViewAttacher p = new PhotoViewAttacher(this);
+        PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(this);
 
-        p.setOnPhotoTapListener(photoTapListener);
-        p.setOnViewTapListener(viewTapListener);
+        photoViewAttacher.setOnPhotoTapListener(photoTapListener);
+        photoViewAttacher.setOnViewTapListener(viewTapListener);
         // Allows zooming up to ten times the base scale.
-        p.setMaxScale(10f);
+        photoViewAttacher.setMaxScale(10f);
 
-        return p;
+        return photoViewAttacher;
     }
 
     /**

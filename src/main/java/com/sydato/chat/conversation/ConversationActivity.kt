@@ -273,7 +273,7 @@ class ConversationActivity : ChatHiltBaseActivity(), ConversationPresenter.View,
      * out.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(cuue: CurrentUserUpdatedEvent) {
+    fun onEvent(event: CurrentUserUpdatedEvent) {
         finish()
     }
 

@@ -16,17 +16,15 @@ import com.sydato.persistence.guide.GuideExternalAppDao;
  */
 public class ExternalAppActivity extends ModuleActivity {
 
-    private GuideExternalAppDao daoSession;
+    private GuideExternalAppDao externalAppDao;
     private GuideExternalApp externalApp;
 
     private GuideExternalApp getExternalApp() {
         // The id comes from the "i" extra; -1 stands for a missing or unreadable id.
         long externalAppId = getIdFromBundle(this.getIntent().getExtras(), "i");
-        GuideExternalAppDao dao = this.daoSession;
-        GuideExternalApp externalApp = dao.queryBuilder()
+        return this.externalAppDao.queryBuilder()
                 .where(GuideExternalAppDao.Properties.Id.eq(externalAppId))
                 .unique();
-        return externalApp;
     }
 
     /**
@@ -111,8 +109,8 @@ public class ExternalAppActivity extends ModuleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // daoSession has to be set before getExternalApp runs.
-        this.daoSession = this.getGuide().getDatabase(this).getSession().getGuideExternalAppDao();
+        // externalAppDao has to be set before getExternalApp runs.
+        this.externalAppDao = this.getGuide().getDatabase(this).getSession().getGuideExternalAppDao();
         this.externalApp = getExternalApp();
         if (this.externalApp == null) {
             this.finish();

@@ -67,13 +67,13 @@ class GuideSearchItemView : GuideRowView {
   }
 
   private fun getMarginStart(): Int {
-    var end: Int =
+    var margin: Int =
         (binding.guideItem.contentContainer.layoutParams as FrameLayout.LayoutParams).marginStart
-    end +=
+    margin +=
         (binding.guideItem.content
             .layoutParams
                 as LinearLayout.LayoutParams).marginStart
-    return end
+    return margin
   }
 
   override fun setSubtitleText(text: String?) {

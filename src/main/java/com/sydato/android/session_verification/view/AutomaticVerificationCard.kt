@@ -59,12 +59,12 @@ class AutomaticVerificationCard(
     private val gestureListener = object : GestureDetector.SimpleOnGestureListener() {
         override fun onScroll(start: MotionEvent?, current: MotionEvent, distX: Float, distY: Float): Boolean {
             // Without a start event, the drag is measured from screen top (rawY 0).
-            val s = start?.rawY ?: 0F
-            val c = current.rawY
+            val startY = start?.rawY ?: 0F
+            val currentY = current.rawY
             // Clamped so dragging up cannot lift the card past its rest position and dragging down
             // stops at fully hidden. For example, a drag from rawY 1000 to 1150 with
             // heightWithMargin 300 gives translationY 150 and progress 0.5.
-            translationY = clamp(c - s, 0F, heightWithMargin)
+            translationY = clamp(currentY - startY, 0F, heightWithMargin)
 
             val progress = 1F - (translationY / heightWithMargin)
             onVisibilityChanged(progress)

@@ -61,7 +61,7 @@ class GalleryAdapter constructor(
 
     class PhotoPage(
         val photo: AlbumPhoto,
-        private val albumId: Long,
+        private val guideId: Long,
         private val guideOwnerId: Long,
         private val canShare: Boolean,
         private val onUserClickedCallback: PublicProfileLauncher.OnUserClickedCallback,
@@ -79,7 +79,7 @@ class GalleryAdapter constructor(
 
             galleryPhotoView = GalleryPhotoView(
                 view,
-                albumId,
+                guideId,
                 guideOwnerId,
                 onUserClickedCallback,
                 onDownloadPhotoClicked,

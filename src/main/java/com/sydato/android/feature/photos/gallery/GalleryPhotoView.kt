@@ -32,7 +32,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouchBase
  */
 class GalleryPhotoView(
     view: View,
-    private val albumId: Long,
+    private val guideId: Long,
     private val guideOwnerId: Long,
     private val onUserClickedCallback: PublicProfileLauncher.OnUserClickedCallback,
     private val onDownloadPhotoClicked: (DownloadPhotoRequest) -> Unit
@@ -192,7 +192,6 @@ class GalleryPhotoView(
             profileView.bind(photo)
             photoCommentView.bind(photo)
             LikeUtil.updateHeartDrawable(likeHeart, photo.isLiked)
-            val likeText: TextView = likeText
             LikeUtil.setPhotoLikeCount(likeText, photo.likeCount)
             // The listener captures this photo, so rebinding replaces it on every call.
             likeContainer.setOnClickListener { v ->

@@ -238,7 +238,7 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
                         if (requestCode == SwitchSpaceActivity.SWITCH_SPACE_REQUEST_CODE) {
                             activity.activityObservable.unregister(this);
                             if (resultCode == Activity.RESULT_OK) {
-                                resumeDownloadGuideActivity(GuideView.this);
+                                startDownloadGuideActivity();
                             }
                         }
                         return super.onActivityResult(requestCode, resultCode, data);
@@ -253,10 +253,6 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
             Bundle bundle = ActivityOptionsCompat.makeScaleUpAnimation(this, 0, 0, getWidth(), getHeight()).toBundle();
             ContextCompat.startActivity(getContext(), intent, bundle);
         }
-    }
-
-    static void resumeDownloadGuideActivity(GuideView guideView) {
-        guideView.startDownloadGuideActivity();
     }
 
     private void startDownloadGuideActivity() {

@@ -54,7 +54,6 @@ import com.sydato.module_common.activity.GuidebookActivity;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.permissions.PermissionManager;
 import com.sydato.persistence.BaseAppTheme;
-import com.sydato.persistence.BundlePersistence;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.buildType.Build;
 import com.sydato.persistence.guideset.guide.Guide;
@@ -125,7 +124,7 @@ public class EventDetailsFragment extends Hilt_EventDetailsFragment implements P
         // A cover file is returned only when the session has an image name, bundle persistence
         // holds this guide and the guide is loaded. Otherwise the result is null.
         if (shouldShowCoverImage() && Persistence.BUNDLE_PERSISTENCE != null && Persistence.BUNDLE_PERSISTENCE.get(guideId) != null && guide != null) {
-            imageFile = ((BundlePersistence) Persistence.BUNDLE_PERSISTENCE.get(guideId)).getImageAsFile(guide.getProductIdentifier(), detailsContext.getImage());
+            imageFile = Persistence.BUNDLE_PERSISTENCE.get(guideId).getImageAsFile(guide.getProductIdentifier(), detailsContext.getImage());
         }
         return imageFile;
     }
@@ -693,8 +692,8 @@ public class EventDetailsFragment extends Hilt_EventDetailsFragment implements P
             }
 
             ValueAnimator valueAnimator = AnimatorUtil.createColorAnimator(300, 0, false, startAlphaColor, endAlphaColor);
-            valueAnimator.addUpdateListener(valueAnimator1 -> {
-                toolbar.setBackgroundColor((Integer) valueAnimator1.getAnimatedValue());
+            valueAnimator.addUpdateListener(animation -> {
+                toolbar.setBackgroundColor((Integer) animation.getAnimatedValue());
             });
 
             valueAnimator.start();

@@ -182,7 +182,7 @@ class SchedulePickerView(context: Context, attrs: AttributeSet) : FrameLayout(co
      * forward swipe, and -1 otherwise.
      */
     private fun getNextSelectedDate(currentSelectedDate: LocalDate, range: LocalDateRange, isMonthPicker: Boolean): LocalDate {
-        val weekDaySet =
+        val direction =
             if (currentSelectedDate.compareTo(range.start) < 0)
                 1
             else
@@ -192,7 +192,7 @@ class SchedulePickerView(context: Context, attrs: AttributeSet) : FrameLayout(co
         // we are changing month mode
         val newFirstDayOfWeek = if (isMonthPicker) {
             // Get the first date of the month (lets say it lands on a Sunday)
-            val newFirstDayOfMonth = currentSelectedDate.plusMonths(weekDaySet).dayOfMonth().withMinimumValue()
+            val newFirstDayOfMonth = currentSelectedDate.plusMonths(direction).dayOfMonth().withMinimumValue()
 
             // Get the first date the week that lands in this month (lets say
             // the first of the month is a Friday, then this will return the 27th)
@@ -211,7 +211,7 @@ class SchedulePickerView(context: Context, attrs: AttributeSet) : FrameLayout(co
         } else {
             // Otherwise just add or subtract one from the selected date, based
             // on the direction we are swiping in.
-            currentSelectedDate.plusWeeks(weekDaySet)
+            currentSelectedDate.plusWeeks(direction)
         }
         return newFirstDayOfWeek
     }
@@ -504,8 +504,8 @@ class SchedulePickerView(context: Context, attrs: AttributeSet) : FrameLayout(co
     fun setDates(enabledDates: List<LocalDate>, allDates: List<LocalDate>) {
         // allDates must not be empty, since its first element seeds the single-day view.
         binding.singleDayView.setDate(allDates[0])
-        (binding.weekView as TimeContainerView).setDates(enabledDates, allDates)
-        (binding.monthView as TimeContainerView).setDates(enabledDates, allDates)
+        binding.weekView.setDates(enabledDates, allDates)
+        binding.monthView.setDates(enabledDates, allDates)
         // This must run before this.allDates is replaced, because setShortPickerDates skips dates
         // inside the previous range that already have tabs.
         setShortPickerDates(allDates)

@@ -13,7 +13,6 @@ import com.sydato.android.schedule.util.ScheduleUtil;
 import com.sydato.attendees.event.AttendeeDataUpdatedEvent;
 import com.sydato.persistence.GatedFeaturePersistence;
 import com.sydato.persistence.Persistence;
-import com.sydato.persistence.guide.DaoSession;
 import com.sydato.persistence.guide.GuidePoiCategoryLookup;
 import com.sydato.persistence.guide.GuidePoiCategoryLookupDao;
 import com.sydato.persistence.guideset.GuideSet;
@@ -51,21 +50,20 @@ public class LinksView extends LinksViewBase {
      * setLinks hides the section for it.
      */
     private List<LinkCategory> getCategories() {
-        String linkgString = context.getLinks();
+        String linksJson = context.getLinks();
 
-        if (linkgString == null) {
+        if (linksJson == null) {
             return null;
         }
 
         try {
             // The bundle of the downloaded guide whose id matches this guide is handed to the
             // parser.
-            List<LinkCategory> linkgCat = LinkCategory.parseList(new JSONArray(linkgString),
-                ((GuideSet) GuideSet.get())
+            return LinkCategory.parseList(new JSONArray(linksJson),
+                GuideSet.get()
                     .getDownloadedWithId((int) context.guide.getId().longValue())
                     .getBundle(),
                 context);
-            return linkgCat;
         } catch (JSONException e) {
         }
 
@@ -81,7 +79,7 @@ public class LinksView extends LinksViewBase {
         if (id == null) {
             String poiId = Uri.parse(url).getQueryParameter("id");
             if (poiId != null) {
-                List<GuidePoiCategoryLookup> poiCatList = ((DaoSession) Persistence.GUIDE_SESSION.get(context.guide.getId()))
+                List<GuidePoiCategoryLookup> poiCatList = Persistence.GUIDE_SESSION.get(context.guide.getId())
                     .getGuidePoiCategoryLookupDao().queryBuilder().where(GuidePoiCategoryLookupDao.Properties.PoiId.eq(poiId)).list();
                 if (!poiCatList.isEmpty()) {
                     // When a point of interest is filed under several categories, only the first
@@ -131,7 +129,7 @@ public class LinksView extends LinksViewBase {
             attendeeId += RegisterUserManager.get().getAttendeeId();
         }
 
-        return ((GatedFeaturePersistence) Persistence.GATED_FEATURE_PERSISTENCE.get(guideId)).isGatedFeature(attendeeId, categoryIdToCheck, contentType);
+        return Persistence.GATED_FEATURE_PERSISTENCE.get(guideId).isGatedFeature(attendeeId, categoryIdToCheck, contentType);
     }
 
     private void setContent() {

@@ -57,7 +57,7 @@ class MonthPageView : TimePageView {
 
         // Set all date texts
         for (i in getDayViews()!!.indices) {
-            val dateText = getDayViews()!![i]
+            val dayView = getDayViews()!![i]
             // Order matters. Selection counts only inside this page's month, days outside allDates
             // are disabled before the month check, and today is marked only when nothing earlier
             // matched. An empty allDates throws here.
@@ -68,15 +68,15 @@ class MonthPageView : TimePageView {
                 isToday(start) -> Mode.NOT_SELECTED_CURRENT_DATE
                 else -> Mode.NOT_SELECTED
             }
-            dateText.setDate(start, mode, isEnabled(start, enableDates))
+            dayView.setDate(start, mode, isEnabled(start, enableDates))
             start = start.plusDays(1)
         }
 
         // Determine if five or six week view needs to be expanded
-        val can = startDate.dayOfMonth().withMinimumValue()
-        val cal = startDate.dayOfMonth().withMaximumValue()
+        val firstDayOfMonth = startDate.dayOfMonth().withMinimumValue()
+        val lastDayOfMonth = startDate.dayOfMonth().withMaximumValue()
         // Compares the first and last day of the month to decide whether a sixth row is needed.
-        isFiveWeekMonth = rangeCalculator.weeksSpanned(can, cal) == 5
+        isFiveWeekMonth = rangeCalculator.weeksSpanned(firstDayOfMonth, lastDayOfMonth) == 5
 
         // If a six week view is not needed, hide the last days
         for (i in 1..7) {

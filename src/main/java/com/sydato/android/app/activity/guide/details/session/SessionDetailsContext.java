@@ -1,7 +1,5 @@
 package com.sydato.android.app.activity.guide.details.session;
 
-import org.greenrobot.greendao.query.WhereCondition;
-
 import android.content.Context;
 
 import com.sydato.android.R;
@@ -36,12 +34,12 @@ public class SessionDetailsContext extends ModuleDetailsContext {
         // runs.
         this.session = session;
 
-        DaoSession session2 = Persistence.GUIDE_SESSION.get(guide.getId());
+        DaoSession daoSession = Persistence.GUIDE_SESSION.get(guide.getId());
         // This single list of location rows for this event id feeds the name, the pins and the
         // coordinates, so all three describe the same rows.
-        List<GuideEventLocation> eventLocations = session2.getGuideEventLocationDao().queryBuilder().where(GuideEventLocationDao.Properties.EventId.eq(getId()), new WhereCondition[0]).list();
+        List<GuideEventLocation> eventLocations = daoSession.getGuideEventLocationDao().queryBuilder().where(GuideEventLocationDao.Properties.EventId.eq(getId())).list();
         location = getLocation(eventLocations);
-        pins = new PinFactory(session2).fromEventLocations(eventLocations);
+        pins = new PinFactory(daoSession).fromEventLocations(eventLocations);
         locationLat = getLocationLat(eventLocations);
         locationLon = getLocationLon(eventLocations);
     }

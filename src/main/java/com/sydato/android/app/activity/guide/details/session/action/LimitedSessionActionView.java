@@ -38,7 +38,6 @@ import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.sync.messaging.BroadcastMessageManager;
 import com.sydato.sync.messaging.MessageListener;
 import com.sydato.ui.theme.AppThemeThemeable;
-import com.sydato.util.SmartObservable;
 import com.sydato.util.SmartObserver;
 
 import org.joda.time.LocalDateTime;
@@ -251,7 +250,7 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
         // These undo the two registrations made in onFinishInflate, so neither source calls into a
         // detached view.
         messageManager.unregisterListener("MY_SCHEDULE_ITEM", this);
-        ((SmartObservable<String>) BaseSessionState.getInstance()).deleteObserver(this);
+        BaseSessionState.getInstance().deleteObserver(this);
     }
 
     @Override
@@ -265,7 +264,7 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
         // changes.
         interactor = new LimitedRegistrationInteractor(context, api, interactorListener, session, context.guide.getProductIdentifier(), BaseSessionState.getInstance().getData());
         messageManager.registerListener("MY_SCHEDULE_ITEM", this);
-        ((SmartObservable<String>) BaseSessionState.getInstance()).addObserver(this);
+        BaseSessionState.getInstance().addObserver(this);
         // The first refresh happens at inflate time, which also builds the view models.
         refresh();
     }
@@ -426,7 +425,7 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
     };
 
     @Override
-    public void update(String o) {
+    public void update(String token) {
         // The interactor holds the session data it was built with, so a session-state change needs
         // a new one.
         interactor = new LimitedRegistrationInteractor(context, api, interactorListener, session, context.guide.getProductIdentifier(), BaseSessionState.getInstance().getData());
