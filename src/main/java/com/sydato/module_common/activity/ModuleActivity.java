@@ -1,13 +1,13 @@
 package com.sydato.module_common.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 
 import com.sydato.module_common.GuideParams;
+import com.sydato.util.Util;
 
 /**
  * Base of the screens that show a module (a guide menu item, or one item of a module such as a
@@ -24,19 +24,7 @@ public class ModuleActivity extends GuideActivity {
      */
     protected long getIdFromExtras() {
         Intent intent = getIntent();
-        Bundle extras = intent != null ? intent.getExtras() : null;
-        Object value = extras != null ? extras.get(EXTRA_ID) : null;
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        if (value instanceof String) {
-            try {
-                return Long.parseLong(((String) value).trim());
-            } catch (NumberFormatException e) {
-                return -1;
-            }
-        }
-        return -1;
+        return Util.getLong(EXTRA_ID, intent != null ? intent.getExtras() : null);
     }
 
     /** The id of the item the screen shows, as {@link #getIdFromExtras()} reads it. */
