@@ -24,6 +24,13 @@ public class CompleteOAuthActivity extends ObservableActivity {
     private static final String KEY_CANCEL = "cancel";
     private static final int CUSTOM_TAB_REQUEST_CODE = 340;
 
+    /** The state parameter of the authorization URL opened last; its redirect must carry it back. */
+    private static String sentState;
+
+    public static String getSentState() {
+        return sentState;
+    }
+
     public static Intent createFinishIntent(Context context, String code) {
         Intent intent = new Intent(context, CompleteOAuthActivity.class);
         intent.putExtra(KEY_CODE, code);
@@ -62,6 +69,7 @@ public class CompleteOAuthActivity extends ObservableActivity {
 
             // The URL extra must be present and parseable.
             customTabsIntent.intent.setData(Uri.parse(getIntent().getStringExtra(KEY_URL)));
+            sentState = customTabsIntent.intent.getData().getQueryParameter("state");
             if (savedInstanceState == null) {
                 startActivityForResult(customTabsIntent.intent, CUSTOM_TAB_REQUEST_CODE);
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.sydato.android.auth.CompleteOAuthActivity;
 import com.sydato.android.auth.ReEnterOAuthActivity;
 import com.sydato.util.router.UriLauncher;
 
@@ -19,7 +20,7 @@ public class OAuthUriLauncher extends UriLauncher<String> {
         Uri uri = Uri.parse(data);
         // The host must be exactly "oauthredirect". The scheme is not checked here.
         assertValidHost("oauthredirect", uri.getHost());
-        // Both state and code must be present. If either is missing, the uri is rejected.
+        // Both state and code must be present, and the state must be the one the request sent.
         assertHasState(uri);
         assertHasCode(uri);
     }
@@ -55,6 +56,8 @@ public class OAuthUriLauncher extends UriLauncher<String> {
         if(state == null) {
             throw new ValidationException("No state parameter provided.");
         }
-
+        if(!state.equals(CompleteOAuthActivity.getSentState())) {
+            throw new ValidationException("State parameter does not match the request.");
+        }
     }
 }
