@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sydato.android.app.activity.LaunchActivity;
 import com.sydato.android.app.activity.minapp.IncompatibleActivity;
 import com.sydato.android.home.HomeActivity;
 import com.sydato.standin.BackendStandIn;
@@ -53,14 +54,33 @@ public class AppStartTest {
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup();
-            Intent next = null;
-            for (int i = 0; i < 200 && next == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                next = shadowOf(app).getNextStartedActivity();
-            }
+            Intent next = nextStartedActivity(app);
             assertEquals(IncompatibleActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("This version is too old", next.getStringExtra("message"));
         }
+    }
+
+    @Test
+    public void aLaunchScreenRotatedDuringItsCheckStillStartsTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (BackendStandIn backend = BackendStandIn.start()) {
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            synchronized (backend) {
+                // The backend answers the check once the screen was recreated.
+                Robolectric.buildActivity(LaunchActivity.class, intent).setup().recreate();
+            }
+            Intent next = nextStartedActivity(app);
+            assertEquals(HomeActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        }
+    }
+
+    private static Intent nextStartedActivity(Application app) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 }

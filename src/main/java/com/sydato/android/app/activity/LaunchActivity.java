@@ -61,8 +61,8 @@ public class LaunchActivity extends GuidebookActivity implements SpaceUpdateList
 
     /**
      * Static, so it is shared across instances. It stops a second compatibility check from being
-     * queued while one is pending, and is cleared in closeActivity and when the task posts its
-     * result.
+     * queued while one is pending, and is cleared in closeActivity, when the task posts its result
+     * and when the screen is destroyed (a recreated screen then queues its own check).
      */
     private static boolean isLoading = false;
     private Context context;
@@ -169,6 +169,12 @@ public class LaunchActivity extends GuidebookActivity implements SpaceUpdateList
         initialize();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isLoading = false;
+    }
+
     private void onSpaceChecked() {
         // Gated SSO clients must log in first. The outcome returns in onActivityResult under
         // LOGIN_REQUEST_CODE.
@@ -209,6 +215,10 @@ public class LaunchActivity extends GuidebookActivity implements SpaceUpdateList
 
         @Override
         protected void onPostExecute() {
+            // A destroyed screen leaves the result to the check its replacement queued.
+            if (isDestroyed()) {
+                return;
+            }
             // Cleared first, whatever the outcome, so a later resume can queue a new check.
             setLoading(false);
             Compatibility compat = getResult();
