@@ -509,11 +509,11 @@ public class HomeActivity extends ObservableActivity
     public void stopLocationUpdates() {
         if (fusedLocationProviderClient != null) {
             try {
-                // The flag is reset only when the returned task already reports success here.
-                // Otherwise startLocationUpdate stays a no-op on the next resume.
+                // The flag is reset at once, as the removal finishes later, so the next resume
+                // registers the updates again.
                 Task<Void> task = fusedLocationProviderClient.removeLocationUpdates(locationUpdatesCallback);
+                isRequestingLocationUpdates = false;
                 if (task.isSuccessful()) {
-                    isRequestingLocationUpdates = false;
                     Log.d(LOG_TAG, "StopLocation updates successful!");
                 } else {
                     Log.d(LOG_TAG, "StopLocation updates unsuccessful! " + task.toString());
