@@ -178,13 +178,15 @@ class AttendanceVerificationActivity :
                 }
                 .retryWhen { errors ->
                     errors.flatMap { error ->
-                        // Every branch ends in the original error being re-emitted
+                        // A network failure polls again after one period; any other error ends
+                        // the stream
                         if (error is IOException) {
-                            Observable.just<Any?>(null)
+                            Observable.timer(10L, TimeUnit.SECONDS)
                         } else if (error is HttpException && error.code() == 403) {
                             Observable.error<Any>(error)
+                        } else {
+                            Observable.error<Any>(error)
                         }
-                        Observable.error<Any>(error)
                     }
                 }
                 .subscribeOn(Schedulers.io())
