@@ -170,9 +170,9 @@ public class AttendeesView extends Hilt_AttendeesView implements AppThemeThemeab
                 // does not replace the search results.
                 if (!inSearchMode) {
                     if (position == 1) {
-                        refreshAttendeesView();
-                    } else {
                         refreshConnectionsView();
+                    } else {
+                        refreshAttendeesView();
                     }
                 }
             }
