@@ -12,7 +12,7 @@ public final class SuggestedConnectionCache extends GuideSpecificCache<Suggested
     private static final String DB_NAME = "suggested_connections";
 
     public SuggestedConnectionCache(Context context, String guideId, String userId) {
-        super(context, guideId, DB_NAME, userId);
+        super(context, DB_NAME, guideId, userId);
     }
 
     public List<SuggestedConnection> getSuggestedConnections() {
