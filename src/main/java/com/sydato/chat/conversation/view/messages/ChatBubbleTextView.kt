@@ -57,8 +57,8 @@ class ChatBubbleTextView : AppCompatTextView, Bindable<TextMessage>, AppThemeThe
     }
 
     override fun applyTheme(theme: AppTheme) {
-        setBackground()
         setTextColor(AppThemeUtil.getColor(context, ChatResources.color.app_bgd))
+        setBackground()
     }
 
     /**
