@@ -50,11 +50,15 @@ public class ResetPasswordFragment extends Fragment {
 
     /**
      * Shared by every reset request. The spinner is hidden on both the response and the failure
-     * path, so it never stays visible once a request ends.
+     * path, so it never stays visible once a request ends. An answer that comes after the screen
+     * was left is dropped.
      */
     private Callback<ResponseBody> resetPasswordCallback = new Callback<ResponseBody>() {
 
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+            if (!isAdded()) {
+                return;
+            }
             loading.setVisibility(View.GONE);
             if (response.isSuccessful()) {
                 showConfirmationMessage();
@@ -64,6 +68,9 @@ public class ResetPasswordFragment extends Fragment {
         }
 
         public void onFailure(Call<ResponseBody> call, Throwable t) {
+            if (!isAdded()) {
+                return;
+            }
             loading.setVisibility(View.GONE);
             Toast.makeText(getContext(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
