@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -22,9 +23,10 @@ public final class KeyboardUtil {
 
     /**
      * The layout listener installed for each root view, so adding a listener again replaces the
-     * earlier one instead of stacking them.
+     * earlier one instead of stacking them. The listener holds its root view, so it is held weakly
+     * too, or the map would keep the view tree alive.
      */
-    private static final Map<View, ViewTreeObserver.OnGlobalLayoutListener> LAYOUT_LISTENERS = new WeakHashMap<>();
+    private static final Map<View, WeakReference<ViewTreeObserver.OnGlobalLayoutListener>> LAYOUT_LISTENERS = new WeakHashMap<>();
 
     public interface KeyboardVisibilityListener {
         void onVisibilityChanged(boolean isOpen);
@@ -83,9 +85,9 @@ public final class KeyboardUtil {
         if (rootView == null || listener == null) {
             return;
         }
-        ViewTreeObserver.OnGlobalLayoutListener previous = LAYOUT_LISTENERS.remove(rootView);
-        if (previous != null) {
-            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(previous);
+        WeakReference<ViewTreeObserver.OnGlobalLayoutListener> previous = LAYOUT_LISTENERS.remove(rootView);
+        if (previous != null && previous.get() != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(previous.get());
         }
 
         ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -108,7 +110,7 @@ public final class KeyboardUtil {
                 }
             }
         };
-        LAYOUT_LISTENERS.put(rootView, layoutListener);
+        LAYOUT_LISTENERS.put(rootView, new WeakReference<>(layoutListener));
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 }
