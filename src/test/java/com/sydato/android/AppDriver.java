@@ -394,6 +394,12 @@ public class AppDriver {
         idle();
     }
 
+    /** Recreates the top screen as a configuration change (a rotation) does, and returns the new one. */
+    public Activity recreate() throws Exception {
+        controller(current()).recreate();
+        return current();
+    }
+
     /** Sends the app to the background as the Home button does: the top screen pauses and stops. */
     public void pressHome() throws Exception {
         ActivityController<? extends Activity> top = controller(current());

@@ -1,9 +1,11 @@
 package com.sydato.android.app.fragment;
 
+import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.sydato.android.R;
@@ -36,6 +38,26 @@ public class RateDialogFragment extends YesNoDialogFragment implements GuideRate
         this.context = context;
         this.totalRating = totalRating;
         this.presenter = new GuideRateViewPresenter(this, ratingPreferences, context);
+    }
+
+    /**
+     * The constructor the framework restores the dialog with after a rotation or a restart. The
+     * restored dialog has lost the screen it rates for, so it closes (see onCreate).
+     */
+    public RateDialogFragment() {
+        refreshListener = null;
+        ratingPreferences = null;
+        context = null;
+        presenter = null;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (presenter == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

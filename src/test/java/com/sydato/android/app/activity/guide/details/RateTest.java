@@ -1,7 +1,9 @@
 package com.sydato.android.app.activity.guide.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.RatingBar;
@@ -25,15 +27,19 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class RateTest {
 
-    @Test
-    public void sessionIsRatedFromItsDetailsPage() throws Exception {
-        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+    private static EventDetailsActivity openKeynote(AppDriver driver) throws Exception {
         driver.openDrawer();
         driver.click(R.id.searchButton);
         SearchableActivity search = driver.awaitActivity(SearchableActivity.class);
         ((TextView) search.findViewById(R.id.searchBar)).setText("keynote");
         driver.click("Opening Keynote");
-        EventDetailsActivity details = driver.awaitActivity(EventDetailsActivity.class);
+        return driver.awaitActivity(EventDetailsActivity.class);
+    }
+
+    @Test
+    public void sessionIsRatedFromItsDetailsPage() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        EventDetailsActivity details = openKeynote(driver);
 
         AppDriver.click(AppDriver.find(details.getWindow().getDecorView(), OverallRatingView.class));
         AppDriver.await(() -> ShadowDialog.getLatestDialog() != null);
@@ -43,5 +49,18 @@ public class RateTest {
 
         driver.awaitText("Your rating: 4. Tap to change");
         assertEquals(Map.of("anonymous", 4), driver.backend.ratings.getRatings("guide-101", "event", 1001));
+    }
+
+    @Test
+    public void theRatingDialogClosesOnRotationAndOpensAgain() throws Exception {
+        AppDriver driver = AppDriver.openGuide("Harbour Tech Conference");
+        EventDetailsActivity details = openKeynote(driver);
+        AppDriver.click(AppDriver.find(details.getWindow().getDecorView(), OverallRatingView.class));
+        Dialog first = driver.awaitDialog();
+
+        Activity rotated = driver.recreate();
+        AppDriver.click(AppDriver.find(rotated.getWindow().getDecorView(), OverallRatingView.class));
+        Dialog second = driver.awaitDialog();
+        assertTrue(second != first && !first.isShowing());
     }
 }
